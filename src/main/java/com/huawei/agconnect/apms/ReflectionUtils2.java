@@ -1,0 +1,98 @@
+package com.huawei.agconnect.apms;
+
+import android.text.TextUtils;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Reflection utility class
+ */
+public class ReflectionUtils2 {
+
+    public static final Logger2 LOGGER = LogFactory.defaultLogger;
+
+    /**
+     * Creates an instance of a class and invokes one of its public methods on it.
+     *
+     * @param className Class name
+     * @param methodName Method name
+     * @param parametersType Method parameter type
+     * @param param Method parameter
+     * @return Return value of the method, or null if it could not be invoked
+     * @throws Exception Exception
+     */
+    public static Object invokeMethod(String className, String methodName, Class<?>[] parametersType, Object[] param)
+            throws Exception {
+        // The class needs an accessible no-argument constructor. Failures in loading or
+        // instantiating it propagate to the caller.
+        Class<?> class4S = Class.forName(className);
+        Object obj = class4S.newInstance();
+
+        // Both arrays must be null together, or both non-null and the same length. These checks
+        // run only after the instance has been created.
+        if (parametersType == null) {
+            if (param != null) {
+                throw new NullPointerException("params type is null, but params is not null");
+            }
+        } else {
+            if (param == null) {
+                throw new NullPointerException("params type or params should be same");
+            }
+            if (parametersType.length != param.length) {
+                throw new IllegalArgumentException("paramsType len:" + parametersType.length
+                        + " should equal params.len:" + param.length);
+            }
+        }
+        try {
+            // obtain specific methods
+            Method method;
+            // getMethod finds only public methods, including inherited ones.
+            method = class4S.getMethod(methodName, parametersType);
+            // execution method
+            try {
+                // For a static method the created instance is ignored as receiver.
+                return method.invoke(obj, param);
+            } catch (IllegalAccessException e) {
+                LOGGER.error("illegal access exception. " + e.getMessage());
+            } catch (IllegalArgumentException e) {
+                LOGGER.error("illegal argument exception. " + e.getMessage());
+            } catch (InvocationTargetException e) {
+                LOGGER.error("invocation target exception. " + e.getMessage());
+            }
+        } catch (NoSuchMethodException e) {
+            // Lookup and invocation failures are logged and end in a null return, not an
+            // exception.
+            LOGGER.error("no such method exception. " + e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * Used to obtain system properties.
+     *
+     * @param propertieKey Attribute key value
+     * @return propertieValue Attribute value, or null if the key is empty or the property could not be read as a
+     * java.lang.String
+     */
+    public static String getSystemProperty(String propertieKey) {
+        String propertieValue = null;
+        if (TextUtils.isEmpty(propertieKey)) {
+            return propertieValue;
+        }
+
+        try {
+            // Any failure, including a thrown exception, gives null. A result that is not a String
+            // also gives null.
+            Object systemPropertiesClass = invokeMethod("android.os.SystemProperties", "get",
+                    new Class[]{String.class}, new Object[]{propertieKey});
+            if (systemPropertiesClass instanceof String) {
+                propertieValue = (String) systemPropertiesClass;
+            }
+        } catch (Throwable throwable) {
+            ReflectionUtils2.LOGGER.warn(
+                    "failed to obtain system attributes when root information is detected.");
+        }
+        return propertieValue;
+    }
+}

@@ -1,0 +1,99 @@
+package com.huawei.hms.framework.network.integration;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.restclient.hwhttp.HttpClient;
+import com.huawei.hms.framework.network.restclient.hwhttp.HttpClientGlobalInstance;
+import com.huawei.hms.videoeditor.apk.support.Hg;
+import com.huawei.hms.videoeditor.apk.support.Ii;
+import com.huawei.hms.videoeditor.apk.support.Ri;
+import com.huawei.hms.videoeditor.apk.support.Si;
+import com.huawei.hms.videoeditor.apk.support.Vi;
+
+import java.io.InputStream;
+
+/**
+ * Accepts every Ii model and builds a NetworkKitStreamFetcher that uses one shared HttpClient.
+ */
+public class NetworkKitUrlLoader implements Ri<Ii, InputStream> {
+
+    public static final String TAG = "NetworkKitUrlLoader";
+
+    public final HttpClient httpClient;
+
+    public NetworkKitUrlLoader(HttpClient httpClient) {
+        this.httpClient = httpClient;
+    }
+    @Nullable
+    @Override
+    public Ri.a<InputStream> buildLoadData(@NonNull Ii model, int width, int height, @NonNull Hg options) {
+        return new Ri.a<>(model, new NetworkKitStreamFetcher(httpClient, model));
+    }
+
+    @Override
+    public boolean handles(@NonNull Ii model) {
+        // No filtering by scheme or host; every model is accepted.
+        return true;
+    }
+
+    public static class Factory implements Si<Ii, InputStream> {
+        public static volatile HttpClient internalHttpClient;
+
+        public final HttpClient httpClient;
+
+        /**
+         * @param client  user httpClient
+         * @return  the last HttpClient
+         */
+        public static HttpClient customHttpClient(HttpClient client) {
+            // Double-checked locking: the first caller fixes the client, and later calls return
+            // that one and ignore their argument.
+            if (internalHttpClient == null) {
+                synchronized (Factory.class) {
+                    if (internalHttpClient == null && (client != null)) {
+                        Logger.i(TAG, "using the customer httpClient!");
+                        internalHttpClient = client;
+                    } else if (internalHttpClient == null) {
+                        Logger.i(TAG, "using the default httpClient!");
+                        internalHttpClient = new HttpClient.Builder().build();
+                    } else {
+                        Logger.i(TAG, "the internalHttpClient has set!,and this time isn't valid");
+                    }
+                }
+            } else {
+                Logger.i(TAG, "the internalHttpClient has set!");
+            }
+            return internalHttpClient;
+        }
+
+        public static HttpClient httpClient(Context context) {
+            // Initialises the global instance first; passing null keeps any custom client set
+            // earlier, or else builds the default.
+            HttpClientGlobalInstance.getInstance().init(context);
+            return customHttpClient(null);
+        }
+
+        public Factory(Context context) {
+            this(httpClient(context));
+        }
+
+        public Factory(@NonNull HttpClient client) {
+            // Every loader built by this factory shares this client.
+            httpClient = client;
+        }
+        @NonNull
+        @Override
+        public Ri<Ii, InputStream> build(@NonNull Vi multiFactory) {
+            return new NetworkKitUrlLoader(httpClient);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.huawei.hms.ml.mediacreative.model.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.hms.ml.mediacreative.R;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
+
+/**
+ * 模板邀请码Dialog
+ *
+ */
+public class TemplateAdmitDialog extends Dialog {
+    public TextView mConfirmTv;
+
+    public TextView mCancelTv;
+
+    public EditText mNameTv;
+
+    public OnPositiveClickListener mPositiveClickListener;
+
+    public OnCancelClickListener mCancelClickListener;
+
+
+    public TemplateAdmitDialog(@NonNull Context context) {
+        super(context, R.style.DialogTheme);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_invitation_code);
+        initView();
+        initEvent();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.gravity = Gravity.BOTTOM;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        getWindow().setAttributes(params);
+    }
+
+    private void initView() {
+        mConfirmTv = findViewById(R.id.home_clip_rename_dialog_ok);
+        mCancelTv = findViewById(R.id.home_clip_rename_dialog_cancel);
+        mNameTv = findViewById(R.id.home_clip_rename_dialog_name);
+    }
+
+    private void initEvent() {
+        mCancelTv.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCancelClickListener != null) {
+                    mCancelClickListener.onCancelClick();
+                }
+                dismiss();
+            }
+        }));
+        mConfirmTv.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mPositiveClickListener != null) {
+                    mPositiveClickListener.onPositiveClick(mNameTv.getText().toString());
+                }
+                dismiss();
+            }
+        }));
+    }
+
+    public void setOnPositiveClickListener(OnPositiveClickListener listener) {
+        mPositiveClickListener = listener;
+    }
+
+    public void setOnCancelClickListener(OnCancelClickListener listener) {
+        mCancelClickListener = listener;
+    }
+
+    public String getInputText() {
+        String s = "";
+        if (mNameTv != null) {
+            s = mNameTv.getText().toString();
+        }
+        return s;
+    }
+
+    public interface OnPositiveClickListener {
+        void onPositiveClick(String name);
+    }
+
+    public interface OnCancelClickListener {
+        void onCancelClick();
+    }
+}

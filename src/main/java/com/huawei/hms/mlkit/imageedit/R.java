@@ -1,0 +1,4 @@
+package com.huawei.hms.mlkit.imageedit;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hms.mlsdk.productvisionsearch.cloud;
+
+/**
+ * synthetic access
+ */
+public class SyntheticAccessMarker {
+}

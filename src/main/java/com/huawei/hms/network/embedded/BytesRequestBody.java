@@ -1,0 +1,48 @@
+package com.huawei.hms.network.embedded;
+
+import java.io.IOException;
+
+/**
+ * Bytes request body
+ *
+ */
+public class BytesRequestBody extends RequestBody2 {
+    public final MediaType2 contentType;
+    public final int length;
+    public final byte[] content;
+    public final int offset;
+
+    /**
+     * Constructor
+     *
+     * @param contentType MediaType2
+     * @param length int
+     * @param content byte[]
+     * @param offset int
+     */
+    public BytesRequestBody(MediaType2 contentType, int length, byte[] content, int offset) {
+        this.contentType = contentType;
+        this.length = length;
+        this.content = content;
+        this.offset = offset;
+    }
+
+    @Override
+    public long contentLength() {
+        // Reports length, not content.length; it must equal the bytes writeTo emits,
+        // content[offset, offset + length).
+        return length;
+    }
+
+    @Override
+    public void writeTo(BufferedSink bufferedSink) throws IOException {
+        // Only the slice starting at offset is written, so offset + length must not exceed
+        // content.length.
+        bufferedSink.write(content, offset, length);
+    }
+
+    @Override
+    public MediaType2 contentType() {
+        return contentType;
+    }
+}

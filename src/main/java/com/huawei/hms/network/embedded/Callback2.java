@@ -1,0 +1,10 @@
+package com.huawei.hms.network.embedded;
+
+/**
+ * Receives each NetDiagInfo event and a separate reset notification.
+ */
+public interface Callback2 {
+    void onEvent(NetDiagInfo netDiagInfo);
+
+    void onReset();
+}

@@ -1,0 +1,43 @@
+package com.huawei.hms.network.embedded;
+
+import java.io.IOException;
+
+public class CancelStreamTask2 extends NamedRunnable {
+    public final Http2Connection connection;
+    public final int streamId;
+    public final Buffer2 errorBuffer;
+    public final int windowSize;
+    public final boolean inFinished;
+
+    public CancelStreamTask2(Http2Connection connection, String name, Object[] objects, int streamId,
+        Buffer2 errorBuffer, int windowSize, boolean inFinished) {
+        super(name, objects);
+        this.connection = connection;
+        this.streamId = streamId;
+        this.errorBuffer = errorBuffer;
+        this.windowSize = windowSize;
+        this.inFinished = inFinished;
+    }
+
+    /**
+     * A true result from the push observer means the pushed stream is rejected, so it is reset
+     * with CANCEL.
+     */
+    @Override
+    public void execute() {
+        try {
+            boolean cancelled = connection.pushObserver.onData(streamId, errorBuffer, windowSize, inFinished);
+            if (cancelled) {
+                connection.writer.rstStream(streamId, ErrorCode.CANCEL);
+            }
+            // A stream that was cancelled or has finished is dropped from the push-request set.
+            // The lock guards that shared set.
+            if (cancelled || inFinished) {
+                synchronized (connection) {
+                    connection.currentPushRequests.remove(streamId);
+                }
+            }
+        } catch (IOException ignored) {
+        }
+    }
+}

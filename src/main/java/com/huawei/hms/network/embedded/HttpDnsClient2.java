@@ -1,0 +1,273 @@
+package com.huawei.hms.network.embedded;
+
+import android.text.TextUtils;
+
+import com.huawei.hms.framework.common.ContextHolder;
+import com.huawei.hms.framework.common.ExecutorsUtils;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.common.PLSharedPreferences;
+import com.huawei.hms.framework.common.Utils;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpDnsClient2 {
+    public static final String BATCH_RESOLVE_PATH = "/batch-resolve";
+    public static final int DEFAULT_TTL = 5;
+    public static final String DOMAINS_QUERY = "?domains=";
+    public static final int QUERY_TYPE_CACHE = 1;
+    public static final int QUERY_TYPE_LOCAL = 0;
+    public static final int QUERY_TYPE_NETWORK = 2;
+    public static final String TAG = "HttpDnsClient";
+    public static final String TAG_LAZY = "HttpDnsClient_lazy";
+    public static final String TAG_SYNC = "HttpDnsClient_sync";
+    public static final String V1_PATH = "/v1/";
+    public final HttpDnsCache cache = new HttpDnsCache();
+    public final HttpDnsHelper config = new HttpDnsHelper();
+    public String ext;
+    public ConcurrentHashMap<String, Future<DnsRecordBase>> futureCache = new ConcurrentHashMap<>();
+    public ExecutorService lazyExecutor = ExecutorsUtils.newFixedThreadPool(5, TAG_LAZY);
+    public final Object lock = new Object();
+    public PLSharedPreferences spStore = new PLSharedPreferences(ContextHolder.getAppContext(), "networkkit_httpdns");
+    public ExecutorService syncExecutor = ExecutorsUtils.newCachedThreadPool(TAG_SYNC);
+    /**
+     * Built from getBatchUrl while fields are initialized, so config and spStore must stay
+     * declared above this line. ext is still null here, so the URL is computed rather than reused.
+     */
+    public final HttpDnsResolver resolver = new HttpDnsResolver(getBatchUrl(), this.spStore);
+
+    public static HttpDnsResolver resolverOf(HttpDnsClient2 client) {
+        return client.resolver;
+    }
+
+    public static HttpDnsCache cacheOf(HttpDnsClient2 client) {
+        return client.cache;
+    }
+
+    // The stored value has the form "<timestamp>-<duration>".
+    private boolean isWithinDelay(String str) {
+        // Each domain has its own "delay_" key. "RetryAfter" uses the same scheme as a block on
+        // all domains.
+        String str2 = "delay_" + str;
+        String string = this.spStore.getString(str2);
+        boolean z = false;
+        if (!TextUtils.isEmpty(string)) {
+            String[] split = string.split("-");
+            if (split.length == 2) {
+                try {
+                    // Example: a stored "1000-300" read at current time 1200 gives 200 < 300, so
+                    // the delay still applies.
+                    if (Math.abs(Utils.getCurrentTime(false) - Long.parseLong(split[0])) < Long.parseLong(split[1])) {
+                        z = true;
+                    }
+                } catch (NumberFormatException e) {
+                    Logger.v(TAG, "isSpExpire spValue NumberFormatException.");
+                }
+                // Expired or unparsable entries are removed. Values that don't split into exactly
+                // two parts are left in place.
+                if (!z) {
+                    this.spStore.remove(str2);
+                }
+            }
+        }
+        return z;
+    }
+
+    private HttpDnsRecord queryCache(String str) {
+        HttpDnsRecord record = this.cache.get(str);
+        // Returns an empty record instead of null; source 1 marks a cache hit.
+        if (record == null || record.isEmpty()) {
+            Logger.v(TAG, "domain is " + str + ", result from cache is empty");
+            record = new HttpDnsRecord();
+        } else {
+            record.setSource(1);
+        }
+        return record;
+    }
+
+    private boolean isRetryAfter() {
+        return isWithinDelay("RetryAfter");
+    }
+
+    private void lazyUpdate(String str) {
+        if (TextUtils.isEmpty(str)) {
+            Logger.w(TAG, "queryIpsAsync error, param is null ");
+            return;
+        }
+        Logger.v(TAG, "lazyUpdate: " + str);
+        boolean withinDelay = isWithinDelay(str);
+        boolean retryAfter = isRetryAfter();
+        // No refresh starts while this domain's delay or the RetryAfter window is active.
+        if (!withinDelay && !retryAfter) {
+            // Checking and storing the future under the lock keeps at most one running query per
+            // domain, shared with queryCombined.
+            synchronized (this.lock) {
+                Future<DnsRecordBase> future = this.futureCache.get(str);
+                if (future == null || future.isDone()) {
+                    Logger.i(TAG, "create asyncHttpDNS future");
+                    this.futureCache.put(str, this.lazyExecutor.submit(new HttpDnsQueryTask(str, this.resolver, this.lazyExecutor, this.cache)));
+                }
+            }
+        }
+    }
+
+    private DnsRecordBase queryLocal(String str) {
+        DnsRecordBase dnsRecordBase;
+        try {
+            // Any lookup failure yields an empty record, still tagged source 0 (QUERY_TYPE_LOCAL).
+            dnsRecordBase = RcDnsCache.fromAddresses(InetAddress.getAllByName(str));
+        } catch (UnknownHostException | IllegalArgumentException | NullPointerException e) {
+            Logger.w(TAG, "LocalCallable query failed:" + str, e);
+            dnsRecordBase = new DnsRecordBase();
+        }
+        dnsRecordBase.setSource(0);
+        return dnsRecordBase;
+    }
+
+    private DnsRecordBase queryWithFallback(String str) {
+        DnsRecordBase queryCache = queryCache(str);
+        return RcDnsCache.isEmpty(queryCache) ? queryLocal(str) : queryCache;
+    }
+
+    public DnsRecordBase getEmergencyResult(String str) {
+        HttpDnsRecord record = this.cache.get(str);
+        DnsRecordBase dnsRecordBase = new DnsRecordBase();
+        if (!(record == null || record.isEmpty())) {
+            dnsRecordBase.setDomain(record.getDomain());
+            dnsRecordBase.setType(8);
+            dnsRecordBase.setSource(1);
+            String ip = record.getIp();
+            if (!TextUtils.isEmpty(ip)) {
+                try {
+                    // The record's ip field holds JSON with "ttl" in seconds and a "values" array
+                    // of addresses.
+                    JSONObject jsonObject = new JSONObject(ip);
+                    // TTL is capped at one week; negative values fall back to 600 seconds
+                    int min = Math.min(604800, jsonObject.getInt("ttl"));
+                    if (min < 0) {
+                        min = 600;
+                    }
+                    // Seconds to milliseconds: 300 becomes 300000. The one-week cap gives
+                    // 604800000, which still fits in an int.
+                    int i = min * 1000;
+                    JSONArray jsonArray = jsonObject.getJSONArray("values");
+                    ArrayList arrayList = new ArrayList();
+                    for (int i2 = 0; i2 < jsonArray.length(); i2++) {
+                        arrayList.add(new DnsRecordBase.DnsEntry.Builder().type("A").value(jsonArray.getString(i2)).ttl(i).build());
+                    }
+                    dnsRecordBase.setAddresses(arrayList);
+                } catch (JSONException e) {
+                    Logger.w(TAG, "JSONException", e.getClass().getSimpleName());
+                }
+            }
+            Logger.v(TAG, "domain is " + str + ", getEmergencyResult is " + dnsRecordBase);
+        }
+        return dnsRecordBase;
+    }
+
+    public String getBatchUrl() {
+        // The URL is cached after the first successful build. An empty result is rebuilt on every
+        // call.
+        if (!TextUtils.isEmpty(this.ext)) {
+            return this.ext;
+        }
+        String domain = this.config.getDomain();
+        String accountId = this.config.getAccountId();
+        if (!TextUtils.isEmpty(domain) && !TextUtils.isEmpty(accountId)) {
+            this.ext = domain + V1_PATH + accountId + "/batch-resolve" + DOMAINS_QUERY;
+        } else {
+            this.ext = "";
+        }
+        return this.ext;
+    }
+
+    public void prefetchDomains(List<String> list, String str) {
+        // An active RetryAfter window drops the whole prefetch. Otherwise only domains inside
+        // their own delay are skipped.
+        if (list != null && !list.isEmpty() && !isRetryAfter()) {
+            ArrayList arrayList = new ArrayList();
+            for (String str2 : list) {
+                if (!isWithinDelay(str2)) {
+                    arrayList.add(str2);
+                }
+            }
+            if (!arrayList.isEmpty()) {
+                this.syncExecutor.execute(new BatchResolveTask(this, arrayList, str));
+            }
+        }
+    }
+
+    public HttpDnsCache getCache() {
+        return this.cache;
+    }
+
+    public DnsRecordBase queryCombined(String str) {
+        Future<DnsRecordBase> future;
+        if (TextUtils.isEmpty(str)) {
+            return new DnsRecordBase();
+        }
+        // The getHost2 host is answered only from cache or the system resolver, never by a network
+        // query.
+        if (str.equals(this.config.getHost2())) {
+            return queryWithFallback(str);
+        }
+        HttpDnsRecord queryCache = queryCache(str);
+        if (!RcDnsCache.isEmpty(queryCache)) {
+            int domainStatus = queryCache.getDomainStatus();
+            // Status 0 returns the cached answer as is. Status 1 or a lazy-update record returns
+            // it and refreshes it in the background.
+            if (domainStatus == 0) {
+                return queryCache;
+            }
+            if (queryCache.isLazyUpdate() || domainStatus == 1) {
+                lazyUpdate(str);
+                return queryCache;
+            }
+        }
+        boolean withinDelay = isWithinDelay(str);
+        boolean retryAfter = isRetryAfter();
+        if (withinDelay || retryAfter) {
+            return queryLocal(str);
+        } else {
+            synchronized (this.lock) {
+                future = this.futureCache.get(str);
+                // An unfinished future is reused instead of starting another query. This includes
+                // one started by lazyUpdate on the lazy pool.
+                if (future == null || future.isDone()) {
+                    Logger.i(TAG, "create httpDNS future");
+                    future = this.syncExecutor.submit(new HttpDnsQueryTask(str, this.resolver, this.syncExecutor, this.cache));
+                    this.futureCache.put(str, future);
+                }
+            }
+            DnsRecordBase result = null;
+            try {
+                // Waits at most getQueryTimeout milliseconds. On timeout or failure this method
+                // returns null, not an empty record.
+                result = future.get(RcDnsCache.getQueryTimeout(), TimeUnit.MILLISECONDS);
+            } catch (InterruptedException | ExecutionException | TimeoutException | CancellationException e) {
+                Logger.w(TAG, "combinedDns query failed", e);
+            }
+            // Removing the entry lets the next call start a new query. Other waiters keep their
+            // own reference to the future.
+            this.futureCache.remove(str);
+            return result;
+        }
+    }
+
+    public HttpDnsHelper getConfig() {
+        return this.config;
+    }
+}

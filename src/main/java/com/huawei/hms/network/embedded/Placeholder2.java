@@ -1,0 +1,7 @@
+package com.huawei.hms.network.embedded;
+
+/**
+ * Placeholder
+ */
+public class Placeholder2 {
+}

@@ -1,0 +1,43 @@
+package com.huawei.hms.network.file.b;
+
+import com.huawei.hms.network.file.api.GlobalRequestConfig;
+import com.huawei.hms.network.file.core.a.k;
+import com.huawei.hms.network.file.core.util.FLogger;
+
+import java.io.Closeable;
+
+public class h implements com.huawei.hms.network.file.core.a.f<f, k> {
+    public com.huawei.hms.network.file.core.a.e a;
+    public GlobalRequestConfig b;
+    public com.huawei.hms.network.file.core.a.a c;
+
+    public h(GlobalRequestConfig globalRequestConfig) {
+        this.b = globalRequestConfig;
+    }
+
+    @Override // com.huawei.hms.network.file.core.a.f
+    public k a(f uploadTask) {
+        FLogger.i("Uploader", "process task:" + uploadTask);
+        GlobalRequestConfig globalRequestConfig = this.b;
+        // A per-request config is merged over the global one; without it the global config is used
+        // as is.
+        if (uploadTask.f().getConfig() != null) {
+            globalRequestConfig = globalRequestConfig.genMergedRequestConfig(uploadTask.f().getConfig());
+        }
+        // A new b is built for each task from that config and replaces the one held in c.
+        this.c = new b(globalRequestConfig);
+        Closeable closeable = this.c.a(uploadTask, this.a);
+        // The result is always SUCCESS, so failures leave this method only as exceptions.
+        k result = new k<>(com.huawei.hms.network.file.core.k.SUCCESS);
+        result.a(uploadTask);
+        result.a(closeable);
+        uploadTask.a(result);
+        result.a(uploadTask.getId() + " finished success");
+        return result;
+    }
+
+    @Override // com.huawei.hms.network.file.core.a.f
+    public void a(com.huawei.hms.network.file.core.a.e listener) {
+        this.a = listener;
+    }
+}

@@ -1,0 +1,48 @@
+package com.huawei.hms.support.api.entity.core;
+
+import com.huawei.hms.core.aidl.IMessageEntity;
+import com.huawei.hms.core.aidl.annotation.Packed;
+
+public class JosBaseReq implements IMessageEntity {
+    @Packed
+    public String channelId;
+    @Packed
+    public String cpId;
+    @Packed
+    public String hmsSdkVersionName;
+
+    public String getChannelId() {
+        return (String) get(this.channelId);
+    }
+
+    /**
+     * The accessor is spelled getCpID while the field is cpId.
+     */
+    public String getCpID() {
+        return (String) get(this.cpId);
+    }
+
+    public String getHmsSdkVersionName() {
+        return (String) get(this.hmsSdkVersionName);
+    }
+
+    public void setChannelId(String str) {
+        this.channelId = str;
+    }
+
+    public void setCpID(String str) {
+        this.cpId = str;
+    }
+
+    public void setHmsSdkVersionName(String str) {
+        this.hmsSdkVersionName = str;
+    }
+
+    /**
+     * Identity helper that returns its argument unchanged, so each getter returns the raw field,
+     * including null.
+     */
+    public static <T> T get(final T r) {
+        return r;
+    }
+}

@@ -1,0 +1,36 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+public final class ArrayStreams {
+    public static <T> ParallelStream<T> sequentialStream(T[] array, int startInclusive, int endExclusive) {
+        return StreamUtils2.a(spliterator(array, startInclusive, endExclusive), false);
+    }
+
+    /**
+     * Covers the whole array, e.g. length 5 gives range 0 to 5. A null array throws
+     * NullPointerException before any stream is built.
+     */
+    public static <T> ParallelStream<T> stream(T[] array) {
+        return sequentialStream(array, 0, array.length);
+    }
+
+    // 1040 = ORDERED | IMMUTABLE characteristics
+    public static <T> SpliteratorCompat<T> spliterator(T[] array, int startInclusive, int endExclusive) {
+        return SpliteratorDefaults.a(array, startInclusive, endExclusive, 1040);
+    }
+
+    /**
+     * The primitive overloads take the same half-open range and characteristics as the object
+     * version.
+     */
+    public static SpliteratorCompat.IntStream spliterator(int[] array, int startInclusive, int endExclusive) {
+        return SpliteratorDefaults.a(array, startInclusive, endExclusive, 1040);
+    }
+
+    public static SpliteratorCompat.LongStream spliterator(long[] array, int startInclusive, int endExclusive) {
+        return SpliteratorDefaults.a(array, startInclusive, endExclusive, 1040);
+    }
+
+    public static SpliteratorCompat.DoubleStream spliterator(double[] array, int startInclusive, int endExclusive) {
+        return SpliteratorDefaults.a(array, startInclusive, endExclusive, 1040);
+    }
+}

@@ -1,0 +1,22 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+public final class EnumTypeAdapterFactory implements TypeAdapterFactory2 {
+    @Override
+    public <T> TypeAdapter<T> create(EventDataFormatter gson, TypeToken<T> type) {
+        Class<? super T> rawType = type.getRawType();
+
+        // Declines non-enum types and the abstract Enum class itself, leaving them to other
+        // factories.
+        if (!Enum.class.isAssignableFrom(rawType) || rawType == Enum.class) {
+            return null;
+        }
+
+        // Enum constants with bodies are subclasses of the declaring enum.
+        if (!rawType.isEnum()) {
+            rawType = rawType.getSuperclass();
+        }
+
+        // The adapter is always built on the declaring enum class.
+        return (TypeAdapter<T>) new TypeAdapterFactories.EnumTypeAdapter(rawType);
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import com.google.android.material.R;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.timepicker.TimePickerView;
+
+/**
+ * Listens to the period toggle group of a TimePickerView and notifies the picker on every toggle
+ * event alike.
+ */
+public class TimePickerToggleListener implements MaterialButtonToggleGroup.c {
+  public final TimePickerView timePicker;
+
+  public TimePickerToggleListener(TimePickerView timePicker) {
+    this.timePicker = timePicker;
+  }
+
+  @Override
+  public void a(
+      MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+    int period = checkedId == R.id.material_clock_period_pm_button ? 1 : 0;
+    TimePickerView.b(this.timePicker);
+  }
+}

@@ -1,0 +1,22 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import java.io.Closeable;
+import java.io.Flushable;
+import java.io.IOException;
+
+/**
+ * The writer must be assigned before flush or close, or both throw NullPointerException.
+ */
+public class WriterWrapper implements Closeable, Flushable {
+    public StreamWriter writer;
+
+    @Override
+    public void flush() throws IOException {
+        this.writer.flush();
+    }
+
+    @Override
+    public void close() throws IOException {
+        this.writer.close();
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.hms.videoeditor.sdk.engine.audio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * AudioPackage
+ *
+ */
+public class AudioPackage {
+    public List<AudioFrameObject> mAudioFrameObjects = new ArrayList<AudioFrameObject>();
+
+    public List<AudioFrameObject> getmAudioFrameObjects() {
+        return mAudioFrameObjects;
+    }
+
+    /**
+     * The given list is stored itself, not copied, so later changes to it show here.
+     */
+    public void setmAudioFrameObjects(List<AudioFrameObject> audioFrameObjects) {
+        this.mAudioFrameObjects = audioFrameObjects;
+    }
+
+}

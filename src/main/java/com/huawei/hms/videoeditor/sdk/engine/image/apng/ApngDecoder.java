@@ -1,0 +1,171 @@
+package com.huawei.hms.videoeditor.sdk.engine.image.apng;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.huawei.hms.videoeditor.sdk.engine.image.IStickerDecoder;
+import com.huawei.hms.videoeditor.sdk.engine.image.StickerCallback;
+import com.huawei.hms.videoeditor.sdk.engine.image.StickerFrame;
+import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ApngDecoder implements IStickerDecoder {
+    public final String TAG = getClass().getName();
+    public String mPath;
+    public ApngReader reader;
+    public IHDRChunk ihdrChunk;
+    public ACTLChunk actlChunk;
+    public StickerCallback mCallback;
+    public List<StickerFrame> frameList = new ArrayList<>();
+    public boolean isStop = false;
+    public ApngDecoder(String path) {
+        this.mPath = path;
+    }
+
+    public ApngDecoder(String path, StickerCallback callback) {
+        this.mPath = path;
+        this.mCallback = callback;
+    }
+
+    /**
+     * parse apng header information
+     */
+    @Override
+    public void decodeHeader() {
+        isStop = false;
+        try {
+            reader = new ApngReader(mPath);
+            ihdrChunk = reader.getIHDR();
+            actlChunk = reader.getACTL();
+        } catch (FormatNotSupportException e) {
+            SmartLog.e(TAG, e.getMessage() + "");
+        } catch (IOException e) {
+            SmartLog.e(TAG, e.getMessage() + "");
+        }
+    }
+
+    /**
+     * parse apng frame information
+     *
+     * @return parse result
+     */
+    @Override
+    public List<StickerFrame> decodeFrames() {
+        if (actlChunk == null || reader == null) {
+            return frameList;
+        }
+        try {
+            for (int i = 0; i < actlChunk.getNumFrames() && !isStop; i++) {
+                ApngFrame frame = reader.nextFrame();
+                if (frame != null) {
+                    InputStream inputStream = frame.getImageStream();
+                    Bitmap temp = BitmapFactory.decodeStream(inputStream);
+                    int width = ihdrChunk.getWidth(), height = ihdrChunk.getHeight();
+                    int xOff = frame.getxOff(), yOff = frame.getyOff();
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(Color.TRANSPARENT);
+                    if (temp != null) {
+                        canvas.drawBitmap(temp, xOff, yOff, null);
+                    }
+                    if (temp != null) {
+                        int delay = (int) (1000.0f * frame.getDelayNum() / frame.getDelayDen());
+                        StickerFrame stickerFrame = new StickerFrame(bitmap, delay);
+                        addFrame(stickerFrame);
+                        notifyFrameStatus(true, i, stickerFrame);
+                    } else {
+                        notifyFrameStatus(false, i, null);
+                    }
+                } else {
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            SmartLog.e(TAG, e.getMessage() + "");
+        }
+        return frameList;
+    }
+
+    @Override
+    public int getWidth() {
+        return ihdrChunk != null ? ihdrChunk.getWidth() : 0;
+    }
+
+    @Override
+    public int getHeight() {
+        return ihdrChunk != null ? ihdrChunk.getHeight() : 0;
+    }
+
+    @Override
+    public void stop() {
+        isStop = true;
+    }
+
+    @Override
+    public void release() {
+        clearFrameList();
+    }
+
+    /**
+     * get an image based on the position
+     *
+     * @param index image position
+     * @return image
+     */
+    @Override
+    public Bitmap getFrameImage(int index) {
+        StickerFrame frame = getFrame(index);
+        if (frame == null) {
+            return null;
+        }
+        return frame.image;
+    }
+
+    /**
+     * get a frame of information based on the index
+     *
+     * @param index
+     *            frame index
+     * @return frame data
+     */
+    @Override
+    public synchronized StickerFrame getFrame(int index) {
+        if (frameList == null || index < 0 || index >= frameList.size()) {
+            return null;
+        }
+
+        return frameList.get(index);
+    }
+
+    private void notifyFrameStatus(boolean status, int position, StickerFrame frame) {
+        if (mCallback != null && !isStop) {
+            mCallback.notifyFrameStatus(status, position, frame);
+        }
+    }
+
+    private synchronized void addFrame(StickerFrame frame) {
+        if (frameList != null && !isStop) {
+            frameList.add(frame);
+        }
+    }
+
+    private synchronized void clearFrameList() {
+        if (frameList == null) {
+            return;
+        }
+        for (StickerFrame stickerFrame : frameList) {
+            if (stickerFrame.image != null) {
+                stickerFrame.image.recycle();
+                stickerFrame.image = null;
+            }
+        }
+        frameList.clear();
+    }
+
+}

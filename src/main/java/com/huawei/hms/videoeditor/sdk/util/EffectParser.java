@@ -1,0 +1,61 @@
+package com.huawei.hms.videoeditor.sdk.util;
+
+import com.huawei.hms.videoeditor.apk.support.JsonFeature;
+import com.huawei.hms.videoeditor.apk.support.JsonParser;
+import com.huawei.hms.videoeditor.sdk.effect.impl.CombinedEffectBean;
+import com.huawei.hms.videoeditor.sdk.effect.impl.GeneralEffectBean;
+import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffectConfig;
+
+public class EffectParser {
+    /**
+     * Any exception from parsing is printed and turned into null, so callers must check for null.
+     */
+    public static <T> T checkedParseJSON(String json, Class<T> cls) {
+        try {
+            return JsonParser.parseJson(json, cls);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Same as the two-argument form, but the parser runs with the given feature bits instead of
+     * its defaults.
+     */
+    public static <T> T checkedParseJSON(String json, Class<T> cls, int featureMask) {
+        try {
+            return JsonParser.parseJsonWithFeatures(json, cls, featureMask, new JsonFeature[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static <T> T checkedParseJSONByPath(String path, Class<T> cls) {
+        return checkedParseJSON(FileUtil.readJsonFile(path), cls);
+    }
+
+    public static <T> T checkedParseJSONByPath(String path, Class<T> cls, int featureMask) {
+        return checkedParseJSON(FileUtil.readJsonFile(path), cls, featureMask);
+    }
+
+    /**
+     * Uses the default features with only UseBigDecimal cleared. The two methods below use the
+     * same mask, so change all three together.
+     */
+    public static GeneralEffectBean parseGeneralEffectJsonByPath(String path) {
+        return checkedParseJSONByPath(path, GeneralEffectBean.class,
+            JsonParser.defaultFeatures & ~JsonFeature.UseBigDecimal.getMask());
+    }
+
+    public static CombinedEffectBean parseCombinedEffectJsonByPath(String path) {
+        return checkedParseJSONByPath(path, CombinedEffectBean.class,
+            JsonParser.defaultFeatures & ~JsonFeature.UseBigDecimal.getMask());
+    }
+
+    public static ScriptableEffectConfig parseScriptableEffectJsonByPath(String path) {
+        return checkedParseJSONByPath(path, ScriptableEffectConfig.class,
+            JsonParser.defaultFeatures & ~JsonFeature.UseBigDecimal.getMask());
+    }
+}

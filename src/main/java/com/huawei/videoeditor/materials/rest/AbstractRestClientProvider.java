@@ -1,0 +1,97 @@
+package com.huawei.videoeditor.materials.rest;
+
+import android.content.Context;
+
+import com.huawei.hms.ml.common.base.SmartLog;
+import com.huawei.hms.videoeditor.apk.support.ContextTrustManager;
+import com.huawei.hms.videoeditor.apk.support.ConverterFactory;
+import com.huawei.hms.videoeditor.apk.support.HttpRestAdapter;
+import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+public abstract class AbstractRestClientProvider implements IRestClientProvider {
+
+    public RestClientContext restContext;
+
+    public static final String TAG = "AbstractRestClient";
+
+    public AbstractRestClientProvider(Context context) {
+        this.restContext = new RestClientContext(context);
+    }
+
+    private String getDefaultBaseUrl() {
+        return "http://10.33.154.14:8080";
+    }
+
+    @Override
+    public RestClient getRestClient(String baseUrl) {
+        try {
+            // A null or empty base URL falls back to the fixed default address.
+            if (baseUrl == null || "".equals(baseUrl)) {
+                baseUrl = getDefaultBaseUrl();
+            }
+            HttpRestAdapter.Builder builder = new HttpRestAdapter.Builder();
+            HttpRestAdapter retrofit = null;
+            builder.setBaseUrl(baseUrl);
+            builder.addConverterFactory(ConverterFactory.create());
+            builder.setClient(initHttpsClient());
+            retrofit = builder.build();
+            return new RestClient(retrofit);
+        } catch (RuntimeException re) {
+            throw re;
+        } catch (Exception e) {
+            SmartLog.e(TAG,"Failure to get rest client", e);
+            return null;
+        }
+    }
+
+    public RestClientContext getRestContext() {
+        return restContext;
+    }
+
+    /**
+     * Any failure while setting up the custom socket factory or trust manager is only logged. The
+     * client is still built, without that factory.
+     */
+    private OkHttpClient initHttpsClient() {
+        Context context = restContext.getApplicationContext();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+
+        try {
+            SSLSocketFactory ssf = SecureSocketFactory.getInstance(context);
+            X509TrustManager xtm = new ContextTrustManager(context);
+            okHttpBuilder.sslSocketFactory(ssf, xtm);
+        } catch (IOException e) {
+            SmartLog.e(TAG, e.getMessage());
+        } catch (NoSuchAlgorithmException e) {
+            SmartLog.e(TAG, e.getMessage());
+        } catch (CertificateException e) {
+            SmartLog.e(TAG, e.getMessage());
+        } catch (KeyStoreException e) {
+            SmartLog.e(TAG, e.getMessage());
+        } catch (IllegalAccessException e) {
+            SmartLog.e(TAG, e.getMessage());
+        }catch (KeyManagementException e) {
+            SmartLog.e(TAG, e.getMessage());
+        }
+
+        // The hostname verifier is applied even when the socket factory setup failed. callTimeout
+        // caps the whole call at 20 s, on top of the 20 s connect and read limits.
+        okHttpBuilder.hostnameVerifier(SecureSocketFactory.hostnameVerifier)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .callTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS);
+        return okHttpBuilder.build();
+    }
+}

@@ -1,0 +1,34 @@
+package com.huawei.videoeditor.materials.template.operation.response;
+
+import com.huawei.hms.videoeditor.apk.support.FieldName;
+
+/**
+ * Get template upload state bean
+ *
+ */
+public class TemplateUploadStateResp extends TemplateBaseResp {
+    /**
+     * The annotation maps this field to the "data" key of the response, so renaming the Java field
+     * does not change the key.
+     */
+    @FieldName("data")
+    public int state;
+
+    /**
+     * get State
+     *
+     * @return int
+     */
+    public int getState() {
+        return state;
+    }
+
+    /**
+     * set State
+     *
+     * @param state state
+     */
+    public void setState(int state) {
+        this.state = state;
+    }
+}
