@@ -1,0 +1,105 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the servers the app talks to (business API, ML cloud, downloads, licence), on this machine only.
+ * One program: HTTPS on port 8443 (the port the code's URLs name) and plain HTTP on 8080, the same routes on both.
+ * The host names reach it through the hosts file (-Djdk.net.hosts.file=stubs/hosts); the address it binds comes
+ * from -Dstubs.bind (default 127.0.0.1). Start: java -cp target/classes stubserver.StubServer
+ */
+public final class StubServer {
+    public static final String KEYSTORE = "stubs/tls/server.p12";
+
+    private static StubServer running;
+
+    private final HttpsServer https;
+
+    private final HttpServer http;
+
+    private StubServer(String bind, int httpsPort, int httpPort) throws Exception {
+        https = HttpsServer.create(new InetSocketAddress(bind, httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        http = HttpServer.create(new InetSocketAddress(bind, httpPort), 0);
+        route("/", exchange -> send(exchange, 404, "text/plain", "no route"));
+        https.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Starts the server once per JVM (tests call this); later calls return the running one. */
+    public static synchronized StubServer ensureStarted() {
+        if (running == null) {
+            try {
+                running = new StubServer(System.getProperty("stubs.bind", "127.0.0.1"), 8443, 8080);
+                running.https.start();
+                running.http.start();
+            } catch (Exception e) {
+                throw new IllegalStateException("stub server did not start", e);
+            }
+        }
+        return running;
+    }
+
+    /** Base URL of the plain HTTP side, for URLs the server hands out. */
+    public static String httpBase() {
+        return "http://" + System.getProperty("stubs.bind", "127.0.0.1") + ":8080";
+    }
+
+    public void route(String path, HttpHandler handler) {
+        https.createContext(path, handler);
+        http.createContext(path, handler);
+    }
+
+    public static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+        send(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
+    }
+
+    public static byte[] readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            store.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    public static void main(String[] args) throws Exception {
+        ensureStarted();
+        System.out.println("stub server on " + System.getProperty("stubs.bind", "127.0.0.1") + ":8443 (https), :8080 (http)");
+        Thread.currentThread().join();
+    }
+}
