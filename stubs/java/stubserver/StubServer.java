@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -36,7 +38,16 @@ public final class StubServer {
         https = HttpsServer.create(new InetSocketAddress(bind, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         http = HttpServer.create(new InetSocketAddress(bind, httpPort), 0);
-        route("/", exchange -> send(exchange, 404, "text/plain", "no route"));
+        route("/", exchange -> {
+            for (RootHandler handler : rootHandlers) {
+                if (handler.handle(exchange)) {
+                    return;
+                }
+            }
+            send(exchange, 404, "text/plain", "no route");
+        });
+        DownloadRoutes.register(this);
+        LicenceRoutes.register(this);
         https.setExecutor(Executors.newCachedThreadPool());
         http.setExecutor(Executors.newCachedThreadPool());
     }
@@ -58,6 +69,20 @@ public final class StubServer {
     /** Base URL of the plain HTTP side, for URLs the server hands out. */
     public static String httpBase() {
         return "http://" + System.getProperty("stubs.bind", "127.0.0.1") + ":8080";
+    }
+
+    /**
+     * Requests to the bare root "/" (clients whose configured URL is the server itself) go to these
+     * in turn; the first that returns true has answered, else 404.
+     */
+    public interface RootHandler {
+        boolean handle(HttpExchange exchange) throws IOException;
+    }
+
+    private final List<RootHandler> rootHandlers = new CopyOnWriteArrayList<>();
+
+    public void rootRoute(RootHandler handler) {
+        rootHandlers.add(handler);
     }
 
     public void route(String path, HttpHandler handler) {

@@ -128,7 +128,7 @@ public class AnrMonitor {
                 // 5.Determine if it is an anr error.
                 try {
                     for (i = 0; i < blockedMsgs.size(); ++i) {
-                        BlockMessage mb = blockMessages.get(i);
+                        BlockMessage mb = blockedMsgs.get(i);
                         if (mb.handler != null) {
                             Thread thread = mb.handler.getLooper().getThread();
 

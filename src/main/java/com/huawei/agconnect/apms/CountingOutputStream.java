@@ -33,13 +33,13 @@ public class CountingOutputStream extends OutputStream implements ListenableStre
     }
 
     /**
-     * Detaches the given listener from the notifier.
+     * Attaches the given listener to the notifier.
      *
      * @param listener listener
      */
     @Override
     public void addListener(StreamListener listener) {
-        this.notifier.removeListener(listener);
+        this.notifier.addListener(listener);
     }
 
     /**

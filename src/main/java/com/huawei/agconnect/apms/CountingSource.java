@@ -1,10 +1,10 @@
 package com.huawei.agconnect.apms;
 
 import com.huawei.agconnect.apms.collect.model.event.network.HttpEvent;
-import com.huawei.hms.videoeditor.apk.support.Buffer;
-import com.huawei.hms.videoeditor.apk.support.BufferedSource;
-import com.huawei.hms.videoeditor.apk.support.ForwardingSource;
-import com.huawei.hms.videoeditor.apk.support.Source;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Source;
 
 import java.io.IOException;
 

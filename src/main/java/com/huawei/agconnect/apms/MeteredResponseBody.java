@@ -1,7 +1,7 @@
 package com.huawei.agconnect.apms;
 
-import com.huawei.hms.videoeditor.apk.support.Uba;
-import com.huawei.hms.videoeditor.apk.support.gca;
+import okio.BufferedSource;
+import okio.Okio;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
  * Response body wrapper whose source records transfer details of the transaction.
  */
 public class MeteredResponseBody extends ResponseBody {
-    public Uba bufferedSource;
+    public BufferedSource bufferedSource;
 
     public NetworkTransaction transaction;
 
@@ -41,12 +41,12 @@ public class MeteredResponseBody extends ResponseBody {
     }
 
     @Override
-    public Uba source() {
+    public BufferedSource source() {
         // One metered source is created and reused, so bytes read across repeated source() calls
         // add up in a single count.
         if (bufferedSource == null) {
-            Uba source = originalBody.source();
-            bufferedSource = gca.a(new MeteredSource(this, source));
+            BufferedSource source = originalBody.source();
+            bufferedSource = Okio.buffer(new MeteredSource(this, source));
         }
         return bufferedSource;
     }

@@ -1,17 +1,17 @@
 package com.huawei.agconnect.apms;
 
 import com.huawei.agconnect.apms.collect.model.event.network.HttpEvent;
-import com.huawei.hms.videoeditor.apk.support.Sba;
-import com.huawei.hms.videoeditor.apk.support.Uba;
-import com.huawei.hms.videoeditor.apk.support.Yba;
-import com.huawei.hms.videoeditor.apk.support.pca;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Source;
 
 import java.io.IOException;
 
 /**
  * Wraps a response body source, counts the bytes read and reports the transaction when reading ends.
  */
-public class MeteredSource extends Yba {
+public class MeteredSource extends ForwardingSource {
     public final MeteredResponseBody responseBody;
 
     // Number of bytes received from the server.
@@ -23,7 +23,7 @@ public class MeteredSource extends Yba {
     // Whether the first read has been timed.
     public boolean firstByteRecorded = false;
 
-    public MeteredSource(MeteredResponseBody responseBody, pca delegate) {
+    public MeteredSource(MeteredResponseBody responseBody, Source delegate) {
         super(delegate);
         this.responseBody = responseBody;
     }
@@ -61,7 +61,7 @@ public class MeteredSource extends Yba {
      * @throws IOException Records the read exception on the transaction and reports it.
      */
     @Override
-    public long read(Sba sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         // On the first read, record the time until reading started.
         if (!firstByteRecorded) {
             // Measured before the first read returns, and recorded even if that read fails.
@@ -92,7 +92,7 @@ public class MeteredSource extends Yba {
 
         try {
             // Send data only after transmission is complete.
-            if (bytesReadS == -1 || bytesRead == responseBody.contentLength() || ((Uba)this.delegate()).O()) {
+            if (bytesReadS == -1 || bytesRead == responseBody.contentLength() || ((BufferedSource)this.delegate()).exhausted()) {
                 if (responseBody.transaction != null) {
                     finish("");
                 }

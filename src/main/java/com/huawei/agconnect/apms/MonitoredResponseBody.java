@@ -1,7 +1,7 @@
 package com.huawei.agconnect.apms;
 
-import com.huawei.hms.videoeditor.apk.support.BufferedSource;
-import com.huawei.hms.videoeditor.apk.support.Okio;
+import okio.BufferedSource;
+import okio.Okio;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.ResponseBody;
 

@@ -1,34 +1,34 @@
 package com.huawei.agconnect.apms;
 
-import com.huawei.hms.videoeditor.apk.support.PrimitiveValue;
+import com.google.gson.JsonPrimitive;
 
 public class ValueFactory {
     public static final Number NAN = Float.NaN;
     public static final Boolean FALSE_VALUE = false;
 
     /**
-     * A null flag becomes false, so no PrimitiveValue here is built from null.
+     * A null flag becomes false, so no JsonPrimitive here is built from null.
      */
-    public static PrimitiveValue ofBoolean(Boolean bool) {
+    public static JsonPrimitive ofBoolean(Boolean bool) {
         if (bool == null) {
             bool = FALSE_VALUE;
         }
-        return new PrimitiveValue(bool);
+        return new JsonPrimitive(bool);
     }
 
-    public static PrimitiveValue ofNumber(Number number) {
+    public static JsonPrimitive ofNumber(Number number) {
         if (number == null) {
             // A missing number becomes Float.NaN rather than zero.
             number = NAN;
         }
-        return new PrimitiveValue(number);
+        return new JsonPrimitive(number);
     }
 
-    public static PrimitiveValue ofString(String str) {
+    public static JsonPrimitive ofString(String str) {
         if (str == null) {
             // Null is stored as the four-letter text "null".
             str = "null";
         }
-        return new PrimitiveValue(str);
+        return new JsonPrimitive(str);
     }
 }

@@ -179,12 +179,12 @@ public class AnalyticsInstanceManager {
                 params = new HashMap<>();
                 params.put("ha-sdk-service", options);
             }
-            com.huawei.hianalytics.abc.ijk.cde hian = new abc_2.abc(context)
-                    .bcd(getCollectorUrl())
-                    .def(getAppId())
-                    .cde(getChannelId())
-                    .abc(params)
-                    .abc(tag);
+            com.huawei.hianalytics.abc.ijk.cde hian = new ConfBuilderHolder.ConfBuilder(context)
+                    .setCollectUrl(getCollectorUrl())
+                    .setAppId(getAppId())
+                    .setChannel(getChannelId())
+                    .setOptions(params)
+                    .build(tag);
             instances.put(tag, hian);
         } else {
             com.huawei.hianalytics.abc.efg.efg.abc.bcd("HiAnalyticsInstanceManager", "SE-001",

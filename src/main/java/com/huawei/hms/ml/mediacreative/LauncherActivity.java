@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.huawei.hms.ml.mediacreative.view.LaunchHintDialog;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
-import com.huawei.hms.videoeditor.ui.common.utils.SharedPreferencesUtils;
+import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 
 /**
  * Splash screen that shows a launch hint dialog until it has been accepted, then opens the main screen.

@@ -40,10 +40,10 @@ import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.api.MediaApplication;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
 import com.huawei.hms.videoeditor.ui.common.utils.FileUtil;
-import com.huawei.hms.videoeditor.ui.common.utils.PermsUtils;
-import com.huawei.hms.videoeditor.ui.common.utils.SharedPreferencesUtils;
+import com.huawei.hms.ml.mediacreative.utils.PermsUtils;
+import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.VolumeChangeObserver;
-import com.huawei.hms.videoeditor.ui.common.view.dialog.PermissionDialog;
+import com.huawei.hms.ml.mediacreative.model.view.dialog.PermissionDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements PermsUtils.PermissionC
                 // Only a true value acts. The cast on the following line assumes the fragment at
                 // TAB_INDEX_MINE is the MineFragment added fourth in initData, so the two must
                 // stay in step.
-                if (aBoolean && tabLayout.c(TAB_INDEX_MINE) != null && tabLayout.c(TAB_INDEX_MINE).a() != null) {
-                    TextView textView = tabLayout.c(TAB_INDEX_MINE).a().findViewById(R.id.tv_update_red_point);
+                if (aBoolean && tabLayout.getTabAt(TAB_INDEX_MINE) != null && tabLayout.getTabAt(TAB_INDEX_MINE).getCustomView() != null) {
+                    TextView textView = tabLayout.getTabAt(TAB_INDEX_MINE).getCustomView().findViewById(R.id.tv_update_red_point);
                     showUpdatePoint(textView);
                     ((MineFragment) mFragments.get(TAB_INDEX_MINE)).showUpdateRedPoint();
                 }
@@ -209,13 +209,13 @@ public class MainActivity extends BaseActivity implements PermsUtils.PermissionC
             }
             imageView.setImageResource(tabItemImage[i]);
             textView.setText(tabItemText[i]);
-            Objects.requireNonNull(tabLayout.c(i)).a(view);
+            Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(view);
         }
         if (mIsBackFromExportTemplate){
-            Objects.requireNonNull(tabLayout.c(0)).h();
+            Objects.requireNonNull(tabLayout.getTabAt(0)).select();
         }
         else {
-            Objects.requireNonNull(tabLayout.c(1)).h();
+            Objects.requireNonNull(tabLayout.getTabAt(1)).select();
         }
     }
 
@@ -258,16 +258,16 @@ public class MainActivity extends BaseActivity implements PermsUtils.PermissionC
                 // Keeps the tab strip in step with swipes; positions outside 0 to 3 are ignored.
                 switch (position){
                     case 0:
-                        tabLayout.c(0).h();
+                        tabLayout.getTabAt(0).select();
                         break;
                     case 1:
-                        tabLayout.c(1).h();
+                        tabLayout.getTabAt(1).select();
                         break;
                     case 2:
-                        tabLayout.c(2).h();
+                        tabLayout.getTabAt(2).select();
                         break;
                     case 3:
-                        tabLayout.c(TAB_INDEX_MINE).h();
+                        tabLayout.getTabAt(TAB_INDEX_MINE).select();
                         break;
                     default:
                         break;
@@ -280,13 +280,13 @@ public class MainActivity extends BaseActivity implements PermsUtils.PermissionC
         });
 
         // 设置TabLayout滑动&选择监听切换fragment
-        tabLayout.a(new TabLayout.c(){
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
             @Override
-            public void onTabSelected(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 // The same value was just used as the page index; for page 0 the permissions are
                 // checked and requested when missing, yet page 0 is set again either way.
-                if (tab.c() == 0){
+                if (tab.getPosition() == 0){
                     if (PermsUtils.isPermissions(MainActivity.this, mPermissions)) {
                         viewPager.setCurrentItem(0);
                         MainActivity.this.overridePendingTransition(R.anim.slide_bottom_in,
@@ -301,11 +301,11 @@ public class MainActivity extends BaseActivity implements PermsUtils.PermissionC
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -22,7 +22,7 @@ import com.huawei.hms.videoeditor.apk.support.Task;
 import com.huawei.hms.videoeditor.apk.support.Tasks;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.HttpResponse;
-import com.huawei.hms.videoeditor.apk.support.JsonParseException;
+import com.google.gson.JsonParseException;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -38,13 +38,13 @@ import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.generate.activity.BaseActivity;
 import com.huawei.hms.videoeditor.generate.fragment.GenerateVideoExportDoneFragment;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.template.activity.TemplateGenerateActivity;
 import com.huawei.hms.videoeditor.generate.utils.FileUtils;
-import com.huawei.hms.videoeditor.generate.utils.SizeUtils;
-import com.huawei.hms.videoeditor.generate.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.generate.view.dialog.TemplateAdmitDialog;
-import com.huawei.hms.videoeditor.generate.view.navigator.FixFragmentNavigator;
+import com.huawei.hms.videoeditor.ui.common.view.navigator.FixFragmentNavigator;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 

@@ -2,8 +2,9 @@ package com.huawei.hsf.common.api;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.apk.support.Preconditions;
+import androidx.core.util.Preconditions;
 import com.huawei.hms.videoeditor.apk.support.HsfApiImpl;
+import com.huawei.hvi.ability.component.hsf.HsfService;
 
 /**
  * Client handle for a server connection. newInstance is the only creation path shown.
@@ -58,6 +59,14 @@ public abstract class HsfApi {
      * @return The context
      */
     public abstract Context getContext();
+
+    /**
+     * Looks up a service of the server by name.
+     *
+     * @param serviceName Name of the service.
+     * @return The service with its binder, or null when it is not connected or not found.
+     */
+    public abstract HsfService queryService(String serviceName);
 
     /**
      * The listener for notifying an application that a connection with the server is established, suspended, or failed.

@@ -1,6 +1,6 @@
 package com.huawei.hsf.common.api;
 
-import com.huawei.hms.videoeditor.apk.support.Preconditions;
+import androidx.core.util.Preconditions;
 
 /**
  * A super class of Service API results.

@@ -1,15 +1,15 @@
 package com.huawei.hvi.ability.util;
 
-import com.huawei.hms.videoeditor.apk.support.CloudResponseData;
+import com.google.gson.JsonElement;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.ExclusionStrategy;
 import com.huawei.hms.videoeditor.apk.support.FieldWrapper;
 import com.huawei.hms.videoeditor.apk.support.JsonConfigBuilder;
 import com.huawei.hms.videoeditor.apk.support.JsonFieldOption;
-import com.huawei.hms.videoeditor.apk.support.JsonNullNode;
-import com.huawei.hms.videoeditor.apk.support.JsonObjectNode;
-import com.huawei.hms.videoeditor.apk.support.JsonTreeParser;
-import com.huawei.hms.videoeditor.apk.support.TypeToken;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hvi.ability.component.log.Logger;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class GsonUtils {
      */
     public static final String TAG = "GsonUtils";
 
-    public static final JsonTreeParser JSON_PARSER = new JsonTreeParser();
+    public static final JsonParser JSON_PARSER = new JsonParser();
 
     /**
      * Skips fields whose JsonFieldOption annotation disables serialization.
@@ -80,7 +80,7 @@ public final class GsonUtils {
     }
 
     /**
-     * Dispatches on runtime type. Null, or any type other than String or CloudResponseData, gives
+     * Dispatches on runtime type. Null, or any type other than String or JsonElement, gives
      * null and an error log.
      */
     public static <T> T fromJson(Object json, Class<T> clazz) {
@@ -91,8 +91,8 @@ public final class GsonUtils {
 
         if (json instanceof String) {
             return GsonUtils.fromJson((String) json, clazz);
-        } else if (json instanceof CloudResponseData) {
-            return GsonUtils.fromJsonElement((CloudResponseData) json, clazz);
+        } else if (json instanceof JsonElement) {
+            return GsonUtils.fromJsonElement((JsonElement) json, clazz);
         }
 
         Logger.e(TAG, "GsonUtils.fromJson(Object, clazz) invalid type");
@@ -102,7 +102,7 @@ public final class GsonUtils {
     /**
      * Same contract as the String overload: null on any exception.
      */
-    public static <T> T fromJsonElement(CloudResponseData json, Class<T> clazz) {
+    public static <T> T fromJsonElement(JsonElement json, Class<T> clazz) {
         T result = null;
         try {
             result = GSON.fromJson(json, clazz);
@@ -162,7 +162,7 @@ public final class GsonUtils {
      * @param memberType the class of T
      * @return parsed object
      */
-    public static <T> List<T> listFromJsonElement(CloudResponseData json, Class<T> memberType) {
+    public static <T> List<T> listFromJsonElement(JsonElement json, Class<T> memberType) {
         // Same contract as listFromJson: an empty list on failure.
         try {
             TypeToken<?> idsToken = TypeToken.getParameterized(List.class, memberType);
@@ -181,8 +181,8 @@ public final class GsonUtils {
      * @return json string
      */
     public static String toJson(Object object) {
-        // Null and JsonNullNode both give null rather than a JSON "null" string.
-        if (object == null || object instanceof JsonNullNode) {
+        // Null and JsonNull both give null rather than a JSON "null" string.
+        if (object == null || object instanceof JsonNull) {
             return null;
         }
 
@@ -215,12 +215,12 @@ public final class GsonUtils {
             return jsonInfo;
         }
 
-        JsonObjectNode json = new JsonObjectNode();
+        JsonObject json = new JsonObject();
 
         // Null or empty input starts a new object. For example, addJsonInfo(null, "age", 18) gives
         // {"age":18}.
         if (StringUtils.isNotEmpty(jsonInfo)) {
-            json = GsonUtils.fromJson(jsonInfo, JsonObjectNode.class);
+            json = GsonUtils.fromJson(jsonInfo, JsonObject.class);
         }
 
         json.addProperty(key, value);
@@ -235,8 +235,8 @@ public final class GsonUtils {
             return null;
         }
 
-        JsonObjectNode json = GsonUtils.fromJson(jsonInfo, JsonObjectNode.class);
-        CloudResponseData tmp = json.get(key);
+        JsonObject json = GsonUtils.fromJson(jsonInfo, JsonObject.class);
+        JsonElement tmp = json.get(key);
         if (null == tmp) {
             return null;
         }
@@ -253,10 +253,10 @@ public final class GsonUtils {
             return jsonInfo;
         }
 
-        JsonObjectNode json = new JsonObjectNode();
+        JsonObject json = new JsonObject();
 
         if (StringUtils.isNotEmpty(jsonInfo)) {
-            json = GsonUtils.fromJson(jsonInfo, JsonObjectNode.class);
+            json = GsonUtils.fromJson(jsonInfo, JsonObject.class);
         }
 
         json.addProperty(key, value);

@@ -2,7 +2,7 @@ package com.huawei.hvi.ability.util;
 
 import com.huawei.agconnect.apms.instrument.Instrumented;
 import com.huawei.agconnect.apms.instrument.URLConnectionInstrumentation;
-import com.huawei.hms.videoeditor.apk.support.SecureSslProvider;
+import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
 import com.huawei.hvi.ability.component.http.transport.HttpRequest;
 import com.huawei.hvi.ability.component.http.transport.beans.HttpGlobalConfig;
 import com.huawei.hvi.ability.component.log.Logger;
@@ -41,7 +41,7 @@ public class HttpClientUtils {
                 SSLSocketFactory cusSSLSocketFactory = HttpGlobalConfig.getInstance().getCusSSLSocketFactory();
                 // Using the custom SSLSocketFactory if it valid, otherwise using the default one
                 connection.setSSLSocketFactory(cusSSLSocketFactory != null ? cusSSLSocketFactory
-                    : SecureSslProvider.getSocketFactory(AppContext.getContext()));
+                    : SecureSocketFactory.getInstance(AppContext.getContext()));
 
             } catch (IOException | NoSuchAlgorithmException | CertificateException
                     | KeyStoreException | IllegalAccessException | KeyManagementException e) {
@@ -55,7 +55,7 @@ public class HttpClientUtils {
             HostnameVerifier cusHostNameVerifier = HttpGlobalConfig.getInstance().getCusHostNameVerifier();
             // Reached only after the socket factory was set without error.
             connection.setHostnameVerifier(cusHostNameVerifier != null ? cusHostNameVerifier
-                : SecureSslProvider.HOSTNAME_VERIFIER);
+                : SecureSocketFactory.hostnameVerifier);
         }
 
         // The connection is returned unconnected; the caller sets the request up and connects it.

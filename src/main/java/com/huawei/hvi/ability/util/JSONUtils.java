@@ -1,7 +1,7 @@
 package com.huawei.hvi.ability.util;
 
 import com.huawei.hms.videoeditor.apk.support.JsonObject;
-import com.huawei.hms.videoeditor.apk.support.JsonParseException;
+import com.alibaba.fastjson.JSONException;
 import com.huawei.hms.videoeditor.apk.support.JsonParser;
 import com.huawei.hvi.ability.component.log.Logger;
 
@@ -19,7 +19,7 @@ public class JSONUtils {
     public static <T> T parseObject(String text, Class<T> clazz) {
         try {
             return JsonParser.parseObject(text, clazz);
-        } catch (JsonParseException e) {
+        } catch (JSONException e) {
             Logger.e(TAG, "JSON.parseObject exception", e);
             return null;
         }
@@ -28,7 +28,7 @@ public class JSONUtils {
     public static JsonObject parseObject(String text) {
         try {
             return JsonParser.parseObject(text);
-        } catch (JsonParseException e) {
+        } catch (JSONException e) {
             // The full input text is written to the log along with the error.
             Logger.e(TAG, "JSON.parseObject(json) error json:" + text, e);
             return null;
@@ -38,7 +38,7 @@ public class JSONUtils {
     public static <T> List<T> parseArray(String text, Class<T> clazz) {
         try {
             return JsonParser.parseArray(text, clazz);
-        } catch (JsonParseException e) {
+        } catch (JSONException e) {
             Logger.e(TAG, "JSON.parseArray exception", e);
             return null;
         }

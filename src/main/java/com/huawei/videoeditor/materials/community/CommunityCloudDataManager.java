@@ -3,7 +3,7 @@ package com.huawei.videoeditor.materials.community;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.ml.common.base.SmartLog;
+import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.apk.support.HttpCall;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;

@@ -2,9 +2,9 @@ package com.huawei.videoeditor.materials.rest;
 
 import android.content.Context;
 
-import com.huawei.hms.ml.common.base.SmartLog;
+import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.ContextTrustManager;
-import com.huawei.hms.videoeditor.apk.support.ConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import com.huawei.hms.videoeditor.apk.support.HttpRestAdapter;
 import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
 
@@ -44,7 +44,7 @@ public abstract class AbstractRestClientProvider implements IRestClientProvider 
             HttpRestAdapter.Builder builder = new HttpRestAdapter.Builder();
             HttpRestAdapter retrofit = null;
             builder.setBaseUrl(baseUrl);
-            builder.addConverterFactory(ConverterFactory.create());
+            builder.addConverterFactory(ScalarsConverterFactory.create());
             builder.setClient(initHttpsClient());
             retrofit = builder.build();
             return new RestClient(retrofit);

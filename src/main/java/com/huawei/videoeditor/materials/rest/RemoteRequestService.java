@@ -1,18 +1,18 @@
 package com.huawei.videoeditor.materials.rest;
 
-import com.huawei.hms.videoeditor.apk.support.Delete;
-import com.huawei.hms.videoeditor.apk.support.Field;
-import com.huawei.hms.videoeditor.apk.support.FieldMap;
-import com.huawei.hms.videoeditor.apk.support.FormUrlEncoded;
-import com.huawei.hms.videoeditor.apk.support.Get;
-import com.huawei.hms.videoeditor.apk.support.HeaderMap;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
 import com.huawei.hms.videoeditor.apk.support.HttpCall;
-import com.huawei.hms.videoeditor.apk.support.Multipart;
-import com.huawei.hms.videoeditor.apk.support.MultipartForm;
-import com.huawei.hms.videoeditor.apk.support.PartMap;
-import com.huawei.hms.videoeditor.apk.support.Path2;
-import com.huawei.hms.videoeditor.apk.support.Post;
-import com.huawei.hms.videoeditor.apk.support.Query;
+import retrofit2.http.PUT;
+import retrofit2.http.Multipart;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.Map;
 
@@ -23,8 +23,8 @@ public interface RemoteRequestService {
      * map. The comment fields are sent as form fields.
      */
     @FormUrlEncoded
-    @Post
-    HttpCall<String> uploadVisionComments(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @POST
+    HttpCall<String> uploadVisionComments(@Url String url, @HeaderMap Map<String, String> headers,
         @FieldMap Map<String, String> args);
 
     /**
@@ -32,8 +32,8 @@ public interface RemoteRequestService {
      * fields next to the resource id and type.
      */
     @FormUrlEncoded
-    @Post
-    HttpCall<String> queryVisionComments(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @POST
+    HttpCall<String> queryVisionComments(@Url String url, @HeaderMap Map<String, String> headers,
         @Field("objectId") String resourceId,
         @Field("objectType") String resourceType,
         @Field("offset") int offset,
@@ -44,60 +44,60 @@ public interface RemoteRequestService {
     /**
      * The target comment is identified by the URL alone. No body is sent.
      */
-    @Delete()
-    HttpCall<String> deleteVisionComments(@Path2 String url, @HeaderMap Map<String, String> headers);
+    @DELETE()
+    HttpCall<String> deleteVisionComments(@Url String url, @HeaderMap Map<String, String> headers);
 
     /**
      * Neither this method nor putDownloadNum takes any parameter beyond the URL, so the target and
      * value must be encoded in the path.
      */
-    @Multipart
-    HttpCall<String> putStarNum(@Path2 String url, @HeaderMap Map<String, String> headers);
+    @PUT
+    HttpCall<String> putStarNum(@Url String url, @HeaderMap Map<String, String> headers);
 
-    @Multipart
-    HttpCall<String> putDownloadNum(@Path2 String url, @HeaderMap Map<String, String> headers);
+    @PUT
+    HttpCall<String> putDownloadNum(@Url String url, @HeaderMap Map<String, String> headers);
 
     @FormUrlEncoded
-    @Post
-    HttpCall<String> updateLikeCount(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @POST
+    HttpCall<String> updateLikeCount(@Url String url, @HeaderMap Map<String, String> headers,
                                      @FieldMap Map<String, String> args);
 
-    @Get
-    HttpCall<String> queryUploadSwitch(@Path2 String url, @HeaderMap Map<String, String> headers);
+    @GET
+    HttpCall<String> queryUploadSwitch(@Url String url, @HeaderMap Map<String, String> headers);
 
     /**
      * Sends the same "uploadSwitch" field as setUploadState. The two differ only in the URL the
      * caller passes.
      */
     @FormUrlEncoded
-    @Multipart
-    HttpCall<String> uploadSwitch(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @PUT
+    HttpCall<String> uploadSwitch(@Url String url, @HeaderMap Map<String, String> headers,
                                   @Field("uploadSwitch") int uploadSwitch);
 
     @FormUrlEncoded
-    @Multipart
-    HttpCall<String> setUploadState(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @PUT
+    HttpCall<String> setUploadState(@Url String url, @HeaderMap Map<String, String> headers,
                                   @Field("uploadSwitch") int uploadSwitch);
 
-    @Get
-    HttpCall<String> getUploadState(@Path2 String url, @HeaderMap Map<String, String> headers);
+    @GET
+    HttpCall<String> getUploadState(@Url String url, @HeaderMap Map<String, String> headers);
 
-    @Get
-    HttpCall<String> queryApkInfo(@Path2 String url);
+    @GET
+    HttpCall<String> queryApkInfo(@Url String url);
 
     /**
      * resourceType is sent as a query parameter, not as a form field.
      */
-    @Get
-    HttpCall<String> updateCommunityData(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @GET
+    HttpCall<String> updateCommunityData(@Url String url, @HeaderMap Map<String, String> headers,
                                          @Query("resourceType") int type);
 
-    @Delete
-    HttpCall<String> deleteCommunityVideoById(@Path2 String url, @HeaderMap Map<String, String> headers);
+    @DELETE
+    HttpCall<String> deleteCommunityVideoById(@Url String url, @HeaderMap Map<String, String> headers);
 
     @FormUrlEncoded
-    @Post
-    HttpCall<String> addVideoBlackList(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @POST
+    HttpCall<String> addVideoBlackList(@Url String url, @HeaderMap Map<String, String> headers,
                                       @Field("videoId") String videoId);
 
     /**
@@ -105,19 +105,19 @@ public interface RemoteRequestService {
      * boxed bytes rather than a String.
      */
     @FormUrlEncoded
-    @Post
-    HttpCall<Byte[]> getTemplateVideo(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @POST
+    HttpCall<Byte[]> getTemplateVideo(@Url String url, @HeaderMap Map<String, String> headers,
                                             @Field("imageBase64") String imageSrc, @Field("materialId") int materialId);
 
-    @Delete
-    HttpCall<String> deleteTemplateById(@Path2 String url, @HeaderMap Map<String, String> headers);
+    @DELETE
+    HttpCall<String> deleteTemplateById(@Url String url, @HeaderMap Map<String, String> headers);
 
     /**
      * Each map entry becomes a separate part of the multipart form.
      */
-    @MultipartForm
-    @Post
-    HttpCall<String> uploadAppFeedback(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @Multipart
+    @POST
+    HttpCall<String> uploadAppFeedback(@Url String url, @HeaderMap Map<String, String> headers,
                                                          @PartMap Map<String, String> args);
 
     /**
@@ -125,7 +125,7 @@ public interface RemoteRequestService {
      * uploadVisionComments.
      */
     @FormUrlEncoded
-    @Post
-    HttpCall<String> manualRecommend(@Path2 String url, @HeaderMap Map<String, String> headers,
+    @POST
+    HttpCall<String> manualRecommend(@Url String url, @HeaderMap Map<String, String> headers,
                                      @FieldMap Map<String, Object> args);
 }

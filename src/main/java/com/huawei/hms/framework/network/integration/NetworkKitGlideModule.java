@@ -4,27 +4,27 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hms.videoeditor.apk.support.Ii;
-import com.huawei.hms.videoeditor.apk.support.Ok;
-import com.huawei.hms.videoeditor.apk.support.Wf;
-import com.huawei.hms.videoeditor.apk.support.Yf;
-import com.huawei.hms.videoeditor.apk.support.cg;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
 @Deprecated
-public class NetworkKitGlideModule implements Ok {
+public class NetworkKitGlideModule implements GlideModule {
     public static final String TAG = "NetworkKitGlideModule";
 
     @Override
-    public void applyOptions(@NonNull Context context, @NonNull Yf builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // NO op
     }
 
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull Wf glide, @NonNull cg register) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry register) {
         // Building the Factory from a context also initialises HttpClientGlobalInstance and fixes
         // the shared HttpClient.
-        register.b(Ii.class, InputStream.class, new NetworkKitUrlLoader.Factory(context));
+        register.replace(GlideUrl.class, InputStream.class, new NetworkKitUrlLoader.Factory(context));
     }
 }

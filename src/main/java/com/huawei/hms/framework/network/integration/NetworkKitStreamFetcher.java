@@ -10,28 +10,28 @@ import com.huawei.hms.framework.network.restclient.hwhttp.Request;
 import com.huawei.hms.framework.network.restclient.hwhttp.Response;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 import com.huawei.hms.framework.network.restclient.hwhttp.Submit;
-import com.huawei.hms.videoeditor.apk.support.Al;
-import com.huawei.hms.videoeditor.apk.support.Ii;
-import com.huawei.hms.videoeditor.apk.support.Jl;
-import com.huawei.hms.videoeditor.apk.support.Pg;
-import com.huawei.hms.videoeditor.apk.support.bg;
-import com.huawei.hms.videoeditor.apk.support.sg;
-import com.huawei.hms.videoeditor.apk.support.wg;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
 /**
- * Loads one Ii as an InputStream. loadData only enqueues the request; the result arrives through
+ * Loads one GlideUrl as an InputStream. loadData only enqueues the request; the result arrives through
  * onResponse or onFailure.
  */
-public class NetworkKitStreamFetcher implements Pg<InputStream>, Callback {
+public class NetworkKitStreamFetcher implements DataFetcher<InputStream>, Callback {
     public static final String TAG = "NetworkKitStreamFetcher";
 
     public final HttpClient httpClient;
 
-    public final Ii url;
+    public final GlideUrl url;
 
     public InputStream stream;
 
@@ -42,19 +42,19 @@ public class NetworkKitStreamFetcher implements Pg<InputStream>, Callback {
      */
     public volatile Submit submit;
 
-    public Pg.a<? super InputStream> callback;
+    public DataFetcher.DataCallback<? super InputStream> callback;
 
-    public NetworkKitStreamFetcher(HttpClient httpClient, Ii url) {
+    public NetworkKitStreamFetcher(HttpClient httpClient, GlideUrl url) {
         this.httpClient = httpClient;
         this.url = url;
     }
 
     @Override
-    public void loadData(@NonNull bg priority, @NonNull Pg.a<? super InputStream> callback) {
-        Request.Builder requestBuilder = new Request.Builder().url(url.f());
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+        Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
 
         // Every header carried by the model is copied onto the request.
-        for (Map.Entry<String, String> headerEntry : url.c().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
@@ -103,8 +103,8 @@ public class NetworkKitStreamFetcher implements Pg<InputStream>, Callback {
 
     @Override
     @NonNull
-    public sg getDataSource() {
-        return sg.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
@@ -112,15 +112,15 @@ public class NetworkKitStreamFetcher implements Pg<InputStream>, Callback {
         Logger.i(TAG, "comming to onResponse for HttpClient");
         responseBody = response.getBody();
         if (response.isSuccessful()) {
-            Jl.a(responseBody);
+            Preconditions.checkNotNull(responseBody);
             long contentLength = responseBody.getContentLength();
             // Kept in a field so cleanup can close it after the caller is done.
-            stream = Al.a(responseBody.getInputStream(), contentLength);
-            callback.a(stream);
+            stream = ContentLengthInputStream.obtain(responseBody.getInputStream(), contentLength);
+            callback.onDataReady(stream);
         } else {
             // An unsuccessful response opens no stream and reports its message and code, but
             // responseBody is still kept for cleanup.
-            callback.a(new wg(response.getMessage(), response.getCode()));
+            callback.onLoadFailed(new HttpException(response.getMessage(), response.getCode()));
         }
     }
 
@@ -128,6 +128,6 @@ public class NetworkKitStreamFetcher implements Pg<InputStream>, Callback {
     public void onFailure(Submit submit, Throwable throwable) {
         Logger.i(TAG, "comming to onFailure for HttpClient");
         // The Throwable is wrapped in an Exception before being passed on.
-        callback.a(new Exception(throwable));
+        callback.onLoadFailed(new Exception(throwable));
     }
 }

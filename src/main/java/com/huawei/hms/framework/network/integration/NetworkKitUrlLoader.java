@@ -8,18 +8,18 @@ import androidx.annotation.Nullable;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.restclient.hwhttp.HttpClient;
 import com.huawei.hms.framework.network.restclient.hwhttp.HttpClientGlobalInstance;
-import com.huawei.hms.videoeditor.apk.support.Hg;
-import com.huawei.hms.videoeditor.apk.support.Ii;
-import com.huawei.hms.videoeditor.apk.support.Ri;
-import com.huawei.hms.videoeditor.apk.support.Si;
-import com.huawei.hms.videoeditor.apk.support.Vi;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
 /**
- * Accepts every Ii model and builds a NetworkKitStreamFetcher that uses one shared HttpClient.
+ * Accepts every GlideUrl model and builds a NetworkKitStreamFetcher that uses one shared HttpClient.
  */
-public class NetworkKitUrlLoader implements Ri<Ii, InputStream> {
+public class NetworkKitUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     public static final String TAG = "NetworkKitUrlLoader";
 
@@ -30,17 +30,17 @@ public class NetworkKitUrlLoader implements Ri<Ii, InputStream> {
     }
     @Nullable
     @Override
-    public Ri.a<InputStream> buildLoadData(@NonNull Ii model, int width, int height, @NonNull Hg options) {
-        return new Ri.a<>(model, new NetworkKitStreamFetcher(httpClient, model));
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
+        return new ModelLoader.LoadData<>(model, new NetworkKitStreamFetcher(httpClient, model));
     }
 
     @Override
-    public boolean handles(@NonNull Ii model) {
+    public boolean handles(@NonNull GlideUrl model) {
         // No filtering by scheme or host; every model is accepted.
         return true;
     }
 
-    public static class Factory implements Si<Ii, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         public static volatile HttpClient internalHttpClient;
 
         public final HttpClient httpClient;
@@ -87,7 +87,7 @@ public class NetworkKitUrlLoader implements Ri<Ii, InputStream> {
         }
         @NonNull
         @Override
-        public Ri<Ii, InputStream> build(@NonNull Vi multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new NetworkKitUrlLoader(httpClient);
         }
 

@@ -18,7 +18,7 @@ import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
-import com.huawei.hms.videoeditor.ui.common.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.videoeditor.materials.community.response.CommunityVideo;
 

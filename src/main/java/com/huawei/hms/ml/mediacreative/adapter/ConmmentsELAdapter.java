@@ -20,14 +20,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.ml.mediacreative.model.utils.ScreenUtil;
+import com.huawei.hms.videoeditor.ui.common.utils.ScreenUtil;
 import com.huawei.hms.ml.mediacreative.model.utils.TimeUtils;
 import com.huawei.hms.ml.mediacreative.model.view.popwindow.Menu;
 import com.huawei.hms.ml.mediacreative.model.view.popwindow.MenuShower;
 import com.huawei.hms.ml.mediacreative.model.view.popwindow.PopMenuView;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
-import com.huawei.hms.videoeditor.ui.common.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.huawei.videoeditor.materials.template.operation.response.VisionCommentResp;

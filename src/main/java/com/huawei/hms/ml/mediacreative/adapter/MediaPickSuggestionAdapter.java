@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
-import com.huawei.hms.ml.mediacreative.utils.SizeUtils;
-import com.huawei.hms.ml.mediacreative.utils.TimeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
+import com.huawei.hms.videoeditor.generate.utils.TimeUtils;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;

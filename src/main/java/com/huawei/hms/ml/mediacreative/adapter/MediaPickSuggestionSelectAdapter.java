@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.ml.mediacreative.utils.SizeUtils;
-import com.huawei.hms.ml.mediacreative.utils.StringUtil;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;

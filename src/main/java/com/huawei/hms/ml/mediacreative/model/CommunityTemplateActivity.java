@@ -26,8 +26,8 @@ import com.huawei.hms.ml.mediacreative.adapter.CommunityTemplateRecyclerViewAdap
 import com.huawei.hms.ml.mediacreative.bean.TemplateResourceData;
 import com.huawei.hms.ml.mediacreative.model.activity.TemplateEditActivity;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
-import com.huawei.hms.ml.mediacreative.utils.SizeUtils;
-import com.huawei.hms.ml.mediacreative.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
 import com.huawei.hms.videoeditor.apk.support.Eg;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
@@ -38,7 +38,7 @@ import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
-import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
+import com.huawei.hms.videoeditor.generate.utils.ToastUtils;
 import com.huawei.hms.videoeditor.ui.common.view.decoration.GridItemDividerDecoration;
 import com.huawei.videoeditor.materials.community.response.CommunityVideo;
 

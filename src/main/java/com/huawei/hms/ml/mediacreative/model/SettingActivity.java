@@ -20,7 +20,7 @@ import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
 import com.huawei.hms.videoeditor.generate.account.listener.AccountLister;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
-import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
+import com.huawei.hms.videoeditor.generate.utils.ToastUtils;
 
 /**
  * Settings screen with app version, update check, feedback, privacy statement and logout.

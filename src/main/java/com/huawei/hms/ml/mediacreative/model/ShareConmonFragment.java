@@ -40,7 +40,7 @@ import com.huawei.hms.videoeditor.generate.share.ShareRecyclerItem;
 import com.huawei.hms.videoeditor.generate.utils.ShareUtil;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
-import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
+import com.huawei.hms.videoeditor.generate.utils.ToastUtils;
 import com.huawei.hms.videoeditor.ui.common.view.decoration.SpacesItemDecoration;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
 import com.huawei.videoeditor.materials.community.request.CommunityShareH5Event;

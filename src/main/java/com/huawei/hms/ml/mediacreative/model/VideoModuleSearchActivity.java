@@ -23,7 +23,7 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETemplateSearchModel;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.JsonConfigBuilder;
-import com.huawei.hms.videoeditor.apk.support.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
-import com.huawei.hms.videoeditor.apk.support.JsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import com.huawei.hms.videoeditor.apk.support.RestAdapter;
 import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
 import com.huawei.hms.videoeditor.apk.support.SecureTrustManager;
@@ -72,7 +72,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
 
             RestAdapter.Builder builder = new RestAdapter.Builder();
             builder.baseUrl(serverUrl);
-            builder.addConverterFactory(JsonConverterFactory.create());
+            builder.addConverterFactory(ScalarsConverterFactory.create());
             builder.client(buildHttpClient());
             RestAdapter retrofit = builder.build();
 

@@ -227,4 +227,59 @@ public class AftTaskConfig {
     public void setEncrypted(boolean encrypted) {
         this.encrypted = encrypted;
     }
+
+    /**
+    * 任务在数据库中的状态
+    */
+    public int state;
+
+    /**
+    * 任务路径
+    */
+    public String taskPath;
+
+    /**
+    * 任务过期时间
+    */
+    public long expireTime;
+
+    /**
+    * 是否在重传校验失败的分片
+    */
+    public boolean retry;
+
+    /**
+     * Retry rounds granted when the server first asks for blocks again.
+     */
+    public static final int MAX_RETRY_COUNT = 3;
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setTaskPath(String taskPath) {
+        this.taskPath = taskPath;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    /**
+     * Starts a retry round; the first request grants MAX_RETRY_COUNT rounds.
+     */
+    public void setNeedRetry(boolean needRetry) {
+        if (needRetry && !retry) {
+            retryCount = MAX_RETRY_COUNT;
+        }
+        retry = needRetry;
+    }
+
+    public void setRetry(boolean retry) {
+        this.retry = retry;
+    }
+
+    public boolean isRetry() {
+        return retry;
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.huawei.hvi.ability.util.CloseUtils;
 import com.huawei.hms.mlsdk.aft.AftErrorsMessage;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class ConvertWork extends TaskFileCleaner {
         localStore.setOutputDir(eventPath);
         // The task key folder must pass checkFile. Otherwise the task fails with 11112 and its
         // upload record is removed.
-        if (FileUtils2.checkFile(eventPath) != 0) {
+        if (FileUtils2.checkFileStatus(eventPath) != 0) {
             if (listener != null) {
                 listener.onError(localStore.getTaskKey(), 11112, AftErrorsMessage.getErrorMessage(11112));
             }
@@ -139,7 +140,7 @@ public class ConvertWork extends TaskFileCleaner {
             // A 4-entry result means: [0] "-1" on failure, [1] duration, [2] sample rate, [3]
             // encoding. Any other length counts as success but leaves encoding, sample rate and
             // length unset.
-            String[] data = FileUtils2.getAudioProps(context, uri);
+            String[] data = FileUtils2.getAudioInfo(context, uri);
             long audioLength = 0L;
             try {
                 if ((data.length == 4)) {
@@ -217,7 +218,7 @@ public class ConvertWork extends TaskFileCleaner {
             if (inputPath != null) {
                 convertRet = copyFileToLocal(inputPath, outputPath);
             } else {
-                convertRet = FileUtils2.copyUriFile(localStore.getSourceUri(), outputPath);
+                convertRet = FileUtils2.convertFile(localStore.getSourceUri(), outputPath);
             }
             // filePath is set only after a successful copy; later stages read the audio from it.
             if (convertRet) {

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.huawei.hms.ml.common.utils.CountryCodeBean;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 
@@ -41,7 +42,7 @@ public final class RestClientContext {
         builder.addHeader("appId", this.setting.getAppId());
         builder.addHeader("HMS-APPLICATION-ID", this.setting.getAppId());
         builder.addHeader("X-Package-Name", this.setting.getPackageName());
-        builder.addHeader("X-Country-Code", new CountryCodeResolver(this.context, false).getCountryCode());
+        builder.addHeader("X-Country-Code", new CountryCodeBean(this.context, false).getCountryCode());
 
         builder.addHeader("supplierId", "supplierId");
         builder.addHeader("accept", "application/json");

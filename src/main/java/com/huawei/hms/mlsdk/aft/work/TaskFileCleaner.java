@@ -24,6 +24,27 @@ public class TaskFileCleaner {
         this.context = MLApplication.getInstance().getAppContext();
     }
 
+    /**
+     * Runs this step of the task; 0 on success.
+     */
+    public int doWork() {
+        return work();
+    }
+
+    /**
+     * The step's own work; a step without work succeeds.
+     */
+    public int work() {
+        return 0;
+    }
+
+    /**
+     * Drops expired tasks before a task is resumed.
+     */
+    public void prepare() {
+        clearAllTasks();
+    }
+
     public void clearAllTasks() {
         List<TaskInfo2> taskInfos = UploadFileDao.getExpiredFiles();
         if (taskInfos.isEmpty()) {

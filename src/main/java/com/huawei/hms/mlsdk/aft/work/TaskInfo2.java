@@ -174,11 +174,12 @@ public class TaskInfo2 {
         this.uploadUrl = uploadUrl;
     }
 
-    /**
-     * There is no setter, so this stays null unless the field is assigned directly.
-     */
     public String getToken() {
         return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public int getRetryCount() {
@@ -187,5 +188,63 @@ public class TaskInfo2 {
 
     public void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
+    }
+
+    // Column views of the fields, as UploadFileDao stores them: readFromCursor reads each column
+    // back into the field its getter returns.
+
+    public long getFileLength() {
+        return createTime;
+    }
+
+    public long getAudioLength() {
+        return fileSize;
+    }
+
+    public int getSampleRate() {
+        return blockSize;
+    }
+
+    public int getBitDepth() {
+        return totalBlocks;
+    }
+
+    public int getSplitCounts() {
+        return chunkCount;
+    }
+
+    public int getUploadNum() {
+        return retryCount;
+    }
+
+    public int getStatus() {
+        return state;
+    }
+
+    public String getUri() {
+        return taskPath;
+    }
+
+    public String getPath() {
+        return taskId;
+    }
+
+    public String getContentHash() {
+        return fileName;
+    }
+
+    /**
+     * No MD5 of the content is kept; the upload is checked with its SHA-256 (getContentHash).
+     */
+    public String getContentMd() {
+        return null;
+    }
+
+    public String getSecretKey() {
+        return uploadUrl;
+    }
+
+    public String getEncoding() {
+        return token;
     }
 }

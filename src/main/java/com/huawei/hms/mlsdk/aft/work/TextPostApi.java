@@ -1,10 +1,10 @@
 package com.huawei.hms.mlsdk.aft.work;
 
-import com.huawei.hms.videoeditor.apk.support.Body;
-import com.huawei.hms.videoeditor.apk.support.HeaderMap;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
 import com.huawei.hms.videoeditor.apk.support.HttpCall;
-import com.huawei.hms.videoeditor.apk.support.Path2;
-import com.huawei.hms.videoeditor.apk.support.Post;
+import retrofit2.http.Url;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -20,8 +20,8 @@ public interface TextPostApi {
      * @param requestBody Request body
      * @return call yielding the response body as String
      */
-    @Post
-    HttpCall<String> postText(@Path2 String URLSuffix, @HeaderMap Map<String, String> headerMap,
+    @POST
+    HttpCall<String> postText(@Url String URLSuffix, @HeaderMap Map<String, String> headerMap,
             @Body String requestBody);
 
 }

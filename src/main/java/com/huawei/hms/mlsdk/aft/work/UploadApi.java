@@ -1,11 +1,11 @@
 package com.huawei.hms.mlsdk.aft.work;
 
-import com.huawei.hms.videoeditor.apk.support.Body;
-import com.huawei.hms.videoeditor.apk.support.HeaderMap;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
 import com.huawei.hms.videoeditor.apk.support.HttpCall;
-import com.huawei.hms.videoeditor.apk.support.Multipart;
-import com.huawei.hms.videoeditor.apk.support.Path2;
-import com.huawei.hms.videoeditor.apk.support.Post;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 /**
  * File upload calls. In both, the suffix is the full upload URL. postFile sends the body as given,
- * while uploadMultipart is marked as a multipart request.
+ * while uploadMultipart sends it with PUT as one part of a multipart upload.
  */
 public interface UploadApi {
     /**
@@ -23,8 +23,8 @@ public interface UploadApi {
      * @param file file
      * @return call yielding the response body as String
      */
-    @Post
-    HttpCall<String> postFile(@Path2 String URLSuffix, @HeaderMap Map<String, String> headerMap,
+    @POST
+    HttpCall<String> postFile(@Url String URLSuffix, @HeaderMap Map<String, String> headerMap,
             @Body RequestBody file);
 
     /**
@@ -34,8 +34,8 @@ public interface UploadApi {
      * @param file file
      * @return call yielding the response body as String
      */
-    @Multipart
-    HttpCall<String> uploadMultipart(@Path2 String URLSuffix, @HeaderMap Map<String, String> headerMap,
+    @PUT
+    HttpCall<String> uploadMultipart(@Url String URLSuffix, @HeaderMap Map<String, String> headerMap,
             @Body RequestBody file);
 
 }

@@ -147,12 +147,12 @@ public class UploadFileDao {
             values.put("audio_length", uploadFile.getAudioLength());
             values.put("sampleRate", uploadFile.getSampleRate());
             values.put("bitDepth", uploadFile.getBitDepth());
-            values.put("blockSize", uploadFile.getBlockSize());
+            values.put("blockSize", uploadFile.getDoneBlocks());
             values.put("split_counts", uploadFile.getSplitCounts());
             values.put("upload_num", uploadFile.getUploadNum());
             values.put("status", uploadFile.getStatus());
-            values.put("create_time", uploadFile.getCreateTime());
-            values.put("expire_time", uploadFile.getExpireTime());
+            values.put("create_time", uploadFile.getExpireTime());
+            values.put("expire_time", uploadFile.getUpdateTime());
 
             if (uploadFile.getUri() != null) {
                 values.put("uri", uploadFile.getUri());
@@ -163,8 +163,8 @@ public class UploadFileDao {
             if (uploadFile.getFileUri() != null) {
                 values.put("taskNum", uploadFile.getFileUri());
             }
-            if (uploadFile.getTaskId() != null) {
-                values.put("taskId", uploadFile.getTaskId());
+            if (uploadFile.getFilePath() != null) {
+                values.put("taskId", uploadFile.getFilePath());
             }
             if (uploadFile.getContentHash() != null) {
                 values.put("contentHash", uploadFile.getContentHash());

@@ -27,14 +27,14 @@ public class UploadWork2 extends TaskFileCleaner {
 
     @Override
     public int doWork() {
-        LogUtils.i("UploadWork", "work: ");
+        LogUtils.logInfo("UploadWork", "work: ");
         // 暂停上传
-        if (localStore.isPause()) {
+        if (localStore.isPaused()) {
             return 0;
         }
         // Every block of the task is queried again on each run. A block's status becomes 1 only
         // after its upload is confirmed.
-        splitFiles = SplitBlockDao.queryBlocks(localStore.getTaskNum());
+        splitFiles = SplitBlockDao.queryBlocksByTaskNum(localStore.getTaskKey());
         // 重试后次数 减一
         if (localStore.isRetry()) {
             int retryCount = localStore.getRetryCount();
@@ -44,7 +44,7 @@ public class UploadWork2 extends TaskFileCleaner {
                 localStore.setRetry(false);
                 MLRemoteAftListener listener = this.listener;
                 if (listener != null) {
-                    listener.onError(this.localStore.getTaskNum(), 11113, AftErrorsMessage.getErrorMessage(11113));
+                    listener.onError(this.localStore.getTaskKey(), 11113, AftErrorsMessage.getErrorMessage(11113));
                 }
                 // -1 means the run stopped early, here or on a pause in the loop. A run that
                 // reaches the end returns 0, even if some blocks failed.
@@ -54,17 +54,17 @@ public class UploadWork2 extends TaskFileCleaner {
 
         if (splitFiles != null && !splitFiles.isEmpty()) {
             // 更新任务状态并保存
-            task = UploadFileDao.queryByTaskNum(this.localStore.getTaskNum());
+            task = UploadFileDao.queryByTaskNum(this.localStore.getTaskKey());
             if (null != task) {
                 task.setState(2);
                 UploadFileDao.saveUploadFile(task);
             }
 
             for (SplitBlock block : splitFiles) {
-                LogUtils.d("UploadWork", "handleSpiltFiles isPause: " + this.localStore.isPause());
-                if (this.localStore.isPause()) {
+                LogUtils.logNoOp("UploadWork", "handleSpiltFiles isPause: " + this.localStore.isPaused());
+                if (this.localStore.isPaused()) {
                     if (this.listener != null) {
-                        this.listener.onEvent(this.localStore.getTaskNum(), 2, "");
+                        this.listener.onEvent(this.localStore.getTaskKey(), 2, "");
                     }
                     return -1;
                 }
@@ -73,14 +73,14 @@ public class UploadWork2 extends TaskFileCleaner {
                 // Clears any encrypted file left by an earlier attempt before a new one is
                 // written.
                 FileUtils2.deleteIfExists(new File(block.getEncryptPath()));
-                boolean isSuccess = encryptFile(block.getBlockPath(), block.getEncryptPath(), localStore.getEncryptKey());
+                boolean isSuccess = encryptFile(block.getBlockPath(), block.getEncryptPath(), localStore.getSecretKey());
                 long end = System.currentTimeMillis();
-                LogUtils.i("UploadWork", " encryptFile spendTime:" + (end - start));
+                LogUtils.logInfo("UploadWork", " encryptFile spendTime:" + (end - start));
 
 
                 // The block is skipped with no listener error, only a log line.
                 if (!isSuccess) {
-                    LogUtils.e("UploadWork", "ascEncryptFile failed: ");
+                    LogUtils.logError("UploadWork", "ascEncryptFile failed: ");
                     continue;
                 }
 
@@ -88,12 +88,12 @@ public class UploadWork2 extends TaskFileCleaner {
                 File blockFile = new File(block.getEncryptPath());
 
                 LongAftBlockRequest longAftBlockRequest = new LongAftBlockRequest();
-                longAftBlockRequest.setTaskId(this.localStore.getTaskId());
+                longAftBlockRequest.setTaskId(this.localStore.getServerTaskId());
                 longAftBlockRequest.setBlockNo(block.getBlockNo());
                 // The length and SHA-256 hash are taken from the encrypted file, IV included, not
                 // from the plain block.
                 longAftBlockRequest.setBlockLength(blockFile.length());
-                longAftBlockRequest.setBlockHash(HashUtils.calculateHash(blockFile, HashUtils.HashAlgorithm.SHA256));
+                longAftBlockRequest.setBlockHash(HashUtils.computeHash(blockFile, HashUtils.HashAlgorithm.SHA256));
 
 
                 LongAftBlockUploadMetaResponse response = RemoteClient.getInstance().getUploadUrl(longAftBlockRequest);
@@ -129,12 +129,12 @@ public class UploadWork2 extends TaskFileCleaner {
                         // is reported as 11108 with the status number as its message.
                         if (res != 200) {
                             // 上传文件失败
-                            LogUtils.e("UploadWork", "uploadSplitFile failed ");
+                            LogUtils.logError("UploadWork", "uploadSplitFile failed ");
                             if (this.listener != null) {
                                 if (res == 401) {
-                                    this.listener.onError(this.localStore.getTaskNum(), 11119, AftErrorsMessage.getErrorMessage(11119));
+                                    this.listener.onError(this.localStore.getTaskKey(), 11119, AftErrorsMessage.getErrorMessage(11119));
                                 } else {
-                                    this.listener.onError(this.localStore.getTaskNum(), 11108, String.valueOf(res));
+                                    this.listener.onError(this.localStore.getTaskKey(), 11108, String.valueOf(res));
                                 }
                             }
                             continue;
@@ -142,7 +142,7 @@ public class UploadWork2 extends TaskFileCleaner {
                     }
                 } else {
                     if (this.listener != null) {
-                        this.listener.onError(this.localStore.getTaskNum(), 11113, AftErrorsMessage.getErrorMessage(11113));
+                        this.listener.onError(this.localStore.getTaskKey(), 11113, AftErrorsMessage.getErrorMessage(11113));
                     }
 
                     continue;
@@ -151,7 +151,7 @@ public class UploadWork2 extends TaskFileCleaner {
                 LongAftBlockUploadRequest blockUploadRequest = new LongAftBlockUploadRequest();
                 blockUploadRequest.setBlockId(block.getBlockId());
                 blockUploadRequest.setBlockNo(block.getBlockNo());
-                blockUploadRequest.setTaskId(this.localStore.getTaskId());
+                blockUploadRequest.setTaskId(this.localStore.getServerTaskId());
                 LongAftBlockUploadResponse blockUploadResponse = RemoteClient.getInstance().endBlockUpload(blockUploadRequest);
                 if (!checkUploadResponse(blockUploadResponse)) {
                     continue;
@@ -159,17 +159,17 @@ public class UploadWork2 extends TaskFileCleaner {
                 if (this.listener != null) {
                     // The product is an int cast to double before dividing. Block 3 of 8 gives 300
                     // / 8 = 37.5. A block count of 0 would give Infinity.
-                    this.listener.onUploadProgress(this.localStore.getTaskNum(), (double) (block.getBlockNo() * 100) / this.localStore.getBlockCount(), null);
+                    this.listener.onUploadProgress(this.localStore.getTaskKey(), (double) (block.getBlockNo() * 100) / this.localStore.getTotalBlocks(), null);
                 }
 
-                LogUtils.i("UploadWork", "getBlockNo:" + block.getBlockNo() + " getBlockCount:" + this.localStore.getBlockCount());
+                LogUtils.logInfo("UploadWork", "getBlockNo:" + block.getBlockNo() + " getBlockCount:" + this.localStore.getTotalBlocks());
                 // Status 1 is set only after both the upload and the end-of-block call succeed.
                 block.setStatus(1);
                 SplitBlockDao.upsertBlock(block);
 
-                if (this.localStore.isPause()) {
+                if (this.localStore.isPaused()) {
                     if (this.listener != null) {
-                        this.listener.onEvent(this.localStore.getTaskNum(), 2, "");
+                        this.listener.onEvent(this.localStore.getTaskKey(), 2, "");
                     }
                 }
             }
@@ -190,19 +190,19 @@ public class UploadWork2 extends TaskFileCleaner {
             outputStream = FileUtils2.openOutputStream(new File(destPath), false);
             byte[] content = FileUtils2.readFileToByteArray(srcFile);
             // 先写入 16 字节随机 IV，再写入密文
-            byte[] iv = CipherUtils.randomBytes(16);
-            byte[] encrypted = CipherUtils.encrypt(content, CipherUtils.keyBytes(key), iv);
+            byte[] iv = CommonUtils.generateRandomBytes(16);
+            byte[] encrypted = CommonUtils.aesCbcEncrypt(content, CommonUtils.hexToBytes(key), iv);
             outputStream.write(iv);
             outputStream.write(encrypted);
         } catch (IOException e) {
-            LogUtils.e("SignUtils", "e:" + e.getMessage());
+            LogUtils.logError("SignUtils", "e:" + e.getMessage());
             return false;
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    LogUtils.e("SignUtils", "e:" + e.getMessage());
+                    LogUtils.logError("SignUtils", "e:" + e.getMessage());
                 }
             }
         }
@@ -216,46 +216,46 @@ public class UploadWork2 extends TaskFileCleaner {
     private boolean checkGetUrlResponse(LongAftBlockUploadMetaResponse response) {
 
         if (response == null) {
-            LogUtils.e("UploadWork", "checkResponse error: response result is null");
+            LogUtils.logError("UploadWork", "checkResponse error: response result is null");
             if (this.listener != null) {
-                this.listener.onError(this.localStore.getTaskNum(), 11108, AftErrorsMessage.getErrorMessage(11108));
+                this.listener.onError(this.localStore.getTaskKey(), 11108, AftErrorsMessage.getErrorMessage(11108));
             }
             return false;
         } else if ("-1".equals(response.getRetCode())) {
-            LogUtils.e("UploadWork", "checkResponse error: header invalidate ");
+            LogUtils.logError("UploadWork", "checkResponse error: header invalidate ");
             if (this.listener != null) {
-                this.listener.onError(this.localStore.getTaskNum(), 11106, AftErrorsMessage.getErrorMessage(11106));
+                this.listener.onError(this.localStore.getTaskKey(), 11106, AftErrorsMessage.getErrorMessage(11106));
             }
             return false;
         } else if (response.getRetCode() != null && response.getRetCode().length() == 3) {
-            LogUtils.e("UploadWork", "checkResponse error: net connect failed ");
+            LogUtils.logError("UploadWork", "checkResponse error: net connect failed ");
             if (this.listener != null) {
                 if ("401".equals(response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskNum(), 11119, AftErrorsMessage.getErrorMessage(11119));
+                    this.listener.onError(this.localStore.getTaskKey(), 11119, AftErrorsMessage.getErrorMessage(11119));
                 } else {
-                    this.listener.onError(this.localStore.getTaskNum(), 11108, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11108, response.getRetMsg());
                 }
             }
             return false;
         } else if (response.getRetCode() != null && response.getRetCode().length() == 4) {
-            LogUtils.e("UploadWork", "checkGetUrlResponse ERR_SERVICE_UNAVAILABLE retCode: " + response.getRetCode() + " Msg: " + response.getRetMsg());
+            LogUtils.logError("UploadWork", "checkGetUrlResponse ERR_SERVICE_UNAVAILABLE retCode: " + response.getRetCode() + " Msg: " + response.getRetMsg());
             if (this.listener != null) {
                 // 3022 and 4005 both map to 11122, 4006 maps to 11123, and 4007 maps to 11124. Any
                 // other 4-character code maps to 11113.
                 if (TextUtils.equals("3022", response.getRetCode())
                         || TextUtils.equals("4005", response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskNum(), 11122, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11122, response.getRetMsg());
                 } else if (TextUtils.equals("4006", response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskNum(), 11123, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11123, response.getRetMsg());
                 } else if (TextUtils.equals("4007", response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskNum(), 11124, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11124, response.getRetMsg());
                 } else {
-                    this.listener.onError(this.localStore.getTaskNum(), 11113, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11113, response.getRetMsg());
                 }
             }
             return false;
         } else {
-            LogUtils.i("UploadWork", "checkGetUrlResponse retCode: " + response.getRetCode());
+            LogUtils.logInfo("UploadWork", "checkGetUrlResponse retCode: " + response.getRetCode());
         }
         return true;
     }
@@ -266,44 +266,44 @@ public class UploadWork2 extends TaskFileCleaner {
      */
     private boolean checkUploadResponse(LongAftBlockUploadResponse response) {
         if (response == null) {
-            LogUtils.e("UploadWork", "checkResponse error: response result is null");
+            LogUtils.logError("UploadWork", "checkResponse error: response result is null");
             if (this.listener != null) {
-                this.listener.onError(this.localStore.getTaskNum(), 11108, AftErrorsMessage.getErrorMessage(11108));
+                this.listener.onError(this.localStore.getTaskKey(), 11108, AftErrorsMessage.getErrorMessage(11108));
             }
             return false;
         } else if ("-1".equals(response.getRetCode())) {
-            LogUtils.e("UploadWork", "checkResponse error: header invalidate ");
+            LogUtils.logError("UploadWork", "checkResponse error: header invalidate ");
             if (this.listener != null) {
-                this.listener.onError(this.localStore.getTaskNum(), 11106, AftErrorsMessage.getErrorMessage(11106));
+                this.listener.onError(this.localStore.getTaskKey(), 11106, AftErrorsMessage.getErrorMessage(11106));
             }
             return false;
         } else if (response.getRetCode() != null && response.getRetCode().length() == 3) {
-            LogUtils.e("UploadWork", "checkResponse error: net connect failed ");
+            LogUtils.logError("UploadWork", "checkResponse error: net connect failed ");
             if (this.listener != null) {
                 if ("401".equals(response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskNum(), 11119, AftErrorsMessage.getErrorMessage(11119));
+                    this.listener.onError(this.localStore.getTaskKey(), 11119, AftErrorsMessage.getErrorMessage(11119));
                 } else {
-                    this.listener.onError(this.localStore.getTaskNum(), 11108, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11108, response.getRetMsg());
                 }
             }
             return false;
         } else if (response.getRetCode() != null && response.getRetCode().length() == 4) {
-            LogUtils.e("UploadWork", "checkResponse error: connect service failed retCode: " + response.getRetCode() + " Msg: " + response.getRetMsg());
+            LogUtils.logError("UploadWork", "checkResponse error: connect service failed retCode: " + response.getRetCode() + " Msg: " + response.getRetMsg());
             if (this.listener != null) {
                 if (TextUtils.equals("3022", response.getRetCode())
                         || TextUtils.equals("4005", response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskNum(), 11122, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11122, response.getRetMsg());
                 } else if (TextUtils.equals("4006", response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskNum(), 11123, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11123, response.getRetMsg());
                 } else if (TextUtils.equals("4007", response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskNum(), 11124, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11124, response.getRetMsg());
                 } else {
-                    this.listener.onError(this.localStore.getTaskNum(), 11113, response.getRetMsg());
+                    this.listener.onError(this.localStore.getTaskKey(), 11113, response.getRetMsg());
                 }
             }
             return false;
         } else {
-            LogUtils.i("UploadWork", "long block upload response code is : " + response.getRetCode());
+            LogUtils.logInfo("UploadWork", "long block upload response code is : " + response.getRetCode());
         }
 
         return true;

@@ -62,7 +62,7 @@ public class WorkHandler extends Handler {
      * source URI.
      */
     public void cancelTask(String taskNum) {
-        if (task != null && taskNum.equals(task.getSourceUri())) {
+        if (task != null && taskNum.equals(task.getTaskKey())) {
             task.setFinished(true);
         }
     }
@@ -123,7 +123,7 @@ public class WorkHandler extends Handler {
                     m.what = 5;
                     sendMessage(m);
                 } else {
-                    work.clearTask(task.getSourceUri());
+                    work.clearTask(task.getTaskKey());
                     isHandling = false;
                 }
                 break;
@@ -151,7 +151,7 @@ public class WorkHandler extends Handler {
                 // resume message 10 arrives.
                 if (code == 0 && !task.isEncrypted()) {
                     if (listener != null) {
-                        listener.onInitComplete(task.getSourceUri(), "");
+                        listener.onInitComplete(task.getTaskKey(), "");
                     }
                     isHandling = false;
                 } else {
@@ -188,9 +188,9 @@ public class WorkHandler extends Handler {
                 // Removes the task's folder under the app files directory, named by its source
                 // URI, along with its upload record and its blocks. Then it reports event 3.
                 FileUtils2.deleteFile(new File(work.context.getFilesDir().getAbsolutePath() + File.separator
-                    + work.localStore.getSourceUri()));
-                UploadFileDao.deleteByTaskNum(work.localStore.getSourceUri());
-                SplitBlockDao.deleteBlocksByTaskNum(work.localStore.getSourceUri());
+                    + work.localStore.getTaskKey()));
+                UploadFileDao.deleteByTaskNum(work.localStore.getTaskKey());
+                SplitBlockDao.deleteBlocksByTaskNum(work.localStore.getTaskKey());
                 // Reset even if another task was running, so a new task can start right away.
                 isHandling = false;
                 if (listener != null) {
@@ -224,24 +224,24 @@ public class WorkHandler extends Handler {
                     work.prepare();
                     // Only a stored state of 1 or 2 resumes. A missing record gives 11110, below 1
                     // gives 11112, 3 and above gives 11114, and anything else is only logged.
-                    TaskInfo2 taskInfo = UploadFileDao.queryByTaskNum(work.localStore.getSourceUri());
+                    TaskInfo2 taskInfo = UploadFileDao.queryByTaskNum(work.localStore.getTaskKey());
                     if (taskInfo == null) {
                         LogUtils.logError("EndAllWork", "taskInfoDb null: ");
                         if (work.listener != null) {
-                            work.listener.onError(work.localStore.getSourceUri(), 11110,
+                            work.listener.onError(work.localStore.getTaskKey(), 11110,
                                 AftErrorsMessage.getErrorMessage(11110));
                         }
                     } else if (taskInfo.getState() < 1) {
                         LogUtils.logInfo("EndAllWork", "ERR_NOT_PREPARED ");
                         if (work.listener != null) {
-                            work.listener.onError(work.localStore.getSourceUri(), 11112,
+                            work.listener.onError(work.localStore.getTaskKey(), 11112,
                                 AftErrorsMessage.getErrorMessage(11112));
                         }
                     } else if (taskInfo.getState() != 2 && taskInfo.getState() != 1) {
                         if (taskInfo.getState() >= 3) {
                             LogUtils.logInfo("EndAllWork", "ERR_TASK_UPLOADED ");
                             if (work.listener != null) {
-                                work.listener.onError(work.localStore.getSourceUri(), 11114,
+                                work.listener.onError(work.localStore.getTaskKey(), 11114,
                                     AftErrorsMessage.getErrorMessage(11114));
                             }
                         } else {
@@ -252,10 +252,11 @@ public class WorkHandler extends Handler {
                     } else {
                         // Restores the server task id, block count, path and expiry saved at init,
                         // so steps 7 and 8 work from them.
-                        work.localStore.setTaskId(taskInfo.getTaskId());
-                        work.localStore.setTotalBlocks(taskInfo.getTotalBlocks());
+                        work.localStore.setServerTaskId(taskInfo.getFilePath());
+                        work.localStore.setSecretKey(taskInfo.getUploadUrl());
+                        work.localStore.setTotalBlocks(taskInfo.getChunkCount());
                         work.localStore.setTaskPath(taskInfo.getTaskPath());
-                        work.localStore.setExpireTime(taskInfo.getExpireTime());
+                        work.localStore.setExpireTime(taskInfo.getUpdateTime());
                         code = 0;
                     }
                 }
@@ -282,22 +283,22 @@ public class WorkHandler extends Handler {
                     code = 0;
                 } else {
                     LongAftUploadRequest request = new LongAftUploadRequest();
-                    request.setTaskId(work.localStore.getTaskId());
-                    LongAftUploadResponse response = LongAftClient.getInstance().upload(request);
+                    request.setTaskId(work.localStore.getServerTaskId());
+                    LongAftUploadResponse response = RemoteClient.getInstance().endUpload(request);
                     // Order matters here. "-1" is checked before the length tests because, as a
                     // two-character code, it would otherwise pass as success. Null is checked
                     // before length() is called.
                     if (response == null) {
                         LogUtils.logError("EndAllWork", "checkResponse error: response is null");
                         if (work.listener != null) {
-                            work.listener.onError(work.localStore.getSourceUri(), 11108,
+                            work.listener.onError(work.localStore.getTaskKey(), 11108,
                                 AftErrorsMessage.getErrorMessage(11108));
                         }
                         code = -1;
                     } else if ("-1".equals(response.getRetCode())) {
                         LogUtils.logError("EndAllWork", "checkResponse error: header invalidate ");
                         if (work.listener != null) {
-                            work.listener.onError(work.localStore.getSourceUri(), 11106,
+                            work.listener.onError(work.localStore.getTaskKey(), 11106,
                                 AftErrorsMessage.getErrorMessage(11106));
                         }
                         code = -1;
@@ -305,10 +306,10 @@ public class WorkHandler extends Handler {
                         LogUtils.logError("EndAllWork", "checkResponse error: net connect failed ");
                         if (work.listener != null) {
                             if ("401".equals(response.getRetCode())) {
-                                work.listener.onError(work.localStore.getSourceUri(), 11119,
+                                work.listener.onError(work.localStore.getTaskKey(), 11119,
                                     AftErrorsMessage.getErrorMessage(11119));
                             } else {
-                                work.listener.onError(work.localStore.getSourceUri(), 11108, response.getRetMsg());
+                                work.listener.onError(work.localStore.getTaskKey(), 11108, response.getRetMsg());
                             }
                         }
                         code = -1;
@@ -328,17 +329,17 @@ public class WorkHandler extends Handler {
                             if (!TextUtils.equals("3022", response.getRetCode())
                                 && !TextUtils.equals("4005", response.getRetCode())) {
                                 if (TextUtils.equals("4006", response.getRetCode())) {
-                                    work.listener.onError(work.localStore.getSourceUri(), 11123,
+                                    work.listener.onError(work.localStore.getTaskKey(), 11123,
                                         response.getRetMsg());
                                 } else if (TextUtils.equals("4007", response.getRetCode())) {
-                                    work.listener.onError(work.localStore.getSourceUri(), 11124,
+                                    work.listener.onError(work.localStore.getTaskKey(), 11124,
                                         response.getRetMsg());
                                 } else {
-                                    work.listener.onError(work.localStore.getSourceUri(), 11113,
+                                    work.listener.onError(work.localStore.getTaskKey(), 11113,
                                         response.getRetMsg());
                                 }
                             } else {
-                                work.listener.onError(work.localStore.getSourceUri(), 11122, response.getRetMsg());
+                                work.listener.onError(work.localStore.getTaskKey(), 11122, response.getRetMsg());
                             }
                         }
                         code = -1;
@@ -347,7 +348,7 @@ public class WorkHandler extends Handler {
                         LongAftUploadResult result = response.getResult();
                         if (result == null) {
                             if (work.listener != null) {
-                                work.listener.onError(work.localStore.getSourceUri(), 11113,
+                                work.listener.onError(work.localStore.getTaskKey(), 11113,
                                     AftErrorsMessage.getErrorMessage(11113));
                             }
                             code = -1;
@@ -357,14 +358,14 @@ public class WorkHandler extends Handler {
                             if (verifyResult) {
                                 // Marks the stored record state 3, which makes any later resume
                                 // fail with 11114, then drops the blocks and the local folder.
-                                work.taskInfo = UploadFileDao.queryByTaskNum(work.localStore.getSourceUri());
-                                if (work.taskInfo != null) {
-                                    work.taskInfo.setState(3);
-                                    UploadFileDao.saveUploadFile(work.taskInfo);
+                                work.task = UploadFileDao.queryByTaskNum(work.localStore.getTaskKey());
+                                if (work.task != null) {
+                                    work.task.setState(3);
+                                    UploadFileDao.saveUploadFile(work.task);
                                 }
-                                SplitBlockDao.deleteBlocksByTaskNum(work.localStore.getSourceUri());
+                                SplitBlockDao.deleteBlocksByTaskNum(work.localStore.getTaskKey());
                                 FileUtils2.deleteFile(new File(work.context.getFilesDir().getAbsolutePath()
-                                    + File.separator + work.localStore.getSourceUri()));
+                                    + File.separator + work.localStore.getTaskKey()));
                                 code = 0;
                             } else {
                                 List<LongAftBlockUploadResult> blockResults = result.getBlockResults();
@@ -390,7 +391,7 @@ public class WorkHandler extends Handler {
                                 } else {
                                     LogUtils.logError("EndAllWork", "blockResults null or empty ");
                                     if (work.listener != null) {
-                                        work.listener.onError(work.localStore.getSourceUri(), 11113,
+                                        work.listener.onError(work.localStore.getTaskKey(), 11113,
                                             AftErrorsMessage.getErrorMessage(11113));
                                     }
                                     code = -1;
@@ -409,7 +410,7 @@ public class WorkHandler extends Handler {
                         callback.uploadFileSuccess(uploadFile);
                     }
                     if (listener != null) {
-                        listener.onEvent(task.getSourceUri(), 1, "");
+                        listener.onEvent(task.getTaskKey(), 1, "");
                     }
                     isHandling = false;
                 } else {
@@ -447,7 +448,7 @@ public class WorkHandler extends Handler {
      * posting the next step.
      */
     public void stopTask(String taskId) {
-        if (task != null && taskId.equals(task.getSourceUri())) {
+        if (task != null && taskId.equals(task.getTaskKey())) {
             task.setFinished(true);
             task.setPaused(true);
         }

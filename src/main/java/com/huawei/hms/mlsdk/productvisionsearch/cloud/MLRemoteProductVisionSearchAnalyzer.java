@@ -8,8 +8,8 @@ import android.util.Base64;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.hms.ml.common.utils.KeepOriginal;
 import com.huawei.hms.ml.grs.GrsUtils;
-import com.huawei.hms.mlkit.common.internal.client.ImageConvertUtils;
-import com.huawei.hms.mlkit.common.internal.client.SmartLog;
+import com.huawei.hms.ml.common.utils.ImageConvertUtils;
+import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.mlsdk.cloud.RemoteRequestService;
 import com.huawei.hms.mlsdk.common.AppSettingHolder;
 import com.huawei.hms.mlsdk.common.MLApplication;
@@ -33,7 +33,7 @@ import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.HttpCall;
 import com.huawei.hms.videoeditor.apk.support.HttpResponse;
 import com.huawei.hms.videoeditor.apk.support.JsonFormatException;
-import com.huawei.hms.videoeditor.apk.support.JsonObjectBuilder;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class MLRemoteProductVisionSearchAnalyzer {
 
     private String buildRequestBody(String imgBase64, MLRemoteProductVisionSearchAnalyzerSetting setting) {
         // The keys are the service's field names; globalRegion carries the border-extract flag.
-        JsonObjectBuilder jsonObject = new JsonObjectBuilder();
+        JSONObject jsonObject = new JSONObject();
         jsonObject.put("imgBase64", imgBase64);
         jsonObject.put("topNum", setting.getLargestNumOfReturns());
         jsonObject.put("productSetId", setting.getProductSetId());

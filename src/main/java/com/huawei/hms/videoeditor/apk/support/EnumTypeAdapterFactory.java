@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.reflect.TypeToken;
+
 public final class EnumTypeAdapterFactory implements TypeAdapterFactory2 {
     @Override
     public <T> TypeAdapter<T> create(EventDataFormatter gson, TypeToken<T> type) {

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.internal.$Gson$Preconditions;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 
@@ -8,7 +10,7 @@ public final class FieldWrapper {
 
   public FieldWrapper(Field field) {
     // Rejects null up front, so the field is never null afterwards.
-    ArgumentChecks.checkNotNull(field);
+    $Gson$Preconditions.checkNotNull(field);
     this.field = field;
   }
 

@@ -9,7 +9,7 @@ import com.huawei.hsf.common.api.PendingResult;
 import com.huawei.hsf.common.api.Result;
 import com.huawei.hsf.common.api.ResultCallback;
 import com.huawei.hsf.common.api.Status;
-import com.huawei.hsf.internal.HsfService;
+import com.huawei.hvi.ability.component.hsf.HsfService;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
@@ -63,9 +63,9 @@ public abstract class ServiceBoundPendingResult<R extends Result> extends Pendin
                 return new BinderResult(new Status(2), null);
             } else {
                 HsfService iService = hsfApiImpl.getService(service);
-                if (iService != null && iService.c() != null) {
-                    int statusCode = mapStatusCode(iService.a());
-                    return new BinderResult(new Status(statusCode), iService.c());
+                if (iService != null && iService.getBinder() != null) {
+                    int statusCode = mapStatusCode(iService.getResultCode());
+                    return new BinderResult(new Status(statusCode), iService.getBinder());
                 } else {
                     return new BinderResult(new Status(4), null);
                 }

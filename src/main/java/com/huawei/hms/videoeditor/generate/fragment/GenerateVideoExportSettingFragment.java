@@ -15,7 +15,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.huawei.hms.videoeditor.generate.ExportActivity;
 import com.huawei.hms.videoeditor.generate.R;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.listener.OnItemSelectListener;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.bean.HVEVideoProperty;

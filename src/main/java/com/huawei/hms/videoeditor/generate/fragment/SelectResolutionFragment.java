@@ -16,9 +16,9 @@ import com.huawei.hms.videoeditor.apk.support.BaseDialogFragment;
 import com.huawei.hms.videoeditor.apk.support.BottomSheetDialog;
 import com.huawei.hms.videoeditor.generate.R;
 import com.huawei.hms.videoeditor.generate.adapter.ExportSettingAdapter;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.listener.OnItemSelectListener;
-import com.huawei.hms.videoeditor.generate.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.bean.HVEEncodeRange;
 

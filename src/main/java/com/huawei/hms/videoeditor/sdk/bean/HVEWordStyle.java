@@ -2,9 +2,9 @@ package com.huawei.hms.videoeditor.sdk.bean;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hms.videoeditor.apk.support.CloudResponseData;
-import com.huawei.hms.videoeditor.apk.support.JsonObjectElement;
-import com.huawei.hms.videoeditor.apk.support.JsonElementParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -119,20 +119,20 @@ public class HVEWordStyle implements Cloneable{
         SmartLog.i(TAG, "input font path is:" + sourcePath);
         String configFilePath = sourcePath + File.separator + "config.json";
         String jsonStr = FileUtil.readJsonFile(configFilePath);
-        JsonElementParser parser = new JsonElementParser();
-        CloudResponseData jsonObject = parser.parse(jsonStr);
+        JsonParser parser = new JsonParser();
+        JsonElement jsonObject = parser.parse(jsonStr);
 
         // A null or non-object root fails here with an exception, which setFontPath catches.
-        JsonObjectElement materialsObject = (JsonObjectElement) jsonObject;
-        CloudResponseData materialsElement = materialsObject.get("materials");
-        CloudResponseData textObj;
+        JsonObject materialsObject = (JsonObject) jsonObject;
+        JsonElement materialsElement = materialsObject.get("materials");
+        JsonElement textObj;
         String sourcePng = null;
         if(null!= materialsElement) {
-            JsonObjectElement materialsObj = (JsonObjectElement) materialsElement;
+            JsonObject materialsObj = (JsonObject) materialsElement;
             textObj = materialsObj.get("font");
             if(null!=textObj){
-                JsonObjectElement textObject = (JsonObjectElement) textObj;
-                CloudResponseData sourceElement = textObject.get("source");
+                JsonObject textObject = (JsonObject) textObj;
+                JsonElement sourceElement = textObject.get("source");
                 // source takes precedence; sourcePath is read only when source is missing.
                 if (null == sourceElement){
                     sourceElement = textObject.get("sourcePath");

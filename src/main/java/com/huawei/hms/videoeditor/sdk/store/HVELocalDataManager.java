@@ -5,7 +5,6 @@ import android.content.Context;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.JsonConfigBuilder;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.sdk.store.database.DBManager;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.project.HveProjectBean;
@@ -146,11 +145,11 @@ public class HVELocalDataManager {
 
         List<WhereCondition> whereConditionList = new ArrayList<>();
         ((List) whereConditionList).add(HveProjectBeanDao.Properties.ID.eq(projectId));
-        List<HveProjectBean> beanListTemp = DBManager.getInstance().queryByCondition(HveProjectBean.class, (List<QueryCondition>) (List) whereConditionList);
+        List<HveProjectBean> beanListTemp = DBManager.getInstance().queryByCondition(HveProjectBean.class, (List<WhereCondition>) (List) whereConditionList);
         if (beanListTemp.size() > 0) {
             DBManager.getInstance().delete(beanListTemp.get(0));
             // 检测工程数据是否存在，删除工程草稿数据及草稿文件
-            List<HveProjectBean> beanListVerify = DBManager.getInstance().queryByCondition(HveProjectBean.class, (List<QueryCondition>) (List) whereConditionList);
+            List<HveProjectBean> beanListVerify = DBManager.getInstance().queryByCondition(HveProjectBean.class, (List<WhereCondition>) (List) whereConditionList);
             if (beanListVerify != null && beanListVerify.size() == 0) {
                 String projectUrl = beanListTemp.get(0).getProjectUrl();
                 // Removes the whole project folder, not just the JSON file.
@@ -176,7 +175,7 @@ public class HVELocalDataManager {
         try {
             List<WhereCondition> whereConditionList = new ArrayList<>();
             ((List) whereConditionList).add(HveProjectBeanDao.Properties.ID.eq(id));
-            List<HveProjectBean> beanListTemp = DBManager.getInstance().queryByCondition(HveProjectBean.class, (List<QueryCondition>) (List) whereConditionList);
+            List<HveProjectBean> beanListTemp = DBManager.getInstance().queryByCondition(HveProjectBean.class, (List<WhereCondition>) (List) whereConditionList);
             // 含有该id的工程记录
             if (beanListTemp != null && beanListTemp.size() > 0) {
                 String projectUrl = beanListTemp.get(0).getProjectUrl();
@@ -221,7 +220,7 @@ public class HVELocalDataManager {
 
         List<WhereCondition> whereConditionList = new ArrayList<>();
         ((List) whereConditionList).add(HveProjectBeanDao.Properties.ID.eq(id));
-        List<HveProjectBean> beanListTemp = DBManager.getInstance().queryByCondition(HveProjectBean.class, (List<QueryCondition>) (List) whereConditionList);
+        List<HveProjectBean> beanListTemp = DBManager.getInstance().queryByCondition(HveProjectBean.class, (List<WhereCondition>) (List) whereConditionList);
         if (beanListTemp != null && beanListTemp.size() > 0) {
             return beanListTemp.get(0);
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentType;
 import com.huawei.hms.videoeditor.sdk.store.database.DBManager;
@@ -95,7 +94,7 @@ public class MaterialsLocalDataManager {
 
         List<WhereCondition> whereConditionList = new ArrayList<>();
         ((List) whereConditionList).add(MaterialsCutContentBeanDao.Properties.CONTENT_ID.eq(contentId));
-        List<MaterialsCutContentBean> beanListTemp = DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, (List<QueryCondition>) (List) whereConditionList);
+        List<MaterialsCutContentBean> beanListTemp = DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, (List<WhereCondition>) (List) whereConditionList);
         if (beanListTemp != null && beanListTemp.size() > 0) {
             // 删除zip压缩文件
             String localZipFile = beanListTemp.get(0).getLocalZipPath();
@@ -149,7 +148,7 @@ public class MaterialsLocalDataManager {
         }
         List<WhereCondition> whereConditionList = new ArrayList<>();
         ((List) whereConditionList).add(MaterialsCutContentBeanDao.Properties.TYPE.eq(type));
-        List<MaterialsCutContentBean> beanListTemp = DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, (List<QueryCondition>) (List) whereConditionList);
+        List<MaterialsCutContentBean> beanListTemp = DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, (List<WhereCondition>) (List) whereConditionList);
         List<MaterialsCutContent> cutContentList = new ArrayList<>();
         if (beanListTemp != null && beanListTemp.size() > 0) {
             for (MaterialsCutContentBean dbCutContent : beanListTemp) {
@@ -190,7 +189,7 @@ public class MaterialsLocalDataManager {
         }
         List<WhereCondition> whereConditionList = new ArrayList<>();
         ((List) whereConditionList).add(MaterialsCutContentBeanDao.Properties.CONTENT_ID.eq(contentId));
-        List<MaterialsCutContentBean> beanListTemp = DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, (List<QueryCondition>) (List) whereConditionList);
+        List<MaterialsCutContentBean> beanListTemp = DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, (List<WhereCondition>) (List) whereConditionList);
         MaterialsCutContent cutContent = new MaterialsCutContent();
         // 含有该id的材料记录
         if (beanListTemp != null && beanListTemp.size() > 0) {

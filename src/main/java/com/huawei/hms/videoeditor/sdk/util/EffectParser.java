@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.util;
 
-import com.huawei.hms.videoeditor.apk.support.JsonFeature;
+import com.alibaba.fastjson.parser.Feature;
 import com.huawei.hms.videoeditor.apk.support.JsonParser;
 import com.huawei.hms.videoeditor.sdk.effect.impl.CombinedEffectBean;
 import com.huawei.hms.videoeditor.sdk.effect.impl.GeneralEffectBean;
@@ -25,7 +25,7 @@ public class EffectParser {
      */
     public static <T> T checkedParseJSON(String json, Class<T> cls, int featureMask) {
         try {
-            return JsonParser.parseJsonWithFeatures(json, cls, featureMask, new JsonFeature[0]);
+            return JsonParser.parseJsonWithFeatures(json, cls, featureMask, new Feature[0]);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -46,16 +46,16 @@ public class EffectParser {
      */
     public static GeneralEffectBean parseGeneralEffectJsonByPath(String path) {
         return checkedParseJSONByPath(path, GeneralEffectBean.class,
-            JsonParser.defaultFeatures & ~JsonFeature.UseBigDecimal.getMask());
+            JsonParser.defaultFeatures & ~Feature.UseBigDecimal.getMask());
     }
 
     public static CombinedEffectBean parseCombinedEffectJsonByPath(String path) {
         return checkedParseJSONByPath(path, CombinedEffectBean.class,
-            JsonParser.defaultFeatures & ~JsonFeature.UseBigDecimal.getMask());
+            JsonParser.defaultFeatures & ~Feature.UseBigDecimal.getMask());
     }
 
     public static ScriptableEffectConfig parseScriptableEffectJsonByPath(String path) {
         return checkedParseJSONByPath(path, ScriptableEffectConfig.class,
-            JsonParser.defaultFeatures & ~JsonFeature.UseBigDecimal.getMask());
+            JsonParser.defaultFeatures & ~Feature.UseBigDecimal.getMask());
     }
 }

@@ -1,8 +1,8 @@
 package com.huawei.hvi.ability.component.eventbus;
 
-import com.huawei.hms.videoeditor.apk.support.EventBus;
-import com.huawei.hms.videoeditor.apk.support.Subscribe;
-import com.huawei.hms.videoeditor.apk.support.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 异步消息接收器

@@ -1,6 +1,6 @@
 package com.huawei.hvi.ability.component.eventbus;
 
-import com.huawei.hms.videoeditor.apk.support.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 事件基类，用于统一管理订阅，发布

@@ -2,7 +2,7 @@ package com.huawei.hvi.ability.component.eventbus;
 
 import android.content.IntentFilter;
 
-import com.huawei.hms.videoeditor.apk.support.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.huawei.hvi.ability.component.log.Logger;
 
 /**

@@ -1,6 +1,6 @@
 package com.huawei.hvi.ability.component.eventbus;
 
-import com.huawei.hms.videoeditor.apk.support.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.huawei.hvi.ability.component.log.Logger;
 
 /**

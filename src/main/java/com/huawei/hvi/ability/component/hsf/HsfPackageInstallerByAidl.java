@@ -3,6 +3,7 @@ package com.huawei.hvi.ability.component.hsf;
 import android.content.Context;
 import android.os.RemoteException;
 
+import com.huawei.hsf.common.api.HsfApi;
 import com.huawei.hms.videoeditor.apk.support.IPackageInstalledCallback;
 import com.huawei.hms.videoeditor.apk.support.IPackageManager;
 import com.huawei.hvi.ability.component.log.Logger;

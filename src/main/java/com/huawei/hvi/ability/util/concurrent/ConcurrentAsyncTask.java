@@ -15,6 +15,38 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
     public CallbackAsyncTask<Params, Progress, Result> innerTask;
 
     /**
+     * Hands the work to a CallbackAsyncTask that calls back into this task's methods.
+     */
+    public ConcurrentAsyncTask() {
+        innerTask = new CallbackAsyncTask<>(new CallbackAsyncTask.TaskCallback<Params, Progress, Result>() {
+            @Override
+            public void preExecute() {
+                onPreExecute();
+            }
+
+            @Override
+            public Result execute(Params... params) {
+                return onExecute(params);
+            }
+
+            @Override
+            public void callbackResult(Result result) {
+                onCallbackResult(result);
+            }
+
+            @Override
+            public void progressUpdate(Progress... values) {
+                onProgressUpdate(values);
+            }
+
+            @Override
+            public void postExecute(Result result) {
+                onPostExecute(result);
+            }
+        });
+    }
+
+    /**
      * 客户端请求执行该Task
      *
      * @param params

@@ -1,6 +1,6 @@
 package com.huawei.videoeditor.materials.community.response;
 
-import com.huawei.hms.videoeditor.apk.support.ResponseField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 社区状态标识
@@ -11,7 +11,7 @@ public class CommunityUploadSwitchResp extends CommunityBaseResp {
      * Maps the response's "data" member onto this int. CommunityDataResp instead keeps "data" as
      * an object.
      */
-    @ResponseField(value = "data")
+    @SerializedName(value = "data")
     public int uploadSwitch;
 
     public CommunityUploadSwitchResp() {

@@ -37,7 +37,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.OkHttpClient;
+import okhttp3.OkHttp;
 
 /**
  * HttpClient class
@@ -203,8 +203,8 @@ public class HttpClient implements Submit.Factory {
     private RequestTask.Factory createOkHttpFactory() {
         RequestTask.Factory temDefaultFactory;
         try {
-            // throws NoClassDefFoundError or NoSuchMethodError when OkHttp is not usable on the classpath
-            OkHttpClient.getVersion();
+            // throws NoClassDefFoundError when OkHttp is not usable on the classpath
+            Logger.v(TAG, "OkHttp version: " + OkHttp.VERSION);
             temDefaultFactory = new OkRequestTaskFactory(this);
         } catch (NoClassDefFoundError | NoSuchMethodError ex) {
             Logger.w(TAG, "is this type you want?", ex);

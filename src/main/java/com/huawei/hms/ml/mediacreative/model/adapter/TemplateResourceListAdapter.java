@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.bean.TemplateOrgResourceListBean;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
-import com.huawei.hms.ml.mediacreative.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

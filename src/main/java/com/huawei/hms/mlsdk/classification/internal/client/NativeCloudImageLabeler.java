@@ -23,7 +23,7 @@ import com.huawei.hms.videoeditor.apk.support.PendingTask;
 import com.huawei.hms.videoeditor.apk.support.TaskRunner;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.HttpResponse;
-import com.huawei.hms.videoeditor.apk.support.JsonTreeParser;
+import com.google.gson.JsonParser;
 import com.huawei.hms.videoeditor.apk.support.JsonFormatException;
 
 import java.io.IOException;
@@ -208,7 +208,7 @@ public class NativeCloudImageLabeler {
         if (response.isSuccessful()) {
             //return result
             String rpBody = response.body();
-            JsonTreeParser parser = new JsonTreeParser();
+            JsonParser parser = new JsonParser();
             int retCodeValue = parser.parse(rpBody).getAsJsonObject().get("retCode").getAsInt();
             // error code
             if (retCodeValue != 0) {

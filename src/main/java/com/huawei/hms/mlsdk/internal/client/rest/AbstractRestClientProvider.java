@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
-import com.huawei.hms.videoeditor.apk.support.Aga;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import com.huawei.hms.videoeditor.apk.support.XY;
 import com.huawei.hms.videoeditor.apk.support.YY;
 import com.huawei.hms.videoeditor.apk.support.nga;
@@ -90,7 +90,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
 
             builder.a(restUrl);
 
-            builder.a(Aga.a());
+            builder.a(ScalarsConverterFactory.create());
 
             builder.a(createOkHttpClient());
             nga retrofit = builder.a();

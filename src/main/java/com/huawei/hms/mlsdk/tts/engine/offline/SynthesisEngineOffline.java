@@ -260,7 +260,7 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
     private void finishTask(SynthesisTask task) {
         String taskId = task.getTaskId();
         TtsTextParcel ttsTextParcel =
-            new TtsTextParcel(taskId, task.getText(), task.getMode(), task.getParams());
+            new TtsTextParcel(taskId, task.getLanguage(), task.getSpeaker(), task.getText());
 
         if (!interruptTask(task.getTaskId())) {
             if (ttsClient != null) {

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.huawei.hms.videoeditor.generate.R;
 import com.huawei.hms.videoeditor.generate.activity.BaseActivity;
-import com.huawei.hms.videoeditor.generate.bean.MediaData;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
-import com.huawei.hms.videoeditor.generate.mediapick.MediaPickAdapter;
-import com.huawei.hms.videoeditor.generate.mediapick.MediaPickManager;
-import com.huawei.hms.videoeditor.generate.mediapick.PickPictureViewModel;
-import com.huawei.hms.videoeditor.generate.utils.SizeUtils;
-import com.huawei.hms.videoeditor.generate.utils.ToastWrapper;
-import com.huawei.hms.videoeditor.generate.view.decoration.GridItemDividerDecoration;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
+import com.huawei.hms.videoeditor.ui.mediapick.MediaPickAdapter;
+import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
+import com.huawei.hms.videoeditor.ui.mediapick.PickPictureViewModel;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.ui.common.view.decoration.GridItemDividerDecoration;
 
 import java.util.List;
 

@@ -16,9 +16,9 @@ import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
 import com.huawei.hms.videoeditor.generate.R;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.template.bean.TemplateRelayListBean;
-import com.huawei.hms.videoeditor.generate.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

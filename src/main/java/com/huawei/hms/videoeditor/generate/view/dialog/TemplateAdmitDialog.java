@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.huawei.hms.videoeditor.generate.R;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 
 /**
  * Bottom-anchored, full-width input dialog. Confirm passes the typed text to the positive

@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.generate.R;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
-import com.huawei.hms.videoeditor.generate.utils.SizeUtils;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 
 /**
  * Bottom progress dialog with a loading image and a dismiss icon. Touching outside the dialog does

@@ -1,10 +1,10 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable;
 
-import com.huawei.hms.videoeditor.apk.support.JavaToLuaConverter;
-import com.huawei.hms.videoeditor.apk.support.LuaFunction;
-import com.huawei.hms.videoeditor.apk.support.LuaGlobals;
-import com.huawei.hms.videoeditor.apk.support.LuaGlobalsFactory;
-import com.huawei.hms.videoeditor.apk.support.LuaValue;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.LuaFunction;
+import org.luaj.vm2.Globals;
+import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.LuaValue;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.entities.LuaEntity;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.entities.ScriptConfig;
 
@@ -15,7 +15,7 @@ import com.huawei.hms.videoeditor.sdk.effect.scriptable.entities.ScriptConfig;
  */
 public class ScriptEnvironment implements Releasable {
     public final EntityManager entityManager;
-    public final LuaGlobals globals;
+    public final Globals globals;
 
     /**
      * Creates a {@link ScriptEnvironment} instance with provided {@link EntityManager} object and
@@ -30,7 +30,7 @@ public class ScriptEnvironment implements Releasable {
      */
     public ScriptEnvironment(EntityManager entityManager, String string) {
         this.entityManager = entityManager;
-        this.globals = LuaGlobalsFactory.createGlobals();
+        this.globals = JsePlatform.standardGlobals();
         // Registered before the script is loaded, so the script's top-level code can already look
         // up entities.
         this.globals.set("getEntityById", new GetEntityById());
@@ -96,7 +96,7 @@ public class ScriptEnvironment implements Releasable {
             if (entity instanceof LuaEntity) {
                 result = ((LuaEntity) entity).createLuaValue();
             } else {
-                result = JavaToLuaConverter.convert(entity);
+                result = CoerceJavaToLua.coerce(entity);
             }
 
             return result;

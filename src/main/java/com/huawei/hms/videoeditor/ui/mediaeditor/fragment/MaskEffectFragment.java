@@ -27,7 +27,7 @@ import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.BackFragment;
 import com.huawei.hms.videoeditor.ui.common.adapter.MaskEffectAdapter;
 import com.huawei.hms.videoeditor.ui.common.adapter.SelectAdapter;
-import com.huawei.hms.videoeditor.ui.common.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.mediaeditor.preview.MaskEffectViewModel;
 import com.huawei.hms.videoeditor.ui.mediaeditor.preview.view.LineMask;

@@ -12,7 +12,7 @@ import com.huawei.hms.videoeditor.ui.common.CenterItemDecoration;
 import com.huawei.hms.videoeditor.ui.common.PanelViewProxy;
 import com.huawei.hms.videoeditor.ui.common.adapter.OnEditItemClickListener;
 import com.huawei.hms.videoeditor.ui.common.bean.EditItemOperation;
-import com.huawei.hms.videoeditor.ui.common.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.huawei.hvi.ability.component.http.db;
 
-import com.huawei.hms.videoeditor.apk.support.QueryBuilder;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import com.huawei.hvi.ability.component.db.manager.base.BaseDBManager;
 import com.huawei.hvi.ability.component.log.Logger;
 import com.huawei.hvi.ability.util.ArrayUtils;
@@ -52,7 +52,7 @@ public class HttpHeaderCacheManager extends BaseDBManager<HttpHeaderCache> {
         }
 
         if (key != null) {
-            QueryCondition queryCondition = HttpHeaderCacheDao.Properties.CACHE_KEY.eq(key);
+            WhereCondition queryCondition = HttpHeaderCacheDao.Properties.CACHE_KEY.eq(key);
             QueryBuilder<HttpHeaderCache> queryBuilder = httpHeaderCacheDao.queryBuilder();
             queryBuilder.where(queryCondition);
             List<HttpHeaderCache> values = queryBuilder.list();

@@ -1,6 +1,6 @@
 package com.huawei.videoeditor.materials.template.operation.response;
 
-import com.huawei.hms.videoeditor.apk.support.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Get template upload state bean
@@ -11,7 +11,7 @@ public class TemplateUploadStateResp extends TemplateBaseResp {
      * The annotation maps this field to the "data" key of the response, so renaming the Java field
      * does not change the key.
      */
-    @FieldName("data")
+    @SerializedName("data")
     public int state;
 
     /**

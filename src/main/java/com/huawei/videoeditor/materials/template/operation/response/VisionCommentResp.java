@@ -3,7 +3,7 @@ package com.huawei.videoeditor.materials.template.operation.response;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
-import com.huawei.hms.videoeditor.apk.support.FieldName;
+import com.google.gson.annotations.SerializedName;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.videoeditor.materials.template.operation.internal.VisionCommentResult;
 
@@ -164,7 +164,7 @@ public class VisionCommentResp extends TemplateBaseResp {
          * The response key "id" fills visionId, while ReplyData reads its id into a field named
          * id.
          */
-        @FieldName(value = "id")
+        @SerializedName(value = "id")
         public String visionId;
         public String objectType;
         public String objectId;

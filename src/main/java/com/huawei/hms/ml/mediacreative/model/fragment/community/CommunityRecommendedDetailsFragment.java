@@ -59,7 +59,7 @@ import com.huawei.hms.videoeditor.apk.support.ProgressiveMediaSource;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateRelaysProperty;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
-import com.huawei.hms.videoeditor.ui.common.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;

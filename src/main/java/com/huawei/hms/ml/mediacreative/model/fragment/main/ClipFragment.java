@@ -40,14 +40,14 @@ import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.api.MediaApplication;
 import com.huawei.hms.videoeditor.ui.api.VideoEditorLaunchOption;
 import com.huawei.hms.videoeditor.ui.common.BaseFragment;
-import com.huawei.hms.videoeditor.ui.common.listener.OnClickRepeatedListener;
+import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.FileUtil;
-import com.huawei.hms.videoeditor.ui.common.utils.PermsUtils;
+import com.huawei.hms.ml.mediacreative.utils.PermsUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.common.view.decoration.GridItemDividerDecoration;
-import com.huawei.hms.videoeditor.ui.common.view.dialog.PermissionDialog;
+import com.huawei.hms.ml.mediacreative.model.view.dialog.PermissionDialog;
 import com.huawei.hms.videoeditor.ui.mediapick.MediaPickActivity;
 
 import java.io.File;

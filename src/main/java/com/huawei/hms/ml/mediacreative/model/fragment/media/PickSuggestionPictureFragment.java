@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.adapter.MediaPickSuggestionAdapter;
 import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
-import com.huawei.hms.ml.mediacreative.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.huawei.hms.videoeditor.ui.common.LazyFragment;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;

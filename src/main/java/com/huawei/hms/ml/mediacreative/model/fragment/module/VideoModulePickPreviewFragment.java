@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.adapter.VideModulePickAdapter;
-import com.huawei.hms.ml.mediacreative.model.utils.BigDecimalUtils;
-import com.huawei.hms.ml.mediacreative.model.utils.ScreenUtil;
+import com.huawei.hms.videoeditor.ui.common.utils.BigDecimalUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.ScreenUtil;
 import com.huawei.hms.ml.mediacreative.model.view.ClippingMask;
 import com.huawei.hms.ml.mediacreative.model.view.ClippingMaskTimeLine;
 import com.huawei.hms.ml.mediacreative.model.view.ClippingMaskTimeRect;

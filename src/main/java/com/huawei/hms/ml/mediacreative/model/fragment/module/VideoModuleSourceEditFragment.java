@@ -24,11 +24,11 @@ import com.huawei.hms.ml.mediacreative.model.VideoModuleDetailActivity;
 import com.huawei.hms.ml.mediacreative.model.adapter.TemplateResourceListAdapter;
 import com.huawei.hms.ml.mediacreative.model.bean.TemplateOrgResourceListBean;
 import com.huawei.hms.ml.mediacreative.model.utils.ModuleSelectManager;
-import com.huawei.hms.ml.mediacreative.utils.FileUtil;
-import com.huawei.hms.ml.mediacreative.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.FileUtil;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.ml.mediacreative.viewmodel.ModuleSourceEditViewModel;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
-import com.huawei.hms.videoeditor.generate.view.decoration.GridItemDividerDecoration;
+import com.huawei.hms.videoeditor.ui.common.view.decoration.GridItemDividerDecoration;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.BaseFragment;
 

@@ -22,7 +22,7 @@ import com.huawei.hms.ml.mediacreative.model.bean.PackageUpdate;
 import com.huawei.hms.ml.mediacreative.model.bean.ReleaseNote;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
-import com.huawei.hms.ml.mediacreative.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.ml.mediacreative.utils.Utils;
 import com.huawei.hms.ml.mediacreative.viewmodel.RedPointViewModel;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;

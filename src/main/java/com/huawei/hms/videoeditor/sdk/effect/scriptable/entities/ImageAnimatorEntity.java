@@ -1,11 +1,11 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable.entities;
 
-import com.huawei.hms.videoeditor.apk.support.LuaTable;
-import com.huawei.hms.videoeditor.apk.support.LuaValue;
-import com.huawei.hms.videoeditor.apk.support.LuaValues;
-import com.huawei.hms.videoeditor.apk.support.OneArgFunction;
-import com.huawei.hms.videoeditor.apk.support.TwoArgFunction;
-import com.huawei.hms.videoeditor.apk.support.ZeroArgFunction;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.lib.OneArgFunction;
+import org.luaj.vm2.lib.TwoArgFunction;
+import org.luaj.vm2.lib.ZeroArgFunction;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.IImageAnimator;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.Releasable;
 
@@ -41,7 +41,7 @@ public class ImageAnimatorEntity implements LuaEntity, Releasable {
 
     @Override
     public LuaValue createLuaValue() {
-        return LuaValues.toLuaValue(this);
+        return CoerceJavaToLua.coerce(this);
     }
 
     class GetWidth extends ZeroArgFunction {

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable.entities;
 
-import com.huawei.hms.videoeditor.apk.support.LuaTable;
-import com.huawei.hms.videoeditor.apk.support.LuaValue;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
 
 /**
  * A Java object exposed to Lua. getLuaTable lists its script-callable functions, and

@@ -1,12 +1,12 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable.entities;
 
-import com.huawei.hms.videoeditor.apk.support.LuaTable;
-import com.huawei.hms.videoeditor.apk.support.LuaValue;
-import com.huawei.hms.videoeditor.apk.support.LuaValues;
-import com.huawei.hms.videoeditor.apk.support.ThreeArgFunction;
-import com.huawei.hms.videoeditor.apk.support.TwoArgFunction;
-import com.huawei.hms.videoeditor.apk.support.Varargs;
-import com.huawei.hms.videoeditor.apk.support.VarArgFunction;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.lib.ThreeArgFunction;
+import org.luaj.vm2.lib.TwoArgFunction;
+import org.luaj.vm2.Varargs;
+import org.luaj.vm2.lib.VarArgFunction;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.Material;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Mat2;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Mat3;
@@ -45,7 +45,7 @@ public class MaterialEntity implements LuaEntity {
 
     @Override
     public LuaValue createLuaValue() {
-        return LuaValues.toLuaValue(this);
+        return CoerceJavaToLua.coerce(this);
     }
 
     class SetInt extends TwoArgFunction {

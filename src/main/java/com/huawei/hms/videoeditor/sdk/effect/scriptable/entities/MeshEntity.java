@@ -1,13 +1,13 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable.entities;
 
-import com.huawei.hms.videoeditor.apk.support.DoubleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.SingleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.TripleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.VarArgFunction;
-import com.huawei.hms.videoeditor.apk.support.ValueBridge;
-import com.huawei.hms.videoeditor.apk.support.Table;
-import com.huawei.hms.videoeditor.apk.support.Value;
-import com.huawei.hms.videoeditor.apk.support.Arguments;
+import org.luaj.vm2.lib.TwoArgFunction;
+import org.luaj.vm2.lib.OneArgFunction;
+import org.luaj.vm2.lib.ThreeArgFunction;
+import org.luaj.vm2.lib.VarArgFunction;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.Mesh;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec2;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec3;
@@ -26,8 +26,8 @@ public class MeshEntity implements LuaEntity {
     }
 
     @Override
-    public Table getLuaTable() {
-        Table mesh = new Table();
+    public LuaTable getLuaTable() {
+        LuaTable mesh = new LuaTable();
         mesh.set("setFloat", new SetFloat());
         mesh.set("setVec2", new SetVec2());
         mesh.set("setVec3", new SetVec3());
@@ -45,8 +45,8 @@ public class MeshEntity implements LuaEntity {
     }
 
     @Override
-    public Value createLuaValue() {
-        return ValueBridge.wrap(this);
+    public LuaValue createLuaValue() {
+        return CoerceJavaToLua.coerce(this);
     }
 
 
@@ -54,13 +54,13 @@ public class MeshEntity implements LuaEntity {
      * Lua arguments are the parameter name, an element index converted with toint, and a single
      * float value.
      */
-    class SetFloat extends TripleArgFunction {
+    class SetFloat extends ThreeArgFunction {
         public SetFloat() {}
 
         @Override
-        public Value call(Value param, Value index, Value value) {
+        public LuaValue call(LuaValue param, LuaValue index, LuaValue value) {
             mesh.setFloat(param.tojstring(), index.toint(), value.tofloat());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
@@ -69,11 +69,11 @@ public class MeshEntity implements LuaEntity {
         public SetVec2() {}
 
         @Override
-        public Arguments invoke(Arguments args) {
+        public Varargs invoke(Varargs args) {
             // Arguments are read by 1-based position: name at 1, index at 2, then the vector
             // components from 3 onward.
             mesh.setVec2(args.tojstring(1), args.toint(2), new Vec2(args.tofloat(3), args.tofloat(4)));
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
@@ -82,10 +82,10 @@ public class MeshEntity implements LuaEntity {
         public SetVec3() {}
 
         @Override
-        public Arguments invoke(Arguments args) {
+        public Varargs invoke(Varargs args) {
             mesh.setVec3(args.tojstring(1), args.toint(2),
                     new Vec3(args.tofloat(3), args.tofloat(4), args.tofloat(5)));
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
@@ -94,10 +94,10 @@ public class MeshEntity implements LuaEntity {
         public SetVec4() {}
 
         @Override
-        public Arguments invoke(Arguments args) {
+        public Varargs invoke(Varargs args) {
             mesh.setVec4(args.tojstring(1), args.toint(2),
                     new Vec4(args.tofloat(3), args.tofloat(4), args.tofloat(5), args.tofloat(6)));
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
@@ -106,11 +106,11 @@ public class MeshEntity implements LuaEntity {
      * Shared by the array setters: turns a Lua sequence into a flat float array before it reaches
      * the mesh.
      */
-    static abstract class SetArrayBase extends DoubleArgFunction {
+    static abstract class SetArrayBase extends TwoArgFunction {
         public SetArrayBase() {}
 
         // Lua tables are indexed from 1
-        public float[] getArray(Value val) {
+        public float[] getArray(LuaValue val) {
             // The length comes from val.length(), so an empty table yields a zero-length array
             // rather than an error here.
             int len = val.length();
@@ -127,9 +127,9 @@ public class MeshEntity implements LuaEntity {
         public SetFloatArray() {}
 
         @Override
-        public Value call(Value param, Value arr) {
+        public LuaValue call(LuaValue param, LuaValue arr) {
             mesh.setFloatArray(param.tojstring(), getArray(arr));
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
@@ -138,11 +138,11 @@ public class MeshEntity implements LuaEntity {
         public SetVec2Array() {}
 
         @Override
-        public Value call(Value param, Value arr) {
+        public LuaValue call(LuaValue param, LuaValue arr) {
             // getArray does no grouping, so the array stays flat; two vec2 values arrive as four
             // floats, {x1, y1, x2, y2}.
             mesh.setVec2Array(param.tojstring(), getArray(arr));
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
@@ -151,9 +151,9 @@ public class MeshEntity implements LuaEntity {
         public SetVec3Array() {}
 
         @Override
-        public Value call(Value param, Value arr) {
+        public LuaValue call(LuaValue param, LuaValue arr) {
             mesh.setVec3Array(param.tojstring(), getArray(arr));
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
@@ -162,33 +162,33 @@ public class MeshEntity implements LuaEntity {
         public SetVec4Array() {}
 
         @Override
-        public Value call(Value param, Value arr) {
+        public LuaValue call(LuaValue param, LuaValue arr) {
             mesh.setVec4Array(param.tojstring(), getArray(arr));
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class SetPrimitive extends SingleArgFunction {
+    class SetPrimitive extends OneArgFunction {
         public SetPrimitive() {}
 
         @Override
-        public Value call(Value primitive) {
+        public LuaValue call(LuaValue primitive) {
             // The script passes the primitive as a string, and Mesh.Primitive.fromString decides
             // how that name maps.
             mesh.setPrimitive(Mesh.Primitive.fromString(primitive.tojstring()));
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class SetVertexCount extends SingleArgFunction {
+    class SetVertexCount extends OneArgFunction {
         public SetVertexCount() {}
 
         @Override
-        public Value call(Value vertexCount) {
+        public LuaValue call(LuaValue vertexCount) {
             mesh.setVertexCount(vertexCount.toint());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }

@@ -1,11 +1,11 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable.entities;
 
-import com.huawei.hms.videoeditor.apk.support.DoubleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.SingleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.NoArgFunction;
-import com.huawei.hms.videoeditor.apk.support.ValueBridge;
-import com.huawei.hms.videoeditor.apk.support.Table;
-import com.huawei.hms.videoeditor.apk.support.Value;
+import org.luaj.vm2.lib.TwoArgFunction;
+import org.luaj.vm2.lib.OneArgFunction;
+import org.luaj.vm2.lib.ZeroArgFunction;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.ShaderPass;
 
 /**
@@ -21,8 +21,8 @@ public class ShaderPassEntity implements LuaEntity {
     }
 
     @Override
-    public Table getLuaTable() {
-        Table shaderPass = new Table();
+    public LuaTable getLuaTable() {
+        LuaTable shaderPass = new LuaTable();
         shaderPass.set("setInputTexture", new SetInputTexture());
         shaderPass.set("setOutputTextureSize", new SetOutputTextureSize());
         shaderPass.set("render", new Render());
@@ -38,59 +38,59 @@ public class ShaderPassEntity implements LuaEntity {
     }
 
     @Override
-    public Value createLuaValue() {
-        return ValueBridge.wrap(this);
+    public LuaValue createLuaValue() {
+        return CoerceJavaToLua.coerce(this);
     }
 
-    class SetInputTexture extends DoubleArgFunction {
+    class SetInputTexture extends TwoArgFunction {
         public SetInputTexture() {}
 
         @Override
-        public Value call(Value param, Value texture) {
+        public LuaValue call(LuaValue param, LuaValue texture) {
             // The texture goes in as an int through toint, bound under the given parameter name.
             shaderPass.setInputTexture(param.tojstring(), texture.toint());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class SetOutputTextureSize extends DoubleArgFunction {
+    class SetOutputTextureSize extends TwoArgFunction {
         public SetOutputTextureSize() {}
 
         @Override
-        public Value call(Value width, Value height) {
+        public LuaValue call(LuaValue width, LuaValue height) {
             shaderPass.setOutputTextureSize(width.toint(), height.toint());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class Render extends NoArgFunction {
+    class Render extends ZeroArgFunction {
         public Render() {}
 
         @Override
-        public Value call() {
+        public LuaValue call() {
             shaderPass.render();
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class GetOutputTexture extends NoArgFunction {
+    class GetOutputTexture extends ZeroArgFunction {
         public GetOutputTexture() {}
 
         @Override
-        public Value call() {
-            return Value.valueOf(shaderPass.getOutputTexture());
+        public LuaValue call() {
+            return LuaValue.valueOf(shaderPass.getOutputTexture());
         }
 
     }
 
-    class GetMaterial extends NoArgFunction {
+    class GetMaterial extends ZeroArgFunction {
         public GetMaterial() {}
 
         @Override
-        public Value call() {
+        public LuaValue call() {
             // Each call makes a new MaterialEntity around the pass's material, so the script never
             // holds a wrapper that outlives this call's conversion.
             return new MaterialEntity(shaderPass.getMaterial()).createLuaValue();
@@ -98,11 +98,11 @@ public class ShaderPassEntity implements LuaEntity {
 
     }
 
-    class GetMesh extends NoArgFunction {
+    class GetMesh extends ZeroArgFunction {
         public GetMesh() {}
 
         @Override
-        public Value call() {
+        public LuaValue call() {
             // Same as GetMaterial: a new MeshEntity is built for each call, wrapping the pass's
             // mesh.
             return new MeshEntity(shaderPass.getMesh()).createLuaValue();
@@ -110,38 +110,38 @@ public class ShaderPassEntity implements LuaEntity {
 
     }
 
-    class Define extends DoubleArgFunction {
+    class Define extends TwoArgFunction {
         public Define() {}
 
         @Override
-        public Value call(Value def, Value value) {
+        public LuaValue call(LuaValue def, LuaValue value) {
             // Both the name and the value go through tojstring, so a numeric value from Lua
             // arrives as its string form.
             shaderPass.define(def.tojstring(), value.tojstring());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class Undef extends SingleArgFunction {
+    class Undef extends OneArgFunction {
         public Undef() {}
 
         @Override
-        public Value call(Value def) {
+        public LuaValue call(LuaValue def) {
             // Only the name is needed to remove a define.
             shaderPass.undef(def.tojstring());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class ApplyDefines extends NoArgFunction {
+    class ApplyDefines extends ZeroArgFunction {
         public ApplyDefines() {}
 
         @Override
-        public Value call() {
+        public LuaValue call() {
             shaderPass.applyDefines();
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }

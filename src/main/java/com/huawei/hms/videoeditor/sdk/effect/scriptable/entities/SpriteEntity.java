@@ -1,10 +1,10 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable.entities;
 
-import com.huawei.hms.videoeditor.apk.support.DoubleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.SingleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.ValueBridge;
-import com.huawei.hms.videoeditor.apk.support.Table;
-import com.huawei.hms.videoeditor.apk.support.Value;
+import org.luaj.vm2.lib.TwoArgFunction;
+import org.luaj.vm2.lib.OneArgFunction;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.Sprite;
 
 /**
@@ -20,8 +20,8 @@ public class SpriteEntity implements LuaEntity {
     }
 
     @Override
-    public Table getLuaTable() {
-        Table sprite = new Table();
+    public LuaTable getLuaTable() {
+        LuaTable sprite = new LuaTable();
         sprite.set("setSize", new SetSize());
         sprite.set("setPosition", new SetPosition());
         sprite.set("setRotation", new SetRotation());
@@ -33,64 +33,64 @@ public class SpriteEntity implements LuaEntity {
     }
 
     @Override
-    public Value createLuaValue() {
-        return ValueBridge.wrap(this);
+    public LuaValue createLuaValue() {
+        return CoerceJavaToLua.coerce(this);
     }
 
-    class SetSize extends DoubleArgFunction {
+    class SetSize extends TwoArgFunction {
         public SetSize() {}
 
         @Override
-        public Value call(Value width, Value height) {
+        public LuaValue call(LuaValue width, LuaValue height) {
             // Size and position stay floats, unlike the scene's canvas size, which goes through
             // toint.
             sprite.setSize(width.tofloat(), height.tofloat());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class SetPosition extends DoubleArgFunction {
+    class SetPosition extends TwoArgFunction {
         public SetPosition() {}
 
         @Override
-        public Value call(Value x, Value y) {
+        public LuaValue call(LuaValue x, LuaValue y) {
             sprite.setPosition(x.tofloat(), y.tofloat());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class SetRotation extends SingleArgFunction {
+    class SetRotation extends OneArgFunction {
         public SetRotation() {}
 
         @Override
-        public Value call(Value rotation) {
+        public LuaValue call(LuaValue rotation) {
             sprite.setRotation(rotation.tofloat());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class SetOpacity extends SingleArgFunction {
+    class SetOpacity extends OneArgFunction {
         public SetOpacity() {}
 
         @Override
-        public Value call(Value opacity) {
+        public LuaValue call(LuaValue opacity) {
             sprite.setOpacity(opacity.tofloat());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class SetTextureName extends SingleArgFunction {
+    class SetTextureName extends OneArgFunction {
         public SetTextureName() {}
 
         @Override
-        public Value call(Value textureName) {
+        public LuaValue call(LuaValue textureName) {
             // The texture is referenced by name, not by an int handle.
             sprite.setTextureName(textureName.tojstring());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }

@@ -1,12 +1,12 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable.entities;
 
-import com.huawei.hms.videoeditor.apk.support.SingleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.TripleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.DoubleArgFunction;
-import com.huawei.hms.videoeditor.apk.support.NoArgFunction;
-import com.huawei.hms.videoeditor.apk.support.ValueBridge;
-import com.huawei.hms.videoeditor.apk.support.Table;
-import com.huawei.hms.videoeditor.apk.support.Value;
+import org.luaj.vm2.lib.OneArgFunction;
+import org.luaj.vm2.lib.ThreeArgFunction;
+import org.luaj.vm2.lib.TwoArgFunction;
+import org.luaj.vm2.lib.ZeroArgFunction;
+import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.Releasable;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.SpriteScene;
 
@@ -23,8 +23,8 @@ public class SpriteSceneEntity implements LuaEntity, Releasable {
     }
 
     @Override
-    public Table getLuaTable() {
-        Table spriteScene = new Table();
+    public LuaTable getLuaTable() {
+        LuaTable spriteScene = new LuaTable();
         spriteScene.set("setCanvasSize", new SetCanvasSize());
         spriteScene.set("createSprite", new CreateSprite());
         spriteScene.set("deleteSprite", new DeleteSprite());
@@ -43,26 +43,26 @@ public class SpriteSceneEntity implements LuaEntity, Releasable {
     }
 
     @Override
-    public Value createLuaValue() {
-        return ValueBridge.wrap(this);
+    public LuaValue createLuaValue() {
+        return CoerceJavaToLua.coerce(this);
     }
 
-    class SetCanvasSize extends DoubleArgFunction {
+    class SetCanvasSize extends TwoArgFunction {
         public SetCanvasSize() {}
 
         @Override
-        public Value call(Value width, Value height) {
+        public LuaValue call(LuaValue width, LuaValue height) {
             spriteScene.setCanvasSize(width.toint(), height.toint());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class CreateSprite extends SingleArgFunction {
+    class CreateSprite extends OneArgFunction {
         public CreateSprite() {}
 
         @Override
-        public Value call(Value id) {
+        public LuaValue call(LuaValue id) {
             // The id is converted with tojstring, and the created sprite is wrapped in a fresh
             // SpriteEntity.
             return new SpriteEntity(spriteScene.createSprite(id.tojstring())).createLuaValue();
@@ -70,24 +70,24 @@ public class SpriteSceneEntity implements LuaEntity, Releasable {
 
     }
 
-    class DeleteSprite extends SingleArgFunction {
+    class DeleteSprite extends OneArgFunction {
         public DeleteSprite() {}
 
         @Override
-        public Value call(Value sprite) {
+        public LuaValue call(LuaValue sprite) {
             // Despite the parameter name, the value goes through tojstring, so scripts pass the
             // sprite's id, not a sprite value.
             spriteScene.deleteSprite(sprite.tojstring());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class GetSpriteById extends SingleArgFunction {
+    class GetSpriteById extends OneArgFunction {
         public GetSpriteById() {}
 
         @Override
-        public Value call(Value id) {
+        public LuaValue call(LuaValue id) {
             // Every lookup builds a new wrapper, so one sprite can have several SpriteEntity
             // objects at once.
             return new SpriteEntity(spriteScene.getSpriteById(id.tojstring())).createLuaValue();
@@ -95,35 +95,35 @@ public class SpriteSceneEntity implements LuaEntity, Releasable {
 
     }
 
-    class Render extends NoArgFunction {
+    class Render extends ZeroArgFunction {
         public Render() {}
 
         @Override
-        public Value call() {
+        public LuaValue call() {
             spriteScene.render();
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class RenderTo extends TripleArgFunction {
+    class RenderTo extends ThreeArgFunction {
         public RenderTo() {}
 
         @Override
-        public Value call(Value texId, Value width, Value height) {
+        public LuaValue call(LuaValue texId, LuaValue width, LuaValue height) {
             // The texture id, width and height all go through toint before rendering.
             spriteScene.renderTo(texId.toint(), width.toint(), height.toint());
-            return Value.NONE;
+            return LuaValue.NONE;
         }
 
     }
 
-    class GetOutputTexture extends NoArgFunction {
+    class GetOutputTexture extends ZeroArgFunction {
         public GetOutputTexture() {}
 
         @Override
-        public Value call() {
-            return Value.valueOf(spriteScene.getOutputTexture());
+        public LuaValue call() {
+            return LuaValue.valueOf(spriteScene.getOutputTexture());
         }
 
     }

@@ -1,10 +1,10 @@
 package com.huawei.hms.videoeditor.sdk.store.database.dao;
 
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
-import com.huawei.hms.videoeditor.apk.support.AbstractDaoSession;
-import com.huawei.hms.videoeditor.apk.support.Database;
-import com.huawei.hms.videoeditor.apk.support.DaoConfig;
-import com.huawei.hms.videoeditor.apk.support.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.materials.MaterialsCutContentBean;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.project.HveProjectBean;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
@@ -55,8 +55,8 @@ public class DaoSession extends AbstractDaoSession {
      * Clears both per-session configs in turn; the DAO instances stay the same.
      */
     public void clear() {
-        materialsCutContentBeanDaoConfig.clear();
-        hveProjectBeanDaoConfig.clear();
+        materialsCutContentBeanDaoConfig.clearIdentityScope();
+        hveProjectBeanDaoConfig.clearIdentityScope();
     }
 
     public MaterialsCutContentBeanDao getMaterialsCutContentBeanDao() {

@@ -3,11 +3,11 @@ package com.huawei.hms.videoeditor.sdk.store.database.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
-import com.huawei.hms.videoeditor.apk.support.DaoConfig;
-import com.huawei.hms.videoeditor.apk.support.Database;
-import com.huawei.hms.videoeditor.apk.support.DatabaseStatement;
-import com.huawei.hms.videoeditor.apk.support.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.project.HveProjectBean;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 

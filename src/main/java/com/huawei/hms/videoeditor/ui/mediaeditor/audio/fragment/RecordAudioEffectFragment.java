@@ -24,11 +24,11 @@ import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent11004;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.BaseFragment;
-import com.huawei.hms.videoeditor.ui.common.utils.PermsUtils;
+import com.huawei.hms.ml.mediacreative.utils.PermsUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.view.audio.AudioRecordManager;
 import com.huawei.hms.videoeditor.ui.common.view.audio.IAudioRecordListener;
-import com.huawei.hms.videoeditor.ui.common.view.dialog.PermissionDialog;
+import com.huawei.hms.ml.mediacreative.model.view.dialog.PermissionDialog;
 import com.huawei.hms.videoeditor.ui.mediaeditor.menu.VideoClipsPlayViewModel;
 import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.viewmodel.EditPreviewViewModel;
 

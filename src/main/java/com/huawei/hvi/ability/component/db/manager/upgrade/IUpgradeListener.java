@@ -1,6 +1,6 @@
 package com.huawei.hvi.ability.component.db.manager.upgrade;
 
-import com.huawei.hms.videoeditor.apk.support.Database;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Database operation management interface.

@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
-import com.huawei.hms.videoeditor.apk.support.DaoConfig;
-import com.huawei.hms.videoeditor.apk.support.Database;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 import com.huawei.hvi.ability.component.db.dao.DaoMaster;
 import com.huawei.hvi.ability.component.db.manager.report.DatabaseReportManager;
 import com.huawei.hvi.ability.component.exception.TypeMatchException;

@@ -3,8 +3,8 @@ package com.huawei.hvi.ability.component.db.manager.upgrade;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
-import com.huawei.hms.videoeditor.apk.support.Database;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 import com.huawei.hvi.ability.component.db.dao.DaoMaster;
 import com.huawei.hvi.ability.component.db.manager.base.config.ConfigMgr;
 import com.huawei.hvi.ability.component.db.manager.base.config.DaoClass;

@@ -2,7 +2,7 @@ package com.huawei.hvi.ability.component.db.manager.upgrade;
 
 import android.database.SQLException;
 
-import com.huawei.hms.videoeditor.apk.support.Database;
+import org.greenrobot.greendao.database.Database;
 import com.huawei.hvi.ability.component.log.Logger;
 import com.huawei.hvi.ability.util.ArrayUtils;
 

@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.materials.template.inner.resp.categoryList;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.HwJsonArray;
+import com.google.gson.JsonArray;
 import com.huawei.hms.videoeditor.common.grs.GrsUtils;
 import com.huawei.hms.videoeditor.common.network.http.request.base.BaseCloudConverter;
 import com.huawei.hvi.ability.component.http.transport.constants.HttpMethod;
@@ -22,7 +22,7 @@ public class TCategoryListConverter extends BaseCloudConverter<TCategoryListEven
     public TCategoryListResp convert(Object resp) {
         // The response must be a JSON array; any other type throws ClassCastException, and a null
         // response fails at size().
-        HwJsonArray jsonArray = (HwJsonArray) resp;
+        JsonArray jsonArray = (JsonArray) resp;
         TCategoryListResp tColumnListResp = new TCategoryListResp();
         List<TTemplateType> tCategoryList = new ArrayList<>();
         for(int i = 0;i < jsonArray.size();i++){

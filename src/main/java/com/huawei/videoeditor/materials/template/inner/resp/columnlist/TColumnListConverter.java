@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.materials.template.inner.resp.columnlist;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.HwJsonArray;
+import com.google.gson.JsonArray;
 import com.huawei.hms.videoeditor.common.grs.GrsUtils;
 import com.huawei.hms.videoeditor.common.network.http.request.base.BaseCloudConverter;
 import com.huawei.hvi.ability.component.http.transport.constants.HttpMethod;
@@ -21,7 +21,7 @@ public class TColumnListConverter extends BaseCloudConverter<TColumnListEvent, T
     public TColumnListResp convert(Object resp) {
         // Same contract as the category list: the response must be a JSON array, and each element
         // becomes one TCategory in array order, a null parse result included.
-        HwJsonArray jsonArray = (HwJsonArray) resp;
+        JsonArray jsonArray = (JsonArray) resp;
         TColumnListResp tColumnListResp = new TColumnListResp();
         List<TCategory> tCategoryList = new ArrayList<>();
         for(int i = 0;i < jsonArray.size();i++){

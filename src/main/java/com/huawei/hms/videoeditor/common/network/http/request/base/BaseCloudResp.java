@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.common.network.http.request.base;
 
-import com.huawei.hms.videoeditor.apk.support.CloudResponseData;
+import com.google.gson.JsonElement;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 import com.huawei.hvi.ability.component.http.accessor.InnerResponse;
 
@@ -13,7 +13,7 @@ public class BaseCloudResp extends InnerResponse {
      */
     public int retCode = 100000;
     public String retMsg;
-    public CloudResponseData data;
+    public JsonElement data;
 
     @Override
     public boolean isResponseSuccess() {
@@ -86,9 +86,9 @@ public class BaseCloudResp extends InnerResponse {
     /**
      * 请求结果
      *
-     * @return {@code CloudResponseData} 请求结果
+     * @return {@code JsonElement} 请求结果
      */
-    public CloudResponseData getData() {
+    public JsonElement getData() {
         return data;
     }
 
@@ -97,7 +97,7 @@ public class BaseCloudResp extends InnerResponse {
      *
      * @param data HTTP请求结果
      */
-    public void setData(CloudResponseData data) {
+    public void setData(JsonElement data) {
         this.data = data;
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.hvi.ability.component.db.manager.base.config;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
+import org.greenrobot.greendao.AbstractDao;
 import com.huawei.hvi.ability.component.log.Logger;
 import com.huawei.hvi.ability.util.ArrayUtils;
 import com.huawei.hvi.ability.util.ClassUtils;

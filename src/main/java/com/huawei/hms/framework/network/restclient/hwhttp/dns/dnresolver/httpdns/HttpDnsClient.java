@@ -10,6 +10,7 @@ import com.huawei.hms.framework.network.restclient.hwhttp.dns.DnsUtil;
 import com.huawei.hms.framework.network.restclient.hwhttp.dns.cache.HttpDnsCache;
 import com.huawei.hms.framework.network.restclient.hwhttp.dns.dnresolver.dnkeeper.DomainResult;
 import com.huawei.hms.framework.network.util.ContextUtil;
+import com.huawei.hms.network.embedded.HttpDnsHelper;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -94,7 +95,7 @@ public class HttpDnsClient {
             return new DomainResult();
         }
         // HttpDns的Ip不依赖于HttpDns解析
-        if (domain.equals(httpDnsHelper.getHttpDnsHostname())) {
+        if (domain.equals(httpDnsHelper.getHost2())) {
             return lookupSelfResult(domain);
         }
         // 第一次从缓存中获取domain的HttpDnsResult
@@ -234,7 +235,7 @@ public class HttpDnsClient {
         if (!TextUtils.isEmpty(baseUrl)) {
             return baseUrl;
         }
-        String httpDnsUrl = httpDnsHelper.getHttpDnsUrl();
+        String httpDnsUrl = httpDnsHelper.getDomain();
         String accountId = httpDnsHelper.getAccountId();
         if (TextUtils.isEmpty(httpDnsUrl) || TextUtils.isEmpty(accountId)) {
             baseUrl = "";

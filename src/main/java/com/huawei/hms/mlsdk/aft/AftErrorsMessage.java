@@ -1,0 +1,76 @@
+package com.huawei.hms.mlsdk.aft;
+
+import android.util.SparseArray;
+
+/**
+ * Messages of the audio file transcription error codes.
+ */
+public final class AftErrorsMessage {
+    public static final int ERR_AUDIO_FILE_NOTSUPPORTED = 11101;
+
+    public static final int ERR_LANGUAGE_CODE_NOTSUPPORTED = 11102;
+
+    public static final int ERR_AUDIO_FILE_SIZE_OVERFLOW = 11103;
+
+    public static final int ERR_AUDIO_LENGTH_OVERFLOW = 11104;
+
+    public static final int ERR_FILE_NOT_FOUND = 11105;
+
+    public static final int ERR_ILLEGAL_PARAMETER = 11106;
+
+    public static final int ERR_ENGINE_BUSY = 11107;
+
+    public static final int ERR_NETCONNECT_FAILED = 11108;
+
+    public static final int ERR_RESULT_WHEN_UPLOADING = 11109;
+
+    public static final int ERR_TASK_NOT_EXISTED = 11110;
+
+    public static final int ERR_AUDIO_TRANSCRIPT_FAILED = 11111;
+
+    public static final int ERR_AUDIO_INIT_FAILED = 11112;
+
+    public static final int ERR_AUDIO_UPLOAD_FAILED = 11113;
+
+    public static final int ERR_TASK_ALREADY_IN_PROGRESS = 11114;
+
+    public static final int ERR_NO_ENOUGH_STORAGE = 11115;
+
+    public static final int ERR_AUTHORIZE_FAILED = 11119;
+
+    public static final int ERR_SERVICE_CREDIT = 11122;
+
+    public static final int ERR_INTERNAL = 11198;
+
+    private static final SparseArray<String> MESSAGES = new SparseArray<>();
+
+    static {
+        MESSAGES.put(11101, "Audio file format is not supported or conversion failed.");
+        MESSAGES.put(11102, "Language code is not supported.");
+        MESSAGES.put(11103, "Audio file is too large.");
+        MESSAGES.put(11104, "Audio duration is too long.");
+        MESSAGES.put(11105, "Audio file does not exist.");
+        MESSAGES.put(11106, "Invalid parameter.");
+        MESSAGES.put(11107, "Too many tasks are running; the engine is busy.");
+        MESSAGES.put(11108, "Network connection failed.");
+        MESSAGES.put(11109, "The task is still uploading; no result yet.");
+        MESSAGES.put(11110, "The task does not exist.");
+        MESSAGES.put(11111, "Audio transcription failed.");
+        MESSAGES.put(11112, "Task initialization failed.");
+        MESSAGES.put(11113, "Audio upload failed.");
+        MESSAGES.put(11114, "The task has already been uploaded.");
+        MESSAGES.put(11115, "Not enough free storage.");
+        MESSAGES.put(11119, "Authentication failed: the api key or token is invalid or expired.");
+        MESSAGES.put(11122, "Service quota or credit is used up.");
+        MESSAGES.put(11123, "Service is not enabled for this app.");
+        MESSAGES.put(11124, "Service is not available in this region.");
+        MESSAGES.put(11198, "Internal error.");
+    }
+
+    private AftErrorsMessage() {
+    }
+
+    public static String getErrorMessage(int errorCode) {
+        return MESSAGES.get(errorCode, "Unknown error: " + errorCode);
+    }
+}

@@ -1,0 +1,15 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import android.content.Context;
+
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Trust manager over the platform's default trust store.
+ */
+public class YY extends SecureX509TrustManager {
+    public YY(Context context) throws NoSuchAlgorithmException, KeyStoreException {
+        super(context);
+    }
+}

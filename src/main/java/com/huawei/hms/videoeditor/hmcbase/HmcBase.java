@@ -1,0 +1,24 @@
+package com.huawei.hms.videoeditor.hmcbase;
+
+import android.content.Context;
+
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hvi.ability.component.init.HVIAbilitySDK;
+
+/**
+ * Base set-up of the app at start: gives the ability SDK and the editor library the application context.
+ */
+public class HmcBase {
+    private HmcBase() {
+    }
+
+    public static void init(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (!HVIAbilitySDK.isContextInit()) {
+            HVIAbilitySDK.initContext(appContext);
+        }
+        if (HVEEditorLibraryApplication.getContext() == null) {
+            HVEEditorLibraryApplication.setContext(appContext);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.huawei.hms.videoeditor.sdk.hianalytics.imp;
+
+import android.os.Bundle;
+
+import com.huawei.hms.mlsdk.common.MLApplication;
+import com.huawei.hms.videoeditor.sdk.hianalytics.event.BaseInfoGatherEvent;
+import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Maintenance collection: a video asset prepared for editing (event id 10003).
+ */
+@KeepOriginal
+public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
+    public static final String EVENT_ID = "10003";
+
+    public String contentId;
+
+    public String resolution;
+
+    public String videoFormat;
+
+    public String audioFormat;
+
+    public int channelCount;
+
+    public long size;
+
+    public int result;
+
+    @Override
+    public int getType() {
+        return TYPE_MAINT;
+    }
+
+    @Override
+    public String getEventId() {
+        return EVENT_ID;
+    }
+
+    @Override
+    public Bundle getAppInfo() {
+        Bundle extraParam = MLApplication.getInstance().toBundle();
+        extraParam.putString("com.huawei.hms.client.service.name:ml-computer-vision", getVersion());
+        return extraParam;
+    }
+
+    private String getVersion() {
+        return "video-editor-sdk:1.0.0.200.060";
+    }
+
+    @Override
+    public String getExtension(String tag) {
+        return "";
+    }
+
+    @Override
+    public LinkedHashMap<String, String> getCustomizedData() {
+        LinkedHashMap<String, String> data = new LinkedHashMap<>();
+        data.put("contentId", contentId);
+        data.put("resolution", resolution);
+        data.put("videoFormat", videoFormat);
+        data.put("audioFormat", audioFormat);
+        data.put("channelCount", String.valueOf(channelCount));
+        data.put("size", String.valueOf(size));
+        data.put("result", String.valueOf(result));
+        return data;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getResolution() {
+        return resolution;
+    }
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public String getVideoFormat() {
+        return videoFormat;
+    }
+
+    public void setVideoFormat(String videoFormat) {
+        this.videoFormat = videoFormat;
+    }
+
+    public String getAudioFormat() {
+        return audioFormat;
+    }
+
+    public void setAudioFormat(String audioFormat) {
+        this.audioFormat = audioFormat;
+    }
+
+    public int getChannelCount() {
+        return channelCount;
+    }
+
+    public void setChannelCount(int channelCount) {
+        this.channelCount = channelCount;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+}

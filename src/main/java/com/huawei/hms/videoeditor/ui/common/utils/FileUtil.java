@@ -1,0 +1,97 @@
+package com.huawei.hms.videoeditor.ui.common.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.webkit.MimeTypeMap;
+
+import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+
+/**
+ * File helpers of the app: asset copies, the app's external folder, bitmaps to files, video check.
+ */
+public class FileUtil {
+    private static final String TAG = "FileUtil";
+
+    private FileUtil() {
+    }
+
+    /**
+     * Copies an asset file or folder (recursively) to destPath; a missing asset copies nothing.
+     */
+    public static void copyFilesFromAssets(Context context, String assetsPath, String destPath) {
+        AssetManager assets = context.getAssets();
+        try {
+            String[] names = assets.list(assetsPath);
+            if (names != null && names.length > 0) {
+                File dir = new File(destPath);
+                if (!dir.exists() && !dir.mkdirs()) {
+                    SmartLog.e(TAG, "mkdirs failed: " + destPath);
+                    return;
+                }
+                for (String name : names) {
+                    copyFilesFromAssets(context, assetsPath + "/" + name, destPath + "/" + name);
+                }
+                return;
+            }
+            try (InputStream in = assets.open(assetsPath); OutputStream out = new FileOutputStream(destPath)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            }
+        } catch (IOException e) {
+            SmartLog.w(TAG, "copy assets " + assetsPath + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * The app's folder on external storage (its files dir there, else the internal one).
+     */
+    public static String getExternalPath(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getPath();
+    }
+
+    public static boolean isVideo(String path) {
+        int dot = path.lastIndexOf('.');
+        if (dot < 0) {
+            return false;
+        }
+        String mime = MimeTypeMap.getSingleton()
+            .getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase(Locale.ROOT));
+        return mime != null && mime.startsWith("video/");
+    }
+
+    public static void createPrivateDir(Context context, String path) {
+        File dir = new File(path);
+        if (!dir.exists() && !dir.mkdirs()) {
+            SmartLog.e(TAG, "createPrivateDir failed: " + path);
+        }
+    }
+
+    /**
+     * Writes the bitmap as JPEG to path; returns the path, or null when writing fails.
+     */
+    public static String saveBitmap(Context context, Bitmap bitmap, String path) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            return path;
+        } catch (IOException e) {
+            SmartLog.e(TAG, "saveBitmap: " + e.getMessage());
+            return null;
+        }
+    }
+}

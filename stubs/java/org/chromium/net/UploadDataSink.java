@@ -1,0 +1,15 @@
+package org.chromium.net;
+
+/**
+ * Stands in for Cronet's org.chromium.net.UploadDataSink: told by an UploadDataProvider when a
+ * read or rewind finished.
+ */
+public abstract class UploadDataSink {
+    public abstract void onReadSucceeded(boolean finalChunk);
+
+    public abstract void onReadError(Exception exception);
+
+    public abstract void onRewindSucceeded();
+
+    public abstract void onRewindError(Exception exception);
+}
