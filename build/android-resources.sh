@@ -9,7 +9,7 @@ mkdir -p $T/classes $T/aar-res $OUT/generated-sources/r
 
 # R packages the code imports that the first commit holds no hand-written R for
 APP_PACKAGES="com.huawei.hms.ml.mediacreative:com.huawei.hms.videoeditor.generate:com.huawei.hms.videoeditor.ui"
-APP_PACKAGES="$APP_PACKAGES:com.huawei.hms.videoshot:com.huawei.hms.network.core"
+APP_PACKAGES="$APP_PACKAGES:com.huawei.hms.videoshot:com.huawei.hms.network.core:com.huawei.hms.networkkit.embedded"
 
 packages=$APP_PACKAGES
 res_args=()

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The licence server: the SDK posts {"deviceId","feature","projectId"} to each configured service
@@ -15,6 +16,9 @@ public final class LicenceRoutes {
     public static final String PATH = "/license";
 
     public static final String REFUSAL = "{\"retCode\":\"403\",\"retMsg\":\"licence refused\"}";
+
+    /** Licence requests answered so far (refused, all of them). */
+    public static final AtomicInteger REQUESTS = new AtomicInteger();
 
     private LicenceRoutes() {
     }
@@ -31,6 +35,7 @@ public final class LicenceRoutes {
                 exchange.setStreams(new ByteArrayInputStream(body), null);
                 return false;
             }
+            REQUESTS.incrementAndGet();
             StubServer.send(exchange, 403, "application/json", REFUSAL);
             return true;
         });
@@ -38,6 +43,7 @@ public final class LicenceRoutes {
 
     private static void refuse(HttpExchange exchange) throws IOException {
         StubServer.readBody(exchange);
+        REQUESTS.incrementAndGet();
         StubServer.send(exchange, 403, "application/json", REFUSAL);
     }
 }

@@ -48,6 +48,8 @@ public final class StubServer {
         });
         DownloadRoutes.register(this);
         LicenceRoutes.register(this);
+        BusinessRoutes.register(this);
+        MlRoutes.register(this);
         https.setExecutor(Executors.newCachedThreadPool());
         http.setExecutor(Executors.newCachedThreadPool());
     }
@@ -115,11 +117,39 @@ public final class StubServer {
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             store.load(in, password);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(store, password);
-        SSLContext context = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
+        initJdkTls(context);
         return context;
+    }
+
+    /**
+     * The server always speaks the JDK's own TLS. Under Robolectric, Conscrypt may be installed as
+     * the first security provider; the JDK's TLS classes then fail to initialise (Conscrypt has no
+     * binary-field EC curves). So they are initialised once here with Conscrypt set aside.
+     */
+    private static synchronized void initJdkTls(SSLContext context) {
+        java.security.Provider[] providers = java.security.Security.getProviders();
+        java.util.List<java.security.Provider> removed = new java.util.ArrayList<>();
+        java.util.List<Integer> positions = new java.util.ArrayList<>();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getClass().getName().startsWith("org.conscrypt")) {
+                removed.add(providers[i]);
+                positions.add(i + 1);
+            }
+        }
+        try {
+            for (java.security.Provider provider : removed) {
+                java.security.Security.removeProvider(provider.getName());
+            }
+            context.createSSLEngine();
+        } finally {
+            for (int i = 0; i < removed.size(); i++) {
+                java.security.Security.insertProviderAt(removed.get(i), positions.get(i));
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {

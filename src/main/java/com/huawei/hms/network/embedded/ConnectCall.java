@@ -105,4 +105,12 @@ public class ConnectCall implements Call2 {
     public Request request() {
         return originalRequest;
     }
+
+    public static void setExchange(ConnectCall call, Exchange exchange) {
+        call.exchange = exchange;
+    }
+
+    public static Request getOriginalRequest(ConnectCall call) {
+        return call.originalRequest;
+    }
 }

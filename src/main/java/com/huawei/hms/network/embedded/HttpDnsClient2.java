@@ -7,6 +7,7 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.PLSharedPreferences;
 import com.huawei.hms.framework.common.Utils;
+import com.huawei.hms.framework.network.restclient.hwhttp.dns.dnresolver.httpdns.HttpDnsProcessor;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -47,9 +48,9 @@ public class HttpDnsClient2 {
      * Built from getBatchUrl while fields are initialized, so config and spStore must stay
      * declared above this line. ext is still null here, so the URL is computed rather than reused.
      */
-    public final HttpDnsResolver resolver = new HttpDnsResolver(getBatchUrl(), this.spStore);
+    public final HttpDnsProcessor resolver = new HttpDnsProcessor(getBatchUrl(), this.spStore);
 
-    public static HttpDnsResolver resolverOf(HttpDnsClient2 client) {
+    public static HttpDnsProcessor resolverOf(HttpDnsClient2 client) {
         return client.resolver;
     }
 

@@ -70,7 +70,7 @@ public class UserAgentInterceptor extends Interceptor {
     public Response<ResponseBody> intercept(Chain chain) throws IOException {
         // Assumes the chain is always a RealInterceptorChain; any other Chain makes this cast
         // throw ClassCastException.
-        RealInterceptorChain realInterceptorChain = (RealInterceptorChain) chain;
+        ExecutorChain realInterceptorChain = (ExecutorChain) chain;
         NetRequest newRequest = addUserAgent(realInterceptorChain.request());
         // Executes the request directly through the chain's executor, passing the webSocket given
         // at construction.

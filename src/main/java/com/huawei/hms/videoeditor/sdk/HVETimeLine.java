@@ -1797,7 +1797,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
 
         if(mStickerTailLane != null){
             HVEDataLane stickerTailLane = mStickerTailLane.convertToDraft();
-            result.setStickerCoverLane(stickerTailLane);
+            result.setStickerTailLane(stickerTailLane);
         }
 
         List<HVEDataLane> dataEffectLane = new ArrayList<>();
@@ -1859,8 +1859,8 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
             mStickerCoverLane.loadFromDraft(stickerCoverLane);
         }
 
-        HVEDataLane stickerTailLane = data.getStickerCoverLane();
-        if(stickerCoverLane != null){
+        HVEDataLane stickerTailLane = data.getStickerTailLane();
+        if(stickerTailLane != null){
             mStickerTailLane= new HVEStickerLane(this.mTimeChangeCallback);
             mStickerTailLane.loadFromDraft(stickerTailLane);
         }

@@ -227,7 +227,7 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
                 CoordinatorLayout.Behavior behavior = params.getBehavior();
                 mBottomSheetBehavior = (BottomSheetBehavior) behavior;
-                mBottomSheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+                mBottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View view, int newState) {
                         // Reacts only while the comment list is scrolled away from its top
@@ -235,7 +235,7 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
                         // untouched.
                         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                             if (elvComments.canScrollVertically(-1)) {
-                                mBottomSheetBehavior.f(BottomSheetBehavior.STATE_EXPANDED);
+                                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         }
                         // On hide, every group is collapsed and its reply count reset to 3, so the
@@ -255,7 +255,7 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
                     }
                 });
                 int height = getScreenHeight(getActivity());
-                mBottomSheetBehavior.d(height);
+                mBottomSheetBehavior.setPeekHeight(height);
                 // Clears the container's background so only the inflated layout's background is
                 // drawn.
                 parent.setBackgroundColor(Color.TRANSPARENT);

@@ -168,7 +168,7 @@ public class ShareConmonFragment extends BaseDialogFragment {
                 // carries CoordinatorLayout params with a BottomSheetBehavior; the casts fail if
                 // the layout ever stops providing them. A background color of 0 makes the parent
                 // transparent.
-                mBottomSheetBehavior.d(screenHeight);
+                mBottomSheetBehavior.setPeekHeight(screenHeight);
                 parent.setBackgroundColor(0);
             }
         });

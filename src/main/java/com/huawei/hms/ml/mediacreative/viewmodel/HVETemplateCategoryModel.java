@@ -13,7 +13,7 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.videoeditor.materials.exception.TemplatesException;
 import com.huawei.videoeditor.materials.template.TemplateCallBackListener;

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.huawei.hvi.ability.util.CloseUtils;
 import com.huawei.hms.mlsdk.aft.AftErrorsMessage;
 
 import java.io.File;
@@ -266,7 +265,7 @@ public class ConvertWork extends TaskFileCleaner {
                     }
                 }
             } finally {
-                CloseUtils.closeQuietly(cursor);
+                CloseUtils2.close(cursor);
             }
         }
         return filePath;

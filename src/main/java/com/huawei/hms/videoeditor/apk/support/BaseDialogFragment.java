@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.apk.support;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * The Material bottom sheet dialog fragment under the name its callers use.
+ * Material's bottom sheet dialog fragment.
  */
 public class BaseDialogFragment extends BottomSheetDialogFragment {
 }

@@ -7,10 +7,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class FabVisibilityListener implements FabAnimationHelper.AnimationListener {
   public final FloatingActionButton fab;
-  public final FloatingActionButton.a listener;
+  public final FloatingActionButton.OnVisibilityChangedListener listener;
 
   public FabVisibilityListener(
-      FloatingActionButton fab, FloatingActionButton.a listener) {
+      FloatingActionButton fab, FloatingActionButton.OnVisibilityChangedListener listener) {
     this.fab = fab;
     this.listener = listener;
   }
@@ -21,11 +21,11 @@ public class FabVisibilityListener implements FabAnimationHelper.AnimationListen
    */
   @Override
   public void notifyShown() {
-    listener.b(fab);
+    listener.onShown(fab);
   }
 
   @Override
   public void notifyHidden() {
-    listener.a(fab);
+    listener.onHidden(fab);
   }
 }

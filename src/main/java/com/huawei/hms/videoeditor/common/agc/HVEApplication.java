@@ -56,6 +56,13 @@ public final class HVEApplication {
     }
 
     /**
+     * The signed-in user's id, sent with material download requests.
+     */
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    /**
      * Prefix of the SDK's folders and preference files.
      */
     public String getTag() {

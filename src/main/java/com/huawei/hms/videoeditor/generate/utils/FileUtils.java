@@ -44,17 +44,13 @@ public class FileUtils {
     }
 
     /**
-     * Saves the bitmap as a JPEG named fileName in the app's cache folder and returns its path (null on
-     * failure).
+     * Saves the bitmap as a JPEG named fileName in the app's cache folder and returns its path.
      */
-    public static String saveBitmap(Context context, Bitmap bitmap, String fileName) {
+    public static String saveBitmap(Context context, Bitmap bitmap, String fileName) throws IOException {
         File file = new File(context.getCacheDir(), fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            return file.getPath();
-        } catch (IOException e) {
-            SmartLog.e(TAG, "saveBitmap: " + e.getMessage());
-            return null;
         }
+        return file.getPath();
     }
 }

@@ -136,7 +136,7 @@ public class HVEEffectLane implements IDraftAbility<HVEDataLane> {
         effect.setDuration(duration);
         effect.setLaneIndex(mIndex);
         mEffects.add(position, effect);
-        updateEffectIndex();
+        updateAssetIndex();
         return true;
     }
 
@@ -158,7 +158,7 @@ public class HVEEffectLane implements IDraftAbility<HVEDataLane> {
         if (effect instanceof IVisibleEffect) {
             ((IVisibleEffect) effect).release();
         }
-        updateEffectIndex();
+        updateAssetIndex();
         return true;
     }
 
@@ -206,7 +206,7 @@ public class HVEEffectLane implements IDraftAbility<HVEDataLane> {
     /**
      * Keeps each effect's index equal to its list position.
      */
-    public void updateEffectIndex() {
+    public void updateAssetIndex() {
         for (int i = 0; i < mEffects.size(); i++) {
             mEffects.get(i).setIndex(i);
         }

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ui.common;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
  * once the view is created.
  */
 public abstract class BaseFragment extends Fragment {
-    protected Activity mActivity;
+    protected FragmentActivity mActivity;
 
     protected Context mContext;
 

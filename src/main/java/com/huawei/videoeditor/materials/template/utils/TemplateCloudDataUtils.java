@@ -146,8 +146,8 @@ public class TemplateCloudDataUtils {
                                 break;
                         }
                     } else {
-                        SmartLog.e(TAG, "template property path is not exit, path is: ",
-                                propertyPath + ". type is: " + data.getType());
+                        SmartLog.e(TAG, "template property path is not exit, path is: "
+                                + propertyPath + ". type is: " + data.getType());
                     }
                 }
             } else {

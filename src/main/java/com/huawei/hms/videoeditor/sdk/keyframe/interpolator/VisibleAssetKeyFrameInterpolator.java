@@ -38,6 +38,8 @@ public final class VisibleAssetKeyFrameInterpolator {
         EditAbility preEdit = pre.getEditAbility();
         EditAbility nextEdit = next.getEditAbility();
         EditAbility edit = preEdit.copy();
+        // Resolves the pending relative size of the copy, so the size set below is kept.
+        edit.getSize();
 
         HVERelativeSize prePos = preEdit.getRelativePosition();
         HVERelativeSize nextPos = nextEdit.getRelativePosition();

@@ -26,6 +26,8 @@ public final class DBManager {
 
     private DaoSession mDaoSession;
 
+    private Context mSessionContext;
+
     private DBManager() {
     }
 
@@ -33,11 +35,16 @@ public final class DBManager {
         return INSTANCE;
     }
 
+    /**
+     * The session on the database of the SDK's current context (reopened when the context is
+     * replaced).
+     */
     private synchronized DaoSession session() {
-        if (mDaoSession == null) {
-            Context context = HVEEditorLibraryApplication.getContext();
+        Context context = HVEEditorLibraryApplication.getContext();
+        if (mDaoSession == null || mSessionContext != context) {
             DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, DB_NAME);
             mDaoSession = new DaoMaster(helper.getWritableDb()).newSession();
+            mSessionContext = context;
         }
         return mDaoSession;
     }

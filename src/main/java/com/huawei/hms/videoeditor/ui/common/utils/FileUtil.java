@@ -74,24 +74,24 @@ public class FileUtil {
         return mime != null && mime.startsWith("video/");
     }
 
-    public static void createPrivateDir(Context context, String path) {
-        File dir = new File(path);
+    /**
+     * Makes the folder at relativePath in the app's private files folder.
+     */
+    public static void createPrivateDir(Context context, String relativePath) {
+        File dir = new File(context.getFilesDir(), relativePath);
         if (!dir.exists() && !dir.mkdirs()) {
-            SmartLog.e(TAG, "createPrivateDir failed: " + path);
+            SmartLog.e(TAG, "createPrivateDir failed: " + relativePath);
         }
     }
 
     /**
-     * Writes the bitmap as JPEG to path; returns the path, or null when writing fails.
+     * Writes the bitmap as JPEG to relativePath in the app's private files folder and returns the file's path.
      */
-    public static String saveBitmap(Context context, Bitmap bitmap, String path) {
-        try (FileOutputStream out = new FileOutputStream(path)) {
+    public static String saveBitmap(Context context, Bitmap bitmap, String relativePath) throws IOException {
+        File file = new File(context.getFilesDir(), relativePath);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            return path;
-        } catch (IOException e) {
-            SmartLog.e(TAG, "saveBitmap: " + e.getMessage());
-            return null;
         }
+        return file.getPath();
     }
 }

@@ -13,4 +13,8 @@ public class ToastWrapper {
     public static Toast makeText(Context context, CharSequence text, int duration) {
         return Toast.makeText(context.getApplicationContext(), text, duration);
     }
+
+    public static Toast makeText(Context context, int resId, int duration) {
+        return Toast.makeText(context.getApplicationContext(), resId, duration);
+    }
 }

@@ -316,7 +316,7 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
         // facePath then sends replaceResource to regeneration rather than back to face editing.
         moduleSourceEditViewModel.getFileMap().observe(this, fileMap -> {
             for (Integer key : fileMap.keySet()) {
-                ArrayList<String> paths = fileMap.get(key);
+                List<String> paths = fileMap.get(key);
                 mMaterialData.get(key).setPath(paths.get(0));
             }
             replaceResource(position, "");

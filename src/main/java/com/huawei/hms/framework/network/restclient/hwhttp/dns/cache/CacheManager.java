@@ -126,6 +126,13 @@ public class CacheManager {
         }
     }
 
+    public static void removeFromFileCache(String host) {
+        PLSharedPreferences prefs = getFileCache();
+        if (prefs != null && host != null) {
+            prefs.remove(host);
+        }
+    }
+
     private static void saveToFile(String host, DomainResult result) {
         PLSharedPreferences prefs = getFileCache();
         if (prefs == null) {

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A saved timeline: its times, cover settings, asset lanes (video, audio, sticker), effect lanes
- * and cover lanes.
+ * A saved timeline: its times, cover settings, asset lanes (video, audio, sticker), effect lanes,
+ * cover lanes and the tail sticker lane.
  */
 @KeepOriginal
 public class HVEDataTimeline {
@@ -31,6 +31,8 @@ public class HVEDataTimeline {
     public HVEDataLane videoCoverLane;
 
     public HVEDataLane stickerCoverLane;
+
+    public HVEDataLane stickerTailLane;
 
     public long getStartTime() {
         return startTime;
@@ -110,5 +112,13 @@ public class HVEDataTimeline {
 
     public void setStickerCoverLane(HVEDataLane stickerCoverLane) {
         this.stickerCoverLane = stickerCoverLane;
+    }
+
+    public HVEDataLane getStickerTailLane() {
+        return stickerTailLane;
+    }
+
+    public void setStickerTailLane(HVEDataLane stickerTailLane) {
+        this.stickerTailLane = stickerTailLane;
     }
 }

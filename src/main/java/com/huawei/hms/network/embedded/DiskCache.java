@@ -1,0 +1,74 @@
+package com.huawei.hms.network.embedded;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The stream form of DiskLruCache used by the URLConnection cache.
+ */
+public final class DiskCache {
+    public final DiskLruCache cache;
+
+    public DiskCache(File directory, int valueCount, long maxSize) {
+        this.cache = new DiskLruCache(directory, valueCount, maxSize);
+    }
+
+    public Editor edit(String key) {
+        DiskLruCache.Editor editor = cache.edit(key);
+        return editor == null ? null : new Editor(editor);
+    }
+
+    /**
+     * The stored value as a stream, or null.
+     */
+    public InputStream get(String key, int index) throws IOException {
+        DiskLruCache.Snapshot snapshot = cache.get(key);
+        if (snapshot == null) {
+            return null;
+        }
+        return new ResponseBody() {
+            final BufferedSource source = FileSources.buffer(snapshot.getSource(index));
+
+            @Override
+            public MediaType2 contentType() {
+                return null;
+            }
+
+            @Override
+            public long contentLength() {
+                return -1L;
+            }
+
+            @Override
+            public BufferedSource source() {
+                return source;
+            }
+        }.byteStream();
+    }
+
+    /**
+     * Writes the values of an entry as streams.
+     */
+    public static final class Editor {
+        public final DiskLruCache.Editor editor;
+
+        Editor(DiskLruCache.Editor editor) {
+            this.editor = editor;
+        }
+
+        public OutputStream newOutputStream(int index) throws IOException {
+            final BufferedSink2 sink = new BufferedSink2(editor.newSink(index));
+            return sink.outputStream();
+        }
+
+        public void commit() throws IOException {
+            editor.commit();
+        }
+
+        public void abort() {
+            editor.abort();
+        }
+    }
+}

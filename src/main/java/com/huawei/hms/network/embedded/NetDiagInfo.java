@@ -1,0 +1,21 @@
+package com.huawei.hms.network.embedded;
+
+/**
+ * A network diagnosis: its level and state, the detection probes, signal, network and system
+ * restrictions.
+ */
+public abstract class NetDiagInfo {
+    public abstract int getLevel();
+
+    public abstract SegmentStore getAllDetectInfo();
+
+    public abstract int getSignalInfo();
+
+    public abstract NetworkInfoSource getNetworkInfo();
+
+    public abstract SignalInfo getSignalInfo2();
+
+    public abstract SystemControlInfo getSystemControlInfo();
+
+    public abstract int getState();
+}

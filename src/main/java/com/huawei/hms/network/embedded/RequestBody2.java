@@ -1,0 +1,16 @@
+package com.huawei.hms.network.embedded;
+
+import java.io.IOException;
+
+/**
+ * The body of a request of the HTTP stack (OkHttp's RequestBody).
+ */
+public abstract class RequestBody2 {
+    public abstract MediaType2 contentType();
+
+    public long contentLength() throws IOException {
+        return -1L;
+    }
+
+    public abstract void writeTo(BufferedSink sink) throws IOException;
+}

@@ -1,0 +1,47 @@
+package com.huawei.hms.network.embedded;
+
+/**
+ * Keeps unused segments (up to 64 KiB) for reuse (okio's SegmentPool).
+ */
+public final class SegmentPool {
+    public static final long MAX_SIZE = 64 * 1024;
+
+    public static Segment next;
+
+    public static long byteCount;
+
+    private SegmentPool() {
+    }
+
+    public static Segment take() {
+        synchronized (SegmentPool.class) {
+            if (next != null) {
+                Segment result = next;
+                next = result.next;
+                result.next = null;
+                byteCount -= Segment.SIZE;
+                return result;
+            }
+        }
+        return new Segment();
+    }
+
+    public static void recycle(Segment segment) {
+        if (segment.next != null || segment.prev != null) {
+            throw new IllegalArgumentException();
+        }
+        if (segment.shared) {
+            return;
+        }
+        synchronized (SegmentPool.class) {
+            if (byteCount + Segment.SIZE > MAX_SIZE) {
+                return;
+            }
+            byteCount += Segment.SIZE;
+            segment.next = next;
+            segment.pos = 0;
+            segment.limit = 0;
+            next = segment;
+        }
+    }
+}

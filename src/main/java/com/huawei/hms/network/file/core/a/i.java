@@ -1,0 +1,38 @@
+package com.huawei.hms.network.file.core.a;
+
+import com.huawei.hms.network.file.api.Request;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Future;
+
+/**
+ * Runs tasks of one kind through a processor on the context's executor and keeps them by id.
+ */
+public class i<R extends Request, T extends j<R>> {
+    public final b context;
+
+    public final Map<Long, T> tasks = new ConcurrentHashMap<>();
+
+    public i(b context) {
+        this.context = context;
+    }
+
+    public <X> Future<X> a(final T task, final f<T, X> processor) {
+        tasks.put(task.getId(), task);
+        return context.a().submit(new java.util.concurrent.Callable<X>() {
+            @Override
+            public X call() {
+                try {
+                    return processor.a(task);
+                } finally {
+                    tasks.remove(task.getId());
+                }
+            }
+        });
+    }
+
+    public T a(long id) {
+        return tasks.get(id);
+    }
+}

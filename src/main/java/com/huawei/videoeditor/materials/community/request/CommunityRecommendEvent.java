@@ -1,0 +1,54 @@
+package com.huawei.videoeditor.materials.community.request;
+
+import android.content.Context;
+
+/**
+ * Ask for one page of the recommended community videos.
+ */
+public class CommunityRecommendEvent {
+    public Context context;
+
+    public boolean forceNetwork;
+
+    public int offset;
+
+    public int count;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public boolean isForceNetwork() {
+        return forceNetwork;
+    }
+
+    public void setForceNetwork(boolean forceNetwork) {
+        this.forceNetwork = forceNetwork;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    @Override
+    public String toString() {
+        return "CommunityRecommendEvent{" + "forceNetwork=" + forceNetwork + ", offset=" + offset + ", count="
+            + count + '}';
+    }
+}
