@@ -84,6 +84,7 @@ public final class MlRoutes {
         server.route("/v1/asr/long/complete/block", routes::longCompleteBlock);
         server.route("/v1/asr/long/complete/file", routes::longCompleteFile);
         server.route("/v1/asr/long/result", routes::longResult);
+        MlImageRoutes.register(server);
     }
 
     // ---------------------------------------------------------------- common

@@ -28,20 +28,20 @@ public class AsrEngineCallback implements AsrEngine.Callback {
 
     @Override
     public void onError(AsrError error, String result) {
-        int errorCode = MLAsrCaptureActivity.translateErrorCode(activity, error.getErrorCode());
+        int errorCode = MLAsrCaptureActivity.convertErrorCode(activity, error.getErrorCode());
         SafeLog.logError("AsrProcessor",
                 "onError code : " + errorCode + ", message : " + error.getSubErrorCode() + ", " + error.getMessage());
 
         String msg;
         // Codes 11202 and 11204 get their own hint texts; every other code falls back to text 40.
         if (errorCode == 11202) {
-            msg = MLAsrCaptureActivity.pickStateText(activity, 7);
+            msg = MLAsrCaptureActivity.getStateHint(activity, 7);
         } else if (errorCode == 11204) {
-            msg = MLAsrCaptureActivity.pickStateText(activity, 6);
+            msg = MLAsrCaptureActivity.getStateHint(activity, 6);
         } else {
-            msg = MLAsrCaptureActivity.pickStateText(activity, 40);
+            msg = MLAsrCaptureActivity.getStateHint(activity, 40);
         }
-        MLAsrCaptureActivity.setDetailText(activity, msg);
+        MLAsrCaptureActivity.showDetails(activity, msg);
         // The result is sent 1000 ms later, so the hint stays visible before the activity
         // finishes.
         activity.getWindow().getDecorView().postDelayed(new ErrorResultRunnable(this, result, errorCode, error), 1000L);
@@ -53,14 +53,14 @@ public class AsrEngineCallback implements AsrEngine.Callback {
         // open.
         if (result.getRetCode() == 5) {
             if (config.getFeature() == 11) {
-                MLAsrCaptureActivity.setDetailText(activity, result.getText());
+                MLAsrCaptureActivity.showDetails(activity, result.getText());
             }
             return;
         }
 
         // Any other retCode ends the capture with the text as result, or an empty string when it
         // is null.
-        MLAsrCaptureActivity.setDetailText(activity, result.getText());
+        MLAsrCaptureActivity.showDetails(activity, result.getText());
         Intent intent = new Intent();
         SafeLog.logInfo("AsrProcessor", "onResult in capture activity====>" + result.getText());
         intent.putExtra("result", result.getText() == null ? "" : result.getText());
@@ -71,9 +71,9 @@ public class AsrEngineCallback implements AsrEngine.Callback {
     @Override
     public void onState(int state) {
         // Only states accepted by isActiveStateOf change the hint; others are ignored.
-        if (MLAsrCaptureActivity.isActiveStateOf(activity, state)) {
-            String hint = MLAsrCaptureActivity.pickStateText(activity, state);
-            MLAsrCaptureActivity.setDetailText(activity, hint);
+        if (MLAsrCaptureActivity.isHintState(activity, state)) {
+            String hint = MLAsrCaptureActivity.getStateHint(activity, state);
+            MLAsrCaptureActivity.showDetails(activity, hint);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.huawei.hms.ml.common.face.FaceDetectorOptionsParcel;
-import com.huawei.hms.mlsdk.idcache.a;
+import com.huawei.hms.mlsdk.idcache.SparseIdCache;
 import com.huawei.hms.mlsdk.common.AppSettingHolder;
 import com.huawei.hms.mlsdk.common.MLAnalyzer;
 import com.huawei.hms.mlsdk.common.MLApplication;
@@ -44,7 +44,7 @@ public final class MLFaceAnalyzer extends MLAnalyzer<MLFace>
     /**
      * Maps track IDs to detector indexes
      */
-    public a bidirectionArray = null;
+    public SparseIdCache bidirectionArray = null;
 
     /**
      * Analyzers cached per application and setting
@@ -68,7 +68,7 @@ public final class MLFaceAnalyzer extends MLAnalyzer<MLFace>
     private MLFaceAnalyzer(Context context, MLFaceAnalyzerSetting settings) {
         // Used only by the deprecated Factory, this constructor initializes the application from
         // the context instead of taking one.
-        bidirectionArray = new a();
+        bidirectionArray = new SparseIdCache();
         syncObject = new Object();
         this.app = MLApplication.initialize(context);
         this.setting = settings;
@@ -83,7 +83,7 @@ public final class MLFaceAnalyzer extends MLAnalyzer<MLFace>
     public MLFaceAnalyzer(MLApplication app, MLFaceAnalyzerSetting settings) {
         this.app = app;
         this.setting = settings;
-        bidirectionArray = new a();
+        bidirectionArray = new SparseIdCache();
         syncObject = new Object();
     }
 
@@ -180,7 +180,7 @@ public final class MLFaceAnalyzer extends MLAnalyzer<MLFace>
      */
     public boolean setTrackIdentiy(int id) {
         // The track ID is mapped outside the lock; only the setFocus call is guarded.
-        int detectIndex = bidirectionArray.a(id);
+        int detectIndex = bidirectionArray.getIndex(id);
         synchronized (syncObject) {
             return RemoteFaceDetector.getInstance().setFocus(detectIndex);
         }

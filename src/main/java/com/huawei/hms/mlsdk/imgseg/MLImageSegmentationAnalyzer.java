@@ -76,7 +76,7 @@ public class MLImageSegmentationAnalyzer extends MLAnalyzer<MLImageSegmentation>
         RemoteImageSegmentationDecoder.getInstance().prepare(application.getAppContext());
         ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(setting.getAnalyzerType(),
                 setting.isExact(), setting.getScene(), application.toBundle(), 1);
-        IInitializer currentInitializer = DynamicInitializerProvider.get();
+        IInitializer currentInitializer = DynamicInitializerProvider.getInitializer();
         IInterface delegate = currentInitializer.getDynamicDelegate();
         // The decoder is initialized with this call's setting, even when a cached analyzer is
         // returned.

@@ -151,9 +151,12 @@ public class HttpClient {
                     }
                     List<okhttp3.Protocol> okProtocols = new ArrayList<>();
                     for (Protocol protocol : protocols) {
-                        if (protocol == Protocol.HTTP_1_1 || protocol == Protocol.HTTP_2
-                            || protocol == Protocol.H2_PRIOR_KNOWLEDGE) {
-                            okProtocols.add(okhttp3.Protocol.get(protocol.toString()));
+                        if (protocol == Protocol.HTTP_1_1) {
+                            okProtocols.add(okhttp3.Protocol.HTTP_1_1);
+                        } else if (protocol == Protocol.HTTP_2) {
+                            okProtocols.add(okhttp3.Protocol.HTTP_2);
+                        } else if (protocol == Protocol.H2_PRIOR_KNOWLEDGE) {
+                            okProtocols.add(okhttp3.Protocol.H2_PRIOR_KNOWLEDGE);
                         }
                     }
                     if (!okProtocols.contains(okhttp3.Protocol.H2_PRIOR_KNOWLEDGE)

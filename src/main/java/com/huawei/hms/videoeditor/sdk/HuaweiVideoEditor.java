@@ -609,7 +609,12 @@ public class HuaweiVideoEditor {
                 // frames are not captured.
                 backBean = new FrameCallbackBean();
             }
-            getTimeLine().onDrawFrame(timestamp, renderType, param, backBean);
+            HVETimeLine timeLine = getTimeLine();
+            // stopEditor can drop the timeline while a frame queued before it is being drawn.
+            if (timeLine == null) {
+                return;
+            }
+            timeLine.onDrawFrame(timestamp, renderType, param, backBean);
             if (backBean != null) {
                 backFreeze(backBean);
             }

@@ -21,6 +21,8 @@ public class MLApplicationTest {
     @Test
     public void apiKeyAndSettingGoToTokenAndAnalyticsBundle() {
         Application context = RuntimeEnvironment.getApplication();
+        // tests run before this one in the same JVM may have set a key that initialize carries over
+        MLApplication.initialize(context).setApiKey(null);
         MLApplicationSetting setting = new MLApplicationSetting.Factory().setAppId("104412345")
             .setApiKey("key-from-setting")
             .setPackageName(context.getPackageName())

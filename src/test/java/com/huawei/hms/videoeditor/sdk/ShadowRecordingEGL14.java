@@ -10,8 +10,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEGL14;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Test host stand-in for EGL, on top of Robolectric's: it remembers which surface each window
@@ -19,9 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 @Implements(EGL14.class)
 public class ShadowRecordingEGL14 extends ShadowEGL14 {
-    private static final Map<EGLSurface, Object> WINDOWS = new ConcurrentHashMap<>();
+    // EGL handles of the stand-in all compare equal, so surfaces are told apart by identity.
+    private static final Map<EGLSurface, Object> WINDOWS = Collections.synchronizedMap(new IdentityHashMap<>());
 
-    private static final Map<EGLSurface, Long> PRESENTATION_TIMES = new ConcurrentHashMap<>();
+    private static final Map<EGLSurface, Long> PRESENTATION_TIMES =
+        Collections.synchronizedMap(new IdentityHashMap<>());
 
     @Implementation
     protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window,

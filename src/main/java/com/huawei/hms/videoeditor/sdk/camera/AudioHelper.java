@@ -32,7 +32,8 @@ public class AudioHelper {
 
     public void createAudio() {
         int minBufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT);
-        int bufferSize = Math.max(minBufferSize, READ_SIZE * 4);
+        // A whole number of 4-byte stereo frames, and room for a few blocks.
+        int bufferSize = (Math.max(minBufferSize, READ_SIZE * 4) + 3) / 4 * 4;
         try {
             mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT,
                 bufferSize);

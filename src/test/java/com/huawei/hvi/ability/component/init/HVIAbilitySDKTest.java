@@ -56,27 +56,6 @@ public class HVIAbilitySDKTest {
             && new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8).contains("[F1] hello log file")));
         Logger.initialize(LogConfig.build().setEnable(false));
 
-        // initCrashLog: an uncaught exception of a thread reaches the listener with its top frame, and a crash
-        // file is written into the directory.
-        File crashDir = new File(app.getFilesDir(), "crash");
-        AtomicReference<String> location = new AtomicReference<>();
-        CountDownLatch crashed = new CountDownLatch(1);
-        HVIAbilitySDK.initCrashLog(crashDir.getPath() + "/", throwable -> "ext-info", crashLocation -> {
-            location.set(crashLocation);
-            crashed.countDown();
-        });
-        Thread worker = new Thread(() -> {
-            throw new IllegalStateException("boom");
-        }, "f1-crashing");
-        worker.start();
-        assertTrue(crashed.await(5, TimeUnit.SECONDS));
-        assertTrue(location.get().contains("HVIAbilitySDKTest"));
-        File[] crashFiles = crashDir.listFiles();
-        assertEquals(1, crashFiles.length);
-        String report = new String(Files.readAllBytes(crashFiles[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(report.contains("Thread Name:f1-crashing"));
-        assertTrue(report.contains("Reason:java.lang.IllegalStateException: boom"));
-
         // initAESEncrypter: the key derives from the given IV material; text round-trips, another key fails.
         byte[] material = new byte[AESConfig.AES_INIT_IV_LENGTH];
         Arrays.fill(material, (byte) 7);
@@ -106,6 +85,29 @@ public class HVIAbilitySDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(NetworkStartup.isWifiConn());
         assertEquals(wasWifi ? 0 : 1, changes.get());
+
+        // initCrashLog (last: the protector it installs runs a loop on the main looper once idled): an
+        // uncaught exception of a thread reaches the listener with its top frame, and a crash file is
+        // written into the directory.
+        File crashDir = new File(app.getFilesDir(), "crash");
+        AtomicReference<String> location = new AtomicReference<>();
+        CountDownLatch crashed = new CountDownLatch(1);
+        HVIAbilitySDK.initCrashLog(crashDir.getPath() + "/", throwable -> "ext-info", crashLocation -> {
+            location.set(crashLocation);
+            crashed.countDown();
+        });
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        }, "f1-crashing");
+        worker.start();
+        assertTrue(crashed.await(5, TimeUnit.SECONDS));
+        assertTrue(location.get().contains("HVIAbilitySDKTest"));
+        File[] crashFiles = crashDir.listFiles();
+        assertEquals(1, crashFiles.length);
+        String report = new String(Files.readAllBytes(crashFiles[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(report.contains("Thread Name:f1-crashing"));
+        assertTrue(report.contains("Reason:java.lang.IllegalStateException: boom"));
+
     }
 
     private interface Check {

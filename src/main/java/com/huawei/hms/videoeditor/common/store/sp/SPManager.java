@@ -40,10 +40,6 @@ public final class SPManager {
         prefs().edit().putLong(key, value).apply();
     }
 
-    public void put(String key, float value) {
-        prefs().edit().putFloat(key, value).apply();
-    }
-
     public boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
     }
@@ -58,18 +54,6 @@ public final class SPManager {
 
     public long getLong(String key, long defValue) {
         return prefs().getLong(key, defValue);
-    }
-
-    public float getFloat(String key, float defValue) {
-        return prefs().getFloat(key, defValue);
-    }
-
-    public boolean contains(String key) {
-        return prefs().contains(key);
-    }
-
-    public void remove(String key) {
-        prefs().edit().remove(key).apply();
     }
 
     public void clear() {

@@ -36,7 +36,7 @@ public class WaveFormEngine {
 
     private final String mPath;
 
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService mExecutor;
 
     private volatile boolean mStopped = false;
 
@@ -47,9 +47,15 @@ public class WaveFormEngine {
     /**
      * Reports the levels from startTime to endTime (ms) to the callback, on the engine's thread.
      */
-    public void getThumbNail(final long startTime, final long endTime, final HVEAudioVolumeCallback callback) {
-        if (callback == null || mStopped) {
+    public synchronized void getThumbNail(final long startTime, final long endTime,
+        final HVEAudioVolumeCallback callback) {
+        if (callback == null) {
             return;
+        }
+        // A released engine is used again, like the decode engine beside it.
+        if (mExecutor == null) {
+            mExecutor = Executors.newSingleThreadExecutor();
+            mStopped = false;
         }
         mExecutor.execute(new Runnable() {
             @Override
@@ -59,9 +65,15 @@ public class WaveFormEngine {
         });
     }
 
-    public void done() {
+    /**
+     * Stops the decoding in progress; later requests start afresh.
+     */
+    public synchronized void done() {
         mStopped = true;
-        mExecutor.shutdownNow();
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
+            mExecutor = null;
+        }
     }
 
     private void decodeRange(long startMs, long endMs, HVEAudioVolumeCallback callback) {

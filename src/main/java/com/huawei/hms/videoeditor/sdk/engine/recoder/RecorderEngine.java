@@ -346,7 +346,8 @@ public class RecorderEngine {
 
     private void readAndWriteAudioByFFMPEG() {
         boolean haveSendNull = false;
-        while (true) {
+        // An interrupted export ends the loop too, since no end request follows it.
+        while (!forceStopRecorder) {
             // Busy-loops until at least 4096 bytes are queued or end is requested.
             if (dataList.size() >= AUDIO_KEY_MAX_INPUT_SIZE || requestMuxerEnd) {
                 // Once the queue is drained at end: if a packet was already muxed, null is sent to
@@ -361,8 +362,8 @@ public class RecorderEngine {
                 } else {
                     SmartLog.w(TAG, "error :");
                 }
-                // Returns true only when the encoder reports end of stream; that is the only exit
-                // from this loop.
+                // Returns true only when the encoder reports end of stream, which ends the recording
+                // normally.
                 if (getDataFormFFMPEG()) {
                     isAudioStopped = true;
                     SmartLog.i(TAG, "Audio Muxer End");

@@ -1,11 +1,11 @@
 package com.huawei.hms.videoeditor.sdk.engine.video.mediacodec;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGLSurface;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES30;
+import android.opengl.Matrix;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
@@ -75,7 +75,7 @@ public class CodecOutputSurface implements SurfaceTexture.OnFrameAvailableListen
         mProgram = new Texture2DProgram();
         mVertexArray = GlUtil.createFloatBuffer(VERTICES);
         mTexCoordArray = GlUtil.createFloatBuffer(TEX_COORDS);
-        android.opengl.Matrix.setIdentityM(mMvpMatrix, 0);
+        Matrix.setIdentityM(mMvpMatrix, 0);
         mTextureId = GlUtil.createOESTextureObject();
         mSurfaceTexture = new SurfaceTexture(mTextureId);
         // Frame callbacks arrive on a thread of their own, since the decoding thread blocks in
@@ -156,17 +156,16 @@ public class CodecOutputSurface implements SurfaceTexture.OnFrameAvailableListen
         ByteBuffer buffer = ByteBuffer.allocateDirect(mWidth * mHeight * 4).order(ByteOrder.LITTLE_ENDIAN);
         GLES30.glReadPixels(0, 0, mWidth, mHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
         GlUtil.checkGlError("glReadPixels");
-        buffer.rewind();
-        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(buffer);
-        // GL rows are bottom-up.
-        Matrix flip = new Matrix();
-        flip.postScale(1.0f, -1.0f);
-        Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight, flip, false);
-        if (upright != bitmap) {
-            bitmap.recycle();
+        // GL rows are bottom-up, so they are copied out in reverse order.
+        int rowBytes = mWidth * 4;
+        byte[] upright = new byte[rowBytes * mHeight];
+        for (int row = 0; row < mHeight; row++) {
+            buffer.position((mHeight - 1 - row) * rowBytes);
+            buffer.get(upright, row * rowBytes, rowBytes);
         }
-        return upright;
+        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(upright));
+        return bitmap;
     }
 
     /**

@@ -80,12 +80,19 @@ public abstract class BaseRenderer {
         ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.LITTLE_ENDIAN);
         GLES30.glReadPixels(0, 0, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
         GlUtil.checkGlError("getFrame");
-        buffer.rewind();
+        // GL rows run bottom-up, so they are copied out in reverse order.
+        int rowBytes = width * 4;
+        byte[] upright = new byte[rowBytes * height];
+        for (int row = 0; row < height; row++) {
+            buffer.position((height - 1 - row) * rowBytes);
+            buffer.get(upright, row * rowBytes, rowBytes);
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(buffer);
-        // GL rows run bottom-up, so the image is flipped vertically before the rotation.
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(upright));
+        if (angle % 360 == 0) {
+            return bitmap;
+        }
         Matrix matrix = new Matrix();
-        matrix.postScale(1.0f, -1.0f);
         matrix.postRotate(angle);
         Bitmap frame = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         if (frame != bitmap) {

@@ -1,0 +1,8 @@
+package com.huawei.hms.mlsdk.asr.engine;
+
+/**
+ * Receives the results of the recognition processor.
+ */
+public interface b {
+    void a(AsrResult result);
+}

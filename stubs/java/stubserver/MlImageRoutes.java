@@ -1,0 +1,179 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the ML cloud image analyzers. Each reads the image sent ("imgBase64"); an image
+ * that cannot be read gets retCode 2005. Classification names the colours covering the image
+ * (score = share of the pixels). This machine has no landmark database, text recognizer or
+ * product sets: landmark answers none, text and document recognition answer no text, and product
+ * search answers 2034 (unknown product set).
+ */
+final class MlImageRoutes {
+    private MlImageRoutes() {
+    }
+
+    static void register(StubServer server) {
+        server.route("/v1/image/recognition/label", MlImageRoutes::label);
+        server.route("/v1/image/recognition/landmark", MlImageRoutes::landmark);
+        server.route("/v1/image/recognition/ocr", MlImageRoutes::text);
+        server.route("/v1/image/recognition/ocr/document", MlImageRoutes::document);
+        server.route("/v1/image/recognition/snapshop", MlImageRoutes::snapshop);
+    }
+
+    private static BufferedImage image(JsonObject request) {
+        try {
+            byte[] data = Base64.getDecoder().decode(MlRoutes.str(request, "imgBase64", ""));
+            return ImageIO.read(new ByteArrayInputStream(data));
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Reads the request; answers 2005 itself when it holds no readable image.
+     */
+    private static BufferedImage readImage(HttpExchange exchange, JsonObject request, String codeKey) throws IOException {
+        BufferedImage image = image(request);
+        if (image == null) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty(codeKey, "2005");
+            answer.addProperty("retMsg", "picture is not recognized");
+            MlRoutes.sendJson(exchange, 200, answer);
+        }
+        return image;
+    }
+
+    private static String colourName(int rgb) {
+        int r = (rgb >> 16) & 0xff;
+        int g = (rgb >> 8) & 0xff;
+        int b = rgb & 0xff;
+        int max = Math.max(r, Math.max(g, b));
+        int min = Math.min(r, Math.min(g, b));
+        if (max < 60) {
+            return "Black";
+        }
+        if (max - min < 30) {
+            return min > 200 ? "White" : "Gray";
+        }
+        if (max == r) {
+            return g > b + 60 ? "Yellow" : "Red";
+        }
+        return max == g ? "Green" : "Blue";
+    }
+
+    /**
+     * POST /v1/image/recognition/label {"imgBase64","maxResult"}: the colours of the image, most
+     * covering first.
+     */
+    private static void label(HttpExchange exchange) throws IOException {
+        if (!MlRoutes.authorized(exchange)) {
+            return;
+        }
+        JsonObject request = MlRoutes.body(exchange);
+        BufferedImage image = image(request);
+        JsonObject answer = new JsonObject();
+        if (image == null) {
+            answer.addProperty("retCode", 2005);
+            answer.addProperty("retMsg", "picture is not recognized");
+            MlRoutes.sendJson(exchange, 200, answer);
+            return;
+        }
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                counts.merge(colourName(image.getRGB(x, y)), 1, Integer::sum);
+            }
+        }
+        double total = (double) image.getWidth() * image.getHeight();
+        int max = (int) MlRoutes.num(request, "maxResult", 5);
+        JsonArray responses = new JsonArray();
+        counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(Math.max(1, max)).forEach(e -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("description", e.getKey());
+            result.addProperty("score", e.getValue() / total);
+            responses.add(result);
+        });
+        answer.addProperty("retCode", 0);
+        answer.addProperty("retMsg", "success");
+        answer.add("responses", responses);
+        MlRoutes.sendJson(exchange, 200, answer);
+    }
+
+    /**
+     * POST /v1/image/recognition/landmark {"imgBase64","topNum"}: no landmark is known here.
+     */
+    private static void landmark(HttpExchange exchange) throws IOException {
+        if (!MlRoutes.authorized(exchange)) {
+            return;
+        }
+        if (readImage(exchange, MlRoutes.body(exchange), "retCode") == null) {
+            return;
+        }
+        JsonObject answer = MlRoutes.ret("0", "success");
+        answer.add("landMarkResults", new JsonArray());
+        MlRoutes.sendJson(exchange, 200, answer);
+    }
+
+    /**
+     * POST /v1/image/recognition/ocr: no text recognizer here, so no text blocks.
+     */
+    private static void text(HttpExchange exchange) throws IOException {
+        if (!"/v1/image/recognition/ocr".equals(exchange.getRequestURI().getPath())) {
+            StubServer.send(exchange, 404, "text/plain", "no route");
+            return;
+        }
+        if (!MlRoutes.authorized(exchange)) {
+            return;
+        }
+        if (readImage(exchange, MlRoutes.body(exchange), "retCode") == null) {
+            return;
+        }
+        JsonObject answer = MlRoutes.ret("0", "success");
+        answer.add("docs", new JsonArray());
+        MlRoutes.sendJson(exchange, 200, answer);
+    }
+
+    /**
+     * POST /v1/image/recognition/ocr/document: no text recognizer here, so no document.
+     */
+    private static void document(HttpExchange exchange) throws IOException {
+        if (!MlRoutes.authorized(exchange)) {
+            return;
+        }
+        if (readImage(exchange, MlRoutes.body(exchange), "retCode") == null) {
+            return;
+        }
+        JsonObject answer = MlRoutes.ret("0", "success");
+        answer.add("docs", new JsonArray());
+        MlRoutes.sendJson(exchange, 200, answer);
+    }
+
+    /**
+     * POST /v1/image/recognition/snapshop {"imgBase64","productSetId",...}: no product set is held.
+     */
+    private static void snapshop(HttpExchange exchange) throws IOException {
+        if (!MlRoutes.authorized(exchange)) {
+            return;
+        }
+        JsonObject request = MlRoutes.body(exchange);
+        if (readImage(exchange, request, "code") == null) {
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "2034");
+        answer.addProperty("message", "product set not found: " + MlRoutes.str(request, "productSetId", ""));
+        MlRoutes.sendJson(exchange, 200, answer);
+    }
+}
