@@ -28,7 +28,11 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
     public static final String KEYSTORE = "stubs/tls/server.p12";
 
+    private static final String RUNNING_KEY = "stubs.running";
+
     private static StubServer running;
+
+    private static Runnable stopper;
 
     private final HttpsServer https;
 
@@ -54,13 +58,26 @@ public final class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
     }
 
-    /** Starts the server once per JVM (tests call this); later calls return the running one. */
+    /**
+     * Starts the server once per class loader (tests call this); later calls return the running one. A server that
+     * another Robolectric sandbox of this JVM started is stopped first, so that each sandbox gets its own.
+     */
     public static synchronized StubServer ensureStarted() {
-        if (running == null) {
+        if (running == null || System.getProperties().get(RUNNING_KEY) != stopper) {
             try {
+                Object previous = System.getProperties().get(RUNNING_KEY);
+                if (previous instanceof Runnable) {
+                    ((Runnable) previous).run();
+                }
                 running = new StubServer(System.getProperty("stubs.bind", "127.0.0.1"), 8443, 8080);
                 running.https.start();
                 running.http.start();
+                StubServer started = running;
+                stopper = () -> {
+                    started.https.stop(0);
+                    started.http.stop(0);
+                };
+                System.getProperties().put(RUNNING_KEY, stopper);
             } catch (Exception e) {
                 throw new IllegalStateException("stub server did not start", e);
             }

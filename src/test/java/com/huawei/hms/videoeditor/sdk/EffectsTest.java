@@ -1,0 +1,87 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
+import com.huawei.hms.videoeditor.sdk.effect.EffectFactory;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
+import com.huawei.hms.videoeditor.sdk.effect.impl.CombinedEffect;
+import com.huawei.hms.videoeditor.sdk.effect.impl.SemiplaneMaskEffect;
+import com.huawei.hms.videoeditor.sdk.effect.impl.SimpleTransitionEffect;
+import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffect;
+import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * B4: effects made by EffectFactory (a filter package, a mask, a transition, a Lua package) put on
+ * assets of a timeline.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EffectsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void createdEffectsAreFoundOnTheirAssets() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVEVideoLane main = HuaweiVideoEditor.create(app).getTimeLine().appendVideoLane();
+        HVEImageAsset first = main.appendImageAsset(SdkTestMedia.png(folder.getRoot(), "a.png", 64, 64));
+        main.appendImageAsset(SdkTestMedia.png(folder.getRoot(), "b.png", 64, 64));
+
+        File filterDir = folder.newFolder("warm");
+        SdkTestMedia.png(filterDir, "lut.png", 64, 64);
+        write(new File(filterDir, "config.json"), "{\"type\":\"effect\",\"effect\":{\"type\":\"filter\","
+            + "\"filter\":{\"source\":\"lut.png\",\"config\":{\"intensity\":0.8}}}}");
+        HVEEffect filter = EffectFactory.create(new HVEEffect.Options("Warm", "filter-1", filterDir.getPath()));
+        assertTrue(filter instanceof CombinedEffect);
+        assertEquals(HVEEffect.HVEEffectType.FILTER, filter.getEffectType());
+
+        HVEEffect mask = EffectFactory.create(new HVEEffect.Options(EffectFactory.MASK_SEMIPLANEMASK, "", ""));
+        assertTrue(mask instanceof SemiplaneMaskEffect);
+
+        File luaDir = folder.newFolder("sparkle");
+        write(new File(luaDir, "main.lua"), "function onFrame(t) end");
+        write(new File(luaDir, "config.json"), "{\"version\":1,\"effectName\":\"sparkle\",\"effectType\":\"normal\","
+            + "\"tarballFormat\":\"scriptable\",\"scriptPath\":\"main.lua\",\"shaderPassConfigs\":[],"
+            + "\"imageConfigs\":[],\"spriteSceneConfigs\":[]}");
+        HVEEffect lua = EffectFactory.create(new HVEEffect.Options("Sparkle", "lua-1", luaDir.getPath()));
+        assertTrue(lua instanceof ScriptableEffect);
+        assertEquals(HVEEffect.HVEEffectType.NORMAL, lua.getEffectType());
+
+        first.appendEffectUniqueOfType(filter, HVEEffect.HVEEffectType.FILTER);
+        first.appendEffectUniqueOfType(mask, HVEEffect.HVEEffectType.MASK);
+        first.appendEffectUniqueOfType(lua, HVEEffect.HVEEffectType.NORMAL);
+        assertEquals(3, first.getEffects().size());
+        assertSame(mask, first.getEffectsWithType(HVEEffect.HVEEffectType.MASK).get(0));
+        assertSame(lua, first.getEffects().get(2));
+
+        // A 2000 ms transition between two 3000 ms pictures is capped at 1500 ms and pulls the
+        // second picture forward by that much.
+        HVEEffect transition =
+            main.bindTransitionEffect(new HVEEffect.Options(EffectFactory.EFFECT_TRANSITION, "t-1", ""), 0, 2000);
+        assertTrue(transition instanceof SimpleTransitionEffect);
+        assertSame(transition, main.getTransitionEffects().get(0));
+        assertEquals(1500, transition.getDuration());
+        assertEquals(1500, main.getAssetByIndex(1).getStartTime());
+    }
+
+    private static void write(File file, String text) throws IOException {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,71 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.hms.videoeditor.sdk.history.HistoryCallback;
+import com.huawei.hms.videoeditor.sdk.history.HistoryManager;
+import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * B6: timeline edits undone and redone through HistoryManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HistoryTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<String> done = new ArrayList<>();
+
+    private final HistoryCallback callback = new HistoryCallback() {
+        @Override
+        public void success(String actionName) {
+            done.add(actionName);
+        }
+
+        @Override
+        public void onFailed() {
+            done.add("failed");
+        }
+    };
+
+    @Test
+    public void undoAndRedoAddAndSplit() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HistoryManager history = HistoryManager.getInstance();
+        history.clearHistory();
+        HVEStickerLane lane = HuaweiVideoEditor.create(app).getTimeLine().appendStickerLane();
+
+        lane.appendStickerAsset(SdkTestMedia.png(folder.getRoot(), "s.png", 32, 32), 0, 3000);
+        assertTrue(lane.splitAsset(0, 1000));
+        assertEquals(2, lane.getAssets().size());
+
+        history.undo(callback);
+        assertEquals(1, lane.getAssets().size());
+        assertEquals(3000, lane.getAssets().get(0).getEndTime());
+        history.redo(callback);
+        assertEquals(2, lane.getAssets().size());
+        assertEquals(1000, lane.getAssets().get(1).getStartTime());
+
+        history.undo(callback);
+        history.undo(callback);
+        assertEquals(0, lane.getAssets().size());
+        history.undo(callback);
+        assertEquals(Arrays.asList("\u5206\u5272", "\u5206\u5272", "\u5206\u5272", "\u8d34\u7eb8", "failed"),
+            done);
+    }
+}

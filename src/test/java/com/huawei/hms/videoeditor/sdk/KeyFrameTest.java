@@ -1,0 +1,58 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/**
+ * B5: key frames of a visible asset are added, interpolated, selected and removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KeyFrameTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void addInterpolateSelectRemove() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
+        HVEImageAsset image =
+            timeLine.appendVideoLane().appendImageAsset(SdkTestMedia.png(folder.getRoot(), "a.png", 64, 64));
+        // The canvas the picture is placed on (set when it is prepared for drawing).
+        image.getEditable().setCanvasProperty(1000, 1000);
+
+        timeLine.setCurrentTime(1000);
+        image.setPosition(100, 100);
+        assertTrue(image.addKeyFrame());
+        // A change at another time records a second key frame by itself.
+        timeLine.setCurrentTime(3000);
+        image.setPosition(300, 500);
+        assertEquals(Arrays.asList(1000L, 3000L), image.getAllKeyFrameTimestamp());
+
+        image.updateByKeyFrame(2000);
+        assertEquals(200f, image.getPosition().x, 0.01f);
+        assertEquals(300f, image.getPosition().y, 0.01f);
+
+        // A selected key frame takes the change whatever the current time is.
+        image.selectKeyFrame(0);
+        image.setPosition(150, 150);
+        image.updateByKeyFrame(1000);
+        assertEquals(150f, image.getPosition().x, 0.01f);
+
+        assertTrue(image.removeKeyFrame());
+        assertEquals(Arrays.asList(3000L), image.getAllKeyFrameTimestamp());
+    }
+}

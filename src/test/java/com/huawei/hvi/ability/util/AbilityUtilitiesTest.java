@@ -1,0 +1,207 @@
+package com.huawei.hvi.ability.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
+
+import com.huawei.hvi.ability.component.mediakey.IMediaButtonHandler;
+import com.huawei.hvi.ability.component.proxy.InvokePolicy;
+import com.huawei.hvi.ability.component.proxy.ThreadInvocationProxy;
+import com.huawei.hvi.ability.component.webview.BaseSafeWebView;
+import com.huawei.hvi.ability.util.invokestat.InvokeStat;
+import com.huawei.hvi.ability.util.invokestat.InvokeStatConfig;
+import com.huawei.hvi.ability.util.lifecycle.BaseActivityLifeDispatcher;
+import com.huawei.hvi.ability.util.lifecycle.IActivityLifeListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * F7: the thread proxy, invoke statistics, lifecycle dispatcher, media session controller and
+ * safe web view, each through its public API.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AbilityUtilitiesTest {
+    public interface Greeter {
+        String greet(String name);
+
+        int count();
+    }
+
+    @Test
+    public void proxyRunsCallsOnItsWorkerAndFallsBackOnFailure() {
+        List<String> threads = Collections.synchronizedList(new ArrayList<>());
+        Greeter real = new Greeter() {
+            @Override
+            public String greet(String name) {
+                threads.add(Thread.currentThread().getName());
+                return "hi " + name;
+            }
+
+            @Override
+            public int count() {
+                throw new IllegalStateException("broken");
+            }
+        };
+        ThreadInvocationProxy<Greeter> proxy = new ThreadInvocationProxy<>(real);
+        proxy.updateProxyInfo(InvokePolicy.single, "f7-worker", "F7");
+        proxy.registerReturnVal("count", 42);
+        Greeter greeter = proxy.getProxyObject(Greeter.class);
+        assertEquals("hi bob", greeter.greet("bob"));
+        assertEquals("f7-worker", threads.get(0));
+        assertEquals(42, greeter.count());
+
+        proxy.updateProxyInfo(InvokePolicy.normal, "", "F7");
+        assertEquals("hi ann", proxy.getProxyObject(Greeter.class).greet("ann"));
+        assertEquals(Thread.currentThread().getName(), threads.get(1));
+    }
+
+    @Test
+    public void invokeStatReportsInvokersCalledTooOften() {
+        InvokeStatConfig config = InvokeStatConfig.build();
+        config.setCountDuring(60_000L);
+        config.setCountLimit(2);
+        config.setDirectReportDuring(60_000L);
+        config.setDirectReportCount(1);
+        InvokeStat stat = InvokeStat.getInstance();
+        stat.setInvokeStatConfig(7, Collections.singletonList(config));
+        stat.setFilterInvokeName(7, Collections.singletonList("ignored"));
+        List<String> reports = new ArrayList<>();
+        stat.setListener((invokerName, reportInfo) -> reports.add(invokerName + ":" + reportInfo.contains("stackTrace")));
+
+        for (int i = 0; i < 5; i++) {
+            stat.addInvokeRecord(7, "getList");
+            stat.addInvokeRecord(7, "ignored");
+        }
+        // Third call over the limit of two reports, the fourth is reported directly, the fifth starts counting anew.
+        assertEquals(2, reports.size());
+        assertEquals("getList:true", reports.get(0));
+    }
+
+    @Test
+    public void lifecycleDispatcherForwardsToEachListenerOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        List<String> events = new ArrayList<>();
+        IActivityLifeListener listener = new RecordingListener(events);
+        BaseActivityLifeDispatcher dispatcher = BaseActivityLifeDispatcher.getInstance();
+        dispatcher.addActivityLifeListener(listener);
+        dispatcher.addActivityLifeListener(listener);
+        dispatcher.onCreate(activity);
+        dispatcher.onResume(activity);
+        dispatcher.onConfigurationChanged(activity, new Configuration());
+        dispatcher.removeActivityLifeListener(listener);
+        dispatcher.onDestroy(activity);
+        assertEquals("create,resume,config", String.join(",", events));
+    }
+
+    @Test
+    public void mediaSessionPassesPlayPauseKeysToTheHandler() {
+        List<Integer> keys = new ArrayList<>();
+        IMediaButtonHandler handler = event -> keys.add(event.getKeyCode());
+        MediaSessionController controller = MediaSessionController.getInstance();
+        controller.registerMediaButtonHandler(RuntimeEnvironment.getApplication(), handler);
+        assertTrue(controller.mSessionCompat.isActive());
+
+        assertTrue(controller.mSessionCallback.onMediaButtonEvent(mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        assertTrue(controller.mSessionCallback.onMediaButtonEvent(mediaButton(KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(Collections.singletonList(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE), keys);
+
+        controller.unregisterMediaButtonHandler();
+        controller.mSessionCallback.onMediaButtonEvent(mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY));
+        assertEquals(1, keys.size());
+    }
+
+    @Test
+    public void safeWebViewGoesBackUnlessBackIsIntercepted() {
+        BaseSafeWebView webView = new BaseSafeWebView(RuntimeEnvironment.getApplication());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertTrue(webView.getSettings().getDomStorageEnabled());
+        shadowOf(webView).setCanGoBack(true);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(webView.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+        webView.setInterceptBack(true);
+        webView.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+    }
+
+    private static Intent mediaButton(int keyCode) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        return intent;
+    }
+
+    private static final class RecordingListener implements IActivityLifeListener {
+        private final List<String> events;
+
+        RecordingListener(List<String> events) {
+            this.events = events;
+        }
+
+        @Override
+        public void onCreate(Activity activity) {
+            events.add("create");
+        }
+
+        @Override
+        public void onStart(Activity activity) {
+            events.add("start");
+        }
+
+        @Override
+        public void onRestart(Activity activity) {
+            events.add("restart");
+        }
+
+        @Override
+        public void onResume(Activity activity) {
+            events.add("resume");
+        }
+
+        @Override
+        public void onPause(Activity activity) {
+            events.add("pause");
+        }
+
+        @Override
+        public void onStop(Activity activity) {
+            events.add("stop");
+        }
+
+        @Override
+        public void onDestroy(Activity activity) {
+            events.add("destroy");
+        }
+
+        @Override
+        public void onMultiWindowModeChanged(Activity activity, boolean isInMultiWindowMode) {
+            events.add("multiwindow");
+        }
+
+        @Override
+        public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+            events.add("config");
+        }
+
+        @Override
+        public void finish(Activity activity) {
+            events.add("finish");
+        }
+    }
+}
