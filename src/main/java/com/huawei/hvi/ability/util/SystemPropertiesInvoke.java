@@ -12,7 +12,8 @@ public final class SystemPropertiesInvoke {
     }
 
     public static String getString(String key, String defaultValue) {
-        Method method = ReflectionUtils.getDeclaredMethod(CLASS_NAME, "get", new Class<?>[] {String.class, String.class});
+        Method method = ReflectionUtils.getDeclaredMethod(CLASS_NAME, "get",
+            new Class<?>[] {String.class, String.class});
         Object value = null;
         try {
             value = ReflectionUtils.invoke(method, null, key, defaultValue);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StubServer;
 
@@ -49,6 +52,8 @@ public class AppTour {
     @Test
     public void tour() throws IOException {
         assertTrue(OUT.isDirectory() || OUT.mkdirs());
+        // Frames are drawn as the clock moves, so spinning indicators cannot keep the main thread busy.
+        ShadowChoreographer.setPaused(true);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         save("launcher", launcher.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -85,9 +90,16 @@ public class AppTour {
 
     private void save(String name, View root) throws IOException {
         String base = String.format("%02d-%s", ++shot, name);
+        for (int i = 0; i < 50 && (root.getWidth() == 0 || root.isLayoutRequested()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(drawn));
+            // What shows through a window (and through the hole a video surface leaves without video) is black.
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            bitmap.eraseColor(Color.BLACK);
+            new Canvas(bitmap).drawBitmap(drawn, 0, 0, null);
             try (FileOutputStream out = new FileOutputStream(new File(OUT, base + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -95,10 +107,35 @@ public class AppTour {
         try (PrintWriter writer = new PrintWriter(new File(OUT, base + ".txt"), StandardCharsets.UTF_8.name())) {
             writeTexts(root, writer);
         }
+        if (Boolean.getBoolean("apptour.tree")) {
+            try (PrintWriter writer = new PrintWriter(new File(OUT, base + ".tree"), StandardCharsets.UTF_8.name())) {
+                writeTree(root, "", writer);
+            }
+        }
+    }
+
+    private static void writeTree(View view, String indent, PrintWriter writer) {
+        String id = "";
+        if ((view.getId() >>> 24) != 0) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                id = "#" + Integer.toHexString(view.getId());
+            }
+        }
+        writer.println(indent + view.getClass().getSimpleName() + " " + id + " vis=" + view.getVisibility() + " "
+                + view.getLeft() + "," + view.getTop() + "," + view.getWidth() + "x" + view.getHeight()
+                + " bg=" + view.getBackground());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                writeTree(group.getChildAt(i), indent + "  ", writer);
+            }
+        }
     }
 
     private static void writeTexts(View view, PrintWriter writer) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

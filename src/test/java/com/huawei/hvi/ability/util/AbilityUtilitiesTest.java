@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -82,7 +83,7 @@ public class AbilityUtilitiesTest {
         stat.setInvokeStatConfig(7, Collections.singletonList(config));
         stat.setFilterInvokeName(7, Collections.singletonList("ignored"));
         List<String> reports = new ArrayList<>();
-        stat.setListener((invokerName, reportInfo) -> reports.add(invokerName + ":" + reportInfo.contains("stackTrace")));
+        stat.setListener((name, reportInfo) -> reports.add(name + ":" + reportInfo.contains("stackTrace")));
 
         for (int i = 0; i < 5; i++) {
             stat.addInvokeRecord(7, "getList");
@@ -97,7 +98,18 @@ public class AbilityUtilitiesTest {
     public void lifecycleDispatcherForwardsToEachListenerOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         List<String> events = new ArrayList<>();
-        IActivityLifeListener listener = new RecordingListener(events);
+        IActivityLifeListener listener = (IActivityLifeListener) Proxy.newProxyInstance(
+            IActivityLifeListener.class.getClassLoader(), new Class<?>[] {IActivityLifeListener.class},
+            (proxy, method, args) -> {
+                if ("equals".equals(method.getName())) {
+                    return proxy == args[0];
+                }
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener";
+                }
+                events.add(method.getName());
+                return null;
+            });
         BaseActivityLifeDispatcher dispatcher = BaseActivityLifeDispatcher.getInstance();
         dispatcher.addActivityLifeListener(listener);
         dispatcher.addActivityLifeListener(listener);
@@ -106,7 +118,7 @@ public class AbilityUtilitiesTest {
         dispatcher.onConfigurationChanged(activity, new Configuration());
         dispatcher.removeActivityLifeListener(listener);
         dispatcher.onDestroy(activity);
-        assertEquals("create,resume,config", String.join(",", events));
+        assertEquals("onCreate,onResume,onConfigurationChanged", String.join(",", events));
     }
 
     @Test
@@ -145,63 +157,5 @@ public class AbilityUtilitiesTest {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         return intent;
-    }
-
-    private static final class RecordingListener implements IActivityLifeListener {
-        private final List<String> events;
-
-        RecordingListener(List<String> events) {
-            this.events = events;
-        }
-
-        @Override
-        public void onCreate(Activity activity) {
-            events.add("create");
-        }
-
-        @Override
-        public void onStart(Activity activity) {
-            events.add("start");
-        }
-
-        @Override
-        public void onRestart(Activity activity) {
-            events.add("restart");
-        }
-
-        @Override
-        public void onResume(Activity activity) {
-            events.add("resume");
-        }
-
-        @Override
-        public void onPause(Activity activity) {
-            events.add("pause");
-        }
-
-        @Override
-        public void onStop(Activity activity) {
-            events.add("stop");
-        }
-
-        @Override
-        public void onDestroy(Activity activity) {
-            events.add("destroy");
-        }
-
-        @Override
-        public void onMultiWindowModeChanged(Activity activity, boolean isInMultiWindowMode) {
-            events.add("multiwindow");
-        }
-
-        @Override
-        public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-            events.add("config");
-        }
-
-        @Override
-        public void finish(Activity activity) {
-            events.add("finish");
-        }
     }
 }

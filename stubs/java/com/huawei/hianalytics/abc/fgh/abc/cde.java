@@ -12,7 +12,7 @@ public final class cde {
     }
 
     public static boolean efg(Context context) {
-        return context != null
-            && context.getSharedPreferences("hianalytics_global_v2", Context.MODE_PRIVATE).getBoolean("debug_mode", false);
+        return context != null && context.getSharedPreferences("hianalytics_global_v2", Context.MODE_PRIVATE)
+            .getBoolean("debug_mode", false);
     }
 }

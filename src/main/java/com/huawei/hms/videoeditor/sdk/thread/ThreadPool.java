@@ -3,8 +3,8 @@ package com.huawei.hms.videoeditor.sdk.thread;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.huawei.hvi.ability.component.asynctask.AsyncTaskMgr;
-import com.huawei.hvi.ability.component.asynctask.IAsyncTask;
 import com.huawei.hvi.ability.component.asynctask.IAsyncTaskGroup;
 import com.huawei.hvi.ability.util.concurrent.ConcurrentAsyncTask;
 
@@ -22,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -150,7 +150,7 @@ public class AsyncAndComboTaskTest {
         }
 
         void finish(int code) {
-            Map<String, String> info = new java.util.HashMap<>();
+            Map<String, String> info = new HashMap<>();
             info.put("from-" + name, name);
             doFinish(code, info);
         }

@@ -52,8 +52,8 @@ public class HVIAbilitySDKTest {
         HVIAbilitySDK.initLogger((LogConfig) null);
         Logger.i("F1", "hello log file");
         File logFile = new File(app.getFilesDir(), "log/HVI0.0.log");
-        assertTrue(waitFor(() -> logFile.isFile()
-            && new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8).contains("[F1] hello log file")));
+        assertTrue(waitFor(() -> logFile.isFile() && new String(Files.readAllBytes(logFile.toPath()),
+            StandardCharsets.UTF_8).contains("[F1] hello log file")));
         Logger.initialize(LogConfig.build().setEnable(false));
 
         // initAESEncrypter: the key derives from the given IV material; text round-trips, another key fails.

@@ -110,6 +110,12 @@ public class SegmentationEngine {
                 addMask(0, analyzer, bitmap);
                 notifyProgress(callback, 100);
             }
+            synchronized (mMasks) {
+                if (mMasks.isEmpty()) {
+                    notifyFail(callback, ERROR_ANALYZER, "no mask for " + mPath);
+                    return;
+                }
+            }
             if (!mStopped && callback != null) {
                 callback.onSuccess(SUCCESS);
             }
@@ -147,11 +153,6 @@ public class SegmentationEngine {
                 retriever.release();
             } catch (IOException e) {
                 SmartLog.e(TAG, "release retriever failed: " + e.getMessage());
-            }
-        }
-        synchronized (mMasks) {
-            if (mMasks.isEmpty()) {
-                throw new IllegalStateException("no frame of " + mPath + " could be segmented");
             }
         }
     }

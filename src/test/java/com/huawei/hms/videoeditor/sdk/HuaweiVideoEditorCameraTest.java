@@ -1,0 +1,63 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+
+/**
+ * B13: camera mode records the camera frames and the microphone into an MP4 file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HuaweiVideoEditorCameraTest extends EngineHostBase {
+    @Test
+    public void cameraRecordsToFile() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO);
+        // The microphone delivers silence at its real rate.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / (44100 * 4));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        HuaweiVideoEditor editor = HuaweiVideoEditor.create(activity);
+        this.editor = editor;
+        editor.initEnvironment();
+        editor.setCameraDisplay(display);
+        assertTrue(idleUntil(() -> editor.mRenderLatch.getCount() == 0, 5000));
+
+        String out = new File(dir, "camera.mp4").getPath();
+        editor.cameraRecord(out);
+        Thread.sleep(600);
+        editor.cameraStopRecord();
+        assertTrue(idleUntil(() -> new File(out).length() > 0 && isFinished(out), 10000));
+        int videoSamples = 0;
+        for (Mp4Media.Track track : Mp4Media.read(out)) {
+            if (track.isVideo()) {
+                videoSamples = track.sizes.size();
+            }
+        }
+        assertTrue("camera frames recorded: " + videoSamples, videoSamples > 5);
+    }
+
+    private static boolean isFinished(String path) {
+        try {
+            return !Mp4Media.read(path).isEmpty();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.bean.HVERational;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderManager;
+import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * B7: play, pause and seek report through the callbacks, a frame can be captured, and crop mode
+ * switches to its own timeline and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HuaweiVideoEditorPreviewTest extends EngineHostBase {
+    @Test
+    public void playPauseSeekCaptureAndCrop() throws Exception {
+        HuaweiVideoEditor editor = startEditor();
+        HVETimeLine timeLine = editor.getTimeLine();
+        HVEVideoLane lane = timeLine.appendVideoLane();
+        HVEAsset image = lane.appendImageAsset(TestMedia.png(dir, "still.png", 64, 48, 0x3366CC));
+        assertNotNull(image);
+        editor.setRational(new HVERational(16, 9));
+        assertTrue(RenderManager.getInstance().getWidth() > 0);
+
+        final List<Long> progress = new CopyOnWriteArrayList<>();
+        final AtomicBoolean stopped = new AtomicBoolean();
+        editor.setPlayCallback(new HuaweiVideoEditor.PlayCallback() {
+            @Override
+            public void onPlayProgress(long currentTime) {
+                progress.add(currentTime);
+            }
+
+            @Override
+            public void onPlayFailed() {
+            }
+
+            @Override
+            public void onPlayStopped() {
+                stopped.set(true);
+            }
+
+            @Override
+            public void onPlayFinished() {
+            }
+        });
+        editor.playTimeLine(0, 2000);
+        assertEquals(HuaweiVideoEditor.State.PLAY, editor.mStateMachine.getCurrentState());
+        assertTrue(idleUntil(() -> progress.size() >= 3, 5000));
+        editor.pauseTimeLine();
+        assertTrue(stopped.get());
+        assertEquals(Long.valueOf(0), progress.get(0));
+        assertEquals(Long.valueOf(40), progress.get(1));
+
+        final AtomicBoolean seeked = new AtomicBoolean();
+        editor.seekTimeLine(1000, () -> seeked.set(true));
+        assertTrue(idleUntil(seeked::get, 5000));
+        assertEquals(1000, timeLine.getCurrentTime());
+
+        final AtomicReference<Bitmap> frame = new AtomicReference<>();
+        editor.getBitmapAtSelectedTime(500, new HuaweiVideoEditor.ImageCallback() {
+            @Override
+            public void onSuccess(Bitmap bitmap, long time) {
+                frame.set(bitmap);
+            }
+
+            @Override
+            public void onFail(int errCode) {
+            }
+        });
+        assertTrue(idleUntil(() -> frame.get() != null, 5000));
+        assertEquals(RenderManager.getInstance().getWidth(), frame.get().getWidth());
+
+        editor.enterAssetCutEditorMode(image);
+        HVETimeLine cutTimeLine = editor.getTimeLine();
+        assertNotSame(timeLine, cutTimeLine);
+        assertEquals(1, cutTimeLine.getVideoLane(0).getAssets().size());
+        editor.exitAssetCutEditorMode(image);
+        assertSame(timeLine, editor.getTimeLine());
+    }
+}

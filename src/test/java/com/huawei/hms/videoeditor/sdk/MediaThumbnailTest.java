@@ -1,0 +1,122 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAudioVolumeCallback;
+import com.huawei.hms.videoeditor.sdk.asset.HVECoverBitmapCallback;
+import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEThumbnailCallback;
+import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
+import com.huawei.hms.videoeditor.sdk.bean.HVEAudioVolumeObject;
+import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * B10: thumbnails and first frames of a video and an image, and the waveform of an audio asset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaThumbnailTest extends EngineHostBase {
+    @Test
+    public void thumbnailsFirstFramesAndWaveform() throws Exception {
+        HuaweiVideoEditor editor = startEditor();
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        HVEVideoAsset video = lane.appendVideoAsset(TestMedia.video(dir, "thumbs.mp4", 320, 240, 1000, false));
+        HVEImageAsset image = lane.appendImageAsset(TestMedia.png(dir, "thumb.png", 80, 60, 0x22AA55));
+        assertNotNull(video);
+        assertNotNull(image);
+
+        Thumbnails videoThumbs = new Thumbnails();
+        video.getThumbNail(120, 120, 0, 1000, videoThumbs);
+        assertTrue(idleUntil(videoThumbs.done::get, 20000));
+        assertTrue("video thumbnails: " + videoThumbs.count(), videoThumbs.count() >= 2);
+
+        Thumbnails imageThumbs = new Thumbnails();
+        image.getThumbNail(120, 120, 0, 3000, imageThumbs);
+        assertTrue(idleUntil(() -> imageThumbs.count() > 0, 5000));
+
+        FirstFrame videoFirst = new FirstFrame();
+        video.getFirstFrame(120, 120, videoFirst);
+        assertTrue(idleUntil(() -> videoFirst.bitmap.get() != null, 10000));
+        FirstFrame imageFirst = new FirstFrame();
+        image.getFirstFrame(120, 120, imageFirst);
+        assertTrue(idleUntil(() -> imageFirst.bitmap.get() != null, 5000));
+        assertEquals(160, imageFirst.bitmap.get().getWidth());
+
+        HVEAudioAsset audio = editor.getTimeLine().appendAudioLane()
+            .appendAudioAsset(TestMedia.audio(dir, "tone.m4a", 1000), 0);
+        assertNotNull(audio);
+        final List<HVEAudioVolumeObject> levels = new CopyOnWriteArrayList<>();
+        final AtomicBoolean ended = new AtomicBoolean();
+        audio.getThumbNail(0, 1000, new HVEAudioVolumeCallback() {
+            @Override
+            public void onAudioAvailable(HVEAudioVolumeObject audioVolumeObject) {
+                levels.add(audioVolumeObject);
+            }
+
+            @Override
+            public void onAudioEnd() {
+                ended.set(true);
+            }
+        });
+        assertTrue(idleUntil(ended::get, 10000));
+        // One level per 40 ms; the tone peaks near its amplitude of 12000.
+        assertEquals(25, levels.size());
+        assertTrue(levels.get(10).getmVolume() > 11000);
+    }
+
+    private static class Thumbnails implements HVEThumbnailCallback {
+        final List<Object> images = new CopyOnWriteArrayList<>();
+
+        final AtomicBoolean done = new AtomicBoolean();
+
+        int count() {
+            return images.size();
+        }
+
+        @Override
+        public void onSuccess() {
+            done.set(true);
+        }
+
+        @Override
+        public void onFail(String lineId, Exception e) {
+            done.set(true);
+        }
+
+        @Override
+        public void onImageAvailable(Bitmap bitmap, long timeStamp) {
+            images.add(bitmap);
+        }
+
+        @Override
+        public void onImagePathAvailable(String path, long timeStamp) {
+            images.add(path);
+        }
+    }
+
+    private static class FirstFrame implements HVECoverBitmapCallback {
+        final AtomicReference<Bitmap> bitmap = new AtomicReference<>();
+
+        @Override
+        public void onBitmapAvailable(Bitmap frame, long timeStamp, String uuid) {
+            bitmap.set(frame);
+        }
+
+        @Override
+        public void onFail(String errorCode, String errorMessage) {
+        }
+    }
+}

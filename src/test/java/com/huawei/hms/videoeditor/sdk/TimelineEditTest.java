@@ -1,0 +1,87 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEStickerAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
+import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
+import com.huawei.hms.videoeditor.sdk.lane.HVELane;
+import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
+import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * B3: a timeline built and edited through an editor made with HuaweiVideoEditor.create.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowWordEngine.class,
+    instrumentedPackages = "com.huawei.hms.videoeditor.sdk.engine.word")
+public class TimelineEditTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void appendMoveCopySplitTrimAndSpeed() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
+
+        HVEVideoLane main = timeLine.appendVideoLane();
+        HVEVideoAsset video = main.appendVideoAsset(SdkTestMedia.video(folder.getRoot(), "clip.mp4", 640, 360, 4000));
+        HVEImageAsset image = main.appendImageAsset(SdkTestMedia.png(folder.getRoot(), "photo.png", 64, 48));
+        assertNotNull(video);
+        assertNotNull(image);
+        assertEquals(4000, image.getStartTime());
+        assertEquals(7000, main.getEndTime());
+
+        HVEAudioLane audioLane = timeLine.appendAudioLane();
+        HVEAudioAsset music = audioLane.appendAudioAsset(SdkTestMedia.audio(folder.getRoot(), "music.m4a", 3000), 500);
+        assertEquals(3500, music.getEndTime());
+
+        HVEStickerLane stickers = timeLine.appendStickerLane();
+        HVEStickerAsset sticker =
+            stickers.appendStickerAsset(SdkTestMedia.png(folder.getRoot(), "sticker.png", 32, 32), 1000, 2000);
+        HVEStickerLane words = timeLine.appendStickerLane();
+        HVEWordAsset word = words.appendWord("Hello", 0, 1500);
+        assertEquals(3000, sticker.getEndTime());
+        assertEquals(1500, word.getEndTime());
+
+        // Move the sticker behind the word on the second sticker lane.
+        assertTrue(timeLine.moveAssetPosition(HVELane.HVELaneType.STICKER, 0, 0, 1, 2000));
+        assertEquals(0, stickers.getAssets().size());
+        assertEquals(2, words.getAssets().size());
+        assertEquals(4000, words.getAssets().get(1).getEndTime());
+
+        HVEAsset copy = timeLine.copyAndInsertAsset(HVEAsset.HVEAssetType.AUDIO, music, 0, 4000);
+        assertEquals(7000, copy.getEndTime());
+        assertEquals(2, audioLane.getAssets().size());
+
+        // Split the video 1000 ms in, trim 500 ms off the second part, then play it at double speed:
+        // the parts after it follow on the main lane.
+        assertTrue(main.splitAsset(0, 1000));
+        HVEAsset second = main.getAssetByIndex(1);
+        assertEquals(1000, second.getStartTime());
+        assertEquals(1000, second.getTrimIn());
+        assertTrue(main.cutAsset(1, 500, HVELane.HVETrimType.TRIM_OUT));
+        assertEquals(3500, second.getEndTime());
+        assertEquals(3500, main.getAssetByIndex(2).getStartTime());
+        assertTrue(main.changeAssetSpeed(1, 2.0f));
+        assertEquals(2250, second.getEndTime());
+        assertEquals(2250, main.getAssetByIndex(2).getStartTime());
+        assertEquals(5250, main.getEndTime());
+        assertEquals(7000, timeLine.getEndTime());
+    }
+}

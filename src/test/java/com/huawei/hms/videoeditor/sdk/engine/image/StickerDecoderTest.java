@@ -1,0 +1,134 @@
+package com.huawei.hms.videoeditor.sdk.engine.image;
+
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.hms.videoeditor.sdk.engine.image.apng.ApngDecoder;
+import com.huawei.hms.videoeditor.sdk.engine.image.gif.GifDecoder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * Animated stickers: every frame of a GIF and of an APNG is decoded at the canvas size, with its
+ * colours (GIF) and its delay (APNG).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StickerDecoderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static BufferedImage solid(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        return image;
+    }
+
+    @Test
+    public void gifFramesKeepTheirColours() throws Exception {
+        File gif = folder.newFile("sticker.gif");
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (int rgb : new int[] {0xFF0000, 0x00FF00, 0x0000FF}) {
+                writer.writeToSequence(new IIOImage(solid(20, 10, rgb), null, null), null);
+            }
+            writer.endWriteSequence();
+        }
+        GifDecoder decoder = new GifDecoder(gif.getPath(), null);
+        decoder.decodeHeader();
+        List<StickerFrame> frames = decoder.decodeFrames();
+        assertEquals(3, frames.size());
+        assertEquals(20, decoder.getWidth());
+        assertEquals(0xFF00FF00, frames.get(1).image.getPixel(5, 5));
+    }
+
+    @Test
+    public void apngFramesCarryTheirDelay() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(solid(8, 6, 0xFF0000), "png", png);
+        byte[] still = png.toByteArray();
+        ByteArrayOutputStream apng = new ByteArrayOutputStream();
+        apng.write(still, 0, 8);
+        chunk(apng, "IHDR", chunkData(still, "IHDR"));
+        chunk(apng, "acTL", ByteBuffer.allocate(8).putInt(2).putInt(0).array());
+        chunk(apng, "fcTL", frameControl(0, 1, 10));
+        chunk(apng, "IDAT", chunkData(still, "IDAT"));
+        chunk(apng, "fcTL", frameControl(1, 1, 0));
+        byte[] data = chunkData(still, "IDAT");
+        chunk(apng, "fdAT", ByteBuffer.allocate(4 + data.length).putInt(2).put(data).array());
+        chunk(apng, "IEND", new byte[0]);
+        File file = folder.newFile("sticker.apng");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(apng.toByteArray());
+        }
+        ApngDecoder decoder = new ApngDecoder(file.getPath(), null);
+        decoder.decodeHeader();
+        List<StickerFrame> frames = decoder.decodeFrames();
+        assertEquals(2, frames.size());
+        assertEquals(8, frames.get(1).image.getWidth());
+        // 1/10 s, and a zero denominator stands for hundredths: 1/100 s.
+        assertEquals(100, frames.get(0).delay);
+        assertEquals(10, frames.get(1).delay);
+    }
+
+    private static byte[] frameControl(int sequence, int delayNum, int delayDen) {
+        return ByteBuffer.allocate(26).putInt(sequence).putInt(8).putInt(6).putInt(0).putInt(0)
+            .putShort((short) delayNum).putShort((short) delayDen).put((byte) 0).put((byte) 0).array();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
+        byte[] typeBytes = type.getBytes("US-ASCII");
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(typeBytes);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /** The data of the first chunk of the type; several IDAT chunks are joined. */
+    private static byte[] chunkData(byte[] png, String type) {
+        ByteArrayOutputStream joined = new ByteArrayOutputStream();
+        ByteBuffer buffer = ByteBuffer.wrap(png);
+        buffer.position(8);
+        while (buffer.remaining() >= 12) {
+            int length = buffer.getInt();
+            byte[] name = new byte[4];
+            buffer.get(name);
+            byte[] data = new byte[length];
+            buffer.get(data);
+            buffer.getInt();
+            if (new String(name).equals(type)) {
+                joined.write(data, 0, data.length);
+                if (!"IDAT".equals(type)) {
+                    break;
+                }
+            }
+        }
+        return joined.toByteArray();
+    }
+}

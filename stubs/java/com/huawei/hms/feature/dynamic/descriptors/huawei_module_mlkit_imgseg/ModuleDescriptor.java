@@ -1,0 +1,14 @@
+package com.huawei.hms.feature.dynamic.descriptors.huawei_module_mlkit_imgseg;
+
+/**
+ * Stand-in descriptor of the image segmentation module the ML SDK bundles with the app, by which the
+ * dynamic module loader finds it locally.
+ */
+public final class ModuleDescriptor {
+    public static final String MODULE_NAME = "huawei_module_mlkit_imgseg";
+
+    public static final int MODULE_VERSION = 1;
+
+    private ModuleDescriptor() {
+    }
+}
