@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,9 +18,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the ML cloud image analyzers. Each reads the image sent ("imgBase64"); an image
  * that cannot be read gets retCode 2005. Classification names the colours covering the image
- * (score = share of the pixels). This machine has no landmark database, text recognizer or
- * product sets: landmark answers none, text and document recognition answer no text, and product
- * search answers 2034 (unknown product set).
+ * (score = share of the pixels); text and document recognition hand the image on to tesseract
+ * (English) and answer its text blocks. This machine has no landmark database or product sets:
+ * landmark answers none, and product search answers 2034 (unknown product set).
  */
 final class MlImageRoutes {
     private MlImageRoutes() {
@@ -127,7 +129,7 @@ final class MlImageRoutes {
     }
 
     /**
-     * POST /v1/image/recognition/ocr: no text recognizer here, so no text blocks.
+     * POST /v1/image/recognition/ocr: the text blocks of the image.
      */
     private static void text(HttpExchange exchange) throws IOException {
         if (!"/v1/image/recognition/ocr".equals(exchange.getRequestURI().getPath())) {
@@ -137,26 +139,28 @@ final class MlImageRoutes {
         if (!MlRoutes.authorized(exchange)) {
             return;
         }
-        if (readImage(exchange, MlRoutes.body(exchange), "retCode") == null) {
+        JsonObject request = MlRoutes.body(exchange);
+        if (readImage(exchange, request, "retCode") == null) {
             return;
         }
         JsonObject answer = MlRoutes.ret("0", "success");
-        answer.add("docs", new JsonArray());
+        answer.add("docs", textBlocks(Base64.getDecoder().decode(MlRoutes.str(request, "imgBase64", ""))));
         MlRoutes.sendJson(exchange, 200, answer);
     }
 
     /**
-     * POST /v1/image/recognition/ocr/document: no text recognizer here, so no document.
+     * POST /v1/image/recognition/ocr/document: the text blocks of the image.
      */
     private static void document(HttpExchange exchange) throws IOException {
         if (!MlRoutes.authorized(exchange)) {
             return;
         }
-        if (readImage(exchange, MlRoutes.body(exchange), "retCode") == null) {
+        JsonObject request = MlRoutes.body(exchange);
+        if (readImage(exchange, request, "retCode") == null) {
             return;
         }
         JsonObject answer = MlRoutes.ret("0", "success");
-        answer.add("docs", new JsonArray());
+        answer.add("docs", textBlocks(Base64.getDecoder().decode(MlRoutes.str(request, "imgBase64", ""))));
         MlRoutes.sendJson(exchange, 200, answer);
     }
 
@@ -175,5 +179,60 @@ final class MlImageRoutes {
         answer.addProperty("code", "2034");
         answer.addProperty("message", "product set not found: " + MlRoutes.str(request, "productSetId", ""));
         MlRoutes.sendJson(exchange, 200, answer);
+    }
+
+    /**
+     * Text blocks tesseract reads in the image: {"text" (lines joined by newlines), "coords" (the
+     * four corners of the block), "languages"}.
+     */
+    private static JsonArray textBlocks(byte[] image) throws IOException {
+        String tsv = new String(MlRoutes.run(Arrays.asList("tesseract", "stdin", "stdout", "-l", "eng", "tsv"), image),
+            StandardCharsets.UTF_8);
+        Map<Integer, JsonObject> blocks = new LinkedHashMap<>();
+        Map<Integer, StringBuilder> texts = new LinkedHashMap<>();
+        int lastLine = -1;
+        for (String row : tsv.split("\n")) {
+            String[] cells = row.split("\t", -1);
+            if (cells.length < 12 || !cells[0].matches("[25]")) {
+                continue;
+            }
+            int block = Integer.parseInt(cells[2]);
+            if ("2".equals(cells[0])) {
+                int left = Integer.parseInt(cells[6]);
+                int top = Integer.parseInt(cells[7]);
+                int right = left + Integer.parseInt(cells[8]);
+                int bottom = top + Integer.parseInt(cells[9]);
+                JsonArray coords = new JsonArray();
+                int[][] corners = {{left, top}, {right, top}, {right, bottom}, {left, bottom}};
+                for (int[] corner : corners) {
+                    JsonObject coord = new JsonObject();
+                    coord.addProperty("x", corner[0]);
+                    coord.addProperty("y", corner[1]);
+                    coords.add(coord);
+                }
+                JsonObject doc = new JsonObject();
+                doc.add("coords", coords);
+                JsonObject language = new JsonObject();
+                language.addProperty("language", "en");
+                JsonArray languages = new JsonArray();
+                languages.add(language);
+                doc.add("languages", languages);
+                blocks.put(block, doc);
+                texts.put(block, new StringBuilder());
+            } else if (!cells[11].trim().isEmpty() && texts.containsKey(block)) {
+                StringBuilder text = texts.get(block);
+                int line = Integer.parseInt(cells[3]) * 1000 + Integer.parseInt(cells[4]);
+                text.append(text.length() == 0 ? "" : line == lastLine ? " " : "\n").append(cells[11].trim());
+                lastLine = line;
+            }
+        }
+        JsonArray docs = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> entry : blocks.entrySet()) {
+            if (texts.get(entry.getKey()).length() > 0) {
+                entry.getValue().addProperty("text", texts.get(entry.getKey()).toString());
+                docs.add(entry.getValue());
+            }
+        }
+        return docs;
     }
 }

@@ -150,7 +150,7 @@ public final class MlRoutes {
         }
     }
 
-    private static byte[] run(List<String> command, byte[] input) throws IOException {
+    static byte[] run(List<String> command, byte[] input) throws IOException {
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         if (input != null) {
             process.getOutputStream().write(input);

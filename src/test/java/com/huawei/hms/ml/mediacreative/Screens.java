@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,25 +36,39 @@ public final class Screens {
 
     /** Opens an activity with the given intent (component set to the class) and lets it settle. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        // Frames are drawn as the clock moves, so spinning indicators cannot keep the main thread busy.
+        ShadowChoreographer.setPaused(true);
         Intent start = intent == null ? new Intent(context(), type) : new Intent(intent).setClass(context(), type);
         T activity = Robolectric.buildActivity(type, start).setup().get();
         settle();
         return activity;
     }
 
-    /** Opens the activity the given screen asked to start last. */
-    @SuppressWarnings("unchecked")
-    public static Activity openNext(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            throw new AssertionError("no activity was started by " + from.getClass().getSimpleName());
+    /** Builds and opens an activity, keeping its controller (for pause/resume). */
+    public static <T extends Activity> ActivityController<T> controller(Class<T> type) {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        settle();
+        return controller;
+    }
+
+    /** Opens the activity of the given class that the screen asked to start (the latest such request). */
+    public static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        return open(type, started(from, type));
+    }
+
+    /** The latest intent the screen started for the given activity class; fails if there is none. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent found = null;
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                found = intent;
+            }
         }
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return open(type, next);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+        if (found == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not start " + type.getSimpleName());
         }
+        return found;
     }
 
     /** Runs the main thread for about 1.5 s of clock and wall time, so background answers reach the screen. */
@@ -118,5 +134,38 @@ public final class Screens {
     /** Marks the consent dialog as agreed, as a user who has opened the app before. */
     public static void agreed() {
         SharedPreferencesUtils.getInstance().saveIntoState(context(), false);
+    }
+
+    /** The view (or its clickable ancestor) showing the text. */
+    public static View findText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                return v;
+            }
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

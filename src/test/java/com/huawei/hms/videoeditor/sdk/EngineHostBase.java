@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,7 +40,8 @@ public abstract class EngineHostBase {
     @Before
     public void setUpHost() {
         ShadowSurfaceMediaCodec.installCodecs();
-        if (System.getenv("H7LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the local ML modules report "not available" for the first 3 s of uptime
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         Application app = RuntimeEnvironment.getApplication();
         if (HVEEditorLibraryApplication.getContext() == null) {
             new HVEEditorLibraryApplication().create(app);

@@ -1,0 +1,236 @@
+package com.huawei.hms.ml.mediacreative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.hms.ml.mediacreative.model.PrivacyStatementActivity;
+import com.huawei.hms.ml.mediacreative.model.SettingActivity;
+import com.huawei.hms.ml.mediacreative.model.ShareQrCodeActivity;
+import com.huawei.hms.ml.mediacreative.model.SuggestionActivity;
+import com.huawei.hms.ml.mediacreative.model.SuggestionHistoryActivity;
+import com.huawei.hms.ml.mediacreative.model.fragment.main.MineFragment;
+import com.huawei.hms.ml.mediacreative.utils.CrashUploadUtil;
+import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
+import com.huawei.hms.mlplugin.asr.MLAsrCaptureActivity;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.huawei.hms.support.account.result.AuthAccount;
+import com.huawei.hms.videoeditor.generate.account.AccountManager;
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * A18 Mine (stand-in sign-in, my works, delete a work), A19 settings, A20 feedback, A21 crash log upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+    private static final String API = "/v1/mlkit/videostudio";
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    @Before
+    public void signedOut() {
+        // The account manager is a process-wide singleton; start every test signed out.
+        AccountManager.getInstance().setUnionId(null);
+        AccountManager.getInstance().authService = null;
+        Screens.agreed();
+    }
+
+    /** The result a sign-in screen returns for the given account. */
+    private static Intent signInResult(String name, String unionId) {
+        AuthAccount account = new AuthAccount();
+        account.displayName = name;
+        account.unionId = unionId;
+        account.openId = "open-" + unionId;
+        return new Intent().putExtra(AccountAuthManager.ACCOUNT_EXTRA, account);
+    }
+
+    @Test
+    public void a18SignInShowsMyWorksAndDeletesOne() throws IOException {
+        // Two works of a fresh user, published before (so the other tests' videos stay untouched).
+        for (String name : new String[] {"Cara%27s+first", "Cara%27s+clip"}) {
+            post("/video", "name=" + name + "&description=Evening&categoryId=109&templateId=&userId=user-9"
+                + "&config=&aspectRatio=9*16&videoType=1&author="
+                + URLEncoder.encode("{\"countName\":\"Cara\",\"countUnionId\":\"user-9\"}", "UTF-8"));
+        }
+
+        ActivityController<MainActivity> controller = Screens.controller(MainActivity.class);
+        MainActivity main = controller.get();
+        main.tabLayout.getTabAt(3).select();
+        Screens.settle();
+        MineFragment mine = (MineFragment) main.mFragments.get(3);
+        assertEquals(View.VISIBLE, mine.mNoLogin.getVisibility());
+
+        // The first tap tries a silent sign-in (there is no account yet); the second opens the sign-in screen.
+        mine.mLoginBtn.performClick();
+        Screens.settle();
+        mine.mLoginBtn.performClick();
+        Screens.settle();
+        ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AccountAuthManager.SIGN_IN_ACTION, signIn.intent.getAction());
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, signInResult("Cara", "user-9"));
+        Screens.settle();
+        assertTrue(AccountManager.getInstance().isLogin());
+        assertTrue(Screens.texts(main).contains("Cara"));
+
+        // Coming back to the screen lists the works of the signed-in user. The screen asks from offset 1, so
+        // of the two (newest first) it lists the older one.
+        controller.pause().resume();
+        Screens.settle();
+        assertEquals(1, mine.mVideosList.size());
+        assertEquals("Cara's first", mine.mVideosList.get(0).getName());
+
+        // A long press deletes the work on the server.
+        mine.mWorkRv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        mine.mWorkRv.layout(0, 0, 720, 800);
+        mine.mWorkRv.getChildAt(0).findViewById(R.id.works_item_image).performLongClick();
+        Screens.settle();
+        assertEquals(0, mine.mVideosList.size());
+        String left = get(API + "/video/user/user-9");
+        assertFalse(left.contains("Cara's first"));
+        assertTrue(left.contains("Cara's clip"));
+    }
+
+    @Test
+    public void a19SettingsShowsVersionChecksUpdateAndLogsOut() {
+        AccountManager.getInstance().getSignInIntent(signInResult("Dan", "user-8"));
+        SettingActivity settings = Screens.open(SettingActivity.class, null);
+        assertTrue(Screens.texts(settings).toString(), Screens.texts(settings).contains("1.0.0.200.060"));
+
+        // The stand-in offers the installed version: no update, no dialog.
+        settings.findViewById(R.id.version_layout_setting).performClick();
+        Screens.settle();
+        assertEquals(0, SharedPreferencesUtils.getInstance().getUpdateResult(settings, "has_new"));
+
+        // An older installed version sees the update dialog with the release note.
+        PackageInfo installed = shadowOf(settings.getPackageManager())
+            .getInternalMutablePackageInfo(settings.getPackageName());
+        installed.versionCode = 10000100;
+        settings.findViewById(R.id.version_layout_setting).performClick();
+        Screens.settle();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertNotNull(update);
+        assertTrue(update.isShowing());
+        assertTrue(((TextView) update.findViewById(R.id.tv_hint_details)).getText().toString().contains("First release"));
+        update.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(update.isShowing());
+
+        settings.findViewById(R.id.about_layout_setting).performClick();
+        Screens.started(settings, PrivacyStatementActivity.class);
+
+        // Logging out ends the session and closes the screen.
+        assertEquals(View.VISIBLE, settings.quitAccount.getVisibility());
+        settings.quitAccount.performClick();
+        Screens.settle();
+        assertFalse(AccountManager.getInstance().isLogin());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void a19ShareQrCodeOpensFromMine() {
+        MainActivity main = Screens.open(MainActivity.class, null);
+        main.tabLayout.getTabAt(3).select();
+        Screens.settle(3);
+        main.findViewById(R.id.share_app_layout).performClick();
+        Screens.openStarted(main, ShareQrCodeActivity.class);
+    }
+
+    @Test
+    public void a20FeedbackWithVoiceInputReachesTheServerAndHistory() {
+        SuggestionActivity feedback = Screens.open(SuggestionActivity.class, null);
+        feedback.findViewById(R.id.type1_problem_suggestion).performClick();
+        EditText description = feedback.findViewById(R.id.text_problem_description_suggestion);
+        description.setText("The export button ");
+
+        // Voice input: with the microphone permission the recogniser screen opens; its text is appended.
+        shadowOf(feedback.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        feedback.findViewById(R.id.iv_recording).performClick();
+        ShadowActivity.IntentForResult asr = shadowOf(feedback).getNextStartedActivityForResult();
+        assertEquals(MLAsrCaptureActivity.class.getName(), asr.intent.getComponent().getClassName());
+        shadowOf(feedback).receiveResult(asr.intent, 0, new Intent().putExtra("result", "hangs at ninety percent"));
+        assertEquals("The export button hangs at ninety percent", description.getText().toString());
+
+        feedback.<EditText>findViewById(R.id.text_contact_suggestion).setText("dan@example.org");
+        feedback.commitSuggestion.performClick();
+        for (int i = 0; i < 50 && !feedback.isFinishing(); i++) {
+            Screens.settle(1);
+        }
+        assertTrue(feedback.isFinishing());
+        assertTrue(get(API + "/feedback").contains("hangs at ninety percent"));
+
+        SuggestionHistoryActivity history = Screens.open(SuggestionHistoryActivity.class, null);
+        assertTrue(Screens.texts(history).toString(), Screens.waitForText(history, "The export button hangs at ninety percent"));
+    }
+
+    @Test
+    public void a21CrashLogsAreUploadedAndDeleted() throws IOException, InterruptedException {
+        File crashDir = new File(HVEEditorLibraryApplication.getContext().getExternalFilesDir("").getParentFile(), "crash");
+        assertTrue(crashDir.isDirectory() || crashDir.mkdirs());
+        File log = new File(crashDir, "crash-h8-test.log");
+        Files.write(log.toPath(), "java.lang.IllegalStateException: test".getBytes(StandardCharsets.UTF_8));
+
+        CrashUploadUtil.uploadCrashThread();
+        for (int i = 0; i < 100 && log.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(log.exists());
+        assertTrue(get(API + "/crash").contains("crash-h8-test.log"));
+    }
+
+    private static String get(String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.httpBase() + path).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.httpBase() + API + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+}
