@@ -86,6 +86,8 @@ public class TaskExecutorTest {
         failed.addOnFailureListener(new ShortRecognizeFailureCallback(recognizer, "t2"));
         awaitComplete(done, failed);
 
+        // the two tasks finish on different pool threads, in either order
+        Collections.sort(calls);
         assertEquals(Arrays.asList("t1 result hello world", "t2 error 11105"), calls);
     }
 
