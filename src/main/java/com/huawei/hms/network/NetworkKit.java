@@ -5,6 +5,7 @@ import android.content.Context;
 import com.huawei.hms.framework.common.ContextHolder;
 import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.util.ContextUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +47,8 @@ public class NetworkKit {
             return;
         }
         ContextHolder.setAppContext(appContext);
+        // the clients hand their calls to the rest client core, which builds its TLS from this context
+        ContextUtil.setContext(appContext);
         final Future<?> loading = INSTANCE.remoteInitializer.init(appContext);
         CALLBACK_EXECUTOR.execute(new Runnable() {
             @Override

@@ -40,8 +40,12 @@ public class ModuleEditViewModel extends AndroidViewModel {
         mMaterialDataList.setValue(materialDataList);
     }
 
+    /**
+     * Posted (not set), so observers get the template after the media of its slots (initData), which the
+     * template editor needs first.
+     */
     public void updateDataProject(TemplateResource templateResource) {
-        mTemplateResource.setValue(templateResource);
+        mTemplateResource.postValue(templateResource);
     }
 
     public MutableLiveData<List<MaterialData>> getMaterialDataListLiveData() {

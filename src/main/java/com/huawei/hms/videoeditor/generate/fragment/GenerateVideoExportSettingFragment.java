@@ -241,10 +241,13 @@ public class GenerateVideoExportSettingFragment extends LazyFragment implements 
         }
         activity.exportSuccess();
         ExportActivity.setPreviewVideoPath(filePath);
-        NavController navController = NavHostFragment.findNavController(GenerateVideoExportSettingFragment.this);
-        Bundle bundle = new Bundle();
-        bundle.putString(ASPECT_RATIO, mAspectRatio);
-        navController.navigate(R.id.export_done, bundle);
+        // The editor reports from its recorder thread; navigation (lifecycle 2.3) must run on the main thread.
+        activity.runOnUiThread(() -> {
+            NavController navController = NavHostFragment.findNavController(GenerateVideoExportSettingFragment.this);
+            Bundle bundle = new Bundle();
+            bundle.putString(ASPECT_RATIO, mAspectRatio);
+            navController.navigate(R.id.export_done, bundle);
+        });
     }
 
     @Override
@@ -254,14 +257,17 @@ public class GenerateVideoExportSettingFragment extends LazyFragment implements 
             return;
         }
         activity.exportFail();
-        NavController navController = NavHostFragment.findNavController(GenerateVideoExportSettingFragment.this);
-        Bundle bundle = new Bundle();
-        // These keys are the ones the fail screen reads, so its retry reuses the same resolution
-        // and tail choice.
-        bundle.putBoolean(TAIL_EXPORT, mTailExported);
-        bundle.putInt(RESOLUTION, pResolution);
-        bundle.putString(ASPECT_RATIO, mAspectRatio);
-        navController.navigate(R.id.export_fail, bundle);
+        // As in onCompileFinished: the failure can arrive on the recorder thread.
+        activity.runOnUiThread(() -> {
+            NavController navController = NavHostFragment.findNavController(GenerateVideoExportSettingFragment.this);
+            Bundle bundle = new Bundle();
+            // These keys are the ones the fail screen reads, so its retry reuses the same resolution
+            // and tail choice.
+            bundle.putBoolean(TAIL_EXPORT, mTailExported);
+            bundle.putInt(RESOLUTION, pResolution);
+            bundle.putString(ASPECT_RATIO, mAspectRatio);
+            navController.navigate(R.id.export_fail, bundle);
+        });
 
         if (HuaweiVideoEditor.getInstance() != null) {
             // Stops this fragment from receiving further export events. The fail screen registers

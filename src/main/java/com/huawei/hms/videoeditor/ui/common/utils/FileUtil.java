@@ -54,14 +54,14 @@ public class FileUtil {
     }
 
     /**
-     * The app's folder on external storage (its files dir there, else the internal one).
+     * The root of the shared external storage, where the SDK puts its MediaExport folder (the exported drafts
+     * zip); the app's files dir when no external storage is mounted.
      */
     public static String getExternalPath(Context context) {
-        File dir = context.getExternalFilesDir(null);
-        if (dir == null) {
-            dir = context.getFilesDir();
+        if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            return android.os.Environment.getExternalStorageDirectory().getPath();
         }
-        return dir.getPath();
+        return context.getFilesDir().getPath();
     }
 
     public static boolean isVideo(String path) {

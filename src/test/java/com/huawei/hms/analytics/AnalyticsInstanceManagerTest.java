@@ -1,0 +1,68 @@
+package com.huawei.hms.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.huawei.hianalytics.abc.ijk.cde;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * F11: the analytics instance manager refuses to start without a collector URL; with one, an
+ * instance takes the checked events, drops them while collection is off, and flushes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnalyticsInstanceManagerTest {
+    @Test
+    public void eventsAreCheckedKeptAndFlushed() {
+        Application context = RuntimeEnvironment.getApplication();
+        AnalyticsInstanceManager manager = new AnalyticsInstanceManager();
+        try {
+            // this app's services config names no analytics collector
+            manager.init(context);
+            fail("init without a collector url");
+        } catch (IllegalArgumentException e) {
+            assertEquals("analytics url is empty", e.getMessage());
+        }
+        assertFalse(manager.initialized);
+        manager.createInstance(context, "h11", "");
+        assertEquals(null, manager.getInstanceByTag("h11"));
+
+        manager.setAppId("104412345");
+        manager.setCollectorUrl("https://api.example:8443/common/hmshioperqrt");
+        manager.createInstance(context, "h11", "");
+        cde instance = manager.getInstanceByTag("h11");
+        Bundle params = new Bundle();
+        params.putString("template", "t1");
+        manager.onEventChecked("h11", "useTemplate", params, null);
+        manager.onEventChecked("h11", "1badId", params, null);
+        manager.onEventChecked("h11", "useTemplate", bundleWithEmptyKey(), null);
+        assertEquals(1, instance.events.size());
+        assertTrue(instance.events.get(0), instance.events.get(0).startsWith("0|useTemplate|"));
+
+        manager.setAnalyticsEnabled("h11", false, null);
+        manager.onEventChecked("h11", "useTemplate", params, null);
+        assertEquals(0, instance.events.size());
+        manager.setAnalyticsEnabled("h11", true, null);
+        manager.onEventWithParams("h11", "exportVideo", params);
+        assertEquals(1, instance.events.size());
+        manager.flush("h11", null);
+        assertEquals(0, instance.events.size());
+    }
+
+    private static Bundle bundleWithEmptyKey() {
+        Bundle bundle = new Bundle();
+        bundle.putString("", "x");
+        return bundle;
+    }
+}

@@ -1,0 +1,218 @@
+package com.huawei.hms.videoeditor.generate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.huawei.hms.support.account.result.AuthAccount;
+import com.huawei.hms.videoeditor.generate.account.AccountManager;
+import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
+import com.huawei.hms.videoeditor.generate.community.CommunityGenerateActivity;
+import com.huawei.hms.videoeditor.generate.template.activity.TemplateGenerateActivity;
+import com.huawei.hms.videoeditor.generate.template.activity.TemplatePickPictureActivity;
+import com.huawei.hms.videoeditor.generate.utils.ShareUtil;
+import com.huawei.hms.videoeditor.sdk.EngineHostBase;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+import com.huawei.videoeditor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+/**
+ * A10 export through the START intent (start_mode 1), A11 sharing the export, A12 publishing it to the community
+ * (sign-in gate, stand-in server), A13 the template upload gate,
+ * on the engine test host (stand-in surfaces, codecs and muxer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportScreensTest extends EngineHostBase {
+    /** An editor whose timeline holds one 4 s still picture, as the editor screens leave it. */
+    private void editorWithOnePicture() throws Exception {
+        HuaweiVideoEditor editor = startEditor();
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        // The engine tests' PNG writer (package-private there).
+        Method png = Class.forName("com.huawei.hms.videoeditor.sdk.TestMedia")
+            .getDeclaredMethod("png", File.class, String.class, int.class, int.class, int.class);
+        png.setAccessible(true);
+        assertNotNull(lane.appendImageAsset((String) png.invoke(null, dir, "still.png", 64, 48, 0x3366CC)));
+    }
+
+    /** Opens the export screen the way the editor does: the START intent with start_mode 1. */
+    private ExportActivity openExport() {
+        ShadowChoreographer.setPaused(true);
+        Intent start = new Intent(GenerateApplication.START_ACTION).setPackage(activity.getPackageName())
+            .putExtra(GenerateApplication.START_MODE, 1);
+        LauchActivity lauch = Robolectric.buildActivity(LauchActivity.class, start).setup().get();
+        Intent next = shadowOf(lauch).getNextStartedActivity();
+        assertEquals(ExportActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ExportActivity.class, next).setup().get();
+    }
+
+    private static int destination(ExportActivity export) {
+        NavHostFragment host = (NavHostFragment) export.getSupportFragmentManager()
+            .findFragmentById(R.id.nav_host_fragment_export);
+        return host.getNavController().getCurrentDestination().getId();
+    }
+
+    private ExportActivity exported() throws Exception {
+        editorWithOnePicture();
+        ExportActivity export = openExport();
+        assertEquals(R.id.export_setting, destination(export));
+        export.findViewById(R.id.export).performClick();
+        assertTrue("export did not finish", idleUntil(() -> destination(export) == R.id.export_done, 60000));
+        assertTrue(idleUntil(() -> export.findViewById(R.id.share_recycler_view) != null
+            && ((ViewGroup) export.findViewById(R.id.share_recycler_view)).getChildCount() > 0, 3000));
+        return export;
+    }
+
+    @Test
+    public void a10ExportEndsOnTheDoneScreenWithTheFile() throws Exception {
+        ExportActivity export = exported();
+        File out = new File(ExportActivity.getPreviewVideoPath());
+        assertTrue(out.getPath(), out.isFile() && out.length() > 0);
+        assertEquals(getString(R.string.export_done_daochu), ((TextView) export.findViewById(R.id.tv_flag)).getText().toString());
+    }
+
+    @Test
+    public void a11ShareFallsBackToTheAppMarketAndSharesThroughFileProvider() throws Exception {
+        ExportActivity export = exported();
+        // No WeChat here: the share entry opens its page in the app market.
+        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.share_to_weixin_friends));
+        Intent market = shadowOf(export).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(Uri.parse("market://details?id=" + ShareUtil.WEI_XIN_PACKAGE), market.getData());
+        assertEquals(ShareUtil.HUAWEI__MARKET, market.getPackage());
+
+        // With WeChat installed a picture goes to its share screen through a chooser, as a FileProvider URI.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = ShareUtil.WEI_XIN_PACKAGE;
+        shadowOf(export.getPackageManager()).installPackage(weChat);
+        File picture = new File(export.getFilesDir(), "shared.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        ShareUtil.shareToWeChat(export, picture.getPath(), "image/*");
+        Intent chooser = shadowOf(export).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(ShareUtil.WEI_XIN_PACKAGE, send.getComponent().getPackageName());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(ShareUtil.AUTHORITY, stream.getAuthority());
+    }
+
+    @Test
+    public void a13UploadAsTemplateAsksForThePassphrase() throws Exception {
+        ExportActivity export = exported();
+        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_upload));
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertNotNull(gate);
+        ((EditText) gate.findViewById(R.id.home_clip_rename_dialog_name)).setText("wrong");
+        gate.findViewById(R.id.home_clip_rename_dialog_ok).performClick();
+        assertEquals(null, shadowOf(export).getNextStartedActivity());
+
+        // A second tap, after the double-tap guard's interval.
+        idleUntil(() -> false, 1200);
+        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_upload));
+        gate = ShadowDialog.getLatestDialog();
+        ((EditText) gate.findViewById(R.id.home_clip_rename_dialog_name)).setText("Petals clip is very good!");
+        gate.findViewById(R.id.home_clip_rename_dialog_ok).performClick();
+        Intent next = shadowOf(export).getNextStartedActivity();
+        assertEquals(TemplateGenerateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ExportActivity.getPreviewVideoPath(), next.getStringExtra("video_path"));
+    }
+
+    @Test
+    public void a12PublishAsksToSignInThenUploadsTheVideo() throws Exception {
+        StubServer.ensureStarted();
+        AccountManager.getInstance().setUnionId(null);
+        AccountManager.getInstance().authService = null;
+        ExportActivity export = exported();
+        // Signed out: the first tap only tries a silent sign-in, the second opens the sign-in screen.
+        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_publish));
+        idleUntil(() -> false, 1200);
+        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_publish));
+        ShadowActivity.IntentForResult signIn = shadowOf(export).getNextStartedActivityForResult();
+        assertEquals(AccountAuthManager.SIGN_IN_ACTION, signIn.intent.getAction());
+        AuthAccount account = new AuthAccount();
+        account.displayName = "Eve";
+        account.unionId = "user-7";
+        shadowOf(export).receiveResult(signIn.intent, Activity.RESULT_OK,
+            new Intent().putExtra(AccountAuthManager.ACCOUNT_EXTRA, account));
+
+        Intent next = shadowOf(export).getNextStartedActivity();
+        assertEquals(CommunityGenerateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("user-7", next.getStringExtra("user_unionId"));
+        CommunityGenerateActivity publish = Robolectric.buildActivity(CommunityGenerateActivity.class, next).setup().get();
+        idleUntil(() -> false, 1500);
+        ((EditText) publish.findViewById(R.id.et_module_name)).setText("Eve's export");
+        // The cover is picked from the gallery screen.
+        publish.findViewById(R.id.iv_choose).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(TemplatePickPictureActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK,
+            new Intent().putExtra("COVER_PATH", new File(dir, "still.png").getPath()));
+        publish.findViewById(R.id.card_add).performClick();
+        assertTrue("not published: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " cover " + publish.mCoverPath, idleUntil(publish::isFinishing, 20000));
+        assertTrue(get("/v1/mlkit/videostudio/video/user/user-7").contains("Eve's export"));
+    }
+
+    private static String get(String path) throws java.io.IOException {
+        java.net.HttpURLConnection connection =
+            (java.net.HttpURLConnection) new java.net.URL(StubServer.httpBase() + path).openConnection();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private String getString(int id) {
+        return activity.getString(id);
+    }
+
+    private static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,195 @@
+package com.huawei.hms.videoeditor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
+import com.huawei.hms.videoeditor.sdk.EngineHostBase;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
+import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
+import com.huawei.hms.videoeditor.ui.mediaeditor.fragment.GeneralSpeedFragment;
+import com.huawei.hms.videoeditor.ui.mediapick.MediaPickActivity;
+import com.huawei.videoeditor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * A9: the media picker opens from the launcher, and the editor edits the picked media (split, speed, mask,
+ * record panel) and hands the draft to export; A8's draft is what the editor saves on leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorScreensTest extends EngineHostBase {
+    private static Object media(String method, Class<?>[] types, Object... args) throws Exception {
+        // The engine tests' media writers (package-private there).
+        Method writer = Class.forName("com.huawei.hms.videoeditor.sdk.TestMedia").getDeclaredMethod(method, types);
+        writer.setAccessible(true);
+        return writer.invoke(null, args);
+    }
+
+    private static MediaData data(String path, String mimeType) {
+        MediaData data = new MediaData();
+        data.setPath(path);
+        data.setMimeType(mimeType);
+        data.setName(new File(path).getName());
+        return data;
+    }
+
+    @Test
+    public void a9PickMediaEditAndExport() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        // The launcher's default start mode opens the picker.
+        MediaLauncherActivity launcher = Robolectric.buildActivity(MediaLauncherActivity.class).setup().get();
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MediaPickActivity.class.getName(), pick.getComponent().getClassName());
+        MediaPickActivity picker = Robolectric.buildActivity(MediaPickActivity.class, pick).setup().get();
+        assertNotNull(picker.findViewById(R.id.media_pick_recycler));
+
+        // What the picker hands to the editor: a video and a picture.
+        String video = (String) media("video", new Class<?>[] {File.class, String.class, int.class, int.class, long.class,
+            boolean.class}, dir, "clip.mp4", 320, 240, 2000L, true);
+        String picture = (String) media("png", new Class<?>[] {File.class, String.class, int.class, int.class, int.class},
+            dir, "still.png", 64, 48, 0x3366CC);
+        ArrayList<MediaData> picked = new ArrayList<>();
+        picked.add(data(video, "video/mp4"));
+        picked.add(data(picture, "image/png"));
+        ActivityController<VideoClipsActivity> controller = Robolectric.buildActivity(VideoClipsActivity.class,
+            new Intent().putParcelableArrayListExtra(MediaPickActivity.SELECT_RESULT, picked)).setup();
+        VideoClipsActivity editorScreen = controller.get();
+        idleUntil(() -> false, 500);
+        HVEVideoLane lane = editorScreen.getVideoLane();
+        assertEquals(2, lane.getAssets().size());
+
+        // Edit > Split at 1 s: the video becomes two clips.
+        clickText(editorScreen, editorScreen.getString(R.string.menu_edit));
+        editorScreen.seekTimeLine(1000);
+        idleUntil(() -> false, 700);
+        clickText(editorScreen, editorScreen.getString(R.string.menu_split));
+        idleUntil(() -> false, 300);
+        assertEquals(3, lane.getAssets().size());
+
+        // Speed: the panel opens; 2x applied to the clip under the playhead.
+        idleUntil(() -> false, 700);
+        clickText(editorScreen, editorScreen.getString(R.string.general_speed));
+        idleUntil(() -> false, 300);
+        Fragment panel = editorScreen.getSupportFragmentManager().findFragmentById(R.id.video_clips_panel);
+        assertTrue(String.valueOf(panel), panel instanceof GeneralSpeedFragment);
+        GeneralSpeedFragment speed = (GeneralSpeedFragment) panel;
+        speed.speedBar.setProgress(20);
+        assertEquals("2.0x", speed.tv_currentIndex.getText().toString());
+        speed.iv_certain.performClick();
+        idleUntil(() -> false, 300);
+        boolean doubled = false;
+        for (HVEAsset asset : lane.getAssets()) {
+            doubled |= asset instanceof HVEVideoAsset && ((HVEVideoAsset) asset).getSpeed() == 2.0f;
+        }
+        assertTrue(doubled);
+
+        // Mask: its panel opens and closes with Back.
+        idleUntil(() -> false, 700);
+        clickText(editorScreen, editorScreen.getString(R.string.mask));
+        idleUntil(() -> false, 300);
+        assertTrue(String.valueOf(editorScreen.getSupportFragmentManager().findFragmentById(R.id.video_clips_panel)),
+            editorScreen.getSupportFragmentManager().findFragmentById(R.id.video_clips_panel).getClass().getSimpleName()
+                .startsWith("Mask"));
+        editorScreen.onBackPressed();
+        idleUntil(() -> false, 300);
+        editorScreen.onBackPressed();
+        idleUntil(() -> false, 700);
+
+        // Record: the sound recording panel.
+        shadowOf(editorScreen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        clickText(editorScreen, editorScreen.getString(R.string.edit_item8_3));
+        idleUntil(() -> false, 300);
+        assertTrue(editorScreen.getSupportFragmentManager().findFragmentById(R.id.video_clips_panel).getClass()
+            .getSimpleName().startsWith("RecordAudio"));
+        editorScreen.onBackPressed();
+        idleUntil(() -> false, 300);
+
+        // Export hands over to the generate module's START intent (start mode 1).
+        editorScreen.findViewById(R.id.video_clips_export).performClick();
+        Intent export = shadowOf(editorScreen).getNextStartedActivity();
+        assertEquals(GenerateApplication.START_ACTION, export.getAction());
+        assertEquals(GenerateApplication.START_MODE_WITH_EXPORT, export.getIntExtra(GenerateApplication.START_MODE, 0));
+        assertEquals(1, Screens.resolve(editorScreen, export));
+    }
+
+    private static void clickText(VideoClipsActivity activity, String text) throws Exception {
+        idleUntil(() -> find(activity.getWindow().getDecorView(), text) != null, 1000);
+        View view = find(activity.getWindow().getDecorView(), text);
+        // Menu entries beyond the screen's width are only laid out once scrolled to.
+        androidx.recyclerview.widget.RecyclerView menu = findList(activity.findViewById(R.id.video_clips_menu));
+        for (int i = 0; view == null && menu != null && i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            idleUntil(() -> false, 50);
+            view = find(activity.getWindow().getDecorView(), text);
+        }
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView findList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many activities of the app answer the intent. */
+    private static final class Screens {
+        static int resolve(VideoClipsActivity activity, Intent intent) {
+            return activity.getPackageManager().queryIntentActivities(intent, 0).size();
+        }
+    }
+}

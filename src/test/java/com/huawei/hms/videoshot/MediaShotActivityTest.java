@@ -1,0 +1,76 @@
+package com.huawei.hms.videoshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
+
+import com.huawei.hms.videoeditor.sdk.EngineHostBase;
+import com.huawei.hms.videoshot.viewmodel.MediaShotViewModel;
+import com.huawei.videoeditor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+
+/**
+ * A23: the shot screen records a video from the (stand-in) camera, takes a photo, and opens its filter and
+ * sticker panels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaShotActivityTest extends EngineHostBase {
+    @Test
+    public void recordsVideoTakesPhotoAndOpensPanels() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The microphone delivers silence at its real rate.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / (44100 * 4));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        MediaShotActivity shot = Robolectric.buildActivity(MediaShotActivity.class).setup().get();
+        MediaShotViewModel model = new ViewModelProvider(shot).get(MediaShotViewModel.class);
+        // The camera preview starts on the main looper.
+        idleUntil(() -> false, 1500);
+
+        // Video mode (the default): one tap starts, the next stops and keeps the file.
+        assertTrue(shot.findViewById(R.id.shot_mode_video).isSelected());
+        shot.findViewById(R.id.shot_capture).performClick();
+        idleUntil(() -> false, 600);
+        shot.findViewById(R.id.shot_capture).performClick();
+        assertEquals(1, model.mPathList.size());
+        String video = model.mPathList.get(0);
+        assertTrue(idleUntil(() -> new File(video).length() > 0, 10000));
+
+        // Photo mode: a tap saves the current frame.
+        shot.findViewById(R.id.shot_mode_photo).performClick();
+        assertTrue(idleUntil(() -> shot.findViewById(R.id.shot_mode_photo).isSelected(), 1000));
+        shot.findViewById(R.id.shot_capture).performClick();
+        assertTrue(idleUntil(() -> model.mPathList.size() == 2, 10000));
+        assertTrue(new File(model.mPathList.get(1)).length() > 0);
+
+        shot.findViewById(R.id.shot_filter).performClick();
+        assertEquals(R.id.shotFilterFragment,
+            Navigation.findNavController(shot, R.id.nav_host_fragment_shot).getCurrentDestination().getId());
+        shot.findViewById(R.id.shot_sticker).performClick();
+        assertEquals(R.id.shotStickerFragment,
+            Navigation.findNavController(shot, R.id.nav_host_fragment_shot).getCurrentDestination().getId());
+
+        shot.findViewById(R.id.shot_close).performClick();
+        assertTrue(shot.isFinishing());
+    }
+}
