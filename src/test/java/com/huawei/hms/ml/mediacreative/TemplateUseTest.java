@@ -18,6 +18,7 @@ import com.huawei.hms.ml.mediacreative.model.activity.TemplateDetailActivity;
 import com.huawei.hms.ml.mediacreative.model.activity.TemplateEditActivity;
 import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,8 @@ public class TemplateUseTest extends EngineHostBase {
     @Test
     public void pickMediaForTheSlotsComposeAndExport() throws Exception {
         StubServer.ensureStarted();
+        // As in a fresh app process: no editor left over from the other tests of this JVM.
+        HuaweiVideoEditor.mInstance = null;
         // Install-time grants of a real device (the materials client checks the network ones), and the storage ones.
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE,
