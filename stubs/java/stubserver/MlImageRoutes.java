@@ -84,12 +84,8 @@ final class MlImageRoutes {
             return;
         }
         JsonObject request = MlRoutes.body(exchange);
-        BufferedImage image = image(request);
-        JsonObject answer = new JsonObject();
+        BufferedImage image = readImage(exchange, request, "retCode");
         if (image == null) {
-            answer.addProperty("retCode", 2005);
-            answer.addProperty("retMsg", "picture is not recognized");
-            MlRoutes.sendJson(exchange, 200, answer);
             return;
         }
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -100,6 +96,7 @@ final class MlImageRoutes {
         }
         double total = (double) image.getWidth() * image.getHeight();
         int max = (int) MlRoutes.num(request, "maxResult", 5);
+        JsonObject answer = new JsonObject();
         JsonArray responses = new JsonArray();
         counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(Math.max(1, max)).forEach(e -> {
             JsonObject result = new JsonObject();
@@ -129,23 +126,14 @@ final class MlImageRoutes {
     }
 
     /**
-     * POST /v1/image/recognition/ocr: the text blocks of the image.
+     * POST /v1/image/recognition/ocr: the text blocks of the image, as for a document.
      */
     private static void text(HttpExchange exchange) throws IOException {
         if (!"/v1/image/recognition/ocr".equals(exchange.getRequestURI().getPath())) {
             StubServer.send(exchange, 404, "text/plain", "no route");
             return;
         }
-        if (!MlRoutes.authorized(exchange)) {
-            return;
-        }
-        JsonObject request = MlRoutes.body(exchange);
-        if (readImage(exchange, request, "retCode") == null) {
-            return;
-        }
-        JsonObject answer = MlRoutes.ret("0", "success");
-        answer.add("docs", textBlocks(Base64.getDecoder().decode(MlRoutes.str(request, "imgBase64", ""))));
-        MlRoutes.sendJson(exchange, 200, answer);
+        document(exchange);
     }
 
     /**

@@ -22,6 +22,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -140,11 +141,7 @@ public final class MlRoutes {
 
     static String sha256(byte[] data) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                sb.append(String.format(Locale.ENGLISH, "%02x", b));
-            }
-            return sb.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(data));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
@@ -622,10 +619,6 @@ public final class MlRoutes {
         task.id = UUID.randomUUID().toString().replace("-", "");
         byte[] key = new byte[16];
         new SecureRandom().nextBytes(key);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : key) {
-            hex.append(String.format(Locale.ENGLISH, "%02x", b));
-        }
         task.key = key;
         task.config = config;
         task.contentLength = (long) num(request, "contentLength", 0);
@@ -634,7 +627,7 @@ public final class MlRoutes {
         longTasks.put(task.id, task);
         JsonObject result = new JsonObject();
         result.addProperty("taskId", task.id);
-        result.addProperty("secretKey", hex.toString());
+        result.addProperty("secretKey", HexFormat.of().formatHex(key));
         result.addProperty("expireTime", 86400);
         result.addProperty("blockSize", task.blockSize);
         JsonObject answer = ret("0", "success");

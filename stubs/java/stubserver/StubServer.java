@@ -12,6 +12,9 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -148,9 +151,9 @@ public final class StubServer {
      * binary-field EC curves). So they are initialised once here with Conscrypt set aside.
      */
     private static synchronized void initJdkTls(SSLContext context) {
-        java.security.Provider[] providers = java.security.Security.getProviders();
-        java.util.List<java.security.Provider> removed = new java.util.ArrayList<>();
-        java.util.List<Integer> positions = new java.util.ArrayList<>();
+        Provider[] providers = Security.getProviders();
+        List<Provider> removed = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
         for (int i = 0; i < providers.length; i++) {
             if (providers[i].getClass().getName().startsWith("org.conscrypt")) {
                 removed.add(providers[i]);
@@ -158,13 +161,13 @@ public final class StubServer {
             }
         }
         try {
-            for (java.security.Provider provider : removed) {
-                java.security.Security.removeProvider(provider.getName());
+            for (Provider provider : removed) {
+                Security.removeProvider(provider.getName());
             }
             context.createSSLEngine();
         } finally {
             for (int i = 0; i < removed.size(); i++) {
-                java.security.Security.insertProviderAt(removed.get(i), positions.get(i));
+                Security.insertProviderAt(removed.get(i), positions.get(i));
             }
         }
     }

@@ -10,10 +10,7 @@ import android.content.Context;
 public class AvailableAdapter {
     public static final int SERVICE_MISSING = 1;
 
-    private final int minVersion;
-
     public AvailableAdapter(int minVersion) {
-        this.minVersion = minVersion;
     }
 
     /**
@@ -32,10 +29,6 @@ public class AvailableAdapter {
         if (callBack != null) {
             callBack.onComplete(SERVICE_MISSING);
         }
-    }
-
-    public int getMinVersion() {
-        return minVersion;
     }
 
     /**

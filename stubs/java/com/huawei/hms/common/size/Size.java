@@ -20,19 +20,4 @@ public class Size {
     public int getHeight() {
         return height;
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof Size && ((Size) obj).width == width && ((Size) obj).height == height;
-    }
-
-    @Override
-    public int hashCode() {
-        return width * 31 + height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
-    }
 }

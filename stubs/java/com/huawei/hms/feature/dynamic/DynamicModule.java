@@ -11,12 +11,6 @@ import android.os.Bundle;
 public final class DynamicModule {
     public static final int PREFER_REMOTE = 0;
 
-    public static final int PREFER_LOCAL = 1;
-
-    public static final int PREFER_HIGHEST_OR_LOCAL = 2;
-
-    public static final int PREFER_HIGHEST_OR_REMOTE = 3;
-
     private static final String DESCRIPTOR_PACKAGE = "com.huawei.hms.feature.dynamic.descriptors.";
 
     private final Context moduleContext;

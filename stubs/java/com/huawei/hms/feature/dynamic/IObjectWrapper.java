@@ -13,20 +13,6 @@ public interface IObjectWrapper extends IInterface {
      * Binder side of the wrapper.
      */
     abstract class Stub extends Binder implements IObjectWrapper {
-        private static final String DESCRIPTOR = "com.huawei.hms.feature.dynamic.IObjectWrapper";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IObjectWrapper asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof IObjectWrapper ? (IObjectWrapper) local : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

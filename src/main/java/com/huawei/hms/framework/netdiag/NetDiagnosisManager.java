@@ -4,11 +4,10 @@ import com.huawei.hms.framework.common.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Watches request outcomes per monitor id: counts successes and failures and the time of the
- * last request, to tell a failing network from a single bad request.
+ * Watches request outcomes per monitor id: logs whether each request succeeded and how long it
+ * took.
  */
 public class NetDiagnosisManager {
     public static final String TAG = "NetDiagnosisManager";
@@ -16,12 +15,6 @@ public class NetDiagnosisManager {
     private static final NetDiagnosisManager INSTANCE = new NetDiagnosisManager();
 
     public final Map<String, Long> startTimes = new ConcurrentHashMap<>();
-
-    public final AtomicInteger successCount = new AtomicInteger();
-
-    public final AtomicInteger failureCount = new AtomicInteger();
-
-    public volatile long lastDuration;
 
     public static NetDiagnosisManager getInstance() {
         return INSTANCE;
@@ -35,22 +28,7 @@ public class NetDiagnosisManager {
 
     public void stopNetDiagnosisMonitor(String id, boolean success) {
         Long start = id == null ? null : startTimes.remove(id);
-        if (start != null) {
-            lastDuration = System.currentTimeMillis() - start;
-        }
-        if (success) {
-            successCount.incrementAndGet();
-        } else {
-            failureCount.incrementAndGet();
-        }
-        Logger.v(TAG, "monitor %s ended, success: %s, %s ms", id, success, lastDuration);
-    }
-
-    public int getSuccessCount() {
-        return successCount.get();
-    }
-
-    public int getFailureCount() {
-        return failureCount.get();
+        long duration = start == null ? -1 : System.currentTimeMillis() - start;
+        Logger.v(TAG, "monitor %s ended, success: %s, %s ms", id, success, duration);
     }
 }

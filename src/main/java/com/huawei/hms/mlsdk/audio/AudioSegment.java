@@ -6,8 +6,6 @@ package com.huawei.hms.mlsdk.audio;
  * and its sequence number. finished, failed and cancelled segments carry no audio.
  */
 public class AudioSegment {
-    public static final int TYPE_COMPRESSED = 1;
-
     public static final int TYPE_PCM = 2;
 
     private final String taskId;
@@ -139,16 +137,6 @@ public class AudioSegment {
 
         public Builder setFinished(boolean finished) {
             this.finished = finished;
-            return this;
-        }
-
-        public Builder setFailed(boolean failed) {
-            this.failed = failed;
-            return this;
-        }
-
-        public Builder setCancelled(boolean cancelled) {
-            this.cancelled = cancelled;
             return this;
         }
 

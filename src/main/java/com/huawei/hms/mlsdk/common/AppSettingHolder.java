@@ -20,10 +20,6 @@ public final class AppSettingHolder<T> {
         return new AppSettingHolder<>(appKey, setting);
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public T getSetting() {
         return setting;
     }

@@ -25,6 +25,8 @@ public class MLApplication {
 
     private final MLApplicationSetting appSetting;
 
+    private volatile MLApplicationSetting resourceSetting;
+
     private volatile String apiKey;
 
     private volatile String accessToken;
@@ -123,8 +125,17 @@ public class MLApplication {
         return settingKey == null ? "" : settingKey;
     }
 
+    /**
+     * The setting given to initialize, else the one read once from the app's resources.
+     */
     private MLApplicationSetting effectiveSetting() {
-        return appSetting != null ? appSetting : MLApplicationSetting.fromResource(appContext);
+        if (appSetting != null) {
+            return appSetting;
+        }
+        if (resourceSetting == null) {
+            resourceSetting = MLApplicationSetting.fromResource(appContext);
+        }
+        return resourceSetting;
     }
 
     /**

@@ -169,11 +169,6 @@ public class MLApplicationSetting {
             return this;
         }
 
-        public Factory setMLSdkVersion(String mlSdkVersion) {
-            this.mlSdkVersion = mlSdkVersion;
-            return this;
-        }
-
         public Factory setMLServiceUrls(List<String> mlServiceUrls) {
             this.mlServiceUrls = mlServiceUrls == null ? new ArrayList<String>() : mlServiceUrls;
             return this;

@@ -9,8 +9,6 @@ public class MLException extends Exception {
 
     public static final int NO_FOUND = 5;
 
-    public static final int AUTHORIZE_FAILED = 15;
-
     public static final int TOKEN_INVALID = 19;
 
     private final int errCode;

@@ -13,12 +13,6 @@ import java.nio.ByteBuffer;
 public class MLFrame {
     public static final int SCREEN_FIRST_QUADRANT = 0;
 
-    public static final int SCREEN_SECOND_QUADRANT = 1;
-
-    public static final int SCREEN_THIRD_QUADRANT = 2;
-
-    public static final int SCREEN_FOURTH_QUADRANT = 3;
-
     private Bitmap bitmap;
 
     private ByteBuffer byteBuffer;
@@ -111,10 +105,6 @@ public class MLFrame {
      * Size, format and placement of a frame.
      */
     public static class Property {
-        public static final int IMAGE_FORMAT_NV21 = ImageFormat.NV21;
-
-        public static final int IMAGE_FORMAT_YV12 = ImageFormat.YV12;
-
         public static final int IMAGE_FORMAT_ARGB = -1;
 
         private final int width;
@@ -163,10 +153,6 @@ public class MLFrame {
 
         public long getTimestamp() {
             return timestamp;
-        }
-
-        public Ext getExt() {
-            return ext;
         }
 
         /**

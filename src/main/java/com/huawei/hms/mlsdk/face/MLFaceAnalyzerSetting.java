@@ -11,11 +11,7 @@ public class MLFaceAnalyzerSetting {
 
     public static final int TYPE_UNSUPPORT_FEATURES = 2;
 
-    public static final int TYPE_KEYPOINTS = 1;
-
     public static final int TYPE_UNSUPPORT_KEYPOINTS = 0;
-
-    public static final int TYPE_SHAPES = 2;
 
     public static final int TYPE_UNSUPPORT_SHAPES = 3;
 

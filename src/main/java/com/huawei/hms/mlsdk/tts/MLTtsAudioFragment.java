@@ -7,8 +7,6 @@ import com.huawei.hms.mlsdk.tts.engine.annotation.KeepTTS;
  */
 @KeepTTS
 public class MLTtsAudioFragment {
-    public static final int FORMAT_PCM_8BIT = 1;
-
     public static final int FORMAT_PCM_16BIT = 2;
 
     public static final int CHANNEL_OUT_MONO = 4;

@@ -100,17 +100,9 @@ public class Http2Connection {
             sink.flush();
         }
 
-        public synchronized void rstStream(int streamId, ErrorCode errorCode) throws IOException {
-            rstStream(streamId, errorCode.httpCode);
-        }
-
         public synchronized void rstStream(int streamId, ErrorCode2 errorCode) throws IOException {
-            rstStream(streamId, errorCode.httpCode);
-        }
-
-        private void rstStream(int streamId, int httpCode) throws IOException {
             frameHeader(streamId, 4, TYPE_RST_STREAM, (byte) 0);
-            sink.writeInt(httpCode);
+            sink.writeInt(errorCode.httpCode);
             sink.flush();
         }
 

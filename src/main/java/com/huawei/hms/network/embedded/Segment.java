@@ -42,10 +42,6 @@ public final class Segment {
         return new Segment(data, pos, limit, true, false);
     }
 
-    public Segment unsharedCopy() {
-        return new Segment(data.clone(), pos, limit, false, true);
-    }
-
     /**
      * Removes this segment from its list and returns the next one, or null if it was alone.
      */

@@ -64,11 +64,6 @@ public class Timeout {
         return deadlineNanoTime(System.nanoTime() + unit.toNanos(duration));
     }
 
-    public Timeout clearTimeout() {
-        this.timeoutNanos = 0;
-        return this;
-    }
-
     public Timeout clearDeadline() {
         this.hasDeadline = false;
         return this;

@@ -39,8 +39,4 @@ public final class CloseUtils {
             connection.disconnect();
         }
     }
-
-    public static void closeQuietly(Closeable closeable) {
-        close(closeable);
-    }
 }

@@ -11,10 +11,6 @@ public final class EmuiUtils {
     private EmuiUtils() {
     }
 
-    public static boolean isEMUI() {
-        return StringUtils.isNotEmpty(SystemPropertiesInvoke.getString(EMUI_PROPERTY, ""));
-    }
-
     /**
      * True when the property reads like "EmotionUI_10.1.0" or higher.
      */

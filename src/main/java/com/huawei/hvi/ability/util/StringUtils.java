@@ -1,13 +1,13 @@
 package com.huawei.hvi.ability.util;
 
+import com.huawei.hms.videoeditor.apk.support.HexCodec;
+
 import java.util.Locale;
 
 /**
  * String helpers that accept null and never throw for ordinary input.
  */
 public final class StringUtils {
-    private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
-
     private StringUtils() {
     }
 
@@ -82,31 +82,14 @@ public final class StringUtils {
         return String.format(Locale.ENGLISH, format, args);
     }
 
+    /**
+     * Upper-case hexadecimal text of the bytes; null gives "".
+     */
     public static String bytesToHexString(byte[] bytes) {
-        if (bytes == null) {
-            return "";
-        }
-        char[] out = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            out[i * 2] = HEX_DIGITS[(bytes[i] >> 4) & 0x0F];
-            out[i * 2 + 1] = HEX_DIGITS[bytes[i] & 0x0F];
-        }
-        return new String(out);
+        return HexCodec.encode(bytes).toUpperCase(Locale.ENGLISH);
     }
 
     public static byte[] hexStringToBytes(String hex) {
-        if (isEmpty(hex) || hex.length() % 2 != 0) {
-            return new byte[0];
-        }
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            int high = Character.digit(hex.charAt(i * 2), 16);
-            int low = Character.digit(hex.charAt(i * 2 + 1), 16);
-            if (high < 0 || low < 0) {
-                return new byte[0];
-            }
-            out[i] = (byte) ((high << 4) | low);
-        }
-        return out;
+        return HexCodec.decode(hex);
     }
 }

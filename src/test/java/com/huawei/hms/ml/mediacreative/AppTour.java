@@ -3,6 +3,7 @@ package com.huawei.hms.ml.mediacreative;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -42,6 +44,10 @@ import java.time.Duration;
 public class AppTour {
     private static final File OUT = new File(System.getProperty("apptour.out", "target/app-tour"));
 
+    /** The manifest's permissions of protection level "normal": a device grants them at install. */
+    private static final String[] INSTALL_TIME = {Manifest.permission.INTERNET,
+        Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE};
+
     private int shot = 0;
 
     @BeforeClass
@@ -52,6 +58,7 @@ public class AppTour {
     @Test
     public void tour() throws IOException {
         assertTrue(OUT.isDirectory() || OUT.mkdirs());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_TIME);
         // Frames are drawn as the clock moves, so spinning indicators cannot keep the main thread busy.
         ShadowChoreographer.setPaused(true);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

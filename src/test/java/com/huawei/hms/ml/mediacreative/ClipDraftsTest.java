@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.ml.mediacreative.model.fragment.main.ClipFragment;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
+import com.huawei.hms.videoeditor.sdk.TestMedia;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.ui.MediaLauncherActivity;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /**
  * A8: drafts on the Clip tab: listed, opened in the editor, renamed, exported to the drafts zip, deleted and
@@ -44,10 +44,7 @@ public class ClipDraftsTest extends EngineHostBase {
         // A draft the editor saved before.
         HuaweiVideoEditor draftEditor = startEditor();
         HVEVideoLane lane = draftEditor.getTimeLine().appendVideoLane();
-        Method png = Class.forName("com.huawei.hms.videoeditor.sdk.TestMedia")
-            .getDeclaredMethod("png", File.class, String.class, int.class, int.class, int.class);
-        png.setAccessible(true);
-        assertNotNull(lane.appendImageAsset((String) png.invoke(null, dir, "still.png", 64, 48, 0x3366CC)));
+        assertNotNull(lane.appendImageAsset(TestMedia.png(dir, "still.png", 64, 48, 0x3366CC)));
         draftEditor.saveProject();
         String projectId = draftEditor.getProjectId();
 

@@ -26,6 +26,7 @@ import com.huawei.hms.videoeditor.generate.template.activity.TemplateGenerateAct
 import com.huawei.hms.videoeditor.generate.template.activity.TemplatePickPictureActivity;
 import com.huawei.hms.videoeditor.generate.utils.ShareUtil;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
+import com.huawei.hms.videoeditor.sdk.TestMedia;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.videoeditor.R;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /**
  * A10 export through the START intent (start_mode 1), A11 sharing the export, A12 publishing it to the community
@@ -54,11 +54,7 @@ public class ExportScreensTest extends EngineHostBase {
     private void editorWithOnePicture() throws Exception {
         HuaweiVideoEditor editor = startEditor();
         HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
-        // The engine tests' PNG writer (package-private there).
-        Method png = Class.forName("com.huawei.hms.videoeditor.sdk.TestMedia")
-            .getDeclaredMethod("png", File.class, String.class, int.class, int.class, int.class);
-        png.setAccessible(true);
-        assertNotNull(lane.appendImageAsset((String) png.invoke(null, dir, "still.png", 64, 48, 0x3366CC)));
+        assertNotNull(lane.appendImageAsset(TestMedia.png(dir, "still.png", 64, 48, 0x3366CC)));
     }
 
     /** Opens the export screen the way the editor does: the START intent with start_mode 1. */

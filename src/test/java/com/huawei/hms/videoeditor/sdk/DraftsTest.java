@@ -44,7 +44,7 @@ public class DraftsTest {
         HuaweiVideoEditor editor = HuaweiVideoEditor.create(app);
         String id = editor.getProjectId();
         editor.getTimeLine().appendStickerLane()
-            .appendStickerAsset(SdkTestMedia.png(folder.getRoot(), "s.png", 32, 32), 500, 2000);
+            .appendStickerAsset(TestMedia.png(folder.getRoot(), "s.png", 32, 32, 0x3366CC), 500, 2000);
         editor.saveProject();
 
         List<HVEProject> drafts = HuaweiVideoEditor.getDraftProjects();

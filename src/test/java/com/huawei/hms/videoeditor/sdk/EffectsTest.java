@@ -41,11 +41,11 @@ public class EffectsTest {
     public void createdEffectsAreFoundOnTheirAssets() throws Exception {
         Application app = SdkTestMedia.startSdk();
         HVEVideoLane main = HuaweiVideoEditor.create(app).getTimeLine().appendVideoLane();
-        HVEImageAsset first = main.appendImageAsset(SdkTestMedia.png(folder.getRoot(), "a.png", 64, 64));
-        main.appendImageAsset(SdkTestMedia.png(folder.getRoot(), "b.png", 64, 64));
+        HVEImageAsset first = main.appendImageAsset(TestMedia.png(folder.getRoot(), "a.png", 64, 64, 0x3366CC));
+        main.appendImageAsset(TestMedia.png(folder.getRoot(), "b.png", 64, 64, 0x3366CC));
 
         File filterDir = folder.newFolder("warm");
-        SdkTestMedia.png(filterDir, "lut.png", 64, 64);
+        TestMedia.png(filterDir, "lut.png", 64, 64, 0x3366CC);
         write(new File(filterDir, "config.json"), "{\"type\":\"effect\",\"effect\":{\"type\":\"filter\","
             + "\"filter\":{\"source\":\"lut.png\",\"config\":{\"intensity\":0.8}}}}");
         HVEEffect filter = EffectFactory.create(new HVEEffect.Options("Warm", "filter-1", filterDir.getPath()));

@@ -50,7 +50,7 @@ public class HistoryTest {
         history.clearHistory();
         HVEStickerLane lane = HuaweiVideoEditor.create(app).getTimeLine().appendStickerLane();
 
-        lane.appendStickerAsset(SdkTestMedia.png(folder.getRoot(), "s.png", 32, 32), 0, 3000);
+        lane.appendStickerAsset(TestMedia.png(folder.getRoot(), "s.png", 32, 32, 0x3366CC), 0, 3000);
         assertTrue(lane.splitAsset(0, 1000));
         assertEquals(2, lane.getAssets().size());
 

@@ -30,7 +30,7 @@ public class KeyFrameTest {
         Application app = SdkTestMedia.startSdk();
         HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
         HVEImageAsset image =
-            timeLine.appendVideoLane().appendImageAsset(SdkTestMedia.png(folder.getRoot(), "a.png", 64, 64));
+            timeLine.appendVideoLane().appendImageAsset(TestMedia.png(folder.getRoot(), "a.png", 64, 64, 0x3366CC));
         // The canvas the picture is placed on (set when it is prepared for drawing).
         image.getEditable().setCanvasProperty(1000, 1000);
 

@@ -10,16 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import javax.imageio.ImageIO;
-
 /**
- * Media files for the SDK tests: real PNG pictures, and audio/video files whose tracks the
- * extractor shadow knows.
+ * Media files for the SDK tests: audio/video files whose tracks the extractor shadow knows.
  */
 final class SdkTestMedia {
     private SdkTestMedia() {
@@ -32,12 +28,6 @@ final class SdkTestMedia {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
         return app;
-    }
-
-    static String png(File dir, String name, int width, int height) throws IOException {
-        File file = new File(dir, name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", file);
-        return file.getAbsolutePath();
     }
 
     static String video(File dir, String name, int width, int height, long durationMs) throws IOException {

@@ -18,13 +18,13 @@ import java.util.zip.Deflater;
  * platform muxer) with an H.264 track of 40 ms frames and a 44.1 kHz stereo PCM track of a tone,
  * and solid PNG pictures.
  */
-final class TestMedia {
+public final class TestMedia {
     static final int SAMPLE_RATE = 44100;
 
     private TestMedia() {
     }
 
-    static String video(File dir, String name, int width, int height, long durationMs, boolean withAudio)
+    public static String video(File dir, String name, int width, int height, long durationMs, boolean withAudio)
         throws IOException {
         return write(new File(dir, name), width, height, durationMs, true, withAudio ? tone(durationMs, 2) : null, 2);
     }
@@ -100,7 +100,7 @@ final class TestMedia {
     /**
      * A PNG of one colour (0xRRGGBB).
      */
-    static String png(File dir, String name, int width, int height, int rgb) throws IOException {
+    public static String png(File dir, String name, int width, int height, int rgb) throws IOException {
         ByteArrayOutputStream rows = new ByteArrayOutputStream();
         for (int y = 0; y < height; y++) {
             rows.write(0);

@@ -41,7 +41,7 @@ public class TimelineEditTest {
 
         HVEVideoLane main = timeLine.appendVideoLane();
         HVEVideoAsset video = main.appendVideoAsset(SdkTestMedia.video(folder.getRoot(), "clip.mp4", 640, 360, 4000));
-        HVEImageAsset image = main.appendImageAsset(SdkTestMedia.png(folder.getRoot(), "photo.png", 64, 48));
+        HVEImageAsset image = main.appendImageAsset(TestMedia.png(folder.getRoot(), "photo.png", 64, 48, 0x3366CC));
         assertNotNull(video);
         assertNotNull(image);
         assertEquals(4000, image.getStartTime());
@@ -53,7 +53,7 @@ public class TimelineEditTest {
 
         HVEStickerLane stickers = timeLine.appendStickerLane();
         HVEStickerAsset sticker =
-            stickers.appendStickerAsset(SdkTestMedia.png(folder.getRoot(), "sticker.png", 32, 32), 1000, 2000);
+            stickers.appendStickerAsset(TestMedia.png(folder.getRoot(), "sticker.png", 32, 32, 0x3366CC), 1000, 2000);
         HVEStickerLane words = timeLine.appendStickerLane();
         HVEWordAsset word = words.appendWord("Hello", 0, 1500);
         assertEquals(3000, sticker.getEndTime());

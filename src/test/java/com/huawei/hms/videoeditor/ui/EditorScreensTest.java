@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
+import com.huawei.hms.videoeditor.sdk.TestMedia;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -42,13 +42,6 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreensTest extends EngineHostBase {
-    private static Object media(String method, Class<?>[] types, Object... args) throws Exception {
-        // The engine tests' media writers (package-private there).
-        Method writer = Class.forName("com.huawei.hms.videoeditor.sdk.TestMedia").getDeclaredMethod(method, types);
-        writer.setAccessible(true);
-        return writer.invoke(null, args);
-    }
-
     private static MediaData data(String path, String mimeType) {
         MediaData data = new MediaData();
         data.setPath(path);
@@ -68,10 +61,8 @@ public class EditorScreensTest extends EngineHostBase {
         assertNotNull(picker.findViewById(R.id.media_pick_recycler));
 
         // What the picker hands to the editor: a video and a picture.
-        String video = (String) media("video", new Class<?>[] {File.class, String.class, int.class, int.class, long.class,
-            boolean.class}, dir, "clip.mp4", 320, 240, 2000L, true);
-        String picture = (String) media("png", new Class<?>[] {File.class, String.class, int.class, int.class, int.class},
-            dir, "still.png", 64, 48, 0x3366CC);
+        String video = TestMedia.video(dir, "clip.mp4", 320, 240, 2000L, true);
+        String picture = TestMedia.png(dir, "still.png", 64, 48, 0x3366CC);
         ArrayList<MediaData> picked = new ArrayList<>();
         picked.add(data(video, "video/mp4"));
         picked.add(data(picture, "image/png"));

@@ -3,7 +3,6 @@
 package com.huawei.hianalytics.abc.fgh.abc;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.huawei.hms.videoeditor.apk.support.AsyncResult;
 import com.huawei.hms.videoeditor.apk.support.AsyncTasks;
@@ -26,11 +25,10 @@ public final class abc {
     }
 
     public synchronized void abc(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("hianalytics_global_v2", Context.MODE_PRIVATE);
-        String id = sp.getString("app_instance_id", "");
+        String id = com.huawei.hianalytics.abc.efg.ijk.abc.cde(context, "global_v2", "app_instance_id");
         if (id.isEmpty()) {
             id = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("app_instance_id", id).apply();
+            com.huawei.hianalytics.abc.efg.ijk.abc.abc(context, "global_v2", "app_instance_id", id);
         }
         instanceId = id;
     }

@@ -12,7 +12,6 @@ public final class cde {
     }
 
     public static boolean efg(Context context) {
-        return context != null && context.getSharedPreferences("hianalytics_global_v2", Context.MODE_PRIVATE)
-            .getBoolean("debug_mode", false);
+        return com.huawei.hianalytics.abc.efg.ijk.abc.bcd(context, "global_v2", "debug_mode", false);
     }
 }

@@ -17,14 +17,6 @@ public class Cache {
         this.maxSize = maxSize;
     }
 
-    public File getDirectory() {
-        return directory;
-    }
-
-    public long getMaxSize() {
-        return maxSize;
-    }
-
     public synchronized okhttp3.Cache getOkHttpCache() {
         if (okHttpCache == null) {
             okHttpCache = new okhttp3.Cache(directory, maxSize);

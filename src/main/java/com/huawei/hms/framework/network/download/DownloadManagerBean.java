@@ -32,15 +32,7 @@ public class DownloadManagerBean {
         return writeTimeout;
     }
 
-    public void setWriteTimeout(int writeTimeout) {
-        this.writeTimeout = writeTimeout;
-    }
-
     public int getRetryTimeOnConnectionFailure() {
         return retryTimeOnConnectionFailure;
-    }
-
-    public void setRetryTimeOnConnectionFailure(int retryTimeOnConnectionFailure) {
-        this.retryTimeOnConnectionFailure = retryTimeOnConnectionFailure;
     }
 }

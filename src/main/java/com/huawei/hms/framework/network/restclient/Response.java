@@ -50,8 +50,4 @@ public class Response<T> {
     public byte[] getErrorBody() {
         return errorBody;
     }
-
-    public com.huawei.hms.framework.network.restclient.hwhttp.Response getRawResponse() {
-        return rawResponse;
-    }
 }

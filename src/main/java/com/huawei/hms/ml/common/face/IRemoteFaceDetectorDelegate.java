@@ -28,23 +28,6 @@ public interface IRemoteFaceDetectorDelegate extends IInterface {
      * Binder side of the delegate.
      */
     abstract class Stub extends Binder implements IRemoteFaceDetectorDelegate {
-        public static final String DESCRIPTOR = "com.huawei.hms.ml.common.face.IRemoteFaceDetectorDelegate";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IRemoteFaceDetectorDelegate asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IRemoteFaceDetectorDelegate) {
-                return (IRemoteFaceDetectorDelegate) local;
-            }
-            throw new IllegalArgumentException("only in-process face modules are supported");
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -22,23 +22,6 @@ public interface IRemoteImageSegmentationDecoderDelegate extends IInterface {
      * Binder side of the interface; only in-process modules are supported.
      */
     abstract class Stub extends Binder implements IRemoteImageSegmentationDecoderDelegate {
-        public static final String DESCRIPTOR = "com.huawei.hms.ml.common.imgseg.IRemoteImageSegmentationDecoderDelegate";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IRemoteImageSegmentationDecoderDelegate asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IRemoteImageSegmentationDecoderDelegate) {
-                return (IRemoteImageSegmentationDecoderDelegate) local;
-            }
-            throw new IllegalArgumentException("only in-process modules are supported");
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

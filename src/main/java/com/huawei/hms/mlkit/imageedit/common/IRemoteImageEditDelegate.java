@@ -23,23 +23,6 @@ public interface IRemoteImageEditDelegate extends IInterface {
      * Binder side of the interface; only in-process modules are supported.
      */
     abstract class Stub extends Binder implements IRemoteImageEditDelegate {
-        public static final String DESCRIPTOR = "com.huawei.hms.mlkit.imageedit.common.IRemoteImageEditDelegate";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IRemoteImageEditDelegate asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IRemoteImageEditDelegate) {
-                return (IRemoteImageEditDelegate) local;
-            }
-            throw new IllegalArgumentException("only in-process modules are supported");
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

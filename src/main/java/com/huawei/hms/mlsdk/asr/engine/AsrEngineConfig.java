@@ -7,8 +7,6 @@ import android.os.Bundle;
  * "zh-CN") and FEATURE (11 shows partial results, 12 only the final one).
  */
 public class AsrEngineConfig {
-    public static final int FEATURE_WORDFLUX = 11;
-
     public static final int FEATURE_ALLINONE = 12;
 
     private String language = "zh-CN";

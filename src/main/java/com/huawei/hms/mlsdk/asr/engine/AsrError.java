@@ -5,8 +5,6 @@ package com.huawei.hms.mlsdk.asr.engine;
  * unavailable; the sub code carries the service's own code when there is one.
  */
 public class AsrError {
-    public static final int ERR_NO_UNDERSTAND = 6;
-
     public static final int ERR_NO_NETWORK = 7;
 
     public static final int ERR_SERVICE_UNAVAILABLE = 40;

@@ -6,7 +6,7 @@ package com.huawei.hms.videoeditor.apk.support;
 public final class CallbackManager {
     private final Object lock = new Object();
 
-    private OnFailureListener failureListener;
+    private final OnFailureListener failureListener;
 
     public CallbackManager(OnFailureListener failureListener) {
         this.failureListener = failureListener;
@@ -18,11 +18,5 @@ public final class CallbackManager {
 
     public static OnFailureListener getFailureListener(CallbackManager manager) {
         return manager.failureListener;
-    }
-
-    public void cancel() {
-        synchronized (lock) {
-            failureListener = null;
-        }
     }
 }

@@ -64,10 +64,6 @@ public class ProxyCacheServer {
         return url;
     }
 
-    public boolean isCached(String url) {
-        return url != null && new File(cacheDir, fileNameGenerator.generate(url)).isFile();
-    }
-
     private void startCaching(String url, File target) {
         synchronized (IN_PROGRESS) {
             if (!IN_PROGRESS.add(target.getAbsolutePath())) {

@@ -69,7 +69,13 @@ public final class HVEApplication {
         return tag;
     }
 
+    /**
+     * The app's service settings, read from its resources on first use.
+     */
     public HVEApplicationSetting getAppSetting() {
+        if (appSetting == null) {
+            appSetting = HVEApplicationSetting.fromResource(getAppContext());
+        }
         return appSetting;
     }
 

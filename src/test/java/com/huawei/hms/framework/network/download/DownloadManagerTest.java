@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-
-
 import com.huawei.hms.framework.network.download.internal.utils.FileUtil;
 
 import org.junit.After;
@@ -50,7 +48,7 @@ public class DownloadManagerTest {
 
     @BeforeClass
     public static void serve() throws IOException {
-        served = new File(DownloadRoutes.filesDir(), "h4-download-test.bin");
+        served = new File(DownloadRoutes.filesDir(), "download-test.bin");
         served.getParentFile().mkdirs();
         byte[] data = new byte[600 * 1024];
         new Random(7).nextBytes(data);
@@ -76,7 +74,7 @@ public class DownloadManagerTest {
     public void pausedTaskSurvivesAndResumesWithRange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         target = new File(app.getFilesDir(), "resumed.bin");
-        String url = "http://download.example:8080/slow/h4-download-test.bin";
+        String url = "http://download.example:8080/slow/download-test.bin";
         Handler handler = new Handler(url);
         DownloadManager first = new DownloadManagerBuilder().context(app).name("e1").taskNum(2)
             .managerBean(new DownloadManagerBean()).build();
@@ -126,7 +124,7 @@ public class DownloadManagerTest {
 
         target = new File(app.getFilesDir(), "cancelled.bin");
         Handler cancelled = new Handler(null);
-        long id = manager.createTask(newBean("http://download.example:8080/slow/h4-download-test.bin", target,
+        long id = manager.createTask(newBean("http://download.example:8080/slow/download-test.bin", target,
             cancelled));
         assertTrue(cancelled.progress.await(20, TimeUnit.SECONDS));
         assertEquals(0, manager.cancelTask(id).getCode());
@@ -137,7 +135,7 @@ public class DownloadManagerTest {
 
         File hashed = new File(app.getFilesDir(), "hashed.bin");
         Handler wrongHash = new Handler(null);
-        DownloadTaskBean bean = newBean(DownloadRoutes.url("h4-download-test.bin").replace(
+        DownloadTaskBean bean = newBean(DownloadRoutes.url("download-test.bin").replace(
             System.getProperty("stubs.bind", "127.0.0.1"), "download.example"), hashed, wrongHash);
         bean.setSha256("00" + sha256(served).substring(2));
         manager.createTask(bean);

@@ -50,14 +50,14 @@ public class NetworkKitGlideModuleTest {
         BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        File file = new File(DownloadRoutes.filesDir(), "h4-glide.png");
+        File file = new File(DownloadRoutes.filesDir(), "glide-test.png");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), png.toByteArray());
         file.deleteOnExit();
 
         Glide glide = Glide.get(app);
         new NetworkKitGlideModule().registerComponents(app, glide, glide.getRegistry());
-        GlideUrl url = new GlideUrl("http://cdn.example:8080/files/h4-glide.png");
+        GlideUrl url = new GlideUrl("http://cdn.example:8080/files/glide-test.png");
         List<ModelLoader<GlideUrl, ?>> loaders = glide.getRegistry().getModelLoaders(url);
         assertTrue(loaders.get(0) instanceof NetworkKitUrlLoader);
 
@@ -71,13 +71,7 @@ public class NetworkKitGlideModuleTest {
             @Override
             public void onDataReady(InputStream stream) {
                 try {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    while ((read = stream.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                    bytes.set(out.toByteArray());
+                    bytes.set(stream.readAllBytes());
                 } catch (Exception e) {
                     bytes.set(new byte[0]);
                 }

@@ -45,7 +45,7 @@ public class NetworkFileClientTest {
         // connections pooled before this sandbox's server was (re)started are dead
         OkHttpClientGlobal.getClient().connectionPool().evictAll();
         List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
-        server.route("/h11-upload", exchange -> {
+        server.route("/upload-test", exchange -> {
             byte[] body = StubServer.readBody(exchange);
             received.add(body);
             StubServer.send(exchange, 200, "text/plain", exchange.getRequestMethod() + " " + body.length + " "
@@ -57,7 +57,7 @@ public class NetworkFileClientTest {
         config.connectTimeoutMillis = 5000;
         config.readTimeoutMillis = 20000;
 
-        Request get = new Request.Builder().url("https://api.example:8443/h11-upload").build();
+        Request get = new Request.Builder().url("https://api.example:8443/upload-test").build();
         try (Response<ResponseBody> response = HttpClientManager.createClient(config).newSubmit(get).execute()) {
             assertEquals(200, response.getCode());
             assertEquals("GET 0 null", new String(response.getBody().bytes(), "UTF-8"));
@@ -67,7 +67,7 @@ public class NetworkFileClientTest {
         new Random(7).nextBytes(content);
         File file = new File(context.getCacheDir(), "upload.bin");
         Files.write(file.toPath(), content);
-        BodyRequest upload = new BodyRequest(11L, "http://api.example:8080/h11-upload",
+        BodyRequest upload = new BodyRequest(11L, "http://api.example:8080/upload-test",
             Collections.singletonMap("Content-Type", "application/x-test"), null,
             Collections.singletonList(new FileEntity(file, 1000, 1200 * 1024)));
         f task = new f(upload);

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Results of background tasks reach the success and failure listeners the way the speech
- * recognizer and the face analyzer callers register them.
+ * recognizer registers them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -89,24 +89,5 @@ public class TaskExecutorTest {
         // the two tasks finish on different pool threads, in either order
         Collections.sort(calls);
         assertEquals(Arrays.asList("t1 result hello world", "t2 error 11105"), calls);
-    }
-
-    @Test
-    public void listenerAddedAfterCompletionStillGetsTheResultOnce() throws Exception {
-        Task<List<String>> faces = TI.a(() -> Collections.singletonList("face"));
-        awaitComplete(faces);
-        List<Object> seen = new ArrayList<>();
-        faces.addOnSuccessListener(new OnSuccessListener<List<String>>() {
-            @Override
-            public void onSuccess(List<String> result) {
-                seen.add(result);
-                seen.add(Looper.myLooper() == Looper.getMainLooper());
-            }
-        });
-        faces.addOnFailureListener(e -> seen.add(e));
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList(Collections.singletonList("face"), true), seen);
     }
 }

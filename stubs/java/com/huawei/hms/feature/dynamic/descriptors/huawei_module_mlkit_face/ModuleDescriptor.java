@@ -5,8 +5,6 @@ package com.huawei.hms.feature.dynamic.descriptors.huawei_module_mlkit_face;
  * module loader finds it locally.
  */
 public final class ModuleDescriptor {
-    public static final String MODULE_NAME = "huawei_module_mlkit_face";
-
     public static final int MODULE_VERSION = 1;
 
     private ModuleDescriptor() {

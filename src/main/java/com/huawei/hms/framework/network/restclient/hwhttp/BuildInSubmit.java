@@ -45,10 +45,6 @@ public class BuildInSubmit implements Submit {
         return request;
     }
 
-    public WebSocket getWebSocket() {
-        return webSocket;
-    }
-
     @Override
     public Response execute() throws IOException {
         synchronized (this) {

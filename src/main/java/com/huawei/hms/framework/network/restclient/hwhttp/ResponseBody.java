@@ -34,10 +34,6 @@ public class ResponseBody implements Closeable {
         return contentLength;
     }
 
-    public Charset getCharSet() {
-        return charSet;
-    }
-
     public String getContentType() {
         return contentType;
     }

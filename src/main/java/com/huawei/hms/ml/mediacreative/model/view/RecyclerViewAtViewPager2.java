@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Vertical list inside a horizontal ViewPager2: keeps vertical drags for itself and lets horizontal drags
- * page the parent.
+ * Vertical list inside a horizontal ViewPager2: keeps the vertical drags it can scroll for itself and lets
+ * horizontal drags page the parent.
  */
 public class RecyclerViewAtViewPager2 extends RecyclerView {
     private float mStartX;
@@ -40,7 +40,8 @@ public class RecyclerViewAtViewPager2 extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - mStartX);
                 float dy = Math.abs(ev.getY() - mStartY);
-                getParent().requestDisallowInterceptTouchEvent(dy >= dx);
+                // A vertical drag the list cannot follow (pulling down at its top) is left to the parents.
+                getParent().requestDisallowInterceptTouchEvent(dy >= dx && canScrollVertically((int) (mStartY - ev.getY())));
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

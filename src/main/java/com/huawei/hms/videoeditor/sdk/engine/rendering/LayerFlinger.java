@@ -55,7 +55,7 @@ public class LayerFlinger {
         int height = Math.max(RenderManager.getInstance().getHeight(), 1);
         if (mFboId == 0) {
             mFboId = GlUtil.createFramebuffer(width, height);
-            mTexId = attachedTexture(mFboId);
+            mTexId = GlUtil.attachedTexture(mFboId);
             mFboWidth = width;
             mFboHeight = height;
             SmartLog.i(TAG, "create canvas fbo " + mFboId + " " + width + "x" + height);
@@ -103,14 +103,5 @@ public class LayerFlinger {
         GLES30.glDisableVertexAttribArray(mProgram.getTexCoordinateAttrLoc());
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         GLES30.glUseProgram(0);
-    }
-
-    private static int attachedTexture(int fboId) {
-        int[] values = new int[1];
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, fboId);
-        GLES30.glGetFramebufferAttachmentParameteriv(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0,
-            GLES30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, values, 0);
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
-        return values[0];
     }
 }

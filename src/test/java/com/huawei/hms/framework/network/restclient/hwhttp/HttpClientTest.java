@@ -34,9 +34,9 @@ public class HttpClientTest {
     @BeforeClass
     public static void routes() {
         StubServer server = StubServer.ensureStarted();
-        server.route("/h4-echo", exchange -> StubServer.send(exchange, 200, "text/plain; charset=utf-8",
+        server.route("/echo-test", exchange -> StubServer.send(exchange, 200, "text/plain; charset=utf-8",
             "echo " + exchange.getRequestHeaders().getFirst("X-Test")));
-        server.route("/h4-flaky", exchange -> {
+        server.route("/flaky-test", exchange -> {
             if (FLAKY_CALLS.incrementAndGet() == 1) {
                 exchange.close();
                 return;
@@ -51,7 +51,7 @@ public class HttpClientTest {
         ContextUtil.setContext(app);
         HttpClient client = new HttpClient.Builder().build();
 
-        Request request = new Request.Builder().url("https://api.example:8443/h4-echo").addHeader("X-Test", "sync").build();
+        Request request = new Request.Builder().url("https://api.example:8443/echo-test").addHeader("X-Test", "sync").build();
         Submit submit = client.newSubmit(request);
         Response response = submit.execute();
         assertEquals(200, response.getCode());
@@ -61,7 +61,7 @@ public class HttpClientTest {
 
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicReference<String> body = new AtomicReference<>();
-        client.newSubmit(new Request.Builder().url("http://api.example:8080/h4-echo").addHeader("X-Test", "async").build())
+        client.newSubmit(new Request.Builder().url("http://api.example:8080/echo-test").addHeader("X-Test", "async").build())
             .enqueue(new Callback() {
                 @Override
                 public void onResponse(Submit submit, Response response) throws IOException {
@@ -78,7 +78,7 @@ public class HttpClientTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals("echo async", body.get());
 
-        Response retried = client.newSubmit(new Request.Builder().url("http://api.example:8080/h4-flaky").build()).execute();
+        Response retried = client.newSubmit(new Request.Builder().url("http://api.example:8080/flaky-test").build()).execute();
         assertEquals("second time", retried.getBody().string());
         assertEquals(2, FLAKY_CALLS.get());
     }

@@ -89,7 +89,7 @@ public class MaterialsCloudDataManagerTest {
         CloudTestEnv.Outcome<String> unzipped = new CloudTestEnv.Outcome<>();
         MaterialsCloudDataManager.downloadResource(event(star, star.getChecksum()), listener(unzipped));
         File folder = new File(unzipped.get());
-        assertTrue(new File(folder, "sticker.json").isFile());
+        assertTrue(new File(folder, "config.json").isFile());
         assertTrue(new File(folder, "star.png").isFile());
 
         star.setLocalPath(folder.getPath());

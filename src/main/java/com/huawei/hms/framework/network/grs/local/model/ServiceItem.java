@@ -24,10 +24,6 @@ public class ServiceItem {
         return countries;
     }
 
-    public void setCountries(List<String> countries) {
-        this.countries = countries;
-    }
-
     public boolean covers(String country) {
         return countries.contains("*") || (country != null && countries.contains(country.toUpperCase(java.util.Locale.ROOT)));
     }

@@ -12,12 +12,4 @@ public class CloudImageLabelRequest {
         this.imgBase64 = imgBase64;
         this.maxResult = maxResult;
     }
-
-    public String getImgBase64() {
-        return imgBase64;
-    }
-
-    public int getMaxResult() {
-        return maxResult;
-    }
 }

@@ -67,12 +67,4 @@ public class FCTLChunk extends ApngDataChunk {
         int den = delayDen & 0xFFFF;
         return den == 0 ? DEFAULT_DELAY_DEN : den;
     }
-
-    public byte getDisposeOp() {
-        return disposeOp;
-    }
-
-    public byte getBlendOp() {
-        return blendOp;
-    }
 }

@@ -134,14 +134,20 @@ public class GlUtil {
         if (fboId == 0) {
             return;
         }
+        deleteTexture(attachedTexture(fboId));
+        GLES30.glDeleteFramebuffers(1, new int[] {fboId}, 0);
+    }
+
+    /**
+     * The colour texture of a framebuffer made by createFramebuffer.
+     */
+    public static int attachedTexture(int fboId) {
         int[] values = new int[1];
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, fboId);
         GLES30.glGetFramebufferAttachmentParameteriv(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0,
             GLES30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, values, 0);
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
-        deleteTexture(values[0]);
-        values[0] = fboId;
-        GLES30.glDeleteFramebuffers(1, values, 0);
+        return values[0];
     }
 
     public static int createTexture(Bitmap bitmap) {
