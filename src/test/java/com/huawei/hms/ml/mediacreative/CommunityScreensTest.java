@@ -82,6 +82,16 @@ public class CommunityScreensTest {
     }
 
     @Test
+    public void a15RelayVideoOffersToJoinTheRelay() {
+        // 2002 is round one of the two-round relay template 1002, played by Bob.
+        CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2002")));
+        assertTrue(Screens.waitForText(detail, "@Bob"));
+        assertTrue(Screens.waitForText(detail, detail.getString(R.string.community_relay)));
+        assertTrue(Screens.texts(detail).contains(detail.getString(R.string.community_relay_text) + "1/2)"));
+    }
+
+    @Test
     public void a16VideosMadeWithTheTemplate() {
         CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
             new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2001")));
