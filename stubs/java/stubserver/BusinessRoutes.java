@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -34,6 +35,8 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * The business API of the template and community clients (editor-api.example) and the AI template
@@ -454,8 +457,8 @@ public final class BusinessRoutes {
     }
 
     /**
-     * Comments on an object (objectType 1, newest first, each with its reply count) or the replies
-     * to a comment (objectType 2, oldest first).
+     * Comments on an object (objectType 1, newest first, each with its reply count and its first
+     * three replies) or the replies to a comment (objectType 2, oldest first).
      */
     private JsonObject queryComments(Map<String, Part> form) {
         String type = text(form, "objectType");
@@ -469,10 +472,13 @@ public final class BusinessRoutes {
         }
         for (JsonObject comment : found) {
             String id = comment.get("id").getAsString();
-            comment.addProperty("messageCount", comments.values().stream()
+            List<JsonObject> replies = comments.values().stream()
                 .filter(c -> "2".equals(c.get("objectType").getAsString()) && id.equals(c.get("objectId").getAsString()))
-                .count());
-            comment.add("messageInfoList", new JsonArray());
+                .collect(Collectors.toList());
+            comment.addProperty("messageCount", replies.size());
+            JsonArray first = new JsonArray();
+            replies.stream().limit(3).map(JsonObject::deepCopy).forEach(first::add);
+            comment.add("messageInfoList", first);
         }
         JsonObject data = page(found, intOf(text(form, "offset")), intOf(text(form, "count")));
         JsonObject reply = result(0, "success");
@@ -541,11 +547,15 @@ public final class BusinessRoutes {
         }
     }
 
-    /** The AI template video: 400 unless the request carries a picture and a known emotion id, else an MP4. */
-    private Object templateVideo(JsonObject body) {
-        int emotion = body.has("materialId") ? body.get("materialId").getAsInt() : -1;
+    /**
+     * The AI template video: 400 unless the request carries a readable picture and a known emotion id (1 to 6, as
+     * the app numbers them), else an MP4. The face animation itself is not rebuilt here.
+     */
+    private Object templateVideo(JsonObject body) throws IOException {
+        int emotion = body.has("materialId") ? body.get("materialId").getAsInt() : 0;
         byte[] image = Base64.getDecoder().decode(body.has("imageBase64") ? body.get("imageBase64").getAsString() : "");
-        if (image.length == 0 || emotion < 0 || emotion >= EMOTIONS) {
+        if (image.length == 0 || ImageIO.read(new ByteArrayInputStream(image)) == null || emotion < 1
+            || emotion > EMOTIONS) {
             return 400;
         }
         return mp4(3000);

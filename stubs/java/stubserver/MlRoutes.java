@@ -43,8 +43,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the ML cloud REST API: speech synthesis through espeak-ng (PCM frames with the
  * 8-byte header the SDK reads), the voice lists, the model query and model zips
  * (stubs/data/ml/tts_models/NAME/), audio file transcription short and long through Debian's
- * pocketsphinx (en-us model), and the cloud image analyzers. Every API call needs an
- * "Authorization: Bearer KEY" header with a key; otherwise 401 with retCode "001001".
+ * pocketsphinx (en-us model), and, through MlImageRoutes, the cloud image analyzers. Every API
+ * call needs an "Authorization: Bearer KEY" header with a key; otherwise 401 with retCode "001001".
  */
 public final class MlRoutes {
     static final String DATA_DIR = "stubs/data/ml";

@@ -26,7 +26,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the servers the app talks to (business API, ML cloud, downloads, licence), on this machine only.
  * One program: HTTPS on port 8443 (the port the code's URLs name) and plain HTTP on 8080, the same routes on both.
  * The host names reach it through the hosts file (-Djdk.net.hosts.file=stubs/hosts); the address it binds comes
- * from -Dstubs.bind (default 127.0.0.1). Start: java -cp target/classes stubserver.StubServer
+ * from -Dstubs.bind (default 127.0.0.1). Start from the repository root with Gson beside the classes:
+ * java -cp target/classes:GSON_JAR stubserver.StubServer
  */
 public final class StubServer {
     public static final String KEYSTORE = "stubs/tls/server.p12";

@@ -51,14 +51,14 @@ public class cde {
      * Flushes all kept events.
      */
     public void abc() {
-        flush();
+        flush("");
     }
 
     /**
      * Flushes the kept events of the given type.
      */
     public void abc(int type) {
-        flush();
+        flush(type + "|");
     }
 
     private synchronized void keep(String event) {
@@ -66,8 +66,9 @@ public class cde {
         Log.i(TAG, tag + " event " + event);
     }
 
-    private synchronized void flush() {
-        Log.i(TAG, tag + " flush " + events.size() + " events");
-        events.clear();
+    private synchronized void flush(String prefix) {
+        int before = events.size();
+        events.removeIf(event -> event.startsWith(prefix));
+        Log.i(TAG, tag + " flush " + (before - events.size()) + " events");
     }
 }

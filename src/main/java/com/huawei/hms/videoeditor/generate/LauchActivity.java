@@ -38,6 +38,7 @@ public class LauchActivity extends AppCompatActivity {
                 intentExport.putExtra("name", getIntent().getStringExtra("name"));
                 intentExport.putExtra("description", getIntent().getStringExtra("description"));
                 intentExport.putStringArrayListExtra("MaterialData", getIntent().getStringArrayListExtra("MaterialData"));
+                intentExport.putExtra("TemplateResource", getIntent().getStringExtra("TemplateResource"));
                 startActivity(intentExport);
                 finish();
                 break;

@@ -1,31 +1,52 @@
 package com.huawei.hms.ml.mediacreative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.google.android.material.tabs.TabLayout;
+import com.huawei.hms.ml.mediacreative.model.CommentsConmmonFragment;
 import com.huawei.hms.ml.mediacreative.model.CommunityBrowseDetailActivity;
 import com.huawei.hms.ml.mediacreative.model.CommunityRecommendedDetailActivity;
 import com.huawei.hms.ml.mediacreative.model.CommunityTemplateActivity;
+import com.huawei.hms.ml.mediacreative.model.InformFragment;
+import com.huawei.hms.ml.mediacreative.model.ShareConmonFragment;
+import com.huawei.hms.ml.mediacreative.model.activity.TemplateEditActivity;
+import com.huawei.hms.ml.mediacreative.model.fragment.community.CommunityDetailFragment;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.huawei.hms.support.account.result.AuthAccount;
+import com.huawei.hms.videoeditor.generate.account.AccountManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import com.huawei.videoeditor.materials.community.response.CommunityVideo;
 
 import stubserver.BusinessRoutes;
 import stubserver.StubServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
-
 import java.util.List;
 
 /**
@@ -89,6 +110,152 @@ public class CommunityScreensTest {
         assertTrue(Screens.waitForText(detail, "@Bob"));
         assertTrue(Screens.waitForText(detail, detail.getString(R.string.community_relay)));
         assertTrue(Screens.texts(detail).contains(detail.getString(R.string.community_relay_text) + "1/2)"));
+    }
+
+    /** The account is process-wide: every test starts and ends signed out. */
+    @Before
+    @After
+    public void signedOut() {
+        AccountManager.getInstance().clearAccountInfo();
+        AccountManager.getInstance().authService = null;
+        AccountAuthManager.getService(Screens.context(), AccountManager.AUTH_PARAMS).signOut();
+    }
+
+    /** Opens video 2001 from its link and returns its page. */
+    private static CommunityDetailFragment open2001() {
+        CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2001")));
+        assertTrue(Screens.waitForText(detail, "@Ann"));
+        return detail.communityDetailFragment;
+    }
+
+    /** Waits (up to about 8 s) until the danmaku runs the text across the video. */
+    private static boolean danmakuShows(CommunityDetailFragment page, String text) {
+        for (int i = 0; i < 80; i++) {
+            if (Screens.texts(page.barrageView).contains(text)) {
+                return true;
+            }
+            Screens.settle(1);
+        }
+        return false;
+    }
+
+    /** Sends what is typed with the keyboard's action key. */
+    private static void send(CommentsConmmonFragment sheet, String text) {
+        sheet.etInput.setText(text);
+        sheet.etInput.onEditorAction(sheet.etInput.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        Screens.settle();
+    }
+
+    @Test
+    public void a15CommentsNeedSignInAndRunAsDanmaku() throws IOException {
+        CommunityDetailFragment page = open2001();
+        Activity detail = page.requireActivity();
+        assertTrue(danmakuShows(page, "Lovely colours"));
+
+        page.ivDiscuss.performClick();
+        Screens.settle();
+        CommentsConmmonFragment sheet = page.commentsConmmonFragment;
+        View sheetView = sheet.getDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(sheetView).containsAll(Arrays.asList("1条评论", "Bob", "Lovely colours")));
+        // Deleting a comment is behind the passphrase gate: its button stays hidden.
+        assertEquals(View.GONE, sheet.elvComments.getChildAt(0).findViewById(R.id.normal_more_community_detail)
+            .getVisibility());
+
+        // Signed out, sending first tries a silent sign-in (no account yet), then opens the sign-in screen;
+        // the comment is posted once it returns an account.
+        send(sheet, "Nice light");
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        send(sheet, "Nice light");
+        ShadowActivity.IntentForResult signIn = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(AccountAuthManager.SIGN_IN_ACTION, signIn.intent.getAction());
+        assertFalse(comments("1", "2001").contains("Nice light"));
+        AuthAccount account = new AuthAccount();
+        account.displayName = "Eve";
+        account.unionId = "user-7";
+        shadowOf(detail).receiveResult(signIn.intent, Activity.RESULT_OK,
+            new Intent().putExtra(AccountAuthManager.ACCOUNT_EXTRA, account));
+        Screens.settle();
+        assertTrue(comments("1", "2001").contains("\"message\":\"Nice light\",\"osType\":\"Android\",\"userId\":\"user-7\""));
+        assertTrue(Screens.texts(sheetView).containsAll(Arrays.asList("2条评论", "Eve", "Nice light")));
+        assertTrue(danmakuShows(page, "Nice light"));
+
+        // Bob's comment unfolds its reply; tapping the comment answers Bob.
+        Screens.findText(sheetView, "展开1条回复").performClick();
+        Screens.settle();
+        assertTrue(Screens.texts(sheetView).containsAll(Arrays.asList("Ann", "Thank you")));
+        sheet.elvComments.performItemClick(sheet.elvComments.getChildAt(1), 1, 1);
+        send(sheet, "Glad you like it");
+        assertTrue(comments("2", "3001").contains("Glad you like it"));
+        sheet.elvComments.setSelectedChild(1, 1, true);
+        Screens.settle();
+        assertTrue(Screens.texts(sheetView).contains("Glad you like it"));
+
+        // The danmaku switch clears the comments from the video.
+        sheet.ivDismiss.performClick();
+        page.ivBarrageChoice.performClick();
+        Screens.settle(20);
+        assertEquals(0, page.barrageView.getChildCount());
+    }
+
+    @Test
+    public void a15ShareSaveReportAndUseTheTemplate() {
+        CommunityDetailFragment page = open2001();
+        Activity detail = page.requireActivity();
+        // Delete and blacklist are behind the passphrase gate: the menu stays hidden.
+        assertEquals(View.GONE, page.mMoreFv.getVisibility());
+
+        // Save downloads the video into PetalClip; sharing to WeLink, which is not installed, offers it in the
+        // app market.
+        page.ivShare.performClick();
+        Screens.settle();
+        ShareConmonFragment share = shareSheet(page);
+        share.mShareWeLink.performClick();
+        assertEquals(detail.getString(R.string.share_hint_not_install_welink), ShadowToast.getTextOfLatestToast());
+        assertEquals("com.huawei.appmarket", shadowOf(detail).getNextStartedActivity().getPackage());
+        share.tvDown.performClick();
+        Screens.settle(30);
+        File saved = new File(Environment.getExternalStorageDirectory(), "PetalClip");
+        assertEquals(1, saved.list().length);
+        assertTrue(saved.listFiles()[0].getName().startsWith("VIDEO_0102001_"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(detail.getString(R.string.video_download_success)));
+
+        // Report: a reason must be picked before submitting.
+        page.ivShare.performClick();
+        Screens.settle();
+        shareSheet(page).tvInform.performClick();
+        Screens.settle();
+        InformFragment inform = (InformFragment) ((CommunityBrowseDetailActivity) detail).getSupportFragmentManager()
+            .findFragmentByTag("InformFragment");
+        View submit = inform.getDialog().findViewById(R.id.inform_submit);
+        assertFalse(submit.isEnabled());
+        inform.getDialog().findViewById(R.id.inform_reason2).performClick();
+        submit.performClick();
+        Screens.settle();
+        assertEquals(detail.getString(R.string.inform_done), ShadowToast.getTextOfLatestToast());
+
+        // Use template opens the editor with template 1001.
+        assertTrue(page.applyCommunityDetail.isEnabled());
+        page.applyCommunityDetail.performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(TemplateEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("1001", edit.getStringExtra("templateId"));
+        assertTrue(edit.getStringExtra("dataProjectValue").length() > 0);
+    }
+
+    private static ShareConmonFragment shareSheet(CommunityDetailFragment page) {
+        for (androidx.fragment.app.Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof ShareConmonFragment) {
+                return (ShareConmonFragment) f;
+            }
+        }
+        throw new AssertionError("no share sheet");
+    }
+
+    /** The comments (objectType 1) or replies (2) the server holds on an object. */
+    private static String comments(String type, String objectId) throws IOException {
+        return Screens.server("POST", BusinessRoutes.API + "message/query",
+            "objectType=" + type + "&objectId=" + objectId + "&offset=0&count=0");
     }
 
     @Test

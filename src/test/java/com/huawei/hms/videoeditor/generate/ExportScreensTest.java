@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.huawei.hms.ml.mediacreative.FakeMediaStore;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
@@ -24,6 +28,7 @@ import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.generate.community.CommunityGenerateActivity;
 import com.huawei.hms.videoeditor.generate.template.activity.TemplateGenerateActivity;
 import com.huawei.hms.videoeditor.generate.template.activity.TemplatePickPictureActivity;
+import com.huawei.hms.videoeditor.generate.template.activity.TemplateSolitaireActivity;
 import com.huawei.hms.videoeditor.generate.utils.ShareUtil;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
 import com.huawei.hms.videoeditor.sdk.TestMedia;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -45,7 +51,7 @@ import java.io.File;
 
 /**
  * A10 export through the START intent (start_mode 1), A11 sharing the export, A12 publishing it to the community
- * (sign-in gate, stand-in server), A13 the template upload gate,
+ * (sign-in gate, stand-in server) and sharing its link, A13 the template upload gate, cover pick and relay settings,
  * on the engine test host (stand-in surfaces, codecs and muxer).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +64,10 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     /** Opens the export screen the way the editor does: the START intent with start_mode 1. */
-    private ExportActivity openExport() {
+    private ExportActivity openExport(Intent extras) {
         ShadowChoreographer.setPaused(true);
         Intent start = new Intent(GenerateApplication.START_ACTION).setPackage(activity.getPackageName())
-            .putExtra(GenerateApplication.START_MODE, 1);
+            .putExtras(extras).putExtra(GenerateApplication.START_MODE, 1);
         LauchActivity lauch = Robolectric.buildActivity(LauchActivity.class, start).setup().get();
         Intent next = shadowOf(lauch).getNextStartedActivity();
         assertEquals(ExportActivity.class.getName(), next.getComponent().getClassName());
@@ -76,7 +82,12 @@ public class ExportScreensTest extends EngineHostBase {
 
     private ExportActivity exported() throws Exception {
         editorWithOnePicture();
-        ExportActivity export = openExport();
+        return exported(new Intent());
+    }
+
+    private ExportActivity exported(Intent extras) throws Exception {
+        new File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs(); // as on a phone
+        ExportActivity export = openExport(extras);
         assertEquals(R.id.export_setting, destination(export));
         export.findViewById(R.id.export).performClick();
         assertTrue("export did not finish", idleUntil(() -> destination(export) == R.id.export_done, 60000));
@@ -129,35 +140,56 @@ public class ExportScreensTest extends EngineHostBase {
         ((EditText) gate.findViewById(R.id.home_clip_rename_dialog_name)).setText("wrong");
         gate.findViewById(R.id.home_clip_rename_dialog_ok).performClick();
         assertEquals(null, shadowOf(export).getNextStartedActivity());
+        assertEquals("不允许使用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 
-        // A second tap, after the double-tap guard's interval.
-        idleUntil(() -> false, 1200);
-        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_upload));
-        gate = ShadowDialog.getLatestDialog();
-        ((EditText) gate.findViewById(R.id.home_clip_rename_dialog_name)).setText("Petals clip is very good!");
-        gate.findViewById(R.id.home_clip_rename_dialog_ok).performClick();
-        Intent next = shadowOf(export).getNextStartedActivity();
-        assertEquals(TemplateGenerateActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(ExportActivity.getPreviewVideoPath(), next.getStringExtra("video_path"));
+    @Test
+    public void a13TemplateScreenFromTheEditorPicksACoverAndSetsUpARelay() throws Exception {
+        StubServer.ensureStarted();
+        FakeMediaStore.install();
+        String cover = TestMedia.png(dir, "cover.png", 32, 48, 0xCC6633);
+        FakeMediaStore.addImage(cover, 32, 48);
+        HVEVideoLane lane = startEditor().getTimeLine().appendVideoLane();
+        lane.appendImageAsset(TestMedia.png(dir, "a.png", 64, 48, 0x3366CC));
+        lane.appendImageAsset(TestMedia.png(dir, "b.png", 64, 48, 0x33CC66));
+        editor.saveProject();
+        // The module's start_mode 2 opens the template screen without the export screen's passphrase.
+        Intent start = new Intent(GenerateApplication.START_ACTION).setPackage(activity.getPackageName())
+            .putExtra(GenerateApplication.START_MODE, 2).putExtra(GenerateApplication.VIDEO_PATH, cover);
+        Intent next = shadowOf(Robolectric.buildActivity(LauchActivity.class, start).setup().get()).getNextStartedActivity();
+        TemplateGenerateActivity generate = Robolectric.buildActivity(TemplateGenerateActivity.class, next).setup().get();
+
+        // Cover: the gallery screen lists the phone's pictures and hands back the one tapped.
+        generate.findViewById(R.id.iv_choose).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(generate).getNextStartedActivityForResult();
+        TemplatePickPictureActivity picker = Robolectric.buildActivity(TemplatePickPictureActivity.class, pick.intent)
+            .setup().get();
+        ViewGroup grid = picker.findViewById(R.id.choice_recyclerview);
+        assertTrue(idleUntil(() -> grid.getChildCount() == 1, 5000));
+        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
+        picker.findViewById(R.id.tv_add).performClick();
+        shadowOf(generate).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(cover, generate.coverPath);
+
+        // Relay: two people take the two pictures; the relay screen gets one tag per person and both pictures.
+        generate.findViewById(R.id.tv_att_relay).performClick();
+        clickText(generate.findViewById(R.id.fl_module_num), "2");
+        ((EditText) generate.findViewById(R.id.et_module_name)).setText("Pass it on");
+        ((EditText) generate.findViewById(R.id.et_module_describe)).setText("Two shots");
+        generate.findViewById(R.id.card_add).performClick();
+        Intent relay = shadowOf(generate).getNextStartedActivityForResult().intent;
+        assertTrue(relay.getStringExtra("relay_data").contains(cover));
+        TemplateSolitaireActivity solitaire = Robolectric.buildActivity(TemplateSolitaireActivity.class, relay).setup().get();
+        idleUntil(() -> false, 300);
+        assertEquals(2, ((ViewGroup) solitaire.findViewById(R.id.fl_module_num)).getChildCount());
+        assertEquals(2, ((ViewGroup) solitaire.findViewById(R.id.rv_solitaire)).getChildCount());
     }
 
     @Test
     public void a12PublishAsksToSignInThenUploadsTheVideo() throws Exception {
         StubServer.ensureStarted();
-        AccountManager.getInstance().setUnionId(null);
-        AccountManager.getInstance().authService = null;
         ExportActivity export = exported();
-        // Signed out: the first tap only tries a silent sign-in, the second opens the sign-in screen.
-        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_publish));
-        idleUntil(() -> false, 1200);
-        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_publish));
-        ShadowActivity.IntentForResult signIn = shadowOf(export).getNextStartedActivityForResult();
-        assertEquals(AccountAuthManager.SIGN_IN_ACTION, signIn.intent.getAction());
-        AuthAccount account = new AuthAccount();
-        account.displayName = "Eve";
-        account.unionId = "user-7";
-        shadowOf(export).receiveResult(signIn.intent, Activity.RESULT_OK,
-            new Intent().putExtra(AccountAuthManager.ACCOUNT_EXTRA, account));
+        signIn(export, () -> clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_publish)));
 
         Intent next = shadowOf(export).getNextStartedActivity();
         assertEquals(CommunityGenerateActivity.class.getName(), next.getComponent().getClassName());
@@ -174,6 +206,78 @@ public class ExportScreensTest extends EngineHostBase {
         publish.findViewById(R.id.card_add).performClick();
         assertTrue("not published: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " cover " + publish.mCoverPath, idleUntil(publish::isFinishing, 20000));
         assertTrue(get("/v1/mlkit/videostudio/video/user/user-7").contains("Eve's export"));
+    }
+
+    @Test
+    public void a12RelayExportIsPublishedThenItsLinkShared() throws Exception {
+        StubServer.ensureStarted();
+        ShadowBuild.setManufacturer("HUAWEI");
+        PackageInfo weLink = new PackageInfo();
+        weLink.packageName = ShareUtil.WELINK_PACKAGE;
+        shadowOf(activity.getPackageManager()).installPackage(weLink);
+        editorWithOnePicture();
+        // A relay template's export, as the template screen starts it.
+        ExportActivity export = exported(new Intent().putExtra(GenerateApplication.EXPORT_TYPE_TAG, 102)
+            .putExtra(GenerateApplication.NAME, "Relay day").putExtra(GenerateApplication.DESCRIPTION, "Join in")
+            .putExtra(GenerateApplication.TEMPLATE_ID, "7")
+            .putExtra(GenerateApplication.COVER_URL, stubserver.BusinessRoutes.FILE_BASE + "media/cover.jpg")
+            .putStringArrayListExtra(GenerateApplication.MATERIAL_DATA,
+                new java.util.ArrayList<>(java.util.List.of(new File(dir, "still.png").getPath())))
+            .putExtra(GenerateApplication.TEMPLATE_RESOURCE, "{\"relaysProperty\":{\"order\":1,\"maxNum\":2}}"));
+        // Signed in, the relay button publishes the materials and the relay, then shares the relay's link.
+        signIn(export, () -> export.findViewById(R.id.play).performClick());
+        long first = sharedRelay(export);
+
+        // The WeLink entry offers the relay too: its publish screen fetches the template cover, publishes and shares.
+        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.share_to_welink));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_replay_relay).performClick();
+        CommunityGenerateActivity publish = Robolectric.buildActivity(CommunityGenerateActivity.class,
+            shadowOf(export).getNextStartedActivity()).setup().get();
+        assertTrue(idleUntil(() -> publish.findViewById(R.id.card_add).isEnabled(), 10000));
+        ((EditText) publish.findViewById(R.id.et_module_name)).setText("Relay day");
+        publish.findViewById(R.id.card_add).performClick();
+        assertTrue(sharedRelay(publish) > first);
+    }
+
+    /**
+     * Checks that the activity shares, to WeLink, a link naming the newest relay video (type 2) the server keeps of
+     * Eve: its id and where it plays from. Returns that id.
+     */
+    private static long sharedRelay(Activity from) throws Exception {
+        assertTrue(idleUntil(() -> Intent.ACTION_CHOOSER.equals(shadowOf(from).peekNextStartedActivity().getAction()), 20000));
+        Intent send = shadowOf(from).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(ShareUtil.WELINK_PACKAGE, send.getPackage());
+        JsonObject relay = null;
+        for (JsonElement video : JsonParser.parseString(get("/v1/mlkit/videostudio/video/user/user-7"))
+            .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("contentList")) {
+            if (relay == null && video.getAsJsonObject().get("videoType").getAsInt() == 2) {
+                relay = video.getAsJsonObject();
+            }
+        }
+        assertTrue(relay.get("config").getAsString().contains("\"players\":[\"Eve\"]"));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Join in https://editor-api.example:8443/videoeditor/?param="));
+        String param = Uri.decode(text.substring(text.indexOf("param=") + 6));
+        assertTrue(param, param.contains("videoId=" + relay.get("id").getAsLong() + "\"")
+            && param.contains("\"previewUrl\":\"" + relay.get("videoUrl").getAsString() + "\""));
+        return relay.get("id").getAsLong();
+    }
+
+    /** Signed out, the first tap only tries a silent sign-in and the second opens the sign-in screen, where Eve signs in. */
+    private void signIn(ExportActivity export, Runnable tap) throws Exception {
+        AccountAuthManager.getService(activity, null).cancelAuthorization();
+        AccountManager.getInstance().clearAccountInfo();
+        AccountManager.getInstance().authService = null;
+        tap.run();
+        idleUntil(() -> false, 1200);
+        tap.run();
+        ShadowActivity.IntentForResult signIn = shadowOf(export).getNextStartedActivityForResult();
+        assertEquals(AccountAuthManager.SIGN_IN_ACTION, signIn.intent.getAction());
+        AuthAccount account = new AuthAccount();
+        account.displayName = "Eve";
+        account.unionId = "user-7";
+        shadowOf(export).receiveResult(signIn.intent, Activity.RESULT_OK,
+            new Intent().putExtra(AccountAuthManager.ACCOUNT_EXTRA, account));
     }
 
     private static String get(String path) throws java.io.IOException {

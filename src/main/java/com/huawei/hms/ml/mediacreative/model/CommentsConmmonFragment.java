@@ -537,6 +537,10 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
         // Before onViewCreated the text view is null, and the incoming data is dropped entirely.
         if (tvCommentsNumber != null) {
             commentDataList = commentData;
+            // Comments that arrived after the adapter was made start with the count of 3 too.
+            for (int i = conmmentsELAdapter.childCount.size(); i < commentDataList.size(); i++) {
+                conmmentsELAdapter.setCount(3, i, false);
+            }
             // Counts below 10000 are shown as is, for example 9999 gives "9999条评论"; 10000 and
             // above give "1w+条评论".
             tvCommentsNumber.setText(

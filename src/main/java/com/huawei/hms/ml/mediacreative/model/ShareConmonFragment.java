@@ -360,6 +360,7 @@ public class ShareConmonFragment extends BaseDialogFragment {
             if(communityVideo != null){
                 CommunityShareH5Event communityShareH5Event = new CommunityShareH5Event();
                 communityShareH5Event.setCommunityVideo(communityVideo);
+                ShareUtil.shareH5ToWeLink(getActivity(), communityShareH5Event);
             } else {
                 // A missing file shows a toast and returns without dismissing, so the user can
                 // still choose another action.
@@ -382,6 +383,7 @@ public class ShareConmonFragment extends BaseDialogFragment {
             if(communityVideo != null){
                 CommunityShareH5Event communityShareH5Event = new CommunityShareH5Event();
                 communityShareH5Event.setCommunityVideo(communityVideo);
+                ShareUtil.shareH5ToWexin(getActivity(), communityShareH5Event);
             } else {
                 boolean fileIsExists = fileIsExists(path);
                 if (!fileIsExists) {

@@ -40,6 +40,7 @@ import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.template.activity.TemplatePickPictureActivity;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.generate.utils.ShareUtil;
 import com.huawei.hms.videoeditor.generate.view.FlowLayout;
 import com.huawei.hms.videoeditor.ui.common.view.decoration.SpacesItemDecoration;
 import com.huawei.hms.videoeditor.generate.view.dialog.UploadProgressDialog;
@@ -177,6 +178,7 @@ public class CommunityGenerateActivity extends BaseActivity {
         mAspectRatio = getIntent().getStringExtra("AspectRatio");
         mExportType = getIntent().getIntExtra("exportType", 100);
         mTemplateId = getIntent().getStringExtra("templateId");
+        isWelink = getIntent().getBooleanExtra("isWelink", false);
         mUserUnionId = AccountManager.getInstance().getUserInfo().getUnionId();
         // The account may report the literal string "null"; it is treated like an empty id and
         // replaced by the app default.
@@ -717,8 +719,10 @@ public class CommunityGenerateActivity extends BaseActivity {
                                                     communityShareH5Event.setCommunityVideo(communityVideo);
                                                     if (isWelink) {
                                                         SmartLog.i(TAG, "welink");
+                                                        ShareUtil.shareH5ToWeLink(CommunityGenerateActivity.this, communityShareH5Event);
                                                     } else {
                                                         SmartLog.i(TAG, "weixin");
+                                                        ShareUtil.shareH5ToWexin(CommunityGenerateActivity.this, communityShareH5Event);
                                                     }
                                                 }
 

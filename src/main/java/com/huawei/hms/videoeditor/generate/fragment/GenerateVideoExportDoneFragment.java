@@ -545,7 +545,7 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
         checkFileExist(zipSavePath);
 
         String mPreviewVideoName = ExportActivity.time + ".mp4";
-        mPreviewVideoPath = "/sdcard/PetalClip/" + mPreviewVideoName;
+        mPreviewVideoPath = sdRoot.getAbsolutePath() + "/PetalClip/" + mPreviewVideoName;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.generate.viewmodel;
 
 import android.app.Application;
+import android.os.Environment;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -102,7 +103,7 @@ public class VideoExportDoneViewModel extends AndroidViewModel {
 
             // Each material is copied to a fixed DCIM path, and that copy is sent as both the
             // cover and the video.
-            String destPath = "/sdcard/DCIM";
+            String destPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM";
             String newFileName = "ADD_123";
             boolean flag = FileUtils.copyFile(path, destPath + File.separator + newFileName + ".jpg");
 
@@ -168,7 +169,7 @@ public class VideoExportDoneViewModel extends AndroidViewModel {
                         event.setAspectRatio(videoExportBean.getAspectRatio());
                         List<String> cover = new ArrayList<>();
                         List<String> video = new ArrayList<>();
-                        String destPath = "/sdcard/DCIM";
+                        String destPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM";
                         String newFileName = "relay";
                         // If the cover copy fails, the cover list stays empty and the upload still
                         // proceeds.

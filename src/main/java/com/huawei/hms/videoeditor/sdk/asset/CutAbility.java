@@ -71,27 +71,29 @@ public class CutAbility implements HVECutAble {
     }
 
     /**
-     * The cut that the box (centred on the canvas) makes on the asset at its current size when the
-     * asset's centre is at (texturePositionX, texturePositionY).
+     * Computes and keeps the cut that the box (centred on a canvas of the given size) makes on the
+     * asset at its current size and position.
      */
     @Override
-    public HVECut computeCurrentHVECut(float whiteBoxWidth, float whiteBoxHeight, float texturePositionX,
-        float texturePositionY) {
+    public HVECut computeCurrentHVECut(float whiteBoxWidth, float whiteBoxHeight, float canvasWidth,
+        float canvasHeight) {
         HVESize size = mEditAbility.getSize();
-        if (size == null || size.width <= 0 || size.height <= 0) {
+        HVEPosition2D position = mEditAbility.getPosition();
+        if (size == null || position == null || size.width <= 0 || size.height <= 0) {
             return null;
         }
-        float centerX = mEditAbility.getCanvasWidth() / 2f;
-        float centerY = mEditAbility.getCanvasHeight() / 2f;
-        float textureLeft = texturePositionX - size.width / 2;
-        float textureTop = texturePositionY - size.height / 2;
+        float centerX = canvasWidth / 2f;
+        float centerY = canvasHeight / 2f;
+        float textureLeft = position.x - size.width / 2;
+        float textureTop = position.y - size.height / 2;
         float leftBottomX = (centerX - whiteBoxWidth / 2 - textureLeft) / size.width;
         float rightTopX = (centerX + whiteBoxWidth / 2 - textureLeft) / size.width;
         // Screen y grows downwards, texture y upwards.
         float leftBottomY = 1 - (centerY + whiteBoxHeight / 2 - textureTop) / size.height;
         float rightTopY = 1 - (centerY - whiteBoxHeight / 2 - textureTop) / size.height;
-        return new HVECut(clamp(leftBottomX, 0, 1), clamp(leftBottomY, 0, 1), clamp(rightTopX, 0, 1),
+        mHVECut = new HVECut(clamp(leftBottomX, 0, 1), clamp(leftBottomY, 0, 1), clamp(rightTopX, 0, 1),
             clamp(rightTopY, 0, 1), whiteBoxWidth / 2, whiteBoxHeight / 2);
+        return mHVECut;
     }
 
     @Override
