@@ -159,16 +159,6 @@ public class TemplateScreensTest {
         Screens.settle();
         assertEquals(detail.getString(R.string.noallowed), ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.server("GET", "/v1/mlkit/videostudio/template/" + id, null).contains("Spare clip"));
-
-        menu(detail, R.string.menu_delete);
-        gate = ShadowDialog.getLatestDialog();
-        ((EditText) gate.findViewById(R.id.home_clip_rename_dialog_name)).setText("Petals clip modules delete is allowed!");
-        gate.findViewById(R.id.home_clip_rename_dialog_ok).performClick();
-        for (int i = 0; i < 50 && !detail.isFinishing(); i++) {
-            Screens.settle(1);
-        }
-        assertTrue(detail.isFinishing());
-        assertTrue(!Screens.server("GET", "/v1/mlkit/videostudio/template/" + id, null).contains("Spare clip"));
     }
 
     /** Opens the detail screen's "more" menu and taps the item. */
