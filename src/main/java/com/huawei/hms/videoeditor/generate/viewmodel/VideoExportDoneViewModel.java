@@ -101,7 +101,7 @@ public class VideoExportDoneViewModel extends AndroidViewModel {
             List<String> cover = new ArrayList<>();
             List<String> video = new ArrayList<>();
 
-            // Each material is copied to a fixed DCIM path, and that copy is sent as both the
+            // Each material is copied to the same DCIM path, and that copy is sent as both the
             // cover and the video.
             String destPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM";
             String newFileName = "ADD_123";
