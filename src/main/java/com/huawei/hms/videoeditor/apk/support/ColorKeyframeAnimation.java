@@ -19,13 +19,9 @@ public class ColorKeyframeAnimation extends FrameAnimation<Integer> {
     public Integer getValue(Keyframe<Integer> keyframe, float keyframeProgress) {
         int start = keyframe.startValue;
         int end = keyframe.endValue == null ? start : keyframe.endValue;
-        if (valueCallback != null) {
-            Integer value = valueCallback.resolveValue(keyframe.startFrame,
-                keyframe.endFrame == null ? keyframe.startFrame : keyframe.endFrame, start, end, getLinearProgress(),
-                keyframeProgress, getProgress());
-            if (value != null) {
-                return value;
-            }
+        Integer value = callbackValue(keyframe, start, end, keyframeProgress);
+        if (value != null) {
+            return value;
         }
         int color = 0;
         for (int shift = 0; shift < 32; shift += 8) {

@@ -14,13 +14,9 @@ public class FloatKeyframeAnimation extends FrameAnimation<Float> {
     public Float getValue(Keyframe<Float> keyframe, float keyframeProgress) {
         float start = keyframe.startValue;
         float end = keyframe.endValue == null ? start : keyframe.endValue;
-        if (valueCallback != null) {
-            Float value = valueCallback.resolveValue(keyframe.startFrame,
-                keyframe.endFrame == null ? keyframe.startFrame : keyframe.endFrame, start, end, getLinearProgress(),
-                keyframeProgress, getProgress());
-            if (value != null) {
-                return value;
-            }
+        Float value = callbackValue(keyframe, start, end, keyframeProgress);
+        if (value != null) {
+            return value;
         }
         return start + (end - start) * keyframeProgress;
     }

@@ -14,13 +14,9 @@ public class IntegerKeyframeAnimation extends FrameAnimation<Integer> {
     public Integer getValue(Keyframe<Integer> keyframe, float keyframeProgress) {
         int start = keyframe.startValue;
         int end = keyframe.endValue == null ? start : keyframe.endValue;
-        if (valueCallback != null) {
-            Integer value = valueCallback.resolveValue(keyframe.startFrame,
-                keyframe.endFrame == null ? keyframe.startFrame : keyframe.endFrame, start, end, getLinearProgress(),
-                keyframeProgress, getProgress());
-            if (value != null) {
-                return value;
-            }
+        Integer value = callbackValue(keyframe, start, end, keyframeProgress);
+        if (value != null) {
+            return value;
         }
         return Math.round(start + (end - start) * keyframeProgress);
     }

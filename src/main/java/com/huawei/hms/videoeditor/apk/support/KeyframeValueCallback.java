@@ -14,13 +14,9 @@ public class KeyframeValueCallback extends FrameAnimation<Vector2> {
     public Vector2 getValue(Keyframe<Vector2> keyframe, float keyframeProgress) {
         Vector2 start = keyframe.startValue;
         Vector2 end = keyframe.endValue == null ? start : keyframe.endValue;
-        if (valueCallback != null) {
-            Vector2 value = valueCallback.resolveValue(keyframe.startFrame,
-                keyframe.endFrame == null ? keyframe.startFrame : keyframe.endFrame, start, end, getLinearProgress(),
-                keyframeProgress, getProgress());
-            if (value != null) {
-                return value;
-            }
+        Vector2 value = callbackValue(keyframe, start, end, keyframeProgress);
+        if (value != null) {
+            return value;
         }
         return new Vector2(start.getX() + (end.getX() - start.getX()) * keyframeProgress,
             start.getY() + (end.getY() - start.getY()) * keyframeProgress);

@@ -79,4 +79,20 @@ public class DocumentUtils {
         }
         return new TextLanguage(source.getLanguage());
     }
+
+    /**
+     * Converts the languages that are set; null gives an empty list.
+     */
+    public static List<TextLanguage> languages(List<Language> sources) {
+        List<TextLanguage> languages = new ArrayList<>();
+        if (sources != null) {
+            for (Language source : sources) {
+                TextLanguage textLanguage = language(source);
+                if (textLanguage != null) {
+                    languages.add(textLanguage);
+                }
+            }
+        }
+        return languages;
+    }
 }

@@ -13,7 +13,6 @@ import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.document.internal.client.DocumentUtils;
 import com.huawei.hms.mlsdk.document.internal.client.bo.Document;
-import com.huawei.hms.mlsdk.document.internal.client.bo.Language;
 import com.huawei.hms.mlsdk.document.internal.client.bo.RemoteOcrDocumentResponse;
 import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
 import com.huawei.hms.mlsdk.internal.client.rest.RestHeaders;
@@ -93,15 +92,7 @@ public final class CloudTextAnalyzer {
         List<Document> docs = response.getDocs() == null ? new ArrayList<Document>() : response.getDocs();
         for (int i = 0; i < docs.size(); i++) {
             Document doc = docs.get(i);
-            List<TextLanguage> languages = new ArrayList<>();
-            if (doc.getLanguages() != null) {
-                for (Language language : doc.getLanguages()) {
-                    TextLanguage textLanguage = DocumentUtils.language(language);
-                    if (textLanguage != null) {
-                        languages.add(textLanguage);
-                    }
-                }
-            }
+            List<TextLanguage> languages = DocumentUtils.languages(doc.getLanguages());
             Rect border = doc.getCoords() == null ? new Rect() : DocumentUtils.createBorder(doc.getCoords(), 1f);
             Point[] points = doc.getCoords() == null ? new Point[0]
                 : DocumentUtils.coordsToPoints(doc.getCoords(), 1f).toArray(new Point[0]);

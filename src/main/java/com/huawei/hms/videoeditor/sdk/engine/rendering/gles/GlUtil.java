@@ -150,6 +150,25 @@ public class GlUtil {
         return values[0];
     }
 
+    /**
+     * Reads the bound framebuffer into a bitmap of the given size, upright: GL rows run bottom-up, so they are
+     * copied out in reverse order. The operation name labels a GL error.
+     */
+    public static Bitmap readPixelsUpright(int width, int height, String op) {
+        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.LITTLE_ENDIAN);
+        GLES30.glReadPixels(0, 0, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
+        checkGlError(op);
+        int rowBytes = width * 4;
+        byte[] upright = new byte[rowBytes * height];
+        for (int row = 0; row < height; row++) {
+            buffer.position((height - 1 - row) * rowBytes);
+            buffer.get(upright, row * rowBytes, rowBytes);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(upright));
+        return bitmap;
+    }
+
     public static int createTexture(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
             SmartLog.e(TAG, "createTexture: no bitmap");

@@ -15,8 +15,6 @@ import com.huawei.hms.videoeditor.sdk.engine.rendering.gles.GlUtil;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.programs.Texture2DProgram;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
@@ -153,19 +151,7 @@ public class CodecOutputSurface implements SurfaceTexture.OnFrameAvailableListen
      * Reads the drawn frame back, upright, at the surface size.
      */
     public Bitmap getDisplayFrameBitmap() {
-        ByteBuffer buffer = ByteBuffer.allocateDirect(mWidth * mHeight * 4).order(ByteOrder.LITTLE_ENDIAN);
-        GLES30.glReadPixels(0, 0, mWidth, mHeight, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
-        GlUtil.checkGlError("glReadPixels");
-        // GL rows are bottom-up, so they are copied out in reverse order.
-        int rowBytes = mWidth * 4;
-        byte[] upright = new byte[rowBytes * mHeight];
-        for (int row = 0; row < mHeight; row++) {
-            buffer.position((mHeight - 1 - row) * rowBytes);
-            buffer.get(upright, row * rowBytes, rowBytes);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(upright));
-        return bitmap;
+        return GlUtil.readPixelsUpright(mWidth, mHeight, "glReadPixels");
     }
 
     /**

@@ -6,8 +6,6 @@ import android.opengl.GLES30;
 
 import com.huawei.hms.videoeditor.sdk.engine.rendering.gles.GlUtil;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
@@ -77,18 +75,7 @@ public abstract class BaseRenderer {
         if (!isInit(width, height)) {
             return null;
         }
-        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.LITTLE_ENDIAN);
-        GLES30.glReadPixels(0, 0, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
-        GlUtil.checkGlError("getFrame");
-        // GL rows run bottom-up, so they are copied out in reverse order.
-        int rowBytes = width * 4;
-        byte[] upright = new byte[rowBytes * height];
-        for (int row = 0; row < height; row++) {
-            buffer.position((height - 1 - row) * rowBytes);
-            buffer.get(upright, row * rowBytes, rowBytes);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(upright));
+        Bitmap bitmap = GlUtil.readPixelsUpright(width, height, "getFrame");
         if (angle % 360 == 0) {
             return bitmap;
         }
