@@ -5,7 +5,6 @@ import android.graphics.Rect;
 
 import com.huawei.hms.mlsdk.document.internal.client.DocumentUtils;
 import com.huawei.hms.mlsdk.document.internal.client.bo.Document;
-import com.huawei.hms.mlsdk.document.internal.client.bo.Language;
 import com.huawei.hms.mlsdk.text.TextLanguage;
 
 import java.util.ArrayList;
@@ -25,23 +24,15 @@ public class MLDocument {
     }
 
     /**
-     * Builds the document from the cloud blocks; coordinates are divided back by the scale the
-     * image was sent with.
+     * Builds the document from the cloud blocks; coordinates are multiplied back by the scale the
+     * image was shrunk by.
      */
     public static MLDocument createDocument(List<Document> docs, float scale) {
         List<Block> blocks = new ArrayList<>();
         StringBuilder text = new StringBuilder();
-        float toImage = scale == 0 ? 1f : 1f / scale;
+        float toImage = scale == 0 ? 1f : scale;
         for (Document doc : docs) {
-            List<TextLanguage> languages = new ArrayList<>();
-            if (doc.getLanguages() != null) {
-                for (Language language : doc.getLanguages()) {
-                    TextLanguage textLanguage = DocumentUtils.language(language);
-                    if (textLanguage != null) {
-                        languages.add(textLanguage);
-                    }
-                }
-            }
+            List<TextLanguage> languages = DocumentUtils.languages(doc.getLanguages());
             String blockText = doc.getText() == null ? "" : doc.getText();
             Rect border = doc.getCoords() == null ? new Rect() : DocumentUtils.createBorder(doc.getCoords(), toImage);
             List<Point> points = doc.getCoords() == null ? new ArrayList<Point>()

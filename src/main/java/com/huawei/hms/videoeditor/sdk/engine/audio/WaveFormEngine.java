@@ -99,7 +99,8 @@ public class WaveFormEngine {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             boolean inputDone = false;
             boolean outputDone = false;
-            while (!outputDone && !mStopped && !meter.isPastEnd()) {
+            // A task of an executor that done() shut down stops too, even when a later request has cleared mStopped.
+            while (!outputDone && !mStopped && !Thread.currentThread().isInterrupted() && !meter.isPastEnd()) {
                 if (!inputDone) {
                     int inIndex = codec.dequeueInputBuffer(TIMEOUT_US);
                     if (inIndex >= 0) {
