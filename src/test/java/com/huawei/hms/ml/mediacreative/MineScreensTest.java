@@ -42,7 +42,6 @@ import stubserver.StubServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -121,7 +120,7 @@ public class MineScreensTest {
         mine.mWorkRv.getChildAt(0).findViewById(R.id.works_item_image).performLongClick();
         Screens.settle();
         assertEquals(0, mine.mVideosList.size());
-        String left = get(API + "/video/user/user-9");
+        String left = Screens.server("GET", API + "/video/user/user-9", null);
         assertFalse(left.contains("Cara's first"));
         assertTrue(left.contains("Cara's clip"));
     }
@@ -171,7 +170,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a20FeedbackWithVoiceInputReachesTheServerAndHistory() {
+    public void a20FeedbackWithVoiceInputReachesTheServerAndHistory() throws IOException {
         SuggestionActivity feedback = Screens.open(SuggestionActivity.class, null);
         feedback.findViewById(R.id.type1_problem_suggestion).performClick();
         EditText description = feedback.findViewById(R.id.text_problem_description_suggestion);
@@ -191,7 +190,7 @@ public class MineScreensTest {
             Screens.settle(1);
         }
         assertTrue(feedback.isFinishing());
-        assertTrue(get(API + "/feedback").contains("hangs at ninety percent"));
+        assertTrue(Screens.server("GET", API + "/feedback", null).contains("hangs at ninety percent"));
 
         SuggestionHistoryActivity history = Screens.open(SuggestionHistoryActivity.class, null);
         assertTrue(Screens.texts(history).toString(), Screens.waitForText(history, "The export button hangs at ninety percent"));
@@ -209,18 +208,7 @@ public class MineScreensTest {
             Thread.sleep(100);
         }
         assertFalse(log.exists());
-        assertTrue(get(API + "/crash").contains("crash-h8-test.log"));
-    }
-
-    private static String get(String path) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.httpBase() + path).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(Screens.server("GET", API + "/crash", null).contains("crash-h8-test.log"));
     }
 
     private static void post(String path, String form) throws IOException {

@@ -158,7 +158,8 @@ public final class Screens {
         return view;
     }
 
-    private static View find(View view, String text) {
+    /** The shown view showing the text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.hms.ml.mediacreative.FakeMediaStore;
+import com.huawei.hms.ml.mediacreative.Screens;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
@@ -108,7 +109,8 @@ public class ExportScreensTest extends EngineHostBase {
     public void a11ShareFallsBackToTheAppMarketAndSharesThroughFileProvider() throws Exception {
         ExportActivity export = exported();
         // No WeChat here: the share entry opens its page in the app market.
-        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.share_to_weixin_friends));
+        Screens.findText(export.findViewById(R.id.share_recycler_view), getString(R.string.share_to_weixin_friends))
+            .performClick();
         Intent market = shadowOf(export).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=" + ShareUtil.WEI_XIN_PACKAGE), market.getData());
@@ -134,7 +136,7 @@ public class ExportScreensTest extends EngineHostBase {
     @Test
     public void a13UploadAsTemplateAsksForThePassphrase() throws Exception {
         ExportActivity export = exported();
-        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_upload));
+        Screens.findText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_upload)).performClick();
         Dialog gate = ShadowDialog.getLatestDialog();
         assertNotNull(gate);
         ((EditText) gate.findViewById(R.id.home_clip_rename_dialog_name)).setText("wrong");
@@ -173,7 +175,7 @@ public class ExportScreensTest extends EngineHostBase {
 
         // Relay: two people take the two pictures; the relay screen gets one tag per person and both pictures.
         generate.findViewById(R.id.tv_att_relay).performClick();
-        clickText(generate.findViewById(R.id.fl_module_num), "2");
+        Screens.findText(generate.findViewById(R.id.fl_module_num), "2").performClick();
         ((EditText) generate.findViewById(R.id.et_module_name)).setText("Pass it on");
         ((EditText) generate.findViewById(R.id.et_module_describe)).setText("Two shots");
         generate.findViewById(R.id.card_add).performClick();
@@ -189,7 +191,8 @@ public class ExportScreensTest extends EngineHostBase {
     public void a12PublishAsksToSignInThenUploadsTheVideo() throws Exception {
         StubServer.ensureStarted();
         ExportActivity export = exported();
-        signIn(export, () -> clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_publish)));
+        signIn(export, () -> Screens.findText(export.findViewById(R.id.share_recycler_view),
+            getString(R.string.export_publish)).performClick());
 
         Intent next = shadowOf(export).getNextStartedActivity();
         assertEquals(CommunityGenerateActivity.class.getName(), next.getComponent().getClassName());
@@ -205,7 +208,7 @@ public class ExportScreensTest extends EngineHostBase {
             new Intent().putExtra("COVER_PATH", new File(dir, "still.png").getPath()));
         publish.findViewById(R.id.card_add).performClick();
         assertTrue("not published: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " cover " + publish.mCoverPath, idleUntil(publish::isFinishing, 20000));
-        assertTrue(get("/v1/mlkit/videostudio/video/user/user-7").contains("Eve's export"));
+        assertTrue(Screens.server("GET", "/v1/mlkit/videostudio/video/user/user-7", null).contains("Eve's export"));
     }
 
     @Test
@@ -229,7 +232,8 @@ public class ExportScreensTest extends EngineHostBase {
         long first = sharedRelay(export);
 
         // The WeLink entry offers the relay too: its publish screen fetches the template cover, publishes and shares.
-        clickText(export.findViewById(R.id.share_recycler_view), getString(R.string.share_to_welink));
+        Screens.findText(export.findViewById(R.id.share_recycler_view), getString(R.string.share_to_welink))
+            .performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_replay_relay).performClick();
         CommunityGenerateActivity publish = Robolectric.buildActivity(CommunityGenerateActivity.class,
             shadowOf(export).getNextStartedActivity()).setup().get();
@@ -248,7 +252,7 @@ public class ExportScreensTest extends EngineHostBase {
         Intent send = shadowOf(from).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(ShareUtil.WELINK_PACKAGE, send.getPackage());
         JsonObject relay = null;
-        for (JsonElement video : JsonParser.parseString(get("/v1/mlkit/videostudio/video/user/user-7"))
+        for (JsonElement video : JsonParser.parseString(Screens.server("GET", "/v1/mlkit/videostudio/video/user/user-7", null))
             .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("contentList")) {
             if (relay == null && video.getAsJsonObject().get("videoType").getAsInt() == 2) {
                 relay = video.getAsJsonObject();
@@ -280,39 +284,7 @@ public class ExportScreensTest extends EngineHostBase {
             new Intent().putExtra(AccountAuthManager.ACCOUNT_EXTRA, account));
     }
 
-    private static String get(String path) throws java.io.IOException {
-        java.net.HttpURLConnection connection =
-            (java.net.HttpURLConnection) new java.net.URL(StubServer.httpBase() + path).openConnection();
-        try (java.io.InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
     private String getString(int id) {
         return activity.getString(id);
-    }
-
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -129,7 +129,8 @@ public final class TestMedia {
         return file.getPath();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+    /** Writes one PNG chunk: length, type, data and CRC-32. */
+    public static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
         out.write(ByteBuffer.allocate(4).putInt(data.length).array());
         byte[] typeBytes = type.getBytes("US-ASCII");
         out.write(typeBytes);

@@ -9,10 +9,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.huawei.hms.ml.mediacreative.Screens;
 import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
 import com.huawei.hms.videoeditor.sdk.TestMedia;
@@ -124,18 +124,18 @@ public class EditorScreensTest extends EngineHostBase {
         Intent export = shadowOf(editorScreen).getNextStartedActivity();
         assertEquals(GenerateApplication.START_ACTION, export.getAction());
         assertEquals(GenerateApplication.START_MODE_WITH_EXPORT, export.getIntExtra(GenerateApplication.START_MODE, 0));
-        assertEquals(1, Screens.resolve(editorScreen, export));
+        assertEquals(1, editorScreen.getPackageManager().queryIntentActivities(export, 0).size());
     }
 
     private static void clickText(VideoClipsActivity activity, String text) throws Exception {
-        idleUntil(() -> find(activity.getWindow().getDecorView(), text) != null, 1000);
-        View view = find(activity.getWindow().getDecorView(), text);
+        idleUntil(() -> Screens.find(activity.getWindow().getDecorView(), text) != null, 1000);
+        View view = Screens.find(activity.getWindow().getDecorView(), text);
         // Menu entries beyond the screen's width are only laid out once scrolled to.
         androidx.recyclerview.widget.RecyclerView menu = findList(activity.findViewById(R.id.video_clips_menu));
         for (int i = 0; view == null && menu != null && i < menu.getAdapter().getItemCount(); i++) {
             menu.scrollToPosition(i);
             idleUntil(() -> false, 50);
-            view = find(activity.getWindow().getDecorView(), text);
+            view = Screens.find(activity.getWindow().getDecorView(), text);
         }
         assertNotNull("no " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -159,28 +159,4 @@ public class EditorScreensTest extends EngineHostBase {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** How many activities of the app answer the intent. */
-    private static final class Screens {
-        static int resolve(VideoClipsActivity activity, Intent intent) {
-            return activity.getPackageManager().queryIntentActivities(intent, 0).size();
-        }
-    }
 }

@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.sdk.engine.image;
 
 import static org.junit.Assert.assertEquals;
 
+import com.huawei.hms.videoeditor.sdk.TestMedia;
 import com.huawei.hms.videoeditor.sdk.engine.image.apng.ApngDecoder;
 import com.huawei.hms.videoeditor.sdk.engine.image.gif.GifDecoder;
 
@@ -18,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-import java.util.zip.CRC32;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -72,14 +72,14 @@ public class StickerDecoderTest {
         byte[] still = png.toByteArray();
         ByteArrayOutputStream apng = new ByteArrayOutputStream();
         apng.write(still, 0, 8);
-        chunk(apng, "IHDR", chunkData(still, "IHDR"));
-        chunk(apng, "acTL", ByteBuffer.allocate(8).putInt(2).putInt(0).array());
-        chunk(apng, "fcTL", frameControl(0, 1, 10));
-        chunk(apng, "IDAT", chunkData(still, "IDAT"));
-        chunk(apng, "fcTL", frameControl(1, 1, 0));
+        TestMedia.chunk(apng, "IHDR", chunkData(still, "IHDR"));
+        TestMedia.chunk(apng, "acTL", ByteBuffer.allocate(8).putInt(2).putInt(0).array());
+        TestMedia.chunk(apng, "fcTL", frameControl(0, 1, 10));
+        TestMedia.chunk(apng, "IDAT", chunkData(still, "IDAT"));
+        TestMedia.chunk(apng, "fcTL", frameControl(1, 1, 0));
         byte[] data = chunkData(still, "IDAT");
-        chunk(apng, "fdAT", ByteBuffer.allocate(4 + data.length).putInt(2).put(data).array());
-        chunk(apng, "IEND", new byte[0]);
+        TestMedia.chunk(apng, "fdAT", ByteBuffer.allocate(4 + data.length).putInt(2).put(data).array());
+        TestMedia.chunk(apng, "IEND", new byte[0]);
         File file = folder.newFile("sticker.apng");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(apng.toByteArray());
@@ -97,17 +97,6 @@ public class StickerDecoderTest {
     private static byte[] frameControl(int sequence, int delayNum, int delayDen) {
         return ByteBuffer.allocate(26).putInt(sequence).putInt(8).putInt(6).putInt(0).putInt(0)
             .putShort((short) delayNum).putShort((short) delayDen).put((byte) 0).put((byte) 0).array();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-        byte[] typeBytes = type.getBytes("US-ASCII");
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(typeBytes);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** The data of the first chunk of the type; several IDAT chunks are joined. */
