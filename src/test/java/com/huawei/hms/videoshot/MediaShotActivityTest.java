@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 
@@ -30,18 +29,7 @@ public class MediaShotActivityTest extends EngineHostBase {
     @Test
     public void recordsVideoTakesPhotoAndOpensPanels() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // The microphone delivers silence at its real rate.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / (44100 * 4));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        silentMicrophone();
         MediaShotActivity shot = Robolectric.buildActivity(MediaShotActivity.class).setup().get();
         MediaShotViewModel model = new ViewModelProvider(shot).get(MediaShotViewModel.class);
         // The camera preview starts on the main looper.

@@ -8,7 +8,6 @@ import android.Manifest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 
@@ -21,18 +20,7 @@ public class HuaweiVideoEditorCameraTest extends EngineHostBase {
     public void cameraRecordsToFile() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO);
-        // The microphone delivers silence at its real rate.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / (44100 * 4));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        silentMicrophone();
         HuaweiVideoEditor editor = HuaweiVideoEditor.create(activity);
         this.editor = editor;
         editor.initEnvironment();
