@@ -406,12 +406,9 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
     }
 
     public void exportFail() {
-        // With no preview path there is nothing to delete, and no failure UI is shown.
-        if (previewVideoPath == null) {
-            return;
-        }
-
-        File file = new File(previewVideoPath);
+        // The file being written is named by this screen's start time; the last finished export
+        // (previewVideoPath) stays.
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/PetalClip/" + getTime() + ".mp4");
         if (file.isFile() && file.exists()) {
             file.delete();
         }

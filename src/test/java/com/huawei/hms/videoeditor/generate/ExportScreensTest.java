@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.generate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,22 @@ public class ExportScreensTest extends EngineHostBase {
         File out = new File(ExportActivity.getPreviewVideoPath());
         assertTrue(out.getPath(), out.isFile() && out.length() > 0);
         assertEquals(getString(R.string.export_done_daochu), ((TextView) export.findViewById(R.id.tv_flag)).getText().toString());
+    }
+
+    @Test
+    public void a10BackDuringAnExportDeletesOnlyThePartialFile() throws Exception {
+        exported();
+        File finished = new File(ExportActivity.getPreviewVideoPath());
+        ExportActivity export = openExport(new Intent());
+        File partial = new File(android.os.Environment.getExternalStorageDirectory(),
+            "PetalClip/" + ExportActivity.getTime() + ".mp4");
+        export.findViewById(R.id.export).performClick();
+        assertTrue(idleUntil(() -> partial.length() > 0, 20000));
+        export.onBackPressed();
+        idleUntil(() -> false, 300);
+        assertTrue(export.isFinishing());
+        assertTrue(finished.isFile() && finished.length() > 0);
+        assertFalse(partial.exists());
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * B9: exporting a two-asset timeline ends in an MP4 with a video and an audio track as long as
- * the timeline; an interrupted export reports a failure and leaves the editor idle.
+ * the timeline; an interrupted export reports a failure, deletes its partial file and leaves the editor idle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiVideoEditorExportTest extends EngineHostBase {
@@ -67,5 +67,6 @@ public class HuaweiVideoEditorExportTest extends EngineHostBase {
         assertEquals(1, failures.get());
         assertEquals(HuaweiVideoEditor.State.IDLE, editor.mStateMachine.getCurrentState());
         assertFalse(finished.get().endsWith("stopped.mp4"));
+        assertFalse("the partial file stays", new File(dir, "stopped.mp4").exists());
     }
 }

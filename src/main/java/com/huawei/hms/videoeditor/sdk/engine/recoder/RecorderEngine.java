@@ -211,8 +211,8 @@ public class RecorderEngine {
             SmartLog.e(TAG, "force Stop release error");
         } finally {
             File file = new File(builder.outPutPath);
-            // The file is only removed when the JVM exits, not now.
-            file.deleteOnExit();
+            // The partial file is removed at once.
+            file.delete();
             if (builder.callback != null) {
                 builder.callback.onRecordFail();
                 postHianalyticsEvent(false);
