@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
 import com.huawei.hms.videoeditor.ui.mediaeditor.fragment.GeneralSpeedFragment;
+import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.fragment.EditPreviewFragment;
 import com.huawei.hms.videoeditor.ui.mediapick.MediaPickActivity;
 import com.huawei.videoeditor.R;
 
@@ -125,6 +127,39 @@ public class EditorScreensTest extends EngineHostBase {
         assertEquals(GenerateApplication.START_ACTION, export.getAction());
         assertEquals(GenerateApplication.START_MODE_WITH_EXPORT, export.getIntExtra(GenerateApplication.START_MODE, 0));
         assertEquals(1, editorScreen.getPackageManager().queryIntentActivities(export, 0).size());
+    }
+
+    @Test
+    public void a9PlayRefusedAtTheEndLeavesSeekAndPlayWorking() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ArrayList<MediaData> picked = new ArrayList<>();
+        picked.add(data(TestMedia.png(dir, "end.png", 64, 48, 0x3366CC), "image/png"));
+        VideoClipsActivity editorScreen = Robolectric.buildActivity(VideoClipsActivity.class,
+            new Intent().putParcelableArrayListExtra(MediaPickActivity.SELECT_RESULT, picked)).setup().get();
+        idleUntil(() -> false, 500);
+        EditPreviewFragment timeline = (EditPreviewFragment) editorScreen.getSupportFragmentManager()
+            .findFragmentById(R.id.video_clips_timeline);
+        View play = editorScreen.findViewById(R.id.video_clips_play);
+        android.widget.TextView time = editorScreen.findViewById(R.id.video_clips_time);
+        int width = timeline.mlTimelineView.getTimeLineWidth();
+
+        // Dragged to the end, play is refused there: the button stays on "play".
+        timeline.scrollView.scrollTo(width, 0);
+        idleUntil(() -> false, 300);
+        assertEquals("00:03 / 00:03", time.getText().toString());
+        play.performClick();
+        idleUntil(() -> false, 300);
+        assertFalse(play.isSelected());
+
+        // Dragging back moves the playhead and the label, and play then plays.
+        timeline.scrollView.scrollTo(width / 2, 0);
+        idleUntil(() -> false, 300);
+        assertEquals("00:01 / 00:03", time.getText().toString());
+        assertEquals(1500, HuaweiVideoEditor.getInstance().getTimeLine().getCurrentTime(), 40);
+        play.performClick();
+        assertTrue(play.isSelected());
+        assertTrue(idleUntil(() -> HuaweiVideoEditor.getInstance().getTimeLine().getCurrentTime() > 1900, 5000));
+        editorScreen.pauseTimeLine();
     }
 
     private static void clickText(VideoClipsActivity activity, String text) throws Exception {

@@ -140,11 +140,12 @@ public class VideoClipsActivity extends BaseActivity implements HuaweiVideoEdito
             if (mPlaying) {
                 pauseTimeLine();
             } else {
-                HVETimeLine timeLine = getTimeLine();
-                mEditor.playTimeLine(timeLine.getCurrentTime(), timeLine.getEndTime());
+                // Set before playing, so that a refused play (onPlayFailed) resets it.
                 mPlaying = true;
                 mEditPreviewFragment.updateVideoState(true);
                 mPlayViewModel.setPlayState(true);
+                HVETimeLine timeLine = getTimeLine();
+                mEditor.playTimeLine(timeLine.getCurrentTime(), timeLine.getEndTime());
             }
         });
         findViewById(R.id.video_clips_close).setOnClickListener(v -> onBackPressed());
