@@ -25,6 +25,7 @@ import com.huawei.hms.ml.mediacreative.model.InformFragment;
 import com.huawei.hms.ml.mediacreative.model.ShareConmonFragment;
 import com.huawei.hms.ml.mediacreative.model.activity.TemplateEditActivity;
 import com.huawei.hms.ml.mediacreative.model.fragment.community.CommunityDetailFragment;
+import com.huawei.hms.ml.mediacreative.model.fragment.community.CommunityRecommendedDetailsFragment;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
@@ -303,5 +304,26 @@ public class CommunityScreensTest {
             new Intent().putExtras(extras).putExtra("position", 0));
         assertTrue(Screens.waitForText(detail, "Made with the seaside template"));
         assertTrue(Screens.texts(detail).contains("Ann"));
+    }
+
+    @Test
+    public void a24RecommendedDetailPageShowsTheVideoAndItsLikes() {
+        // The page fragment is started by nothing either; it is put into the recommended detail screen.
+        CommunityVideo video = new CommunityVideo();
+        video.setId(2001);
+        video.setName("Sunset walk");
+        video.setDescription("Made with the seaside template");
+        video.setTemplateId("1001");
+        video.setVideoType(1);
+        video.setEvaluate(4);
+        video.setVideoUrl(BusinessRoutes.FILE_BASE + "media/preview.mp4");
+        CommunityRecommendedDetailActivity detail = Screens.open(CommunityRecommendedDetailActivity.class,
+            new Intent().putExtra("CommunityContent", video));
+        detail.getSupportFragmentManager().beginTransaction()
+            .add(android.R.id.content, CommunityRecommendedDetailsFragment.newInstance(video)).commitNow();
+        Screens.settle();
+        assertTrue(Screens.texts(detail).contains("Made with the seaside template"));
+        android.widget.TextView likes = detail.findViewById(R.id.num_like_community_recommend_detail);
+        assertEquals("4", likes.getText().toString());
     }
 }

@@ -411,7 +411,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
         ivDiscuss.setOnClickListener(new OnClickRepeatedListener(v -> {
         }));
 
-        numLike.setText(mHVETemplateVideo.getEvaluate());
+        numLike.setText(String.valueOf(mHVETemplateVideo.getEvaluate()));
         SmartLog.d(TAG,"current download count is :" + mHVETemplateVideo.getEvaluate());
         // Like state is read per template id from the LIKESTATE store and defaults to not liked.
         isLike = SPManager.get(LIKESTATE).getBoolean(mHVETemplateVideo.getTemplateId(),false);
