@@ -77,6 +77,33 @@ public class MediaThumbnailTest extends EngineHostBase {
         assertTrue(levels.get(10).getmVolume() > 11000);
     }
 
+    @Test
+    public void videoWaveformFollowsItsSound() throws Exception {
+        // 0.6 s of silence, then 0.6 s of the tone.
+        byte[] tone = TestMedia.tone(600, 2);
+        byte[] pcm = new byte[tone.length * 2];
+        System.arraycopy(tone, 0, pcm, tone.length, tone.length);
+        HVEVideoAsset video = startEditor().getTimeLine().appendVideoLane()
+            .appendVideoAsset(TestMedia.videoWithPcm(dir, "quiet-then-loud.mp4", 1200, pcm, TestMedia.SAMPLE_RATE, 2));
+        final List<HVEAudioVolumeObject> levels = new CopyOnWriteArrayList<>();
+        final AtomicBoolean ended = new AtomicBoolean();
+        video.getThumbNail(video.getDuration(), 30, new HVEAudioVolumeCallback() {
+            @Override
+            public void onAudioAvailable(HVEAudioVolumeObject audioVolumeObject) {
+                levels.add(audioVolumeObject);
+            }
+
+            @Override
+            public void onAudioEnd() {
+                ended.set(true);
+            }
+        });
+        assertTrue(idleUntil(ended::get, 10000));
+        assertEquals(30, levels.size());
+        assertEquals(0, levels.get(14).getmVolume());
+        assertTrue(levels.get(15).getmVolume() > 11000);
+    }
+
     private static class Thumbnails implements HVEThumbnailCallback {
         final List<Object> images = new CopyOnWriteArrayList<>();
 

@@ -861,7 +861,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements IInvisibleAsset {
             SmartLog.e(TAG, "getThumbNail mAudioDecodeEngine == null");
             return;
         }
-        mAudioDecodeEngine.getThumbNail(duration, expectSampleCount, callback);
+        mAudioDecodeEngine.getThumbNail(mTrimIn, (long) (duration * mSpeed + mTrimIn), callback);
     }
 
     /**
