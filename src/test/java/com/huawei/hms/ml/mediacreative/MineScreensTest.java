@@ -80,8 +80,8 @@ public class MineScreensTest {
 
     @Test
     public void a18SignInShowsMyWorksAndDeletesOne() throws IOException {
-        // Two works of a fresh user, published before (so the other tests' videos stay untouched).
-        for (String name : new String[] {"Cara%27s+first", "Cara%27s+clip"}) {
+        // Three works of a fresh user, published before (so the other tests' videos stay untouched).
+        for (String name : new String[] {"Cara%27s+first", "Cara%27s+clip", "Cara%27s+newest"}) {
             post("/video", "name=" + name + "&description=Evening&categoryId=109&templateId=&userId=user-9"
                 + "&config=&aspectRatio=9*16&videoType=1&author="
                 + URLEncoder.encode("{\"countName\":\"Cara\",\"countUnionId\":\"user-9\"}", "UTF-8"));
@@ -106,12 +106,11 @@ public class MineScreensTest {
         assertTrue(AccountManager.getInstance().isLogin());
         assertTrue(Screens.texts(main).contains("Cara"));
 
-        // Coming back to the screen lists the works of the signed-in user. The screen asks from offset 1, so
-        // of the two (newest first) it lists the older one.
+        // Coming back to the screen lists all the works of the signed-in user, newest first.
         controller.pause().resume();
         Screens.settle();
-        assertEquals(1, mine.mVideosList.size());
-        assertEquals("Cara's first", mine.mVideosList.get(0).getName());
+        assertEquals(3, mine.mVideosList.size());
+        assertEquals("Cara's newest", mine.mVideosList.get(0).getName());
 
         // A long press deletes the work on the server.
         mine.mWorkRv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -119,10 +118,10 @@ public class MineScreensTest {
         mine.mWorkRv.layout(0, 0, 720, 800);
         mine.mWorkRv.getChildAt(0).findViewById(R.id.works_item_image).performLongClick();
         Screens.settle();
-        assertEquals(0, mine.mVideosList.size());
+        assertEquals(2, mine.mVideosList.size());
         String left = Screens.server("GET", API + "/video/user/user-9", null);
-        assertFalse(left.contains("Cara's first"));
-        assertTrue(left.contains("Cara's clip"));
+        assertFalse(left.contains("Cara's newest"));
+        assertTrue(left.contains("Cara's first"));
     }
 
     @Test

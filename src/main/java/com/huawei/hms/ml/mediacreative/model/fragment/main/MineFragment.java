@@ -196,7 +196,7 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Requests up to 30 of the user's videos at offset 1, always from the network. Results are
+     * Requests the user's first 30 videos, always from the network. Results are
      * added to mVideosList without clearing it first. mUserUnionId is whatever was last loaded,
      * and it can still be null.
      */
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment {
         CommunityVideoUserIdEvent event = new CommunityVideoUserIdEvent();
         event.setContext(getActivity());
         event.setCount(30);
-        event.setOffset(1);
+        event.setOffset(0);
         event.setUserId(mUserUnionId);
         event.setForceNetwork(true);
         CommunityCloudDataManager.queryCommunityVideoByUserId(event, new CommunityListener<CommunityVideoResp>() {
