@@ -21,13 +21,11 @@ import com.huawei.hms.ml.mediacreative.model.ShareQrCodeActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionHistoryActivity;
 import com.huawei.hms.ml.mediacreative.model.fragment.main.MineFragment;
-import com.huawei.hms.ml.mediacreative.utils.CrashUploadUtil;
 import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 import com.huawei.hms.mlplugin.asr.MLAsrCaptureActivity;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
-import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * A18 Mine (stand-in sign-in, my works, delete a work), A19 settings, A20 feedback, A21 crash log upload.
+ * A18 Mine (stand-in sign-in, my works, delete a work), A19 settings, A20 feedback, A21 crash log and its upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
@@ -196,18 +194,31 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a21CrashLogsAreUploadedAndDeleted() throws IOException, InterruptedException {
-        File crashDir = new File(HVEEditorLibraryApplication.getContext().getExternalFilesDir("").getParentFile(), "crash");
-        assertTrue(crashDir.isDirectory() || crashDir.mkdirs());
-        File log = new File(crashDir, "crash-h8-test.log");
-        Files.write(log.toPath(), "java.lang.IllegalStateException: test".getBytes(StandardCharsets.UTF_8));
+    public void a21ACrashOfTheStartedAppLeavesALogThatTheTimerUploads() throws Exception {
+        MainActivity main = Screens.open(MainActivity.class, null);
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("h21 worker gave up");
+        }, "h21-worker");
+        worker.start();
+        worker.join();
 
-        CrashUploadUtil.uploadCrashThread();
+        // The crash log lies in the folder the upload reads.
+        File log = null;
+        for (File file : new File(main.getExternalFilesDir("").getParentFile(), "crash").listFiles()) {
+            String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            if (report.contains("Thread Name:h21-worker")
+                && report.contains("Reason:java.lang.IllegalStateException: h21 worker gave up")) {
+                log = file;
+            }
+        }
+        assertNotNull(log);
+
+        // The upload timer MainActivity started sends it and deletes it.
         for (int i = 0; i < 100 && log.exists(); i++) {
             Thread.sleep(100);
         }
         assertFalse(log.exists());
-        assertTrue(Screens.server("GET", API + "/crash", null).contains("crash-h8-test.log"));
+        assertTrue(Screens.server("GET", API + "/crash", null).contains(log.getName()));
     }
 
     private static void post(String path, String form) throws IOException {

@@ -1,44 +1,29 @@
 package com.huawei.hms.videoeditor.apk.support;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 /**
- * Keeps the main thread alive after a crash: the main loop is run again inside a catch, the first
- * crash goes to onUncaughtExceptionHappened and later ones to onBandageExceptionHappened. Crashes
- * of other threads go to onUncaughtExceptionHappened through the default handler.
+ * Keeps the main thread alive after a crash: every crash reaches the default handler, which hands it to
+ * onUncaughtExceptionHappened; on the main thread it then runs the main loop again inside a catch, and each later
+ * crash there goes to onBandageExceptionHappened.
  */
 public final class CrashProtector {
-    private static final String TAG = "CrashProtector";
-
-    private static volatile boolean installed;
-
     private CrashProtector() {
     }
 
     public static synchronized void install(Context context, CrashProtectHandler handler) {
-        if (installed || handler == null) {
+        if (handler == null) {
             return;
         }
-        installed = true;
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handler.onUncaughtExceptionHappened(thread,
-            throwable));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            boolean first = true;
-            while (true) {
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            handler.onUncaughtExceptionHappened(thread, throwable);
+            while (thread == Looper.getMainLooper().getThread()) {
                 try {
                     Looper.loop();
                     return;
-                } catch (Throwable throwable) {
-                    Log.e(TAG, "main loop crashed: " + throwable.getClass().getSimpleName());
-                    if (first) {
-                        first = false;
-                        handler.onUncaughtExceptionHappened(Looper.getMainLooper().getThread(), throwable);
-                    } else {
-                        handler.onBandageExceptionHappened(throwable);
-                    }
+                } catch (Throwable later) {
+                    handler.onBandageExceptionHappened(later);
                 }
             }
         });

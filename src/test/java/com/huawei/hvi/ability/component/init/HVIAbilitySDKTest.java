@@ -86,8 +86,7 @@ public class HVIAbilitySDKTest {
         assertTrue(NetworkStartup.isWifiConn());
         assertEquals(wasWifi ? 0 : 1, changes.get());
 
-        // initCrashLog (last: the protector it installs runs a loop on the main looper once idled): an
-        // uncaught exception of a thread reaches the listener with its top frame, and a crash file is
+        // initCrashLog: an uncaught exception of a thread reaches the listener with its top frame, and a crash file is
         // written into the directory.
         File crashDir = new File(app.getFilesDir(), "crash");
         AtomicReference<String> location = new AtomicReference<>();
