@@ -1,31 +1,45 @@
 package com.huawei.hms.ml.mediacreative;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The phone's gallery for the pickers: a "media" provider answering the MediaStore image and video queries with
- * the files a test adds (newest first, as the pickers sort).
+ * the files a test adds or the app has scanned (newest first, as the pickers sort).
  */
 public class FakeMediaStore extends ContentProvider {
     private static final List<Object[]> IMAGES = new ArrayList<>();
 
     private static final List<Object[]> VIDEOS = new ArrayList<>();
 
-    /** Installs the provider with no media. */
+    /** Installs the provider with no media, and the media scanner, which adds the videos apps ask it to scan. */
     public static void install() {
         IMAGES.clear();
         VIDEOS.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Sizes and length are not read here.
+                addVideo(intent.getData().getPath(), 0, 0, 0L);
+            }
+        }, scan);
     }
 
     public static void addImage(String path, int width, int height) {

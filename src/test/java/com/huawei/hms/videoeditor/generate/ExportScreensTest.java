@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,6 +90,7 @@ public class ExportScreensTest extends EngineHostBase {
 
     private ExportActivity exported(Intent extras) throws Exception {
         new File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs(); // as on a phone
+        FakeMediaStore.install(); // whose scanner adds the export to the gallery
         ExportActivity export = openExport(extras);
         assertEquals(R.id.export_setting, destination(export));
         export.findViewById(R.id.export).performClick();
@@ -131,6 +134,27 @@ public class ExportScreensTest extends EngineHostBase {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(ShareUtil.AUTHORITY, stream.getAuthority());
+    }
+
+    @Test
+    public void a11ShareToWeChatSendsTheExportedFile() throws Exception {
+        ExportActivity export = exported();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = ShareUtil.WEI_XIN_PACKAGE;
+        shadowOf(export.getPackageManager()).installPackage(weChat);
+        Screens.findText(export.findViewById(R.id.share_recycler_view), getString(R.string.share_to_weixin_friends))
+            .performClick();
+
+        Intent send = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(ShareUtil.WEI_XIN_PACKAGE, send.getComponent().getPackageName());
+        assertEquals("video/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.parse("content://media/external/video/media/1"), stream);
+        try (Cursor row = export.getContentResolver().query(stream, new String[] {MediaStore.MediaColumns.DATA},
+            null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(ExportActivity.getPreviewVideoPath(), row.getString(0));
+        }
     }
 
     @Test

@@ -229,9 +229,8 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
 
         });
 
-        // Same pattern as mPreviewVideoPath in setRootPath, so both name one file. For example, a
-        // time of 123 gives "/sdcard/PetalClip/123.mp4".
-        path = "/sdcard/PetalClip/" + ExportActivity.time + ".mp4";
+        // The exported file, as setRootPath names it: a time of 123 gives "<external root>/PetalClip/123.mp4".
+        path = mPreviewVideoPath;
         mPreShareAdapter.setRecyclerItemClickListener(new PreShareAdapter.OnPreRecyclerItemClickListener() {
             @Override
             public void onRecyclerItemClick(String category) {
