@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  * The business API of the template and community clients (editor-api.example) and the AI template
  * video (api.example): template columns, templates, template types, community videos, comments,
  * likes and counts, upload switches, feedback, crash logs, the material cloud of the SDK and the
- * update check /videoeditor/pkg/config.ini. It keeps everything in memory, seeded from
+ * update check /videoeditor/pkg/config.ini with the package it names. It keeps everything in memory, seeded from
  * stubs/data/business (or -Dstubs.business), answers queries from what it holds and keeps what is
  * uploaded. Template packages and materials are zipped from the seed folders at start and served,
  * with uploads, under /business/files/. Envelope of the list queries: {retCode, retMsg, data}.
@@ -143,6 +143,7 @@ public final class BusinessRoutes {
             materials.put(id, material);
         }
         configIni = new String(Files.readAllBytes(new File(seed, "config.ini").toPath()), StandardCharsets.UTF_8);
+        write("pkg/Media-Creative.apk", zip(new File(seed, "pkg")));
     }
 
     static void register(StubServer server) {
@@ -167,6 +168,9 @@ public final class BusinessRoutes {
         if ("GET".equals(exchange.getRequestMethod())
             && "/videoeditor/pkg/config.ini".equals(exchange.getRequestURI().getPath())) {
             StubServer.send(exchange, 200, "text/plain; charset=utf-8", configIni);
+        } else if ("/videoeditor/pkg/Media-Creative.apk".equals(exchange.getRequestURI().getPath())) {
+            DownloadRoutes.sendFile(exchange, new File(files, "pkg/Media-Creative.apk"),
+                "application/vnd.android.package-archive");
         } else {
             StubServer.send(exchange, 404, "text/plain", "no package file");
         }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +22,9 @@ import com.huawei.hms.ml.mediacreative.model.SettingActivity;
 import com.huawei.hms.ml.mediacreative.model.ShareQrCodeActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionHistoryActivity;
+import com.huawei.hms.ml.mediacreative.model.bean.PackageUpdate;
 import com.huawei.hms.ml.mediacreative.model.fragment.main.MineFragment;
+import com.huawei.hms.ml.mediacreative.model.view.dialog.UpdateAppDialog;
 import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 import com.huawei.hms.mlplugin.asr.MLAsrCaptureActivity;
 import com.huawei.hms.support.account.AccountAuthManager;
@@ -155,6 +159,40 @@ public class MineScreensTest {
         Screens.settle();
         assertFalse(AccountManager.getInstance().isLogin());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void a19AnOlderAppOffersTheUpdateDownloadsItAndStartsItsInstall() throws Exception {
+        // The installed app is older than the release the server offers: its start asks to update.
+        shadowOf(Screens.context().getPackageManager())
+            .getInternalMutablePackageInfo(Screens.context().getPackageName()).versionCode = 10000100;
+        File apk = new File(PackageUpdate.destFileDir, PackageUpdate.destFileName);
+        MainActivity main = Screens.open(MainActivity.class, null);
+        try {
+            Dialog update = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateAppDialog)
+                .findFirst().orElseThrow(AssertionError::new);
+            update.findViewById(R.id.btn_affirm).performClick();
+            Intent install = null;
+            for (int i = 0; i < 100 && install == null; i++) {
+                Screens.settle(1);
+                for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                    install = Intent.ACTION_VIEW.equals(next.getAction()) ? next : install;
+                }
+            }
+            assertNotNull(install);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals("com.huawei.hms.ml.mediacreative.provider", install.getData().getAuthority());
+            // The URI names the downloaded package.
+            assertTrue(apk.length() > 0);
+            try (Cursor row = main.getContentResolver().query(install.getData(), null, null, null, null)) {
+                assertTrue(row.moveToFirst());
+                assertEquals(apk.getName(), row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                assertEquals(apk.length(), row.getLong(row.getColumnIndex(OpenableColumns.SIZE)));
+            }
+        } finally {
+            apk.delete();
+        }
     }
 
     @Test
