@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,14 +22,14 @@ import com.huawei.hms.ml.mediacreative.model.SettingActivity;
 import com.huawei.hms.ml.mediacreative.model.ShareQrCodeActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionHistoryActivity;
+import com.huawei.hms.ml.mediacreative.model.bean.PackageUpdate;
 import com.huawei.hms.ml.mediacreative.model.fragment.main.MineFragment;
-import com.huawei.hms.ml.mediacreative.utils.CrashUploadUtil;
+import com.huawei.hms.ml.mediacreative.model.view.dialog.UpdateAppDialog;
 import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 import com.huawei.hms.mlplugin.asr.MLAsrCaptureActivity;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
-import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,7 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * A18 Mine (stand-in sign-in, my works, delete a work), A19 settings, A20 feedback, A21 crash log upload.
+ * A18 Mine (stand-in sign-in, my works, delete a work), A19 settings, A20 feedback, A21 crash log and its upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
@@ -80,8 +82,8 @@ public class MineScreensTest {
 
     @Test
     public void a18SignInShowsMyWorksAndDeletesOne() throws IOException {
-        // Two works of a fresh user, published before (so the other tests' videos stay untouched).
-        for (String name : new String[] {"Cara%27s+first", "Cara%27s+clip"}) {
+        // Three works of a fresh user, published before (so the other tests' videos stay untouched).
+        for (String name : new String[] {"Cara%27s+first", "Cara%27s+clip", "Cara%27s+newest"}) {
             post("/video", "name=" + name + "&description=Evening&categoryId=109&templateId=&userId=user-9"
                 + "&config=&aspectRatio=9*16&videoType=1&author="
                 + URLEncoder.encode("{\"countName\":\"Cara\",\"countUnionId\":\"user-9\"}", "UTF-8"));
@@ -106,12 +108,11 @@ public class MineScreensTest {
         assertTrue(AccountManager.getInstance().isLogin());
         assertTrue(Screens.texts(main).contains("Cara"));
 
-        // Coming back to the screen lists the works of the signed-in user. The screen asks from offset 1, so
-        // of the two (newest first) it lists the older one.
+        // Coming back to the screen lists all the works of the signed-in user, newest first.
         controller.pause().resume();
         Screens.settle();
-        assertEquals(1, mine.mVideosList.size());
-        assertEquals("Cara's first", mine.mVideosList.get(0).getName());
+        assertEquals(3, mine.mVideosList.size());
+        assertEquals("Cara's newest", mine.mVideosList.get(0).getName());
 
         // A long press deletes the work on the server.
         mine.mWorkRv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -119,10 +120,10 @@ public class MineScreensTest {
         mine.mWorkRv.layout(0, 0, 720, 800);
         mine.mWorkRv.getChildAt(0).findViewById(R.id.works_item_image).performLongClick();
         Screens.settle();
-        assertEquals(0, mine.mVideosList.size());
+        assertEquals(2, mine.mVideosList.size());
         String left = Screens.server("GET", API + "/video/user/user-9", null);
-        assertFalse(left.contains("Cara's first"));
-        assertTrue(left.contains("Cara's clip"));
+        assertFalse(left.contains("Cara's newest"));
+        assertTrue(left.contains("Cara's first"));
     }
 
     @Test
@@ -158,6 +159,40 @@ public class MineScreensTest {
         Screens.settle();
         assertFalse(AccountManager.getInstance().isLogin());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void a19AnOlderAppOffersTheUpdateDownloadsItAndStartsItsInstall() throws Exception {
+        // The installed app is older than the release the server offers: its start asks to update.
+        shadowOf(Screens.context().getPackageManager())
+            .getInternalMutablePackageInfo(Screens.context().getPackageName()).versionCode = 10000100;
+        File apk = new File(PackageUpdate.destFileDir, PackageUpdate.destFileName);
+        MainActivity main = Screens.open(MainActivity.class, null);
+        try {
+            Dialog update = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateAppDialog)
+                .findFirst().orElseThrow(AssertionError::new);
+            update.findViewById(R.id.btn_affirm).performClick();
+            Intent install = null;
+            for (int i = 0; i < 100 && install == null; i++) {
+                Screens.settle(1);
+                for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                    install = Intent.ACTION_VIEW.equals(next.getAction()) ? next : install;
+                }
+            }
+            assertNotNull(install);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals("com.huawei.hms.ml.mediacreative.provider", install.getData().getAuthority());
+            // The URI names the downloaded package.
+            assertTrue(apk.length() > 0);
+            try (Cursor row = main.getContentResolver().query(install.getData(), null, null, null, null)) {
+                assertTrue(row.moveToFirst());
+                assertEquals(apk.getName(), row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                assertEquals(apk.length(), row.getLong(row.getColumnIndex(OpenableColumns.SIZE)));
+            }
+        } finally {
+            apk.delete();
+        }
     }
 
     @Test
@@ -197,18 +232,31 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a21CrashLogsAreUploadedAndDeleted() throws IOException, InterruptedException {
-        File crashDir = new File(HVEEditorLibraryApplication.getContext().getExternalFilesDir("").getParentFile(), "crash");
-        assertTrue(crashDir.isDirectory() || crashDir.mkdirs());
-        File log = new File(crashDir, "crash-h8-test.log");
-        Files.write(log.toPath(), "java.lang.IllegalStateException: test".getBytes(StandardCharsets.UTF_8));
+    public void a21ACrashOfTheStartedAppLeavesALogThatTheTimerUploads() throws Exception {
+        MainActivity main = Screens.open(MainActivity.class, null);
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("h21 worker gave up");
+        }, "h21-worker");
+        worker.start();
+        worker.join();
 
-        CrashUploadUtil.uploadCrashThread();
+        // The crash log lies in the folder the upload reads.
+        File log = null;
+        for (File file : new File(main.getExternalFilesDir("").getParentFile(), "crash").listFiles()) {
+            String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            if (report.contains("Thread Name:h21-worker")
+                && report.contains("Reason:java.lang.IllegalStateException: h21 worker gave up")) {
+                log = file;
+            }
+        }
+        assertNotNull(log);
+
+        // The upload timer MainActivity started sends it and deletes it.
         for (int i = 0; i < 100 && log.exists(); i++) {
             Thread.sleep(100);
         }
         assertFalse(log.exists());
-        assertTrue(Screens.server("GET", API + "/crash", null).contains("crash-h8-test.log"));
+        assertTrue(Screens.server("GET", API + "/crash", null).contains(log.getName()));
     }
 
     private static void post(String path, String form) throws IOException {
