@@ -66,6 +66,11 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
 
     private Condition condition = lock.newCondition();
 
+    /**
+     * Whether the last model lookup has ended (the client initialized or failed); guarded by lock.
+     */
+    private boolean modelReady = false;
+
     private int writeCount = -1;
 
     private int startIndex = 0;
@@ -86,6 +91,12 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
     public void setConfig(VoiceSettings settings) {
         voiceSettings = settings;
         startTime = 0;
+        lock.lock();
+        try {
+            modelReady = false;
+        } finally {
+            lock.unlock();
+        }
         // Only a non-empty speaker starts a model lookup. Otherwise startTime stays 0 and no
         // client is created here.
         if (!TextUtils.isEmpty(voiceSettings.getSpeaker())) {
@@ -130,7 +141,9 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
             // wait until the local model has been initialized
             lock.lock();
             try {
-                condition.await();
+                while (!modelReady) {
+                    condition.await();
+                }
             } catch (InterruptedException e) {
                 AudioLog.debug("SynthesisEngine", "InterruptedException:" + e.getMessage());
             } finally {
@@ -411,13 +424,14 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
     }
 
     /**
-     * The lock must be held to signal the condition. signal() wakes only one waiting
-     * startSynthesis call.
+     * Marks the model lookup ended and wakes every startSynthesis call waiting for it; one that
+     * comes later finds the mark and does not wait.
      */
     private static void signalReady(final SynthesisEngineOffline engine) {
         engine.lock.lock();
         try {
-            engine.condition.signal();
+            engine.modelReady = true;
+            engine.condition.signalAll();
         } finally {
             engine.lock.unlock();
         }

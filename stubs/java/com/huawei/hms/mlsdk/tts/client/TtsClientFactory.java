@@ -1,7 +1,8 @@
 package com.huawei.hms.mlsdk.tts.client;
 
 /**
- * Creates the on-device TTS clients and registers them with TtsClientManager.
+ * Stand-in for the on-device voice engine's factory: creates its clients and registers them with
+ * TtsClientManager.
  */
 public final class TtsClientFactory {
     private TtsClientFactory() {

@@ -3,8 +3,8 @@ package com.huawei.hms.mlsdk.tts.client;
 import com.huawei.hms.mlkit.tts.common.TtsOptionsParcel;
 
 /**
- * On-device TTS engine of one voice model (stand-in for the native engine: it loads no model
- * data and reports the model level it supports).
+ * Stand-in for the on-device voice engine's handle of one voice model: it loads no model data
+ * and reports the model level it runs.
  */
 public class TtsClient {
     /**
@@ -29,9 +29,5 @@ public class TtsClient {
 
     public int getLevel() {
         return MODEL_LEVEL;
-    }
-
-    public String getModelName() {
-        return modelName;
     }
 }

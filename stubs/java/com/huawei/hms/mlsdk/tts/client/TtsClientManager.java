@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the on-device clients created, so release can stop them all.
+ * Stand-in for the on-device voice engine's client registry: keeps the clients created, so
+ * release can stop them all.
  */
 public final class TtsClientManager {
     private static final List<RemoteTtsClient> CLIENTS = new ArrayList<>();
