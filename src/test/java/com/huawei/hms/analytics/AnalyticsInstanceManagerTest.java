@@ -1,9 +1,7 @@
 package com.huawei.hms.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -17,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F11: the analytics instance manager refuses to start without a collector URL; with one, an
- * instance takes the checked events, drops them while collection is off, and flushes them.
+ * F11: the analytics instance manager starts with the app id and collector URL of the app's services
+ * config; an instance then takes the checked events, drops them while collection is off, and flushes them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -27,19 +25,14 @@ public class AnalyticsInstanceManagerTest {
     public void eventsAreCheckedKeptAndFlushed() {
         Application context = RuntimeEnvironment.getApplication();
         AnalyticsInstanceManager manager = new AnalyticsInstanceManager();
-        try {
-            // this app's services config names no analytics collector
-            manager.init(context);
-            fail("init without a collector url");
-        } catch (IllegalArgumentException e) {
-            assertEquals("analytics url is empty", e.getMessage());
-        }
-        assertFalse(manager.initialized);
+        // no instance before a collector is known
         manager.createInstance(context, "h11", "");
         assertEquals(null, manager.getInstanceByTag("h11"));
 
-        manager.setAppId("104412345");
-        manager.setCollectorUrl("https://api.example:8443/common/hmshioperqrt");
+        manager.init(context);
+        assertTrue(manager.initialized);
+        assertEquals("100000001", manager.getAppId());
+        assertEquals("https://editor-api.example:8443/common/hmshioperqrt", manager.getCollectorUrl());
         manager.createInstance(context, "h11", "");
         cde instance = manager.getInstanceByTag("h11");
         Bundle params = new Bundle();

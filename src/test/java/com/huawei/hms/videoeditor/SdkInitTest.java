@@ -8,6 +8,7 @@ import android.app.Application;
 import androidx.startup.InitializationProvider;
 
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
+import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.base.BaseEvent;
 import com.huawei.hms.videoeditor.common.network.http.request.base.BaseCloudConverter;
 import com.huawei.hms.videoeditor.common.network.http.request.base.BaseCloudResp;
@@ -26,8 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * B1: the SDK is initialised at app start by the manifest's androidx.startup provider, and the
- * keys given to HVEApplication go out in the headers of cloud requests.
+ * B1: the SDK is initialised at app start by the manifest's androidx.startup provider, reads the
+ * app's services config, and the keys given to HVEApplication go out in the headers of cloud requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,6 +39,11 @@ public class SdkInitTest {
         // The provider as the platform creates it from the manifest at start.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.huawei.videoeditor.androidx-startup");
         assertSame(app, HVEEditorLibraryApplication.getContext());
+        // the app's services config names its id, key and region
+        HVEApplicationSetting setting = HVEApplication.getInstance().getAppSetting();
+        assertEquals("100000001", setting.getAppId());
+        assertEquals("placeholder-api-key", setting.getApiKey());
+        assertEquals("CN", setting.getRegion());
 
         HVEApplication.getInstance().setApiKey("b1-api-key");
         BaseCloudConverter<BaseEvent, BaseCloudResp> converter = new BaseCloudConverter<BaseEvent, BaseCloudResp>() {

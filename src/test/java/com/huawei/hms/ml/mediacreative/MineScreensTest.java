@@ -24,6 +24,9 @@ import com.huawei.hms.ml.mediacreative.model.fragment.main.MineFragment;
 import com.huawei.hms.ml.mediacreative.utils.CrashUploadUtil;
 import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 import com.huawei.hms.mlplugin.asr.MLAsrCaptureActivity;
+import com.huawei.hms.mlplugin.asr.MLAsrCaptureActivityTest;
+import com.huawei.hms.mlsdk.aft.work.RemoteClient;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
@@ -33,9 +36,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -48,6 +53,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /**
  * A18 Mine (stand-in sign-in, my works, delete a work), A19 settings, A20 feedback, A21 crash log upload.
@@ -170,19 +176,35 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a20FeedbackWithVoiceInputReachesTheServerAndHistory() throws IOException {
-        SuggestionActivity feedback = Screens.open(SuggestionActivity.class, null);
+    public void a20FeedbackWithVoiceInputReachesTheServerAndHistory() throws Exception {
+        // As in a fresh app process: the ML SDK takes its app id and key from the app's services config.
+        MLApplication.initialize(Screens.context()).setApiKey(null);
+        RemoteClient.instance = null;
+        MainActivity main = Screens.open(MainActivity.class, null);
+        main.tabLayout.getTabAt(3).select();
+        Screens.settle(3);
+        main.findViewById(R.id.xinsheng_layout).performClick();
+        SuggestionActivity feedback = Screens.openStarted(main, SuggestionActivity.class);
         feedback.findViewById(R.id.type1_problem_suggestion).performClick();
         EditText description = feedback.findViewById(R.id.text_problem_description_suggestion);
         description.setText("The export button ");
 
-        // Voice input: with the microphone permission the recogniser screen opens; its text is appended.
+        // Voice input: with the microphone permission the recogniser screen opens and listens; the words
+        // it hears are appended.
         shadowOf(feedback.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(MLAsrCaptureActivityTest.microphone(MLAsrCaptureActivityTest.speech(
+            "one two three four")));
         feedback.findViewById(R.id.iv_recording).performClick();
         ShadowActivity.IntentForResult asr = shadowOf(feedback).getNextStartedActivityForResult();
-        assertEquals(MLAsrCaptureActivity.class.getName(), asr.intent.getComponent().getClassName());
-        shadowOf(feedback).receiveResult(asr.intent, 0, new Intent().putExtra("result", "hangs at ninety percent"));
-        assertEquals("The export button hangs at ninety percent", description.getText().toString());
+        MLAsrCaptureActivity capture = Robolectric.buildActivity(MLAsrCaptureActivity.class, asr.intent).setup().get();
+        for (int i = 0; i < 300 && !capture.isFinishing(); i++) {
+            Screens.settle(1);
+        }
+        ShadowAudioRecord.clearSource();
+        assertTrue("still listening", capture.isFinishing());
+        shadowOf(feedback).receiveResult(asr.intent, shadowOf(capture).getResultCode(),
+            shadowOf(capture).getResultIntent());
+        assertEquals("the export button one two three four", description.getText().toString().toLowerCase(Locale.ENGLISH));
 
         feedback.<EditText>findViewById(R.id.text_contact_suggestion).setText("dan@example.org");
         feedback.commitSuggestion.performClick();
@@ -190,10 +212,10 @@ public class MineScreensTest {
             Screens.settle(1);
         }
         assertTrue(feedback.isFinishing());
-        assertTrue(Screens.server("GET", API + "/feedback", null).contains("hangs at ninety percent"));
+        assertTrue(Screens.server("GET", API + "/feedback", null).contains("one two three four"));
 
         SuggestionHistoryActivity history = Screens.open(SuggestionHistoryActivity.class, null);
-        assertTrue(Screens.texts(history).toString(), Screens.waitForText(history, "The export button hangs at ninety percent"));
+        assertTrue(Screens.texts(history).toString(), Screens.waitForText(history, "The export button one two three four"));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class MLAsrCaptureActivityTest {
     /**
      * Host microphone: plays the given 16 kHz mono PCM, then silence, at the real rate.
      */
-    private static ShadowAudioRecord.AudioRecordSource microphone(byte[] pcm) {
+    public static ShadowAudioRecord.AudioRecordSource microphone(byte[] pcm) {
         int[] position = {0};
         return new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -59,6 +59,28 @@ public class MLAsrCaptureActivityTest {
         };
     }
 
+    /**
+     * The words spoken by espeak-ng, as the microphone gives them: 16 kHz mono 16-bit PCM.
+     */
+    public static byte[] speech(String words) throws Exception {
+        File wav = File.createTempFile("speech", ".wav");
+        Process espeak = new ProcessBuilder("espeak-ng", "-v", "en-us+m3", "-s", "140", "-w", wav.getPath(),
+            words).start();
+        assertEquals(0, espeak.waitFor());
+        byte[] bytes = Files.readAllBytes(wav.toPath());
+        wav.delete();
+        // espeak-ng writes 22050 Hz
+        short[] in = new short[(bytes.length - 44) / 2];
+        ByteBuffer.wrap(bytes, 44, in.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(in);
+        byte[] pcm = new byte[(int) (in.length * 16000L / 22050) * 2];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short s = in[(int) (i * 22050L / 16000)];
+            pcm[i * 2] = (byte) s;
+            pcm[i * 2 + 1] = (byte) (s >> 8);
+        }
+        return pcm;
+    }
+
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
@@ -70,21 +92,7 @@ public class MLAsrCaptureActivityTest {
         Application context = RuntimeEnvironment.getApplication();
         MLApplication.initialize(context, new MLApplicationSetting.Factory().setAppId("104412345")
             .setPackageName(context.getPackageName()).create()).setApiKey("test-api-key");
-        File wav = new File(context.getCacheDir(), "speech.wav");
-        Process espeak = new ProcessBuilder("espeak-ng", "-v", "en-us+m3", "-s", "140", "-w", wav.getPath(),
-            "hello world").start();
-        assertEquals(0, espeak.waitFor());
-        byte[] bytes = Files.readAllBytes(wav.toPath());
-        // espeak-ng writes 22050 Hz; the microphone gives 16 kHz
-        short[] in = new short[(bytes.length - 44) / 2];
-        ByteBuffer.wrap(bytes, 44, in.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(in);
-        byte[] pcm = new byte[(int) (in.length * 16000L / 22050) * 2];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            short s = in[(int) (i * 22050L / 16000)];
-            pcm[i * 2] = (byte) s;
-            pcm[i * 2 + 1] = (byte) (s >> 8);
-        }
-        ShadowAudioRecord.setSource(microphone(pcm));
+        ShadowAudioRecord.setSource(microphone(speech("hello world")));
 
         // started as the feedback screen starts it, in English here
         Intent intent = new Intent(context, MLAsrCaptureActivity.class).putExtra("LANGUAGE", "en-US")

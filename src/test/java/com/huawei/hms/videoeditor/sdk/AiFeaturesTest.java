@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.huawei.hms.mlsdk.aft.cloud.MLRemoteAftResult;
+import com.huawei.hms.mlsdk.aft.work.RemoteClient;
 import com.huawei.hms.mlsdk.common.MLApplication;
-import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import com.huawei.hms.mlsdk.tts.MLTtsSpeaker;
 import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
@@ -42,9 +42,9 @@ public class AiFeaturesTest extends EngineHostBase {
     @Test
     public void subtitlesSpeechFilterAndCutOut() throws Exception {
         StubServer.ensureStarted();
-        // The ML services get the app's id and an API key, as the app's start does.
-        MLApplication.initialize(activity.getApplication(), new MLApplicationSetting.Factory().setAppId("104412345")
-            .setPackageName(activity.getPackageName()).create()).setApiKey("test-api-key");
+        // As in a fresh app process: the ML services take the app's id and key from its services config.
+        MLApplication.initialize(activity.getApplication()).setApiKey(null);
+        RemoteClient.instance = null;
         HuaweiVideoEditor editor = startEditor();
         HVEWordAsset word = editor.getTimeLine().appendStickerLane().appendWord("hello world", 0, 2000);
         assertNotNull(word);
