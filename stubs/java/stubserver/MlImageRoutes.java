@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,24 +55,6 @@ final class MlImageRoutes {
         return image;
     }
 
-    private static String colourName(int rgb) {
-        int r = (rgb >> 16) & 0xff;
-        int g = (rgb >> 8) & 0xff;
-        int b = rgb & 0xff;
-        int max = Math.max(r, Math.max(g, b));
-        int min = Math.min(r, Math.min(g, b));
-        if (max < 60) {
-            return "Black";
-        }
-        if (max - min < 30) {
-            return min > 200 ? "White" : "Gray";
-        }
-        if (max == r) {
-            return g > b + 60 ? "Yellow" : "Red";
-        }
-        return max == g ? "Green" : "Blue";
-    }
-
     /**
      * POST /v1/image/recognition/label {"imgBase64","maxResult"}: the colours of the image, most
      * covering first.
@@ -88,20 +68,14 @@ final class MlImageRoutes {
         if (image == null) {
             return;
         }
-        Map<String, Integer> counts = new LinkedHashMap<>();
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                counts.merge(colourName(image.getRGB(x, y)), 1, Integer::sum);
-            }
-        }
-        double total = (double) image.getWidth() * image.getHeight();
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
         int max = (int) MlRoutes.num(request, "maxResult", 5);
         JsonObject answer = new JsonObject();
         JsonArray responses = new JsonArray();
-        counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(Math.max(1, max)).forEach(e -> {
+        ImageContent.colours(pixels).stream().limit(Math.max(1, max)).forEach(e -> {
             JsonObject result = new JsonObject();
             result.addProperty("description", e.getKey());
-            result.addProperty("score", e.getValue() / total);
+            result.addProperty("score", e.getValue());
             responses.add(result);
         });
         answer.addProperty("retCode", 0);
@@ -174,14 +148,11 @@ final class MlImageRoutes {
      * four corners of the block), "languages"}.
      */
     private static JsonArray textBlocks(byte[] image) throws IOException {
-        String tsv = new String(MlRoutes.run(Arrays.asList("tesseract", "stdin", "stdout", "-l", "eng", "tsv"), image),
-            StandardCharsets.UTF_8);
         Map<Integer, JsonObject> blocks = new LinkedHashMap<>();
         Map<Integer, StringBuilder> texts = new LinkedHashMap<>();
         int lastLine = -1;
-        for (String row : tsv.split("\n")) {
-            String[] cells = row.split("\t", -1);
-            if (cells.length < 12 || !cells[0].matches("[25]")) {
+        for (String[] cells : ImageContent.textRows(image)) {
+            if (!cells[0].matches("[25]")) {
                 continue;
             }
             int block = Integer.parseInt(cells[2]);

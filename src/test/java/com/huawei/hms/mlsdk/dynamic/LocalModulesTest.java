@@ -11,7 +11,12 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.SparseArray;
 
+import com.huawei.hms.mlsdk.classification.MLImageClassification;
 import com.huawei.hms.mlsdk.classification.MLImageClassificationAnalyzer;
 import com.huawei.hms.mlsdk.classification.MLLocalClassificationAnalyzerSetting;
 import com.huawei.hms.mlsdk.common.MLApplication;
@@ -30,17 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
 /**
- * D10, D11 (on-device) and D13: modules bundled with the app load locally; the text and label
- * modules are not bundled and, with no platform services app, stay unavailable; failed checks
- * are held back for 3 s.
+ * D10, D11 (on-device) and D13: modules bundled with the app load locally, and the text and label
+ * modules read a picture's words and name its colours; a module not bundled stays unavailable with
+ * no platform services app; failed checks are held back for 3 s.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalModulesTest {
     private boolean wasAvailable;
 
@@ -66,19 +73,10 @@ public class LocalModulesTest {
     public void bundledModulesLoadAndMissingOnesAreUnavailable() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         MLApplication app = MLApplication.initialize(context);
-        MLFrame frame = MLFrame.fromBitmap(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
-
-        MLImageClassificationAnalyzer classifier = MLImageClassificationAnalyzer.create(app,
-            new MLLocalClassificationAnalyzerSetting.Factory().create());
-        assertEquals(0, classifier.analyseFrame(frame).size());
-
-        MLTextAnalyzer reader = MLTextAnalyzer.create(app, null, null, true);
-        assertFalse(reader.isAvailable());
-        Task<MLText> text = reader.asyncAnalyseFrame(frame);
-        for (int i = 0; i < 100 && !text.isComplete(); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals("text recognition module is not available", text.getException().getMessage());
+        // the object module would come from the platform services app, which is missing here
+        IInitializer object = com.huawei.hms.mlsdk.dynamic.d.b.a();
+        object.initial(context);
+        assertFalse(AvailableAdapterManager.getInstance().isAvailable(context, object));
 
         // the bundled segmentation module: held back within 3 s of the failed check, then loaded
         IInitializer segmentation = com.huawei.hms.mlsdk.dynamic.b.b.a();
@@ -89,18 +87,45 @@ public class LocalModulesTest {
         assertEquals(context.getPackageName(), segmentation.getDynamicContext().getPackageName());
         assertNotNull(segmentation.getDynamicDelegate());
 
-        // the label module would come from the platform services app, which is missing here
-        IInitializer label = com.huawei.hms.mlsdk.dynamic.c.b.a();
-        label.initial(context);
-        assertEquals(2, label.getLoadExceptionBundle().getInt("errcode"));
+        // the bundled label module names the colours of a picture: three quarters red, one quarter blue
+        Bitmap picture = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(220, 30, 30));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(30, 30, 220));
+        new Canvas(picture).drawRect(0, 0, 40, 40, paint);
+        MLImageClassificationAnalyzer classifier = MLImageClassificationAnalyzer.create(app,
+            new MLLocalClassificationAnalyzerSetting.Factory().setMinAcceptablePossibility(0.1f).create());
+        SparseArray<MLImageClassification> labels = classifier.analyseFrame(MLFrame.fromBitmap(picture));
+        assertEquals(2, labels.size());
+        assertEquals("Red", labels.get(0).getName());
+        assertEquals(0.75f, labels.get(0).getPossibility(), 0.05f);
+        assertEquals("Blue", labels.get(1).getName());
+
+        // the bundled text module reads the words of a page
+        Bitmap page = Bitmap.createBitmap(640, 240, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(48);
+        new Canvas(page).drawText("OPEN THE DOOR", 40, 100, paint);
+        MLTextAnalyzer reader = MLTextAnalyzer.create(app, null, null, true);
+        assertTrue(reader.isAvailable());
+        Task<MLText> text = reader.asyncAnalyseFrame(MLFrame.fromBitmap(page));
+        for (int i = 0; i < 500 && !text.isComplete(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("OPEN THE DOOR", text.getResult().getStringValue());
+        MLText.Block block = text.getResult().getBlocks().get(0);
+        assertTrue(block.getBorder().toString(), block.getBorder().contains(60, 80));
+
+        assertEquals(2, object.getLoadExceptionBundle().getInt("errcode"));
         PackageInfo hsf = new PackageInfo();
         hsf.packageName = HmsAdapter.HSF_PACKAGE_NAME;
         hsf.applicationInfo = new ApplicationInfo();
         hsf.applicationInfo.packageName = HmsAdapter.HSF_PACKAGE_NAME;
         hsf.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(context.getPackageManager()).installPackage(hsf);
-        assertFalse(AvailableAdapterManager.getInstance().isAvailable(context, label));
-        AvailableAdapterManager.getInstance().notifyDownloadIfNeeded(context, label);
+        assertFalse(AvailableAdapterManager.getInstance().isAvailable(context, object));
+        AvailableAdapterManager.getInstance().notifyDownloadIfNeeded(context, object);
         assertNull(shadowOf(context).getNextStartedActivity());
         classifier.stop();
         reader.release();
