@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.StubServer;
@@ -50,7 +53,8 @@ import java.util.Map;
  * A7: using a template: the detail screen downloads it, the pick screen takes one clip per slot from the
  * gallery, the template editor composes them, crops a slot and replaces its clip (from the gallery or the
  * camera), and Save hands over to export (START intent, start mode 1). An AI face template gets its video
- * from the AI template service when its photo is replaced.
+ * from the AI template service when its photo is replaced; a photo with two faces first opens the page to
+ * choose one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateUseTest extends EngineHostBase {
@@ -134,6 +138,50 @@ public class TemplateUseTest extends EngineHostBase {
         compose.findViewById(R.id.module_pick_next).performClick();
         HVEVideoLane lane = HuaweiVideoEditor.getInstance().getTimeLine().getVideoLane(0);
         assertTrue("no AI video", idleUntil(() -> lane.getAssets().get(0).getPath().endsWith(".mp4"), 20000));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoWithTwoFacesOpensTheChooseAFacePageAndTheChosenFaceIsUsed() throws Exception {
+        // Two skin-coloured patches apart on a dark ground: two faces to the face stand-in.
+        setUpApp();
+        Bitmap faces = Bitmap.createBitmap(120, 64, Bitmap.Config.ARGB_8888);
+        faces.eraseColor(Color.rgb(20, 40, 90));
+        Paint skin = new Paint();
+        skin.setColor(Color.rgb(224, 172, 140));
+        new Canvas(faces).drawRect(10, 12, 50, 52, skin);
+        new Canvas(faces).drawRect(70, 12, 110, 52, skin);
+        File photo = new File(dir, "two.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            faces.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FakeMediaStore.addImage(photo.getPath(), 120, 64);
+        VideoModuleDetailActivity compose = useTemplate("Relay", "Smiling face", R.id.module_pick_picture_tab, 1);
+
+        // Replacing the photo counts its faces: with two, the page to choose one opens and offers both.
+        compose.findViewById(R.id.repalce).performClick();
+        assertTrue(idleUntil(() -> compose.findViewById(R.id.module_pick_recycler) != null, 5000));
+        compose.findViewById(R.id.module_pick_picture_tab).performClick();
+        RecyclerView grid = compose.findViewById(R.id.module_pick_recycler);
+        assertTrue(idleUntil(() -> grid.getChildCount() == 1, 5000));
+        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
+        compose.findViewById(R.id.module_pick_next).performClick();
+        NavController nav = Navigation.findNavController(compose, R.id.nav_host_fragment_module_detail);
+        assertTrue("no choose-a-face page", idleUntil(
+            () -> nav.getCurrentDestination().getId() == R.id.videoModuleSourceEditFragment, 20000));
+        assertTrue("faces not offered", idleUntil(() -> {
+            RecyclerView choices = compose.findViewById(R.id.rv_resource_checked_list);
+            return choices != null && choices.getAdapter() != null && choices.getAdapter().getItemCount() == 2;
+        }, 10000));
+
+        // The second face chosen, the AI template service makes the video of it for the slot.
+        RecyclerView choices = compose.findViewById(R.id.rv_resource_checked_list);
+        assertTrue(idleUntil(() -> choices.getChildCount() == 2, 5000));
+        choices.getChildAt(1).performClick();
+        compose.findViewById(R.id.tv_next).performClick();
+        HVEVideoLane lane = HuaweiVideoEditor.getInstance().getTimeLine().getVideoLane(0);
+        assertTrue("no AI video", idleUntil(() -> nav.getCurrentDestination().getId() == R.id.videoModuleEditFragment
+            && lane.getAssets().get(0).getPath().endsWith(".mp4"), 20000));
     }
 
     private void setUpApp(String... grants) {

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Test host stand-in for the native face library behind MLFaceJNI. It is no face detector: it
- * reports one face where a compact patch of skin-coloured pixels (YCbCr skin range) covers enough
- * of the frame, boxed as a square around the patch, and no face otherwise.
+ * reports a face for each separate compact patch of skin-coloured pixels (YCbCr skin range) that
+ * covers enough of the frame, boxed as a square around the patch.
  */
 @Implements(MLFaceJNI.class)
 public class ShadowMLFaceJNI {
@@ -53,38 +53,69 @@ public class ShadowMLFaceJNI {
         if (rgb && (offsets[0] > 2 || offsets[1] > 2 || offsets[2] > 2)) {
             return 0;
         }
-        int left = width;
-        int top = height;
-        int right = -1;
-        int bottom = -1;
-        int count = 0;
+        boolean[] skin = new boolean[size];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int i = y * width + x;
-                boolean skin;
                 if (rgb) {
-                    skin = isSkin(bytes[i * 3 + offsets[0]] & 0xFF, bytes[i * 3 + offsets[1]] & 0xFF,
+                    skin[i] = isSkin(bytes[i * 3 + offsets[0]] & 0xFF, bytes[i * 3 + offsets[1]] & 0xFF,
                         bytes[i * 3 + offsets[2]] & 0xFF);
                 } else {
                     int uv = size + (y >> 1) * width + (x & ~1);
-                    skin = isSkinChroma(bytes[uv + 1] & 0xFF, bytes[uv] & 0xFF);
-                }
-                if (skin) {
-                    count++;
-                    left = Math.min(left, x);
-                    top = Math.min(top, y);
-                    right = Math.max(right, x);
-                    bottom = Math.max(bottom, y);
+                    skin[i] = isSkinChroma(bytes[uv + 1] & 0xFF, bytes[uv] & 0xFF);
                 }
             }
         }
-        if (count < size * MIN_AREA) {
-            return 0;
+        // each patch of touching skin pixels, found from its first pixel in reading order
+        int[] stack = new int[size];
+        for (int start = 0; start < size; start++) {
+            if (!skin[start]) {
+                continue;
+            }
+            skin[start] = false;
+            stack[0] = start;
+            int depth = 1;
+            int left = width;
+            int top = height;
+            int right = -1;
+            int bottom = -1;
+            int count = 0;
+            while (depth > 0) {
+                int i = stack[--depth];
+                int x = i % width;
+                int y = i / width;
+                count++;
+                left = Math.min(left, x);
+                top = Math.min(top, y);
+                right = Math.max(right, x);
+                bottom = Math.max(bottom, y);
+                int[] neighbours = {x > 0 ? i - 1 : -1, x < width - 1 ? i + 1 : -1, i - width, i + width};
+                for (int next : neighbours) {
+                    if (next >= 0 && next < size && skin[next]) {
+                        skin[next] = false;
+                        stack[depth++] = next;
+                    }
+                }
+            }
+            addFace(frame, faces, left, top, right, bottom, count);
+        }
+        return 0;
+    }
+
+    /**
+     * A face for the patch boxed by the bounds, when it covers enough of the frame and of its box.
+     */
+    private static void addFace(JNIFrame frame, List<JNIFace> faces, int left, int top, int right, int bottom,
+        int count) {
+        int width = frame.getWidth();
+        int height = frame.getHeight();
+        if (count < width * height * MIN_AREA) {
+            return;
         }
         int boxWidth = right - left + 1;
         int boxHeight = bottom - top + 1;
         if (count < boxWidth * boxHeight * MIN_FILL) {
-            return 0;
+            return;
         }
         int side = Math.min(Math.max(boxWidth, boxHeight), Math.min(width, height));
         int x = Math.max(0, Math.min(width - side, (left + right + 1 - side) / 2));
@@ -95,7 +126,6 @@ public class ShadowMLFaceJNI {
         face.setWidth(side);
         face.setHeight(side);
         faces.add(face);
-        return 0;
     }
 
     /**

@@ -149,7 +149,8 @@ public class VideoModuleSourceEditFragment extends BaseFragment {
             }
             // With inclusive false, the target destination stays on the stack.
             mNavController.popBackStack(popbackId, false);
-            templateResourceList.clear();
+            // A new list: the face list still shows the old one until the pop has run.
+            templateResourceList = new ArrayList<>();
         }
     }
 
