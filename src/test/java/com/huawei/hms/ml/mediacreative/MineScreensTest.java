@@ -204,7 +204,8 @@ public class MineScreensTest {
         assertTrue("still listening", capture.isFinishing());
         shadowOf(feedback).receiveResult(asr.intent, shadowOf(capture).getResultCode(),
             shadowOf(capture).getResultIntent());
-        assertEquals("the export button one two three four", description.getText().toString().toLowerCase(Locale.ENGLISH));
+        assertEquals("the export button one two three four",
+            description.getText().toString().toLowerCase(Locale.ENGLISH));
 
         feedback.<EditText>findViewById(R.id.text_contact_suggestion).setText("dan@example.org");
         feedback.commitSuggestion.performClick();
