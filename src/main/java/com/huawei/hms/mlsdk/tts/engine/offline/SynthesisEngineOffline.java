@@ -320,8 +320,8 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
                             .getLanguage(),
                             engine.voiceSettings
                                 .getSpeed(), engine.voiceSettings
-                                .getPitch(), engine.voiceSettings
-                                .getVolume(), "", engine.voiceSettings
+                                .getVolume(), engine.voiceSettings
+                                .getPitch(), "", engine.voiceSettings
                                 .getTag());
                     // The client is created per speaker and replaces any earlier one on this
                     // engine.
