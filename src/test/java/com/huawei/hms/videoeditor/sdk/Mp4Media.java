@@ -16,6 +16,7 @@ import java.util.List;
 /**
  * Test host: writes and reads plain MP4 files (ftyp, mdat, moov with one sample per chunk) for the
  * muxer and extractor stand-ins. Sample entries: avc1 (avcC), mp4a (esds) and sowt (16-bit PCM).
+ * The extractor reads PCM WAV files too, as the platform's does.
  */
 final class Mp4Media {
     static final int TIMESCALE = 1_000_000;
@@ -263,6 +264,11 @@ final class Mp4Media {
     static List<Track> read(String path) throws IOException {
         byte[] data = Files.readAllBytes(Paths.get(path));
         List<Track> tracks = new ArrayList<>();
+        if (data.length >= 12 && "RIFF".equals(new String(data, 0, 4, StandardCharsets.US_ASCII))
+            && "WAVE".equals(new String(data, 8, 4, StandardCharsets.US_ASCII))) {
+            tracks.add(readWav(data, path));
+            return tracks;
+        }
         int moov = find(data, 0, data.length, "moov");
         if (moov < 0) {
             throw new IOException("no moov box in " + path);
@@ -282,6 +288,49 @@ final class Mp4Media {
         int mvhd = find(data, moov + 8, moov + (int) readU32(data, moov), "mvhd");
         long timescale = readU32(data, mvhd + 20);
         return readU32(data, mvhd + 24) * 1000 / timescale;
+    }
+
+    /** The PCM track of a WAV file (fmt and data chunks), in samples of 1024 frames. */
+    private static Track readWav(byte[] d, String path) throws IOException {
+        int channels = 0;
+        int rate = 0;
+        int bits = 0;
+        int pos = 12;
+        while (pos + 8 <= d.length) {
+            String id = new String(d, pos, 4, StandardCharsets.US_ASCII);
+            int size = readLe(d, pos + 4, 4);
+            if ("fmt ".equals(id)) {
+                channels = readLe(d, pos + 10, 2);
+                rate = readLe(d, pos + 12, 4);
+                bits = readLe(d, pos + 22, 2);
+            } else if ("data".equals(id) && rate > 0 && bits == 16) {
+                MediaFormat format = MediaFormat.createAudioFormat("audio/raw", rate, channels);
+                format.setInteger(MediaFormat.KEY_PCM_ENCODING, 2);
+                Track track = new Track(format);
+                int frameSize = channels * 2;
+                long frames = Math.min(size, d.length - pos - 8) / frameSize;
+                for (long frame = 0; frame < frames; frame += 1024) {
+                    track.offsets.add(pos + 8 + frame * frameSize);
+                    track.sizes.add((int) (Math.min(1024, frames - frame) * frameSize));
+                    track.timesUs.add(frame * TIMESCALE / rate);
+                    track.sync.add(true);
+                }
+                track.durationUs = frames * TIMESCALE / rate;
+                format.setLong(MediaFormat.KEY_DURATION, track.durationUs);
+                format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024 * frameSize);
+                return track;
+            }
+            pos += 8 + size + (size & 1);
+        }
+        throw new IOException("no 16-bit PCM data in " + path);
+    }
+
+    private static int readLe(byte[] d, int at, int length) {
+        int value = 0;
+        for (int i = length - 1; i >= 0; i--) {
+            value = (value << 8) | (d[at + i] & 0xFF);
+        }
+        return value;
     }
 
     private static Track readTrak(byte[] d, int trak) throws IOException {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Test host stand-in for the platform extractor: reads the tracks and samples of plain MP4
- * files, interleaved by time over the selected tracks.
+ * and PCM WAV files, interleaved by time over the selected tracks.
  */
 @Implements(MediaExtractor.class)
 public class ShadowMp4MediaExtractor {

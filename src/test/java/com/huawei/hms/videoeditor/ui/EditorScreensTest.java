@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,10 +19,13 @@ import com.huawei.hms.videoeditor.sdk.EngineHostBase;
 import com.huawei.hms.videoeditor.sdk.TestMedia;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
+import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
+import com.huawei.hms.videoeditor.ui.mediaeditor.audio.fragment.RecordAudioEffectFragment;
 import com.huawei.hms.videoeditor.ui.mediaeditor.fragment.GeneralSpeedFragment;
 import com.huawei.hms.videoeditor.ui.mediapick.MediaPickActivity;
 import com.huawei.videoeditor.R;
@@ -32,13 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * A9: the media picker opens from the launcher, and the editor edits the picked media (split, speed, mask,
- * record panel) and hands the draft to export; A8's draft is what the editor saves on leaving.
+ * recording) and hands the draft to export; A8's draft is what the editor saves on leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreensTest extends EngineHostBase {
@@ -110,14 +115,28 @@ public class EditorScreensTest extends EngineHostBase {
         editorScreen.onBackPressed();
         idleUntil(() -> false, 700);
 
-        // Record: the sound recording panel.
+        // Record: holding the button records a WAV; confirm puts it on an audio lane with its length.
         shadowOf(editorScreen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        silentMicrophone();
         clickText(editorScreen, editorScreen.getString(R.string.edit_item8_3));
         idleUntil(() -> false, 300);
-        assertTrue(editorScreen.getSupportFragmentManager().findFragmentById(R.id.video_clips_panel).getClass()
-            .getSimpleName().startsWith("RecordAudio"));
-        editorScreen.onBackPressed();
+        Fragment record = editorScreen.getSupportFragmentManager().findFragmentById(R.id.video_clips_panel);
+        assertTrue(record.getClass().getSimpleName().startsWith("RecordAudio"));
+        View hold = record.requireView().findViewById(R.id.audio_iv);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(400);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(idleUntil(() -> editorScreen.getString(R.string.recordsuccess)
+            .equals(ShadowToast.getTextOfLatestToast()), 3000));
+        record.requireView().findViewById(R.id.iv_certain).performClick();
         idleUntil(() -> false, 300);
+        File[] recorded = new File(RecordAudioEffectFragment.AUDIO_PATH).listFiles();
+        assertEquals(1, recorded.length);
+        long recordedMs = (recorded[0].length() - 44) * 1000 / (44100 * 2);
+        assertTrue(recordedMs > 0);
+        HVEAudioLane audioLane = HuaweiVideoEditor.getInstance().getTimeLine().getAudioLane(0);
+        assertEquals(1, audioLane.getAssets().size());
+        assertEquals(recordedMs, ((HVEAudioAsset) audioLane.getAssets().get(0)).getOriginLength(), 30);
 
         // Export hands over to the generate module's START intent (start mode 1).
         editorScreen.findViewById(R.id.video_clips_export).performClick();
