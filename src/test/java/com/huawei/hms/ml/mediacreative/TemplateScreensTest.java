@@ -123,6 +123,8 @@ public class TemplateScreensTest {
         Screens.settle(3);
         TemplateDetailActivity detail = Screens.openStarted(main, TemplateDetailActivity.class);
         assertTrue(Screens.waitForText(detail, "Seaside trip"));
+        // The seed's 4-second template.
+        assertTrue(detail.mUserInfoTv.getText().toString(), detail.mUserInfoTv.getText().toString().startsWith("时长 00:04 "));
 
         RecyclerView pages = detail.findViewById(R.id.recycler_view);
         assertTrue(pages.getAdapter().getItemCount() >= 1);
