@@ -9,6 +9,8 @@ import android.Manifest;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
+import com.huawei.hms.ml.mediacreative.MainActivity;
+import com.huawei.hms.ml.mediacreative.Screens;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
 import com.huawei.hms.videoshot.viewmodel.MediaShotViewModel;
 import com.huawei.videoeditor.R;
@@ -21,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * A23: the shot screen records a video from the (stand-in) camera, takes a photo, and opens its filter and
- * sticker panels.
+ * A23: the shot screen, opened from the Clip tab's take-photo card, records a video from the (stand-in) camera,
+ * takes a photo, and opens its filter and sticker panels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaShotActivityTest extends EngineHostBase {
@@ -30,7 +32,13 @@ public class MediaShotActivityTest extends EngineHostBase {
     public void recordsVideoTakesPhotoAndOpensPanels() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         silentMicrophone();
-        MediaShotActivity shot = Robolectric.buildActivity(MediaShotActivity.class).setup().get();
+        // The Clip tab's take-photo card opens the shot screen.
+        Screens.agreed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> false, 300);
+        main.findViewById(R.id.home_take_photo).performClick();
+        MediaShotActivity shot = Robolectric.buildActivity(MediaShotActivity.class,
+            Screens.started(main, MediaShotActivity.class)).setup().get();
         MediaShotViewModel model = new ViewModelProvider(shot).get(MediaShotViewModel.class);
         // The camera preview starts on the main looper.
         idleUntil(() -> false, 1500);

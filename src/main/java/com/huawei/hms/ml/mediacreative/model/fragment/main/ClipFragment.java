@@ -49,6 +49,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.common.view.decoration.GridItemDividerDecoration;
 import com.huawei.hms.ml.mediacreative.model.view.dialog.PermissionDialog;
 import com.huawei.hms.videoeditor.ui.mediapick.MediaPickActivity;
+import com.huawei.hms.videoshot.MediaShotActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -279,9 +280,7 @@ public class ClipFragment extends BaseFragment implements PermsUtils.PermissionC
                 }
             }
         }));
-        mTakePhoto.setOnClickListener(new OnClickRepeatedListener(v -> {
-            //Method undeveloped
-        }));
+        mTakePhoto.setOnClickListener(new OnClickRepeatedListener(v -> startActivity(new Intent(mActivity, MediaShotActivity.class))));
         mSmartPhoto.setOnClickListener(new OnClickRepeatedListener(v -> {
             //Method undeveloped
         }));
