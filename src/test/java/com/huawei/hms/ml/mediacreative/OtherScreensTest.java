@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -14,11 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.ml.mediacreative.model.ModulePickPictureActivity;
 import com.huawei.hms.ml.mediacreative.model.VideoTestPlayActivity;
+import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * A24: the screens nothing in the app starts: ModulePickPictureActivity (cover picker), VideoTestPlayActivity,
@@ -27,15 +33,26 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
     @Test
-    public void modulePickPictureAsksForAPictureBeforeAdding() {
+    public void modulePickPictureReturnsThePickedPictureAsCover() throws Exception {
+        // Pickers closed by earlier tests were never destroyed here (a phone does), so their selection is dropped.
+        MediaPickManager.getInstance().destroy();
+        FakeMediaStore.install();
+        File picture = new File(Screens.context().getCacheDir(), "cover.png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        FakeMediaStore.addImage(picture.getPath(), 32, 48);
         ModulePickPictureActivity pick = Screens.open(ModulePickPictureActivity.class, null);
-        RecyclerView grid = pick.findViewById(R.id.choice_recyclerview);
-        assertNotNull(grid.getAdapter());
         pick.findViewById(R.id.tv_add).performClick();
         assertEquals("请先选择一张图片", ShadowToast.getTextOfLatestToast());
         assertFalse(pick.isFinishing());
-        pick.findViewById(R.id.iv_close).performClick();
+        RecyclerView grid = pick.findViewById(R.id.choice_recyclerview);
+        assertEquals(1, grid.getChildCount());
+        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
+        // A tap within 150 ms of the last one on the same button is dropped, as on a phone.
+        Screens.settle(2);
+        pick.findViewById(R.id.tv_add).performClick();
         assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(picture.getPath(), shadowOf(pick).getResultIntent().getStringExtra("COVER_PATH"));
     }
 
     @Test
