@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 
@@ -34,6 +35,7 @@ public class MediaShotActivityTest extends EngineHostBase {
         silentMicrophone();
         // The Clip tab's take-photo card opens the shot screen.
         Screens.agreed();
+        ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> false, 300);
         main.findViewById(R.id.home_take_photo).performClick();
