@@ -800,7 +800,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
         // The tail word spans exactly the tail video's time range. If it cannot be added, the list
         // holds only the video.
         HVEWordAsset wordAsset = this.mStickerTailLane.appendWord(text, videoAsset.getStartTime(),
-                videoAsset.getEndTime());
+                videoAsset.getDuration());
         if (wordAsset != null) {
             wordAsset.setTail(true);
             tailAsset.add(wordAsset);

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
  * B3: a timeline built and edited through an editor made with HuaweiVideoEditor.create.
  */
@@ -83,5 +85,22 @@ public class TimelineEditTest {
         assertEquals(2250, main.getAssetByIndex(2).getStartTime());
         assertEquals(5250, main.getEndTime());
         assertEquals(7000, timeLine.getEndTime());
+    }
+
+    @Test
+    public void tailWordSpansTheTailVideo() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
+        HVEVideoLane main = timeLine.appendVideoLane();
+        main.appendVideoAsset(SdkTestMedia.video(folder.getRoot(), "clip.mp4", 640, 360, 4200));
+        main.appendImageAsset(TestMedia.png(folder.getRoot(), "photo.png", 64, 48, 0x3366CC));
+
+        List<HVEAsset> tail = timeLine.appendTail(SdkTestMedia.video(folder.getRoot(), "tail.mp4", 640, 360, 800),
+            "The end");
+        assertEquals(2, tail.size());
+        assertEquals(7200, tail.get(0).getStartTime());
+        assertEquals(8000, tail.get(0).getEndTime());
+        assertEquals(7200, tail.get(1).getStartTime());
+        assertEquals(8000, tail.get(1).getEndTime());
     }
 }
