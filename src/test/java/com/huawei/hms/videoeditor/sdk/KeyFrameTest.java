@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
+import com.huawei.hms.videoeditor.sdk.effect.EffectFactory;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * B5: key frames of a visible asset are added, interpolated, selected and removed.
+ * B5: key frames of a visible asset are added, interpolated, selected and removed, with its effects' values.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,5 +56,27 @@ public class KeyFrameTest {
 
         assertTrue(image.removeKeyFrame());
         assertEquals(Arrays.asList(3000L), image.getAllKeyFrameTimestamp());
+    }
+
+    @Test
+    public void adjustmentFollowsTheKeyFrames() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
+        HVEImageAsset image =
+            timeLine.appendVideoLane().appendImageAsset(TestMedia.png(folder.getRoot(), "b.png", 64, 64, 0x3366CC));
+        image.getEditable().setCanvasProperty(1000, 1000);
+        HVEEffect adjust = image.appendEffectUniqueOfType(
+            EffectFactory.create(new HVEEffect.Options(EffectFactory.EFFECT_COLORADJUST, "", "")),
+            HVEEffect.HVEEffectType.ADJUST);
+
+        timeLine.setCurrentTime(500);
+        adjust.setFloatVal(HVEEffect.ADJUST_BRIGHTNESS_KEY, 0.0f);
+        assertTrue(image.addKeyFrame());
+        timeLine.setCurrentTime(2500);
+        adjust.setFloatVal(HVEEffect.ADJUST_BRIGHTNESS_KEY, 0.4f);
+        assertTrue(image.addKeyFrame());
+
+        image.updateByKeyFrame(1500);
+        assertEquals(0.2f, adjust.getFloatVal(HVEEffect.ADJUST_BRIGHTNESS_KEY), 0.001f);
     }
 }

@@ -19,7 +19,6 @@ import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.effect.IVisibleEffect;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderManager;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.renderer.CanvasRenderer;
-import com.huawei.hms.videoeditor.sdk.keyframe.HVEEffectKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrameAbility;
 import com.huawei.hms.videoeditor.sdk.keyframe.HVEVisibleAssetKeyFrame;
@@ -790,9 +789,9 @@ public abstract class HVEVisibleAsset extends HVEAsset implements HVEEditAble, H
         if (hveKeyFrame instanceof HVEVisibleAssetKeyFrame) {
             ((HVEVisibleAssetKeyFrame) hveKeyFrame).getEditAbility().copyFrom(mEditable);
             ((HVEVisibleAssetKeyFrame) hveKeyFrame).setOpacityValue(mOpacityValue);
-            // The mask, filter and adjust values are all written into the key frame's mask-effect
-            // slot.
-            saveEffectToKeyFrame(((HVEVisibleAssetKeyFrame) hveKeyFrame).getMaskEffectKeyFrame());
+            // The mask, filter and adjust values are each written into their own slot of the key
+            // frame, the slots that restoreEffectByKeyFrame reads.
+            saveEffectToKeyFrame((HVEVisibleAssetKeyFrame) hveKeyFrame);
         } else {
             SmartLog.e(TAG, "saveToKeyFrame error");
         }
@@ -928,21 +927,21 @@ public abstract class HVEVisibleAsset extends HVEAsset implements HVEEditAble, H
      * Only the first mask, filter and adjust effect is saved. Any further effects of these types
      * are ignored.
      */
-    private void saveEffectToKeyFrame(HVEEffectKeyFrame hveKeyFrame) {
+    private void saveEffectToKeyFrame(HVEVisibleAssetKeyFrame hveKeyFrame) {
         //Persists the mask, filter, and adjust values of the video effect.
         List<HVEEffect> maskEffect = getMaskEffect();
         if (!maskEffect.isEmpty() && maskEffect.get(0) instanceof IKeyFrameAttachment) {
-            ((IKeyFrameAttachment) maskEffect.get(0)).saveToKeyFrame(hveKeyFrame);
+            ((IKeyFrameAttachment) maskEffect.get(0)).saveToKeyFrame(hveKeyFrame.getMaskEffectKeyFrame());
         }
 
         List<HVEEffect> filterEffect = getFilterEffect();
         if (!filterEffect.isEmpty() && filterEffect.get(0) instanceof IKeyFrameAttachment) {
-            ((IKeyFrameAttachment) filterEffect.get(0)).saveToKeyFrame(hveKeyFrame);
+            ((IKeyFrameAttachment) filterEffect.get(0)).saveToKeyFrame(hveKeyFrame.getFilterEffectKeyFrame());
         }
 
         List<HVEEffect> adjustEffect = getAdjustEffect();
         if (!adjustEffect.isEmpty() && adjustEffect.get(0) instanceof IKeyFrameAttachment) {
-            ((IKeyFrameAttachment) adjustEffect.get(0)).saveToKeyFrame(hveKeyFrame);
+            ((IKeyFrameAttachment) adjustEffect.get(0)).saveToKeyFrame(hveKeyFrame.getAdjustEffectKeyFrame());
         }
     }
     private void restoreEffectByKeyFrame(long timestamp,HVEVisibleAssetKeyFrame preKeyFrame, HVEVisibleAssetKeyFrame nextKeyFrame) {
