@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,9 +11,11 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.sdk.effect.EffectFactory;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.effect.impl.CombinedEffect;
+import com.huawei.hms.videoeditor.sdk.effect.impl.GeneralEffect;
 import com.huawei.hms.videoeditor.sdk.effect.impl.SemiplaneMaskEffect;
 import com.huawei.hms.videoeditor.sdk.effect.impl.SimpleTransitionEffect;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffect;
+import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 
 import org.junit.Rule;
@@ -79,6 +82,43 @@ public class EffectsTest {
         assertSame(transition, main.getTransitionEffects().get(0));
         assertEquals(1500, transition.getDuration());
         assertEquals(1500, main.getAssetByIndex(1).getStartTime());
+    }
+
+    @Test
+    public void jsonPackageIsPlacedOnAnEffectLane() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
+        timeLine.appendVideoLane().appendImageAsset(TestMedia.png(folder.getRoot(), "a.png", 64, 64, 0x3366CC));
+        HVEEffectLane lane = timeLine.appendEffectLane();
+
+        // A JSON package: effect.json names its inner passes, each a folder with its own
+        // effect.json and shaders; there is no config.json.
+        File packageDir = folder.newFolder("shake");
+        write(new File(packageDir, "effect.json"), "{\"effectName\":\"shake\",\"effectType\":\"normal\","
+            + "\"loopDuration\":1.0,\"innerEffects\":[{\"type\":\"general\",\"path\":\"pass\","
+            + "\"floatConfigs\":[{\"name\":\"amplitude\",\"value\":0.3}],\"startProgress\":0.0,"
+            + "\"endProgress\":0.5}]}");
+        File passDir = new File(packageDir, "pass");
+        passDir.mkdirs();
+        write(new File(passDir, "effect.json"), "{\"configurableUniforms\":[{\"type\":\"float\","
+            + "\"name\":\"amplitude\",\"uniformName\":\"uAmplitude\",\"minValue\":0.0,\"maxValue\":1.0,"
+            + "\"defaultValue\":0.1}]}");
+        write(new File(passDir, "vertex.shader"), "void main() {}");
+        write(new File(passDir, "fragment.shader"), "void main() {}");
+
+        HVEEffect effect = lane.appendEffect(new HVEEffect.Options("Shake", "fx-1", packageDir.getPath()), 1000, 2000);
+        assertTrue(effect instanceof CombinedEffect);
+        assertSame(effect, lane.getEffect(0));
+        GeneralEffect pass = (GeneralEffect) ((CombinedEffect) effect).innerEffects.get(0);
+        assertEquals(0.3f, pass.getFloatVal("amplitude"), 0.0001f);
+        // The pass takes the first half of each 1000 ms loop.
+        assertEquals(1000, pass.getStartTime());
+        assertEquals(1500, pass.getEndTime());
+
+        // An empty folder is no effect package of any format.
+        IllegalArgumentException error = assertThrows(IllegalArgumentException.class,
+            () -> EffectFactory.create(new HVEEffect.Options("Empty", "fx-2", folder.newFolder("empty").getPath())));
+        assertEquals("Unrecognized effect format", error.getMessage());
     }
 
     private static void write(File file, String text) throws IOException {
