@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVERational;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderManager;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -92,5 +94,53 @@ public class HuaweiVideoEditorPreviewTest extends EngineHostBase {
         assertEquals(1, cutTimeLine.getVideoLane(0).getAssets().size());
         editor.exitAssetCutEditorMode(image);
         assertSame(timeLine, editor.getTimeLine());
+    }
+
+    @Test
+    public void seekAfterCropModeWhileTheRendererIsBusy() throws Exception {
+        HuaweiVideoEditor editor = startEditor();
+        HVEImageAsset image =
+            editor.getTimeLine().appendVideoLane().appendImageAsset(TestMedia.png(dir, "pic.png", 64, 48, 0x33CC66));
+
+        // The render thread is still at earlier work when crop mode ends (destroying the cut
+        // timeline's surface) and the seek asks it to set up the picture's drawing.
+        CountDownLatch renderBusy = new CountDownLatch(1);
+        RenderManager.getInstance().postRenderTask(() -> {
+            try {
+                renderBusy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        editor.enterAssetCutEditorMode(image);
+        editor.exitAssetCutEditorMode(image);
+        final AtomicBoolean seeked = new AtomicBoolean();
+        editor.seekTimeLine(500, () -> seeked.set(true));
+        Thread.sleep(200);
+        renderBusy.countDown();
+        assertTrue(idleUntil(seeked::get, 5000));
+        assertTrue(image.isVisiblePrepare());
+
+        final AtomicBoolean finished = new AtomicBoolean();
+        editor.setPlayCallback(new HuaweiVideoEditor.PlayCallback() {
+            @Override
+            public void onPlayProgress(long currentTime) {
+            }
+
+            @Override
+            public void onPlayFailed() {
+            }
+
+            @Override
+            public void onPlayStopped() {
+            }
+
+            @Override
+            public void onPlayFinished() {
+                finished.set(true);
+            }
+        });
+        editor.playTimeLine(1000, 1400);
+        assertTrue(idleUntil(finished::get, 5000));
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.engine.rendering;
 
+import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import com.huawei.hms.videoeditor.sdk.bean.inner.RenderType;
@@ -99,12 +100,14 @@ public class RenderManager {
     }
 
     /**
-     * Runs a task on the render thread, where the GL context is current.
+     * Runs a task on the render thread, where the GL context is current. Tasks go through a
+     * handler of their own on the render looper: a destroyed surface drops the render handler's
+     * pending frames, but not the GL work that assets wait for.
      */
     public void postRenderTask(Runnable task) {
         RenderThread.RenderHandler handler = getRenderHandler();
         if (handler != null) {
-            handler.post(task);
+            new Handler(handler.getLooper()).post(task);
         }
     }
 
