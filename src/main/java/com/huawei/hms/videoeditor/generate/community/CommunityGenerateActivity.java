@@ -551,7 +551,6 @@ public class CommunityGenerateActivity extends BaseActivity {
                                         mUploadDialog.dismiss();
                                     }
                                 });
-                                shareLink(response);
                             }
 
                             @Override
@@ -707,7 +706,24 @@ public class CommunityGenerateActivity extends BaseActivity {
                                                             mUploadDialog.dismiss();
                                                         }
                                                     });
-                                                    shareLink(response);
+
+                                                    CommunityVideo communityVideo = new CommunityVideo();
+                                                    communityVideo.setId(response.getId());
+                                                    communityVideo.setName(response.getName());
+                                                    communityVideo.setDescription(response.getDescription());
+                                                    communityVideo.setVideoType(response.getVideoType());
+                                                    communityVideo.setVideoUrl(response.getVideoUrl());
+                                                    communityVideo.setCoverUrl(response.getCoverUrl());
+                                                    SmartLog.i(TAG, "share");
+                                                    CommunityShareH5Event communityShareH5Event = new CommunityShareH5Event();
+                                                    communityShareH5Event.setCommunityVideo(communityVideo);
+                                                    if (isWelink) {
+                                                        SmartLog.i(TAG, "welink");
+                                                        ShareUtil.shareH5ToWeLink(CommunityGenerateActivity.this, communityShareH5Event);
+                                                    } else {
+                                                        SmartLog.i(TAG, "weixin");
+                                                        ShareUtil.shareH5ToWexin(CommunityGenerateActivity.this, communityShareH5Event);
+                                                    }
                                                 }
 
                                                 @Override
@@ -796,29 +812,6 @@ public class CommunityGenerateActivity extends BaseActivity {
                 }
             }
         }));
-    }
-
-    /**
-     * Shares the link of the published video to WeLink or WeChat, as chosen on the export screen.
-     */
-    private void shareLink(CommunityUploadVideoResp response) {
-        CommunityVideo communityVideo = new CommunityVideo();
-        communityVideo.setId(response.getId());
-        communityVideo.setName(response.getName());
-        communityVideo.setDescription(response.getDescription());
-        communityVideo.setVideoType(response.getVideoType());
-        communityVideo.setVideoUrl(response.getVideoUrl());
-        communityVideo.setCoverUrl(response.getCoverUrl());
-        SmartLog.i(TAG, "share");
-        CommunityShareH5Event communityShareH5Event = new CommunityShareH5Event();
-        communityShareH5Event.setCommunityVideo(communityVideo);
-        if (isWelink) {
-            SmartLog.i(TAG, "welink");
-            ShareUtil.shareH5ToWeLink(CommunityGenerateActivity.this, communityShareH5Event);
-        } else {
-            SmartLog.i(TAG, "weixin");
-            ShareUtil.shareH5ToWexin(CommunityGenerateActivity.this, communityShareH5Event);
-        }
     }
 
     /**
