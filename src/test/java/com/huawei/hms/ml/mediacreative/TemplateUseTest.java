@@ -120,22 +120,9 @@ public class TemplateUseTest extends EngineHostBase {
         setUpApp();
         Bitmap face = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         face.eraseColor(Color.rgb(224, 172, 140));
-        File photo = new File(dir, "face.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            face.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FakeMediaStore.addImage(photo.getPath(), 64, 64);
-        VideoModuleDetailActivity compose = useTemplate("Relay", "Smiling face", R.id.module_pick_picture_tab, 1);
-
         // Replacing the photo counts its faces (one: no face to choose) and puts the AI template service's
         // video of the template in the slot.
-        compose.findViewById(R.id.repalce).performClick();
-        assertTrue(idleUntil(() -> compose.findViewById(R.id.module_pick_recycler) != null, 5000));
-        compose.findViewById(R.id.module_pick_picture_tab).performClick();
-        RecyclerView grid = compose.findViewById(R.id.module_pick_recycler);
-        assertTrue(idleUntil(() -> grid.getChildCount() == 1, 5000));
-        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
-        compose.findViewById(R.id.module_pick_next).performClick();
+        replaceSmilingFacePhoto(face, "face.png");
         HVEVideoLane lane = HuaweiVideoEditor.getInstance().getTimeLine().getVideoLane(0);
         assertTrue("no AI video", idleUntil(() -> lane.getAssets().get(0).getPath().endsWith(".mp4"), 20000));
     }
@@ -151,21 +138,8 @@ public class TemplateUseTest extends EngineHostBase {
         skin.setColor(Color.rgb(224, 172, 140));
         new Canvas(faces).drawRect(10, 12, 50, 52, skin);
         new Canvas(faces).drawRect(70, 12, 110, 52, skin);
-        File photo = new File(dir, "two.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            faces.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FakeMediaStore.addImage(photo.getPath(), 120, 64);
-        VideoModuleDetailActivity compose = useTemplate("Relay", "Smiling face", R.id.module_pick_picture_tab, 1);
-
         // Replacing the photo counts its faces: with two, the page to choose one opens and offers both.
-        compose.findViewById(R.id.repalce).performClick();
-        assertTrue(idleUntil(() -> compose.findViewById(R.id.module_pick_recycler) != null, 5000));
-        compose.findViewById(R.id.module_pick_picture_tab).performClick();
-        RecyclerView grid = compose.findViewById(R.id.module_pick_recycler);
-        assertTrue(idleUntil(() -> grid.getChildCount() == 1, 5000));
-        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
-        compose.findViewById(R.id.module_pick_next).performClick();
+        VideoModuleDetailActivity compose = replaceSmilingFacePhoto(faces, "two.png");
         NavController nav = Navigation.findNavController(compose, R.id.nav_host_fragment_module_detail);
         assertTrue("no choose-a-face page", idleUntil(
             () -> nav.getCurrentDestination().getId() == R.id.videoModuleSourceEditFragment, 20000));
@@ -182,6 +156,27 @@ public class TemplateUseTest extends EngineHostBase {
         HVEVideoLane lane = HuaweiVideoEditor.getInstance().getTimeLine().getVideoLane(0);
         assertTrue("no AI video", idleUntil(() -> nav.getCurrentDestination().getId() == R.id.videoModuleEditFragment
             && lane.getAssets().get(0).getPath().endsWith(".mp4"), 20000));
+    }
+
+    /**
+     * Opens the "Smiling face" template with the photo as the gallery's one picture, and replaces the slot's photo
+     * with it.
+     */
+    private VideoModuleDetailActivity replaceSmilingFacePhoto(Bitmap picture, String name) throws Exception {
+        File photo = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FakeMediaStore.addImage(photo.getPath(), picture.getWidth(), picture.getHeight());
+        VideoModuleDetailActivity compose = useTemplate("Relay", "Smiling face", R.id.module_pick_picture_tab, 1);
+        compose.findViewById(R.id.repalce).performClick();
+        assertTrue(idleUntil(() -> compose.findViewById(R.id.module_pick_recycler) != null, 5000));
+        compose.findViewById(R.id.module_pick_picture_tab).performClick();
+        RecyclerView grid = compose.findViewById(R.id.module_pick_recycler);
+        assertTrue(idleUntil(() -> grid.getChildCount() == 1, 5000));
+        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
+        compose.findViewById(R.id.module_pick_next).performClick();
+        return compose;
     }
 
     private void setUpApp(String... grants) {
