@@ -58,23 +58,12 @@ public class MediaThumbnailTest extends EngineHostBase {
         HVEAudioAsset audio = editor.getTimeLine().appendAudioLane()
             .appendAudioAsset(TestMedia.audio(dir, "tone.m4a", 1000), 0);
         assertNotNull(audio);
-        final List<HVEAudioVolumeObject> levels = new CopyOnWriteArrayList<>();
-        final AtomicBoolean ended = new AtomicBoolean();
-        audio.getThumbNail(0, 1000, new HVEAudioVolumeCallback() {
-            @Override
-            public void onAudioAvailable(HVEAudioVolumeObject audioVolumeObject) {
-                levels.add(audioVolumeObject);
-            }
-
-            @Override
-            public void onAudioEnd() {
-                ended.set(true);
-            }
-        });
-        assertTrue(idleUntil(ended::get, 10000));
+        Levels levels = new Levels();
+        audio.getThumbNail(0, 1000, levels);
+        assertTrue(idleUntil(levels.ended::get, 10000));
         // One level per 40 ms; the tone peaks near its amplitude of 12000.
-        assertEquals(25, levels.size());
-        assertTrue(levels.get(10).getmVolume() > 11000);
+        assertEquals(25, levels.volumes.size());
+        assertTrue(levels.volumes.get(10).getmVolume() > 11000);
     }
 
     @Test
@@ -85,23 +74,28 @@ public class MediaThumbnailTest extends EngineHostBase {
         System.arraycopy(tone, 0, pcm, tone.length, tone.length);
         HVEVideoAsset video = startEditor().getTimeLine().appendVideoLane()
             .appendVideoAsset(TestMedia.videoWithPcm(dir, "quiet-then-loud.mp4", 1200, pcm, TestMedia.SAMPLE_RATE, 2));
-        final List<HVEAudioVolumeObject> levels = new CopyOnWriteArrayList<>();
-        final AtomicBoolean ended = new AtomicBoolean();
-        video.getThumbNail(video.getDuration(), 30, new HVEAudioVolumeCallback() {
-            @Override
-            public void onAudioAvailable(HVEAudioVolumeObject audioVolumeObject) {
-                levels.add(audioVolumeObject);
-            }
+        Levels levels = new Levels();
+        video.getThumbNail(video.getDuration(), 30, levels);
+        assertTrue(idleUntil(levels.ended::get, 10000));
+        assertEquals(30, levels.volumes.size());
+        assertEquals(0, levels.volumes.get(14).getmVolume());
+        assertTrue(levels.volumes.get(15).getmVolume() > 11000);
+    }
 
-            @Override
-            public void onAudioEnd() {
-                ended.set(true);
-            }
-        });
-        assertTrue(idleUntil(ended::get, 10000));
-        assertEquals(30, levels.size());
-        assertEquals(0, levels.get(14).getmVolume());
-        assertTrue(levels.get(15).getmVolume() > 11000);
+    private static class Levels implements HVEAudioVolumeCallback {
+        final List<HVEAudioVolumeObject> volumes = new CopyOnWriteArrayList<>();
+
+        final AtomicBoolean ended = new AtomicBoolean();
+
+        @Override
+        public void onAudioAvailable(HVEAudioVolumeObject audioVolumeObject) {
+            volumes.add(audioVolumeObject);
+        }
+
+        @Override
+        public void onAudioEnd() {
+            ended.set(true);
+        }
     }
 
     private static class Thumbnails implements HVEThumbnailCallback {
