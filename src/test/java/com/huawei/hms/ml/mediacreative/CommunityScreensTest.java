@@ -326,4 +326,24 @@ public class CommunityScreensTest {
         android.widget.TextView likes = detail.findViewById(R.id.num_like_community_recommend_detail);
         assertEquals("4", likes.getText().toString());
     }
+
+    @Test
+    public void a24RecommendedDetailWithoutAVideoOrRelayTemplateSaysSoAndCloses() {
+        CommunityRecommendedDetailActivity empty = Screens.open(CommunityRecommendedDetailActivity.class,
+            new Intent().putExtra("position", 0));
+        Screens.settle();
+        assertEquals(empty.getString(R.string.community_error_no_template), ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isFinishing());
+
+        // A relay video whose template config is missing.
+        CommunityVideo relay = new CommunityVideo();
+        relay.setId(2002);
+        relay.setTemplateId("1001");
+        relay.setVideoType(2);
+        CommunityRecommendedDetailActivity noConfig = Screens.open(CommunityRecommendedDetailActivity.class,
+            new Intent().putExtra("CommunityContent", relay));
+        Screens.settle();
+        assertEquals(noConfig.getString(R.string.community_error_no_template2), ShadowToast.getTextOfLatestToast());
+        assertTrue(noConfig.isFinishing());
+    }
 }

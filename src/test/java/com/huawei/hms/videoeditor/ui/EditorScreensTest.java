@@ -29,6 +29,7 @@ import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
 import com.huawei.hms.videoeditor.ui.mediaeditor.audio.fragment.RecordAudioEffectFragment;
 import com.huawei.hms.videoeditor.ui.mediaeditor.fragment.GeneralSpeedFragment;
 import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.fragment.EditPreviewFragment;
+import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.viewmodel.EditPreviewViewModel;
 import com.huawei.hms.videoeditor.ui.mediapick.MediaPickActivity;
 import com.huawei.videoeditor.R;
 
@@ -179,6 +180,40 @@ public class EditorScreensTest extends EngineHostBase {
         assertTrue(play.isSelected());
         assertTrue(idleUntil(() -> HuaweiVideoEditor.getInstance().getTimeLine().getCurrentTime() > 1900, 5000));
         editorScreen.pauseTimeLine();
+    }
+
+    @Test
+    public void a9DragFollowsTheLengthAfterCopyAndDelete() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ArrayList<MediaData> picked = new ArrayList<>();
+        picked.add(data(TestMedia.video(dir, "three.mp4", 320, 240, 3000L, true), "video/mp4"));
+        VideoClipsActivity editorScreen = Robolectric.buildActivity(VideoClipsActivity.class,
+            new Intent().putParcelableArrayListExtra(MediaPickActivity.SELECT_RESULT, picked)).setup().get();
+        idleUntil(() -> false, 500);
+        EditPreviewFragment timeline = (EditPreviewFragment) editorScreen.getSupportFragmentManager()
+            .findFragmentById(R.id.video_clips_timeline);
+        android.widget.TextView time = editorScreen.findViewById(R.id.video_clips_time);
+
+        // Edit > Copy doubles the timeline; a drag to its end reaches the new end.
+        clickText(editorScreen, editorScreen.getString(R.string.menu_edit));
+        clickText(editorScreen, editorScreen.getString(R.string.menu_copy));
+        idleUntil(() -> false, 300);
+        assertEquals(6000, HuaweiVideoEditor.getInstance().getTimeLine().getDuration());
+        timeline.scrollView.scrollTo(timeline.mlTimelineView.getTimeLineWidth(), 0);
+        idleUntil(() -> false, 300);
+        assertEquals(6000, HuaweiVideoEditor.getInstance().getTimeLine().getCurrentTime());
+        assertEquals("00:06 / 00:06", time.getText().toString());
+
+        // Deleting the copy shortens it again; the drag stays within the new length.
+        new androidx.lifecycle.ViewModelProvider(editorScreen).get(EditPreviewViewModel.class)
+            .setSelectedUUID(editorScreen.getVideoLane().getAssets().get(1).getUuid());
+        clickText(editorScreen, editorScreen.getString(R.string.menu_delete));
+        idleUntil(() -> false, 300);
+        assertEquals(3000, HuaweiVideoEditor.getInstance().getTimeLine().getDuration());
+        timeline.scrollView.scrollTo(timeline.mlTimelineView.getTimeLineWidth(), 0);
+        idleUntil(() -> false, 300);
+        assertEquals(3000, HuaweiVideoEditor.getInstance().getTimeLine().getCurrentTime());
+        assertEquals("00:03 / 00:03", time.getText().toString());
     }
 
     private static void clickText(VideoClipsActivity activity, String text) throws Exception {

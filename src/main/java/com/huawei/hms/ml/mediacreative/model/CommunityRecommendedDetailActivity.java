@@ -201,7 +201,7 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
             mPosition = intent.getIntExtra("position", -1);
         }
         if (mHVETemplate == null) {
-            ToastWrapper.makeText(this, R.string.community_error_no_template, Toast.LENGTH_LONG);
+            ToastWrapper.makeText(this, R.string.community_error_no_template, Toast.LENGTH_LONG).show();
             // finish is posted rather than called, and initData returns early so no template field
             // is read.
             runOnUiThread(new Runnable() {
@@ -235,7 +235,7 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
                     Log.i(TAG, "initData: mHVETemplate.getConfig()" + mHVETemplate.getConfig());
                     hveDataTemplateRelaysProperty = new kG().a(mHVETemplate.getConfig(), HVEDataTemplateRelaysProperty.class);
                 } else {
-                    ToastWrapper.makeText(this, R.string.community_error_no_template2, Toast.LENGTH_LONG);
+                    ToastWrapper.makeText(this, R.string.community_error_no_template2, Toast.LENGTH_LONG).show();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -30,11 +30,13 @@ public abstract class BaseEditFragment extends Fragment {
     }
 
     /**
-     * The view model is observed once the fragment's views exist (after onViewCreated).
+     * The view model is observed once the fragment's views exist (after onViewCreated); each new
+     * timeline length after an edit becomes the length that drags scale against.
      */
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        viewModel.getVideoDuration().observe(this, duration -> originalDuration = duration);
         initViewModelObserve();
     }
 
