@@ -164,9 +164,7 @@ public class EditorScreensTest extends EngineHostBase {
         int width = timeline.mlTimelineView.getTimeLineWidth();
 
         // Dragged to the end, play is refused there: the button stays on "play".
-        timeline.scrollView.scrollTo(width, 0);
-        idleUntil(() -> false, 300);
-        assertEquals("00:03 / 00:03", time.getText().toString());
+        assertDragToTheEndReaches(timeline, time, 3000, "00:03 / 00:03");
         play.performClick();
         idleUntil(() -> false, 300);
         assertFalse(play.isSelected());
@@ -198,22 +196,23 @@ public class EditorScreensTest extends EngineHostBase {
         clickText(editorScreen, editorScreen.getString(R.string.menu_edit));
         clickText(editorScreen, editorScreen.getString(R.string.menu_copy));
         idleUntil(() -> false, 300);
-        assertEquals(6000, HuaweiVideoEditor.getInstance().getTimeLine().getDuration());
-        timeline.scrollView.scrollTo(timeline.mlTimelineView.getTimeLineWidth(), 0);
-        idleUntil(() -> false, 300);
-        assertEquals(6000, HuaweiVideoEditor.getInstance().getTimeLine().getCurrentTime());
-        assertEquals("00:06 / 00:06", time.getText().toString());
+        assertDragToTheEndReaches(timeline, time, 6000, "00:06 / 00:06");
 
         // Deleting the copy shortens it again; the drag stays within the new length.
         new androidx.lifecycle.ViewModelProvider(editorScreen).get(EditPreviewViewModel.class)
             .setSelectedUUID(editorScreen.getVideoLane().getAssets().get(1).getUuid());
         clickText(editorScreen, editorScreen.getString(R.string.menu_delete));
         idleUntil(() -> false, 300);
-        assertEquals(3000, HuaweiVideoEditor.getInstance().getTimeLine().getDuration());
+        assertDragToTheEndReaches(timeline, time, 3000, "00:03 / 00:03");
+    }
+
+    private static void assertDragToTheEndReaches(EditPreviewFragment timeline, android.widget.TextView time,
+        long durationMs, String label) throws Exception {
+        assertEquals(durationMs, HuaweiVideoEditor.getInstance().getTimeLine().getDuration());
         timeline.scrollView.scrollTo(timeline.mlTimelineView.getTimeLineWidth(), 0);
         idleUntil(() -> false, 300);
-        assertEquals(3000, HuaweiVideoEditor.getInstance().getTimeLine().getCurrentTime());
-        assertEquals("00:03 / 00:03", time.getText().toString());
+        assertEquals(durationMs, HuaweiVideoEditor.getInstance().getTimeLine().getCurrentTime());
+        assertEquals(label, time.getText().toString());
     }
 
     private static void clickText(VideoClipsActivity activity, String text) throws Exception {
