@@ -91,9 +91,10 @@ public class AppStateMonitor {
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Skips a repeated background event. Listeners run before the flag clears, so
-                // isBackground() still returns false during onBackground.
-                if (AppStateMonitor.this.inForeground.get()) {
+                // Skips a repeated background event, and a stale one when an activity has started
+                // since. Listeners run before the flag clears, so isBackground() still returns
+                // false during onBackground.
+                if (AppStateMonitor.this.inForeground.get() && AppStateMonitor.this.activeCount.get() == 0) {
                     AppStateMonitor.this.notifyBackground();
                     AppStateMonitor.this.inForeground.set(false);
                 }

@@ -69,6 +69,17 @@ public class ApmsAgentTest {
             assertTrue(events.subList(0, 2).contains("session " + Session.getInstance().getId()));
             assertEquals("background", events.get(2));
             assertTrue(monitor.isBackground());
+
+            // one activity stops and the next starts before the background check runs
+            monitor.onActivityStarted();
+            monitor.onActivityStopped();
+            monitor.onActivityStarted();
+            monitor.executor.submit(() -> { }).get();
+            assertEquals(5, events.size());
+            assertFalse(monitor.isBackground());
+            monitor.onActivityStopped();
+            monitor.executor.submit(() -> { }).get();
+            monitor.executor.submit(() -> { }).get();
         } finally {
             SessionManager.getInstance().removeSessionListener(sessions);
             monitor.listeners.remove(listener);
