@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Reflection utility class
@@ -13,7 +14,7 @@ public class ReflectionUtils2 {
     public static final Logger2 LOGGER = LogFactory.defaultLogger;
 
     /**
-     * Creates an instance of a class and invokes one of its public methods on it.
+     * Invokes one of a class's public methods, on a new instance of it unless the method is static.
      *
      * @param className Class name
      * @param methodName Method name
@@ -24,13 +25,12 @@ public class ReflectionUtils2 {
      */
     public static Object invokeMethod(String className, String methodName, Class<?>[] parametersType, Object[] param)
             throws Exception {
-        // The class needs an accessible no-argument constructor. Failures in loading or
-        // instantiating it propagate to the caller.
+        // For a non-static method the class needs an accessible no-argument constructor.
+        // Failures in loading or instantiating it propagate to the caller.
         Class<?> class4S = Class.forName(className);
-        Object obj = class4S.newInstance();
 
         // Both arrays must be null together, or both non-null and the same length. These checks
-        // run only after the instance has been created.
+        // run only after the class has been loaded.
         if (parametersType == null) {
             if (param != null) {
                 throw new NullPointerException("params type is null, but params is not null");
@@ -49,9 +49,10 @@ public class ReflectionUtils2 {
             Method method;
             // getMethod finds only public methods, including inherited ones.
             method = class4S.getMethod(methodName, parametersType);
+            Object obj = Modifier.isStatic(method.getModifiers()) ? null : class4S.newInstance();
             // execution method
             try {
-                // For a static method the created instance is ignored as receiver.
+                // For a static method no instance is created and none is used as receiver.
                 return method.invoke(obj, param);
             } catch (IllegalAccessException e) {
                 LOGGER.error("illegal access exception. " + e.getMessage());
