@@ -10,7 +10,7 @@ import java.util.Set;
  * reports it.
  */
 public class SessionManager extends NoOpCallbacks implements AppStateListener {
-    public static SessionManager instance;
+    public static volatile SessionManager instance;
     public Session currentSession = Session.getInstance();
     public SessionReporter reporter = SessionReporter.getInstance();
 
