@@ -18,7 +18,9 @@ public final class SessionReporter {
     }
 
     public void report(Session session, boolean background) {
-        stopped = false;
+        if (stopped) {
+            return;
+        }
         EventReporter.report("session " + session.getId() + (background ? " background" : " foreground"));
     }
 
