@@ -434,7 +434,7 @@ public class AnalyticsInstanceManager {
     }
 
     public void recordApiCall(String apiName, String resultCode, Long costTime) {
-        recordApiEvent(apiName, resultCode, "0", "", costTime);
+        recordApiEvent(apiName, apiName, resultCode, "", costTime);
     }
 
     public void recordApiCallNoCost(String apiName, String apiType, String resultCode) {
