@@ -38,6 +38,9 @@ public class ParcelReader {
             int fieldHeader = parcel.readInt();
             int fieldSize = sizeOf(fieldHeader);
             int fieldStart = parcel.dataPosition();
+            if (fieldSize < 0 || fieldSize > end - fieldStart) {
+                throw new BadParcelableException("field size " + fieldSize + " beyond the object");
+            }
             fields.put(fieldHeader & 0xFFFF, new int[] {fieldStart, fieldSize});
             parcel.setDataPosition(fieldStart + fieldSize);
         }
