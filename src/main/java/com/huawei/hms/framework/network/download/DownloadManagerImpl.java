@@ -195,8 +195,12 @@ public class DownloadManagerImpl implements DownloadManager {
                 HiAppLog.e(TAG, "task is no exist task, taskId=" + taskId);
                 return null;
             }
-            checkLoadTask(task);
             tasksCacheMap.put(taskId, task);
+            checkLoadTask(task);
+            if (tasksCacheMap.get(taskId) == null) {
+                HiAppLog.e(TAG, "task status error, taskId=" + taskId);
+                return null;
+            }
         }
         HiAppLog.i(TAG, "getTask taskid[" + task.getId() + "]");
         return task.getTaskBean();
