@@ -187,7 +187,14 @@ public class DownloadSliceProcessor implements Runnable {
             throw new DownloadException(httpResponseCode, errorMessage);
         }
 
-        // Only 200, 206 and 304 are accepted; every other code fails the slice.
+        // A 200 carries the whole body from offset zero, so it cannot fill a range that starts later.
+        if (httpResponseCode == HttpURLConnection.HTTP_OK && startPos > 0) {
+            String errorMessage = "thread download failed:range not honored [responseCode="
+                + httpResponseCode + ", rangeStart=" + startPos + ", hostStr=" + hostStr + "]";
+            throw new DownloadException(httpResponseCode, errorMessage);
+        }
+
+        // Only 200 (for a range from zero), 206 and 304 are accepted; every other code fails the slice.
         if (httpResponseCode != HttpURLConnection.HTTP_OK && httpResponseCode != HttpURLConnection.HTTP_PARTIAL
             && httpResponseCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
             String errorMessage = "thread download failed:bad http response [responseCode="
