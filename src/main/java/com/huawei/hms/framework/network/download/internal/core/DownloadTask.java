@@ -525,8 +525,9 @@ public class DownloadTask implements Cloneable {
             newdownloadSliceList.add((DownloadSlice) slice.clone());
         }
         newtask.setDownloadSliceList(newdownloadSliceList);
-        // the copy gets its own empty header map so the original keeps its headers
-        newtask.setRequestHeaders(new HashMap<String, String>());
+        // the copy gets its own header map with the same entries, so changes stay apart
+        newtask.setRequestHeaders(this.requestHeaders == null
+            ? new HashMap<String, String>() : new HashMap<String, String>(this.requestHeaders));
         return newtask;
     }
 
