@@ -522,8 +522,8 @@ public class DownloadTaskProcessor implements Runnable, DownloadListener {
 
         File tmpFile = CreateFileUtil.newFile(downloadTask.getTmpFilePath());
         // Stored slices are thrown away, and the partial file and progress are reset, when the
-        // temp file is gone or a stored range reaches past the file size. An emptied list makes
-        // initDownloadSlices build fresh slices.
+        // temp file is gone or a stored range reaches past the start position plus the file size.
+        // An emptied list makes initDownloadSlices build fresh slices.
         if (!tmpFile.exists()) {
             HiAppLog.w(TAG, "checkDownloadSlices name: " + downloadTask.getName() + "tmpFile is not exists");
             downloadSliceList.clear();
@@ -539,7 +539,8 @@ public class DownloadTaskProcessor implements Runnable, DownloadListener {
 
         boolean isGoodRange = true;
         for (DownloadSlice item : downloadSliceList) {
-            if (item.getStart() >= downloadTask.getFileSize() || item.getEnd() >= downloadTask.getFileSize()) {
+            long rangeLimit = downloadTask.getFileSize() + downloadTask.getStartPostition();
+            if (item.getStart() >= rangeLimit || item.getEnd() >= rangeLimit) {
                 isGoodRange = false;
                 break;
             }
@@ -964,6 +965,8 @@ public class DownloadTaskProcessor implements Runnable, DownloadListener {
                 dlSlice.setSliceFuture(sliceFuture);
             } catch (RejectedExecutionException e) {
                 HiAppLog.w(TAG, "This Task has taskExecutor RejectedExecutionException!");
+                onDownloadFailed(new DownloadException(1100, "slice executor rejected the slice"), dlSliceProcessor);
+                break;
             }
 
             HiAppLog.i(TAG, "summit task:" + downloadTask.getName() + " slice thread," + " start="
@@ -1082,6 +1085,9 @@ public class DownloadTaskProcessor implements Runnable, DownloadListener {
             downloadTask.addPauseTime(totalTime);
         }
 
+        if (downloadTask.getDownloadUrls().isEmpty()) {
+            return;
+        }
         String url0 = (String) downloadTask.getDownloadUrls().get(0);
         String domain = "";
         String ip = "";
