@@ -143,6 +143,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error!,this time is insert");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
@@ -183,6 +184,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error! this time is delete");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
@@ -215,6 +217,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error! this time is update");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
@@ -302,6 +305,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error! this time is destroy");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
@@ -371,6 +375,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error! this time is inserSlice");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
@@ -397,6 +402,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error! this time is deleteSlice");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
@@ -428,6 +434,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error! this time is deleteSlice");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
@@ -459,6 +466,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error! this time is deleteSlice");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
@@ -545,6 +553,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             } catch (SQLiteException e1) {
                 HiAppLog.i(TAG, "when endTransaction has error! this time is deleteSlice");
             }
+            IoUtils.closeSecure(msqLitestatement);
         }
     }
 
