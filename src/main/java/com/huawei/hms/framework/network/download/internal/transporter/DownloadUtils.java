@@ -268,6 +268,7 @@ public class DownloadUtils {
         } catch (RejectedExecutionException executionExe) {
             HiAppLog.w(TAG, "This Task has taskExecutor RejectedExecutionException!");
         }
+        executor.shutdown();
         // Null only when the executor rejected the task.
         if (connectResultFuture == null) {
             HiAppLog.w(TAG, "This Task ConnectResult future return null");
