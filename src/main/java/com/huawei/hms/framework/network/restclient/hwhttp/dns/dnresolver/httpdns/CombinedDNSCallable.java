@@ -140,6 +140,7 @@ public class CombinedDNSCallable implements Callable<DomainResult> {
             try {
                 InetAddress[] inetAddresses = InetAddress.getAllByName(domain);
                 dnsResult = convertAddress(inetAddresses);
+                dnsResult.setSource(4);
             } catch (UnknownHostException | IllegalArgumentException | NullPointerException e) {
                 Logger.w(TAG, "LocalCallable query failed:" + domain, e);
             }
