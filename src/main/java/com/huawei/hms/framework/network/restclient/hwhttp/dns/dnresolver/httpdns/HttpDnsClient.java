@@ -144,7 +144,7 @@ public class HttpDnsClient {
             Logger.w(TAG, "combinedDns query failed", e);
         }
         // 异步调用执行完成，移除
-        runningCallable.remove(domain);
+        runningCallable.remove(domain, future);
         return result;
     }
 
