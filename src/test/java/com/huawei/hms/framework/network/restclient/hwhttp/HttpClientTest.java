@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.huawei.hms.framework.network.restclient.hwhttp.urlconnection.URLConnectionRequestTask;
 import com.huawei.hms.framework.network.util.ContextUtil;
 
 import org.junit.BeforeClass;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * E2: the hwhttp client answers a sync and an async call; its retry interceptor repeats a call whose
- * connection broke.
+ * connection broke; its HttpURLConnection task decodes the body in the response's charset.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,6 +45,8 @@ public class HttpClientTest {
             }
             StubServer.send(exchange, 200, "text/plain", "second time");
         });
+        server.route("/latin1-test", exchange -> StubServer.send(exchange, 200,
+            "text/plain; charset=ISO-8859-1; format=flowed", "caf\u00e9".getBytes(StandardCharsets.ISO_8859_1)));
     }
 
     @Test
@@ -81,5 +85,14 @@ public class HttpClientTest {
         Response retried = client.newSubmit(new Request.Builder().url("http://api.example:8080/flaky-test").build()).execute();
         assertEquals("second time", retried.getBody().string());
         assertEquals(2, FLAKY_CALLS.get());
+    }
+
+    @Test
+    public void urlConnectionTaskReadsCharsetBeforeOtherParameters() throws Exception {
+        ContextUtil.setContext(RuntimeEnvironment.getApplication());
+        HttpClient client = new HttpClient.Builder().build();
+        Response response = new URLConnectionRequestTask(client)
+            .execute(new Request.Builder().url("http://api.example:8080/latin1-test").build());
+        assertEquals("caf\u00e9", response.getBody().string());
     }
 }

@@ -49,6 +49,10 @@ public class URLConnectionRequestTask implements RequestTask {
         HttpURLConnection conn = (HttpURLConnection) (client.getProxy() == null
             ? request.getUrl().getURL().openConnection() : request.getUrl().getURL().openConnection(client.getProxy()));
         connection = conn;
+        if (canceled) {
+            conn.disconnect();
+            throw new IOException("Canceled");
+        }
         if (conn instanceof HttpsURLConnection) {
             if (client.getSslSocketFactory() != null) {
                 ((HttpsURLConnection) conn).setSSLSocketFactory(client.getSslSocketFactory());
@@ -124,7 +128,9 @@ public class URLConnectionRequestTask implements RequestTask {
             return null;
         }
         try {
-            return Charset.forName(contentType.substring(index + 8).replace("\"", "").trim());
+            String value = contentType.substring(index + 8);
+            int end = value.indexOf(';');
+            return Charset.forName((end < 0 ? value : value.substring(0, end)).replace("\"", "").trim());
         } catch (IllegalArgumentException e) {
             return null;
         }
