@@ -1,6 +1,7 @@
 package com.huawei.hms.license.util;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
 
 import okhttp3.Headers;
@@ -43,8 +44,8 @@ public class HttpClientUtils {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         Headers.Builder headersbuilder = new Headers.Builder();
-        if (heads == null || heads.isEmpty()) {
-            return builder;
+        if (heads == null) {
+            heads = Collections.emptyMap();
         }
         for (Map.Entry<String, String> entry : heads.entrySet()) {
             headersbuilder.add(entry.getKey(), entry.getValue());
