@@ -18,6 +18,8 @@ import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 public class LauncherActivity extends BaseActivity {
     public static final long outDatatime = 1614709509000L;
     public LaunchHintDialog launchHintDialog = null;
+    private Handler launchHandler;
+    private Runnable launchTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,8 @@ public class LauncherActivity extends BaseActivity {
 
     private void startPostDelayed() {
         // 跳转主页
-        new Handler().postDelayed(new Runnable() {
+        launchHandler = new Handler();
+        launchTask = new Runnable() {
             @Override
             public void run() {
                 // Once onAffirm stores false, later launches skip the dialog and go straight to
@@ -59,7 +62,16 @@ public class LauncherActivity extends BaseActivity {
                     goToMainActivity();
                 }
             }
-        }, 2000);
+        };
+        launchHandler.postDelayed(launchTask, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (launchHandler != null) {
+            launchHandler.removeCallbacks(launchTask);
+        }
+        super.onDestroy();
     }
 
     private void goToMainActivity() {

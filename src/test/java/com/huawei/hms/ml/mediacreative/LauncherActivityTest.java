@@ -54,6 +54,16 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void backBeforeTheSplashEndsOpensNothing() {
+        Screens.agreed();
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void cancelFinishesWithoutConsent() {
         LauncherActivity launcher = start();
         launcher.launchHintDialog.findViewById(R.id.btn_cancel).performClick();
