@@ -113,6 +113,19 @@ public class CommunityScreensTest {
         assertTrue(Screens.texts(detail).contains(detail.getString(R.string.community_relay_text) + "1/2)"));
     }
 
+    @Test
+    public void a15ACommentWithoutTextIsListed() throws IOException {
+        Screens.server("POST", BusinessRoutes.API + "message/create",
+            "objectType=1&objectId=2002&message=&osType=Android&userId=user-3");
+        CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2002")));
+        assertTrue(Screens.waitForText(detail, "@Bob"));
+        detail.communityDetailFragment.ivDiscuss.performClick();
+        Screens.settle();
+        View sheetView = detail.communityDetailFragment.commentsConmmonFragment.getDialog().getWindow().getDecorView();
+        assertTrue(((android.widget.ExpandableListView) sheetView.findViewById(R.id.elv_conmments)).getChildCount() > 0);
+    }
+
     /** The account is process-wide: every test starts and ends signed out. */
     @Before
     @After

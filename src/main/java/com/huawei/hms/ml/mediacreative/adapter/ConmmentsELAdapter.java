@@ -166,10 +166,12 @@ public class ConmmentsELAdapter extends BaseExpandableListAdapter {
         int color = context.getResources().getColor(R.color.local_music_normal_color);
         RoundBackgroundColorSpan span = new RoundBackgroundColorSpan(context, context.getResources().getColor(R.color.local_music_normal_color), context.getResources().getColor(R.color.clip_color_99FFFFFF));
         // Both spans cover the last two characters of stt.
-        spanString.setSpan(span, spanString.length() - 2, spanString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        //设置span大小,尤其是dp单位
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ScreenUtil.dp2px(9));
-        spanString.setSpan(sizeSpan, spanString.length() - 2, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        if (spanString.length() >= 2) {
+            spanString.setSpan(span, spanString.length() - 2, spanString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            //设置span大小,尤其是dp单位
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ScreenUtil.dp2px(9));
+            spanString.setSpan(sizeSpan, spanString.length() - 2, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         tvContent.setText(spanString);
 
         tvContent.setText(commentDataList.get(listPosition).getMessage());
