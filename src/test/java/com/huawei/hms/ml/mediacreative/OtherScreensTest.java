@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.widget.VideoView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.ml.mediacreative.model.ModulePickPictureActivity;
 import com.huawei.hms.ml.mediacreative.model.VideoTestPlayActivity;
 import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A24: the screens nothing in the app starts: ModulePickPictureActivity (cover picker), VideoTestPlayActivity,
@@ -53,6 +57,25 @@ public class OtherScreensTest {
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals(picture.getPath(), shadowOf(pick).getResultIntent().getStringExtra("COVER_PATH"));
+    }
+
+    @Test
+    public void modulePickPictureUnpicksThePictureTheCallerChose() throws Exception {
+        MediaPickManager.getInstance().destroy();
+        FakeMediaStore.install();
+        File picture = new File(Screens.context().getCacheDir(), "cover.png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        FakeMediaStore.addImage(picture.getPath(), 32, 48);
+        MediaData chosen = new MediaData();
+        chosen.setPath(picture.getPath());
+        chosen.setIndex(1);
+        ModulePickPictureActivity pick = Screens.open(ModulePickPictureActivity.class, new Intent()
+            .putParcelableArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(chosen))));
+        RecyclerView grid = pick.findViewById(R.id.choice_recyclerview);
+        assertTrue(grid.getChildAt(0).findViewById(R.id.tv_index_pick_suggestion).isSelected());
+        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
+        Screens.settle();
+        assertFalse(grid.getChildAt(0).findViewById(R.id.tv_index_pick_suggestion).isSelected());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -141,12 +142,21 @@ public class MediaPickSuggestionAdapter extends PagedListAdapter<MediaData, Medi
             // Before removing, each selected entry from list position selectMediaIndex onward is
             // passed its list position i. For example, with index 2 and four selected entries,
             // positions 2 and 3 get 2 and 3.
-            int selectMediaIndex = getItem(position).getIndex();
+            int selectMediaIndex = mediaData.getIndex();
             for (int i = selectMediaIndex; i < mManager.getSelectItemList().size(); i++) {
                 MediaData selectMediaEntity = mManager.getSelectItemList().get(i);
                 mManager.setNewIndexForSelectItem(selectMediaEntity, i);
             }
             mManager.removeSelectItemAndSetIndex(mediaData);
+            if (mInitMediaList != null) {
+                List<MediaData> remaining = new ArrayList<>();
+                for (MediaData preset : mInitMediaList) {
+                    if (!preset.getPath().equals(mediaData.getPath())) {
+                        remaining.add(preset);
+                    }
+                }
+                mInitMediaList = remaining;
+            }
         }
     }
 
