@@ -55,9 +55,9 @@ public class MineWorksAdapter extends RecyclerView.Adapter<MineWorksAdapter.Work
             @Override
             public boolean onLongClick(View v) {
                 selectedListener.onLongRemove(position);
-                // Returning false leaves the long press unconsumed, so Android may also deliver a
-                // normal click when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no normal click follows when the
+                // finger lifts.
+                return true;
             }
         });
 
