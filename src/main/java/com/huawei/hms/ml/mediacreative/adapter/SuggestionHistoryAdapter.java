@@ -62,7 +62,7 @@ public class SuggestionHistoryAdapter extends RecyclerView.Adapter<SuggestionHis
         if (suggestionHistoryBean.getTitle().length() > MAXNUM){
             holder.mTitleTv.setSingleLine(true);
             holder.mLayout.setVisibility(View.VISIBLE);
-            holder.mImage.setBackground( mContext.getDrawable(R.drawable.icon_item_suggestion_history));
+            holder.mImage.setBackground( mContext.getDrawable(R.drawable.icon_expand_item_suggestion_history));
             holder.mText.setText(mContext.getText(R.string.suggestion_history_text3));
             holder.isExpanded = false;
         } else {
