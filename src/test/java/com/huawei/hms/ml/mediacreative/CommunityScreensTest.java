@@ -49,6 +49,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A14 community feed, A15 watching a video, A16 videos of one template, A17 a shared link, and A24's
@@ -210,6 +212,38 @@ public class CommunityScreensTest {
         page.ivBarrageChoice.performClick();
         Screens.settle(20);
         assertEquals(0, page.barrageView.getChildCount());
+    }
+
+    @Test
+    public void a15ACommentAfterClosingTheRepliesGoesToTheVideo() throws IOException {
+        // A comment on 2002 with one reply (2001's comments are counted by the test above).
+        Screens.server("POST", BusinessRoutes.API + "message/create",
+            "objectType=1&objectId=2002&message=Which+lens%3F&osType=Android&userId=user-3");
+        Matcher asked = Pattern.compile("\"id\":(\\d+),\"objectType\":\"1\",\"objectId\":\"2002\",\"message\":\"Which lens\\?\"")
+            .matcher(comments("1", "2002"));
+        assertTrue(asked.find());
+        Screens.server("POST", BusinessRoutes.API + "message/create",
+            "objectType=2&objectId=" + asked.group(1) + "&message=A+wide+one&osType=Android&userId=user-2");
+        AuthAccount account = new AuthAccount();
+        account.displayName = "Eve";
+        account.unionId = "user-7";
+        AccountManager.getInstance().getSignInIntent(new Intent().putExtra(AccountAuthManager.ACCOUNT_EXTRA, account));
+        CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2002")));
+        assertTrue(Screens.waitForText(detail, "@Bob"));
+        CommunityDetailFragment page = detail.communityDetailFragment;
+        page.ivDiscuss.performClick();
+        Screens.settle();
+        CommentsConmmonFragment sheet = page.commentsConmmonFragment;
+        View sheetView = sheet.getDialog().getWindow().getDecorView();
+
+        // The reply is unfolded and folded again; what is sent next is a comment on the video.
+        Screens.findText(sheetView, "展开1条回复").performClick();
+        Screens.settle();
+        Screens.findText(sheetView, "收起").performClick();
+        Screens.settle();
+        send(sheet, "Back to the video");
+        assertTrue(comments("1", "2002").contains("Back to the video"));
     }
 
     @Test

@@ -226,7 +226,9 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
                 View parent = (View) view.getParent();
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
                 CoordinatorLayout.Behavior behavior = params.getBehavior();
+                boolean isNewBehavior = mBottomSheetBehavior != behavior;
                 mBottomSheetBehavior = (BottomSheetBehavior) behavior;
+                if (isNewBehavior) {
                 mBottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View view, int newState) {
@@ -254,6 +256,7 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
 
                     }
                 });
+                }
                 int height = getScreenHeight(getActivity());
                 mBottomSheetBehavior.setPeekHeight(height);
                 // Clears the container's background so only the inflated layout's background is
@@ -352,8 +355,7 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
             author.put("countOpenId", userOpenId);
             author.put("countUnionId", mUserUnionId);
             // type and id select between a top-level comment (TYPE, videoId) and a reply
-            // (REPLY_TYPE, the group's visionId). The upload must precede the closeMore loop,
-            // which overwrites id.
+            // (REPLY_TYPE, the group's visionId). The upload precedes the closeMore loop.
             commentsCommonModel.uploadingComments(type, id, content, author, mUserUnionId);
         }
         for (int i = 0; i < commentDataList.size(); i++) {
@@ -374,6 +376,24 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
         // Each emission refetches the full list; the emitted value is ignored.
         commentsCommonModel.getCommentsCode().observe(this, aBoolean -> {
             commentsCommonModel.getComments(TYPE, videoId, 0, 10000, null, mUserUnionId);
+        });
+        // On success the barrage drops the deleted id and the list is refetched. The adapter's
+        // popup is closed on either result.
+        commentsCommonModel.getCommentsDelete().observe(getViewLifecycleOwner(), aBoolean -> {
+            if (aBoolean) {
+                barrageTextView.deleteData(visionId);
+                commentsCommonModel.getComments(TYPE, videoId, 0, 10000, null, mUserUnionId);
+
+                if (conmmentsELAdapter.popupWindow != null && conmmentsELAdapter.popupWindow.isShowing()) {
+                    conmmentsELAdapter.popupWindow.dismiss();
+                    conmmentsELAdapter.popupWindow = null;
+                }
+            } else {
+                if (conmmentsELAdapter.popupWindow != null && conmmentsELAdapter.popupWindow.isShowing()) {
+                    conmmentsELAdapter.popupWindow.dismiss();
+                    conmmentsELAdapter.popupWindow = null;
+                }
+            }
         });
         isDebug = LogUtil.isDebugVersion();
         spManager = SPManager.get("AccountManager");
@@ -550,19 +570,17 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
     }
 
     private void loadingMore(int groupPosition) {
-        id = commentDataList.get(groupPosition).getVisionId();
+        String groupId = commentDataList.get(groupPosition).getVisionId();
         // Page size 10 is used both for the adapter count and for the request. setCount runs
         // before getOffset is read.
         conmmentsELAdapter.setCount(10, groupPosition, true);
-        commentsCommonModel.getChildComments(REPLY_TYPE, id, conmmentsELAdapter.getOffset(groupPosition), 10, null,
+        commentsCommonModel.getChildComments(REPLY_TYPE, groupId, conmmentsELAdapter.getOffset(groupPosition), 10, null,
                 mUserUnionId, groupPosition);
         conmmentsELAdapter.notifyDataSetChanged();
     }
 
     private void closeMore(int groupPosition) {
-        // Overwrites id as a side effect, so a loop over all groups leaves id set to the last
-        // group's visionId. Callers must notify the adapter themselves.
-        id = commentDataList.get(groupPosition).getVisionId();
+        // Callers must notify the adapter themselves.
         commentsCommonModel.closeChildComments(groupPosition);
         conmmentsELAdapter.setCount(3, groupPosition, false);
     }
@@ -582,24 +600,6 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
             visionId = commentDataList.get(position).getVisionId();
             commentsCommonModel.deleteDiscuss(Long.parseLong(commentDataList.get(position).getVisionId()));
         }
-        // On success the barrage drops the deleted id and the list is refetched. The adapter's
-        // popup is closed on either result.
-        commentsCommonModel.getCommentsDelete().observe(requireActivity(), aBoolean -> {
-            if (aBoolean) {
-                barrageTextView.deleteData(visionId);
-                commentsCommonModel.getComments(TYPE, videoId, 0, 10000, null, mUserUnionId);
-
-                if (conmmentsELAdapter.popupWindow != null && conmmentsELAdapter.popupWindow.isShowing()) {
-                    conmmentsELAdapter.popupWindow.dismiss();
-                    conmmentsELAdapter.popupWindow = null;
-                }
-            } else {
-                if (conmmentsELAdapter.popupWindow != null && conmmentsELAdapter.popupWindow.isShowing()) {
-                    conmmentsELAdapter.popupWindow.dismiss();
-                    conmmentsELAdapter.popupWindow = null;
-                }
-            }
-        });
         // Collapsing runs immediately, without waiting for the delete result.
         for (int i = 0; i < commentDataList.size(); i++) {
             elvComments.collapseGroup(i);
