@@ -331,6 +331,14 @@ public class CommunityScreensTest {
     }
 
     @Test
+    public void a17LinkWithoutAVideoSaysSoAndCloses() {
+        CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community")));
+        assertEquals(detail.getString(R.string.community_error_no_template), ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void a24RecommendedDetailActivityShowsTheGivenVideo() {
         // Nothing in the app starts this screen; it takes the video the way the other detail screens pass it.
         CommunityVideo video = new CommunityVideo();

@@ -111,7 +111,7 @@ public class CommunityBrowseDetailActivity extends BaseActivity {
             if (hveTemplate != null) {
                 mHveCloudTemplateList.clear();
                 mHveCloudTemplateList.add(hveTemplate);
-                myAdapter.notifyItemRangeChanged(0, mHveCloudTemplateList.size());
+                myAdapter.notifyDataSetChanged();
             } else {
                 ToastWrapper.makeText(this, R.string.community_error_no_template, Toast.LENGTH_LONG)
                         .show();
@@ -147,7 +147,14 @@ public class CommunityBrowseDetailActivity extends BaseActivity {
             mCurrentPage = 0;
             mHasNextPage = false;
             Log.i(TAG, "initData==========: videoId==" + videoId);
-            mHVETemplateModel.initCommunityVideoDataByVideoId(0,Long.parseLong(videoId), true);
+            try {
+                mHVETemplateModel.initCommunityVideoDataByVideoId(0,Long.parseLong(videoId), true);
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "initData: invalid videoId");
+                ToastWrapper.makeText(this, R.string.community_error_no_template, Toast.LENGTH_LONG)
+                        .show();
+                finish();
+            }
         } else {
             Log.i(TAG, "initData==========: 其他页面跳转");
             fromAPP = true;
