@@ -657,6 +657,9 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         if (mHVETemplate != null && !String.valueOf(mHVETemplate.getId()).isEmpty()) {
             commentsCommonModel.initCommunityDeleteLiveData(String.valueOf(mHVETemplate.getId()));
         }
+        if (commentsCommonModel.getCommunityDelete().hasObservers()) {
+            return;
+        }
         commentsCommonModel.getCommunityDelete()
             .observe(this, new Observer<Boolean>() {
                 @Override
