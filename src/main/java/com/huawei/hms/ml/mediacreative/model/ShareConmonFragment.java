@@ -1,5 +1,6 @@
 package com.huawei.hms.ml.mediacreative.model;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -457,6 +458,7 @@ public class ShareConmonFragment extends BaseDialogFragment {
         // Saves go to a fixed folder under the external storage root, and that folder is the one
         // named in the success toast.
         String destFile = Environment.getExternalStorageDirectory().getPath() + "/PetalClip";
+        final Activity activity = getActivity();
         // The file name adds the time in milliseconds, e.g. id "42" at 1000 gives
         // "VIDEO_01042_1000.mp4", so repeated saves of one video get distinct names.
         DownloadUtil.download(getActivity(), urlPath, destFile, "VIDEO_010" + "" + id + "_" + System.currentTimeMillis() + ".mp4", new DownLoadEventListener() {
@@ -465,7 +467,7 @@ public class ShareConmonFragment extends BaseDialogFragment {
                 Log.i(TAG, "video save progress: " + progress);
                 // Download callbacks touch views only through runOnUiThread. Progress is shown as,
                 // e.g., "37 %".
-                getActivity().runOnUiThread(() -> tvDownPb.setText(progress + " %"));
+                activity.runOnUiThread(() -> tvDownPb.setText(progress + " %"));
             }
             @Override
             public void onCompleted(DownloadInfo sdkInfo) {
@@ -474,8 +476,8 @@ public class ShareConmonFragment extends BaseDialogFragment {
                     // toast and closes the dialog.
                     path = sdkInfo.getFilePath();
                     if (!TextUtils.isEmpty(path)) {
-                        getActivity().runOnUiThread(() -> {
-                            new ToastUtils().showToast(getActivity(), getString(R.string.video_download_success) + destFile);
+                        activity.runOnUiThread(() -> {
+                            new ToastUtils().showToast(activity, activity.getString(R.string.video_download_success) + destFile);
                             if (loadLayout != null) {
                                 loadLayout.setVisibility(View.INVISIBLE);
                                 mIndicatorView.hide();
@@ -493,15 +495,25 @@ public class ShareConmonFragment extends BaseDialogFragment {
 
             @Override
             public void onError(Exception ex) {
-                getActivity().runOnUiThread(() -> {
-                    new ToastUtils().showToast(getActivity(), getString(R.string.video_download_error));
+                activity.runOnUiThread(() -> {
+                    new ToastUtils().showToast(activity, activity.getString(R.string.video_download_error));
+                    if (loadLayout != null) {
+                        loadLayout.setVisibility(View.INVISIBLE);
+                        mIndicatorView.hide();
+                    }
                 });
                 Log.e(TAG, "" + ex.getLocalizedMessage());
             }
 
             @Override
             public void onInterrupted(int ex) {
-                getActivity().runOnUiThread(() -> new ToastUtils().showToast(getActivity(), getString(R.string.video_download_error)));
+                activity.runOnUiThread(() -> {
+                    new ToastUtils().showToast(activity, activity.getString(R.string.video_download_error));
+                    if (loadLayout != null) {
+                        loadLayout.setVisibility(View.INVISIBLE);
+                        mIndicatorView.hide();
+                    }
+                });
                 Log.e(TAG, "" + ex);
 
             }
@@ -509,8 +521,8 @@ public class ShareConmonFragment extends BaseDialogFragment {
             @Override
             public void onDownloadExists(File file) {
                 String path = file.getPath();
-                getActivity().runOnUiThread(() -> {
-                    new ToastUtils().showToast(getActivity(), getString(R.string.video_download_exit));
+                activity.runOnUiThread(() -> {
+                    new ToastUtils().showToast(activity, activity.getString(R.string.video_download_exit));
                     if (loadLayout != null) {
                         loadLayout.setVisibility(View.INVISIBLE);
                         mIndicatorView.hide();
