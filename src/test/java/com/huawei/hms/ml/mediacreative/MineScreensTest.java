@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -55,6 +56,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -252,6 +254,32 @@ public class MineScreensTest {
 
         SuggestionHistoryActivity history = Screens.open(SuggestionHistoryActivity.class, null);
         assertTrue(Screens.texts(history).toString(), Screens.waitForText(history, "The export button one two three four"));
+    }
+
+    @Test
+    public void a20FeedbackKeepsTheAddTileAfterALeftPickAndCutsLongSpeech() {
+        SuggestionActivity feedback = Screens.open(SuggestionActivity.class, null);
+        feedback.findViewById(R.id.type1_problem_suggestion).performClick();
+        EditText description = feedback.findViewById(R.id.text_problem_description_suggestion);
+        description.setText("Too short");
+
+        // Leaving the picker without a pick keeps the add tile, and the short text without media stays refused.
+        feedback.recyclerView.getChildAt(0).findViewById(R.id.content_layout_suggestion_item).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, feedback.mSelectAdapter.getItemCount());
+        feedback.commitSuggestion.performClick();
+        Screens.settle();
+        assertEquals(feedback.getString(R.string.suggestion_commit_text4), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+
+        // Heard words past the 500-character limit are cut to it.
+        shadowOf(feedback.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        feedback.findViewById(R.id.iv_recording).performClick();
+        ShadowActivity.IntentForResult asr = shadowOf(feedback).getNextStartedActivityForResult();
+        shadowOf(feedback).receiveResult(asr.intent, 0,
+            new Intent().putExtra("result", String.join(" ", Collections.nCopies(100, "word"))));
+        assertEquals(500, description.length());
     }
 
     @Test

@@ -363,9 +363,10 @@ public class SuggestionActivity extends BaseActivity {
             @Override
             public void onItemAddClick(int position) {
                 // remove加号项，其它项不变，然后进入图片选择页面
-                mSelectList.remove(mediaData);
+                ArrayList<MediaData> selected = new ArrayList<>(mSelectList);
+                selected.remove(mediaData);
                 Intent intent = new Intent();
-                intent.putParcelableArrayListExtra("select_result", (ArrayList<? extends Parcelable>) mSelectList);
+                intent.putParcelableArrayListExtra("select_result", (ArrayList<? extends Parcelable>) selected);
                 intent.setClass(mContext, SuggestionPickActivity.class);
                 startActivityForResult(intent, ACTION_ADD_MEDIA_REQUEST_CODE);
             }
@@ -391,11 +392,16 @@ public class SuggestionActivity extends BaseActivity {
 
                 selectionStart = textProblemDescriptionSuggestion.getSelectionStart();
                 selectionEnd = textProblemDescriptionSuggestion.getSelectionEnd();
-                // Over 500, the character just before the caret, plus any selection, is removed.
+                // Over 500, the character just before the caret, plus any selection, is removed;
+                // with the caret at 0 the text is cut to 500.
                 // Typing a 501st character at caret 501 deletes the range 500..501. setText fires
                 // this watcher again, now at 500, so it stops there.
                 if (wordNum.length() > 500) {
-                    s.delete(selectionStart - 1, selectionEnd);
+                    if (selectionStart > 0) {
+                        s.delete(selectionStart - 1, selectionEnd);
+                    } else {
+                        s.delete(500, s.length());
+                    }
                     // 使用setText()方法重新设置输入文本
                     int tempSelection = selectionStart;
                     textProblemDescriptionSuggestion.setText(s);
