@@ -97,6 +97,9 @@ public class SuggestionPickActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null){
             mSelectList = intent.getParcelableArrayListExtra("select_result");
+            if (mSelectList == null) {
+                mSelectList = new ArrayList<>();
+            }
             Log.i(TAG,"SuggestionPickActivity: "+mSelectList.size());
         }
 
