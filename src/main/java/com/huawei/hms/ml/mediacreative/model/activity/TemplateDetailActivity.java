@@ -408,6 +408,11 @@ public class TemplateDetailActivity extends BaseActivity
                 mTextureViewHeight = stringMap.get("height");
 
             }
+            else
+            {
+                mTextureViewWidth = null;
+                mTextureViewHeight = null;
+            }
 
             boolean isLiked = SPManager.get(TEMPLATE_SP_LIKE_NAME).getBoolean(String.valueOf(templateCutContent.getTemplateId()), false);
             mLikeIv.setSelected(isLiked);
@@ -582,6 +587,10 @@ public class TemplateDetailActivity extends BaseActivity
     {
         mHVETemplateDetailModel.initTemplateDeleteLiveData(String.valueOf(mHveCloudTemplateList.get(mCurrentPage).getTemplateId()));
 
+        if (mHVETemplateDetailModel.getTemplateDelete().hasObservers())
+        {
+            return;
+        }
         mHVETemplateDetailModel.getTemplateDelete().observe(this, new Observer<Boolean>()
         {
             @Override
@@ -616,6 +625,7 @@ public class TemplateDetailActivity extends BaseActivity
      */
     private void manualTemplateRecommend()
     {
+        if (!commentsCommonModel.getTemplateRecommend().hasObservers())
         commentsCommonModel.getTemplateRecommend().observe(this, aBoolean -> {
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
