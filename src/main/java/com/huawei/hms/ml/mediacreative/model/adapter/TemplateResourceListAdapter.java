@@ -136,7 +136,9 @@ public class TemplateResourceListAdapter extends RecyclerView.Adapter<TemplateRe
 
         holder.mMaskView.setOnClickListener(new OnClickRepeatedListener(v -> {
             //item点击事件
-            mOnItemClickListener.onItemClick(v, holder, position);
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+            }
         }));
     }
 
