@@ -182,7 +182,7 @@ public class CommunityBrowseFragment extends BaseFragment {
                     mIsRefresh = false;
                     mCommunityVideoList.clear();
                     mCommunityVideoList.addAll(lists);
-                    mRecyclerViewAdapter.notifyItemRangeChanged(0, mCommunityVideoList.size());
+                    mRecyclerViewAdapter.notifyDataSetChanged();
                 } else { //上拉加载
                     int size = mCommunityVideoList.size();
                     mCommunityVideoList.addAll(lists);
@@ -249,6 +249,7 @@ public class CommunityBrowseFragment extends BaseFragment {
         //点击错误布局，刷新
         errorLayoutCommunityBrowse.setOnClickListener(new OnClickRepeatedListener(view -> {
             errorLayoutCommunityBrowse.setVisibility(View.GONE);
+            mCurrentPage = 0;
             mCommunityVideoModel.initCommunityVideoDataByCategory(mCurrentPage, categoryId, true);
         }));
         //社区视频瀑布流列表item点击，跳转到视频详情页面
@@ -308,7 +309,7 @@ public class CommunityBrowseFragment extends BaseFragment {
                         int lastPos = getMaxElem(lastPositions);
                         int totalItemCount = staggeredGridLayoutManager.getItemCount();
                         //判断是否滑动到底部
-                        if (lastPos == totalItemCount - 1) {
+                        if (lastPos == totalItemCount - 1 && mCurrentPage != totalItemCount) {
                             mLoadingLayout.setVisibility(View.VISIBLE);
                             mIndicatorView.show();
                             mCurrentPage = totalItemCount;
@@ -340,8 +341,8 @@ public class CommunityBrowseFragment extends BaseFragment {
                         // on a later delivery.
                         if (position != mCommunityVideoList.size()) {
                             mRecyclerViewAdapter.notifyItemRangeChanged(position, mCommunityVideoList.size() - position);
-                            mHVETemplateDeleteModel.initDTemplatePositionLiveData(-1);
                         }
+                        mHVETemplateDeleteModel.initDTemplatePositionLiveData(-1);
                     }
                 }
             }
