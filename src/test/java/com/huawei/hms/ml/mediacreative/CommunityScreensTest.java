@@ -3,6 +3,7 @@ package com.huawei.hms.ml.mediacreative;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ import stubserver.StubServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -126,6 +128,27 @@ public class CommunityScreensTest {
         Screens.settle();
         View sheetView = detail.communityDetailFragment.commentsConmmonFragment.getDialog().getWindow().getDecorView();
         assertTrue(((android.widget.ExpandableListView) sheetView.findViewById(R.id.elv_conmments)).getChildCount() > 0);
+    }
+
+    @Test
+    public void a15RelayVideoWithoutItsConfigPlaysAsAPlainVideo() {
+        // A relay video whose relay config is missing, opened from a list in the app.
+        CommunityVideo relay = new CommunityVideo();
+        relay.setId(2002);
+        relay.setDescription("Relay round one");
+        relay.setTemplateId("1001");
+        relay.setVideoType(2);
+        relay.setVideoUrl(BusinessRoutes.FILE_BASE + "media/preview.mp4");
+        CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
+            new Intent().putParcelableArrayListExtra("CommunityContent", new ArrayList<>(Arrays.asList(relay))));
+        assertTrue(Screens.waitForText(detail, "Relay round one"));
+        CommunityDetailFragment page = detail.communityDetailFragment;
+        for (int i = 0; i < 80 && page.templateOrgResourceData == null; i++) {
+            Screens.settle(1);
+        }
+        Screens.settle();
+        assertNotNull(page.templateOrgResourceData);
+        assertFalse(page.applyCommunityDetail.isEnabled());
     }
 
     /** The account is process-wide: every test starts and ends signed out. */

@@ -391,6 +391,9 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
                     requireActivity().finish();
                 }
             });
+            if (mHVETemplate == null) {
+                mHVETemplate = new CommunityVideo();
+            }
         }
         // Both models are keyed by the fragment tag, so each fragment in the same activity gets
         // its own instances, scoped to the activity's lifetime.
@@ -419,7 +422,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
                     Log.i(TAG, "initData: mHVETemplate.getConfig()" + mHVETemplate.getConfig());
                     EventDataFormatter eventDataFormatter = new EventDataFormatter();
                     hveDataTemplateRelaysProperty = eventDataFormatter.fromJson(mHVETemplate.getConfig(), HVEDataTemplateRelaysProperty.class);
-                    SmartLog.i(TAG, "the orgRelaysProperty is: "+ hveDataTemplateRelaysProperty.toString());
+                    SmartLog.i(TAG, "the orgRelaysProperty is: "+ hveDataTemplateRelaysProperty);
                 }
                 mCommunityVideoModel.initCommunityRelayTemplateData(mHVETemplate, true);
                 mCommunityVideoModel.initCommunityOrgTemplateData(mHVETemplate, true);
@@ -631,7 +634,9 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
                             initState(NORMAL_TEMPLATE_RESULT);
                             break;
                         case 2:
-                            if (hveDataTemplateRelaysProperty.getOrder() <= hveDataTemplateRelaysProperty.getMaxNum()) {
+                            if (hveDataTemplateRelaysProperty == null) {
+                                initState(NORMAL_VIDEO_RESULT);
+                            } else if (hveDataTemplateRelaysProperty.getOrder() <= hveDataTemplateRelaysProperty.getMaxNum()) {
                                 initState(NO_RELAY_TEMPLATE_RESOURCE_RESULT);
                             } else {
                                 initState(RELAY_TEMPLATE_COMPLETE_RESULT);
@@ -660,7 +665,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
         mCommunityVideoModel.getCommunityTemplateRelaysSource().observe(this, hveDataTemplateRelaysProperty -> {
             mCommunityVideoModel.initCommunityTemplateData(mHVETemplate,  hveDataTemplateRelaysProperty, true);
             CommunityDetailFragment.this.hveDataTemplateRelaysProperty = hveDataTemplateRelaysProperty;
-            SmartLog.i(TAG, "the RelaysProperty is: "+ hveDataTemplateRelaysProperty.toString());
+            SmartLog.i(TAG, "the RelaysProperty is: "+ hveDataTemplateRelaysProperty);
         });
 
         // Relay resource, requested from the relay-source observer above. Order 0 counts as
@@ -707,9 +712,9 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
 
         commentsCommonModel.getLikeNumber(mHVETemplate.getId(), 3, 1);
 
-        // Observed with the activity as owner, so this observer outlives the fragment. The stored
+        // Observed with the view lifecycle as owner, so this observer is removed with the view. The stored
         // LIKESTATE flag, not the fetched count, decides which icon is shown.
-        commentsCommonModel.getBrowseLikeNumber().observe(requireActivity(), code -> {
+        commentsCommonModel.getBrowseLikeNumber().observe(getViewLifecycleOwner(), code -> {
             if (mHVETemplate == null) {
                 isLike = false;
             } else {
@@ -737,7 +742,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
 
         // Every answer re-enables the button. Only a non-empty answer flips isLike and stores it
         // in LIKESTATE under the video id; an empty answer leaves the like state unchanged.
-        commentsCommonModel.getBrowseLikeVideoState().observe(requireActivity(), s -> {
+        commentsCommonModel.getBrowseLikeVideoState().observe(getViewLifecycleOwner(), s -> {
             ivLike.setEnabled(true);
             if (!TextUtils.isEmpty(s)) {
                 numLike.setText(s);
@@ -797,9 +802,9 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
             case 1:
             case 2:
                 Intent intent = new Intent(getActivity(), TemplateEditActivity.class);
-                // templateOrgResourceData must already be set. Only the first resource entry is
+                // templateOrgResourceData may not be set yet. Only the first resource entry is
                 // sent, as JSON.
-                if(templateOrgResourceData.getTemplateResourceList() != null && templateOrgResourceData.getTemplateResourceList().size() > 0){
+                if(templateOrgResourceData != null && templateOrgResourceData.getTemplateResourceList() != null && templateOrgResourceData.getTemplateResourceList().size() > 0){
                     EventDataFormatter dataFormatter = new EventDataFormatter();
                     String mJsonValue = dataFormatter.toJson(templateOrgResourceData.getTemplateResourceList().get(0));
                     intent.putExtra("dataProjectValue",mJsonValue);
@@ -880,6 +885,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
         if (mExoPlayer != null) {
             mExoPlayer.release();
             mExoPlayer = null;
+            playInitialed = false;
         }
         // Pairs with the registerReceiver call in initEvent. The receiver is removed together with
         // the view.
@@ -1031,6 +1037,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
                     } else if (state == 3) {
                         // Handles the pause request from PlayReceiver: pause once, show the play
                         // button, then clear the flag.
+                        boolean pausedByBroadcast = false;
                         if (isStartBottom && mExoPlayer != null && mExoPlayer.isPlaying()) {
                             mExoPlayer.pause();
                             if (mLoadingLayout != null) {
@@ -1043,6 +1050,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
 
                             }
                             isStartBottom = false;
+                            pausedByBroadcast = true;
                         }
                         if (mLoadingLayout != null) {
                             mLoadingLayout.setVisibility(View.INVISIBLE);
@@ -1054,7 +1062,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
                         if (mIvPreviewImage != null) {
                             mIvPreviewImage.setVisibility(View.INVISIBLE);
                         }
-                        if (mPlayLayout != null) {
+                        if (mPlayLayout != null && !pausedByBroadcast) {
                             mPlayLayout.setVisibility(View.GONE);
                         }
                         // The video size is known only from the ready state, so the transform is
@@ -1196,6 +1204,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
         if (mHVETemplate != null  && !String.valueOf(mHVETemplate.getId()).isEmpty()){
             commentsCommonModel.initCommunityDeleteLiveData(String.valueOf(mHVETemplate.getId()));
         }
+        commentsCommonModel.getCommunityDelete().removeObservers(getActivity());
         commentsCommonModel.getCommunityDelete().observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
@@ -1233,6 +1242,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
      * one-item list. The toast text depends only on the boolean the model posts.
      */
     private void addToBlackList() {
+        commentsCommonModel.getVideoBlackList().removeObservers(this);
         commentsCommonModel.getVideoBlackList().observe(this, aBoolean -> {
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
