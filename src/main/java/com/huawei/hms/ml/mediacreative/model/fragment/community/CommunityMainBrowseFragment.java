@@ -178,12 +178,14 @@ public class CommunityMainBrowseFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getActivity().getSupportFragmentManager().getFragments();
-        // Passes the result on to every fragment in the activity's manager; nothing happens when
+        // Passes the result on to every other fragment in the activity's manager; nothing happens when
         // it holds none.
         if (getActivity().getSupportFragmentManager().getFragments().size() > 0) {
             List<Fragment> mFragmentList = getActivity().getSupportFragmentManager().getFragments();
             for (Fragment mFragment : mFragmentList) {
-                mFragment.onActivityResult(requestCode, resultCode, data);
+                if (mFragment != this) {
+                    mFragment.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
     }
