@@ -230,7 +230,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
             authorCommunityRecommendDetail.setText(userName);
         }
 
-        descCommunityRecommendDetail.setText(StringUtil.isEmpty(mHVETemplateVideo.getDescription()) ? "mHVETemplate.getAuthor()" : mHVETemplateVideo.getDescription());
+        descCommunityRecommendDetail.setText(StringUtil.isEmpty(mHVETemplateVideo.getDescription()) ? "" : mHVETemplateVideo.getDescription());
         mDestAbsolutePath = mHVETemplateVideo.getVideoUrl();
         mImageViewMaxWidth = SizeUtils.screenWidth(requireActivity());
         // Cap for the cover height is the screen height less 107 dp, e.g. 2340 - 321 = 2019 px at
@@ -427,7 +427,10 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
 
         // The local like flag flips only on a server response. The new value is stored under the
         // template id so the icon keeps its state when the view is built again.
-        commentsCommonModel.getCommentsLikeVideoState().observe(this, likeinteger -> {
+        commentsCommonModel.getCommentsLikeVideoState().observe(getViewLifecycleOwner(), likeinteger -> {
+            if (ivLike.isEnabled()) {
+                return;
+            }
             ivLike.setEnabled(true);
             numLike.setText(likeinteger.toString());
             isLike = !isLike;
@@ -477,6 +480,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
             mExoPlayer.release();
             mExoPlayer = null;
         }
+        playInitialed = false;
         mActivity.unregisterReceiver(mPlayReceiver);
     }
 
@@ -616,6 +620,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
 
                         // isStartBottom is one-shot: the play-pause broadcast sets it, and it is
                         // cleared the first time the player is ready while playing.
+                        boolean pausedOnReady = false;
                         if (isStartBottom && mExoPlayer != null && mExoPlayer.isPlaying()) {
                             mExoPlayer.pause();
                             if (mLoadingLayout != null) {
@@ -626,6 +631,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
                                 mPlayLayout.setVisibility(View.VISIBLE);
                             }
                             isStartBottom = false;
+                            pausedOnReady = true;
                         }
 
                         if (mLoadingLayout != null) {
@@ -639,7 +645,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
                             mIvPreviewImage.setVisibility(View.INVISIBLE);
                         }
 
-                        if (mPlayLayout != null) {
+                        if (mPlayLayout != null && !pausedOnReady) {
                             mPlayLayout.setVisibility(View.GONE);
                         }
                         // The video size is only known once the player is ready;
