@@ -93,7 +93,7 @@ public class CommunityRecommendedFragment extends BaseFragment {
                         mIsRefresh = false;
                         mHveCloudTemplateList.clear();
                         mHveCloudTemplateList.addAll(list);
-                        myAdapter.notifyItemRangeChanged(0, mHveCloudTemplateList.size());
+                        myAdapter.notifyDataSetChanged();
                     } else {
                         // Appends after the current items, e.g. 10 held plus 5 received means
                         // positions 10 to 14 are inserted.
@@ -111,16 +111,18 @@ public class CommunityRecommendedFragment extends BaseFragment {
         //Template Search Result Data Observation Response Exception
         mHVETemplateModel.getErrorString()
             .observe(getViewLifecycleOwner(), errorString -> {
-                // Any error empties the list and shows the error layout; the refresh state is
-                // reset only if a refresh was running.
+                // Any error shows the error layout; the list is emptied only when the first page
+                // failed, and the refresh state is reset only if a refresh was running.
                 if (mIsRefresh) {
                     refreshLayoutCommunityRecommended.refreshFinished();
                     mIsRefresh = false;
                 }
                 errorTextCommunityRecommended.setText(errorString);
                 errorLayoutCommunityRecommended.setVisibility(View.VISIBLE);
-                mHveCloudTemplateList.clear();
-                myAdapter.notifyDataSetChanged();
+                if (mCurrentPage == 0) {
+                    mHveCloudTemplateList.clear();
+                    myAdapter.notifyDataSetChanged();
+                }
             });
 
         mHVETemplateModel.initCommunityRecommendVideosData(mCurrentPage, true);
@@ -167,20 +169,18 @@ public class CommunityRecommendedFragment extends BaseFragment {
             .observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer position) {
-                    // The posted value is not used; the page currently shown (mPosition) is
-                    // removed, and only when it lies inside the list.
+                    // The posted value is not used (a delete from this feed posts -1); the page
+                    // currently shown (mPosition) is removed, and only when it lies inside the list.
                     if (mHveCloudTemplateList != null
                         && mHveCloudTemplateList.size() > 0
                         && mHveCloudTemplateList.size() > mPosition
                         && mPosition >= 0) {
                         mHveCloudTemplateList.remove(mPosition);
                         myAdapter.notifyItemRemoved(mPosition);
-                        // Items after the removed one shift down by one and are rebound, then the
-                        // delete value is reset to -1. When the last item was removed, no reset
-                        // happens.
+                        // Items after the removed one shift down by one and are rebound. No value is
+                        // posted back, as any post would remove the current page again.
                         if (mPosition != mHveCloudTemplateList.size()) {
                             myAdapter.notifyItemRangeChanged(mPosition, mHveCloudTemplateList.size() - mPosition);
-                            mHVETemplateDeleteModel.initDTemplatePositionLiveData(-1);
                         }
                     }
                 }
@@ -207,6 +207,21 @@ public class CommunityRecommendedFragment extends BaseFragment {
         public int getItemCount() {
             return mHveCloudTemplateList.size();
 
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(mHveCloudTemplateList.get(position));
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (CommunityVideo video : mHveCloudTemplateList) {
+                if (System.identityHashCode(video) == itemId) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
