@@ -121,6 +121,12 @@ public class MineScreensTest {
         Screens.settle();
         assertEquals(3, mine.mVideosList.size());
         assertEquals("Cara's newest", mine.mVideosList.get(0).getName());
+        assertEquals(View.VISIBLE, mine.mineWorks.getVisibility());
+        assertEquals("(3)", mine.mWorkNum.getText().toString());
+        // Coming back again lists them once, not twice.
+        controller.pause().resume();
+        Screens.settle();
+        assertEquals(3, mine.mVideosList.size());
 
         // A long press deletes the work on the server.
         mine.mWorkRv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -99,6 +99,8 @@ public class MineFragment extends BaseFragment {
 
     public int mPosition;
 
+    private boolean mDeletePending;
+
     @Override
     public int getContentViewId() {
         return R.layout.fragment_mine;
@@ -179,15 +181,20 @@ public class MineFragment extends BaseFragment {
                 // Stored so the delete observer knows which entry to drop. A second long press
                 // before the result arrives replaces the stored position.
                 mPosition = position;
+                mDeletePending = true;
                 long id = mVideosList.get(position).getId();
                 mCommentsCommonModel.initCommunityDeleteLiveData(String.valueOf(id));
             }
         });
-        // Bound to the activity's lifecycle, not the fragment's view. On each emission the entry
-        // at mPosition is removed from the list.
+        // Bound to the activity's lifecycle, not the fragment's view. After a long press, the next
+        // emission removes the entry at mPosition from the list.
         mCommentsCommonModel.getTemplateDelete().observe(mActivity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
+                if (!mDeletePending) {
+                    return;
+                }
+                mDeletePending = false;
                 mVideosList.remove(mPosition);
                 mWorksAdapter.notifyDataSetChanged();
                 Toast.makeText(mActivity, "删除成功", Toast.LENGTH_SHORT).show();
@@ -196,8 +203,8 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Requests the user's first 30 videos, always from the network. Results are
-     * added to mVideosList without clearing it first. mUserUnionId is whatever was last loaded,
+     * Requests the user's first 30 videos, always from the network. Results
+     * replace the contents of mVideosList. mUserUnionId is whatever was last loaded,
      * and it can still be null.
      */
     private void getVideoData() {
@@ -212,8 +219,13 @@ public class MineFragment extends BaseFragment {
             public void onFinish(CommunityVideoResp communityVideoResp) {
                 List<CommunityVideo> videos = communityVideoResp.getCommunityVideos();
 
+                mVideosList.clear();
                 mVideosList.addAll(videos);
                 mWorksAdapter.notifyDataSetChanged();
+                mWorkNum.setText("(" + mVideosList.size() + ")");
+                if (mNoLogin.getVisibility() != View.VISIBLE) {
+                    isUserData();
+                }
             }
 
             @Override
@@ -263,17 +275,17 @@ public class MineFragment extends BaseFragment {
     public void loginAccount() {
         AccountManager.getInstance().initAccount(mActivity);
         getActivity().runOnUiThread(() -> new ToastUtils().showToast(getActivity(), R.string.account_loading));
-        // On success the works list and layout are refreshed, then name, photo and union id are
-        // taken from the account. A null account falls back to the app_user string for both name
+        // On success the layout is refreshed, then name, photo and union id are taken from the
+        // account and the works list is requested. A null account falls back to the app_user string for both name
         // and union id. setUserInfo runs in both cases.
         AccountManager.getInstance().setSelectedListener(onlineAccount -> {
             if (onlineAccount != null) {
                 mNoLogin.setVisibility(View.GONE);
-                getVideoData();
                 isUserData();
                 mUserName = onlineAccount.displayName;
                 mUserHeadPhoto = onlineAccount.photoUriString;
                 mUserUnionId = onlineAccount.unionId;
+                getVideoData();
             } else {
                 mUserName = getString(R.string.app_user);
                 mUserHeadPhoto = null;
@@ -368,6 +380,7 @@ public class MineFragment extends BaseFragment {
                 mWorkNum.setText("(" + mVideosList.size() + ")");
             } else {
                 mineNoWorks.setVisibility(View.VISIBLE);
+                mineWorks.setVisibility(View.GONE);
             }
             setUserInfo();
         } else {
