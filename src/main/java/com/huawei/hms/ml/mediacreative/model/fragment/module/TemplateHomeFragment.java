@@ -181,6 +181,7 @@ public class TemplateHomeFragment extends BaseFragment implements View.OnClickLi
         int paddingLeft = 8;
         // 8 dp converted to pixels, used as both the left and right padding of each tab.
         paddingLeft = SizeUtils.dp2Px(mContext, paddingLeft);
+        mInfoList.clear();
         for (TemplateCutColumn columns : mHVECategoryList) {
             TabTopInfo<?> info = new TabTopInfo(columns.getColumnName(), false, defaultColor,
                     selectedColor, 14, 16, paddingLeft, paddingLeft);
@@ -201,7 +202,7 @@ public class TemplateHomeFragment extends BaseFragment implements View.OnClickLi
             }
         });
         // Keeps every category page alive, so switching tabs never recreates a page.
-        mViewPager2.setOffscreenPageLimit(mHVECategoryList.size());
+        mViewPager2.setOffscreenPageLimit(Math.max(mHVECategoryList.size(), 1));
         if (mInfoList != null) {
             //Initialize top tabs.
             mTabTopLayout.inflateInfo(mInfoList);
@@ -209,6 +210,9 @@ public class TemplateHomeFragment extends BaseFragment implements View.OnClickLi
             // Read the cached tab index of the template homepage
             int templateTabIndex = HuaweiVideoEditorApplication.getInstance().getTemplateTabIndex();
             int size = mInfoList.size();
+            if (size == 0) {
+                return;
+            }
             /*
               Fall back to the first tab when the cached index is out of range
              */
