@@ -244,6 +244,11 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
             mExoPlayer.release();
             mExoPlayer = null;
         }
+        playInitialed = false;
+        if (mPlayReceiver != null && mActivity != null) {
+            mActivity.unregisterReceiver(mPlayReceiver);
+            mPlayReceiver = null;
+        }
     }
 
     @SuppressLint("HandlerLeak")
@@ -378,7 +383,9 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
                         // isStartBottom comes from the "play-pause" broadcast. It pauses on the
                         // next ready state that finds the player playing, and is then cleared, so
                         // it acts once.
+                        boolean pausedByBroadcast = false;
                         if (isStartBottom && mExoPlayer != null && mExoPlayer.isPlaying()) {
+                            pausedByBroadcast = true;
                             mExoPlayer.pause();
                             if (mLoadingLayout != null) {
                                 mLoadingLayout.setVisibility(View.INVISIBLE);
@@ -407,7 +414,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
                             mIvPreviewImage.setVisibility(View.INVISIBLE);
                         }
 
-                        if (mPlayLayout != null) {
+                        if (mPlayLayout != null && !pausedByBroadcast) {
                             mPlayLayout.setVisibility(View.GONE);
                         }
 
