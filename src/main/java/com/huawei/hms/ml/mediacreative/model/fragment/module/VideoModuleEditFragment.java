@@ -168,6 +168,7 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
     public long mStartTime;
     public Bundle mBundle;
     public boolean isFirst = true;
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
     public static final int REFRESH = 0x10001;
 
     @Override
@@ -395,7 +396,7 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-
+                isEditorReady = true;
             }
 
             @Override
@@ -447,7 +448,9 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
             tabToSourceEditFragment(facePath);
         } else {
             mEditViewModel.initTemplateVideoPath(mTemplateResource, mTemplateId, mMaterialData.get(position).getPath());
-            compose();
+            if (mComposeDialog == null || !mComposeDialog.isShowing()) {
+                compose();
+            }
         }
     }
 
@@ -686,8 +689,11 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
-                    Uri uri = Uri.fromFile(new File(dir, fileName));
-                    path = uri.getPath();
+                    File imageFile = new File(dir, fileName);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(getActivity(), "com.huawei.hms.ml.mediacreative.provider", imageFile)
+                            : Uri.fromFile(imageFile);
+                    path = imageFile.getAbsolutePath();
                     mineType = "image/jpeg";
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(intent, REQUEST_PHOTO_CODE);
@@ -751,15 +757,18 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
             mNavController.navigate(R.id.action_edit, mBundle);
         }
         FragmentManager getM = getFragmentManager();
-        getM.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                if (timeLine != null) {
-                    Log.i(TAG, " OnBackStackChangedListener");
-                    timeLine.setEndTime(mTemplateResource.getProject().getTimeline().getEndTime());
+        if (mBackStackListener == null) {
+            mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
+                @Override
+                public void onBackStackChanged() {
+                    if (timeLine != null) {
+                        Log.i(TAG, " OnBackStackChangedListener");
+                        timeLine.setEndTime(mTemplateResource.getProject().getTimeline().getEndTime());
+                    }
                 }
-            }
-        });
+            };
+            getM.addOnBackStackChangedListener(mBackStackListener);
+        }
 
     }
 
@@ -922,6 +931,7 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
     @Override
     public void onPause() {
         super.onPause();
+        isPlaying = false;
         // pause editor preview
         if (mEditor != null) {
             mEditor.pauseTimeLine();
@@ -943,6 +953,10 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
         super.onDestroy();
         // Static flag; reset so that the next instance does not see an already-ready editor.
         isEditorReady = false;
+        handler.removeCallbacksAndMessages(null);
+        if (mBackStackListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+        }
         if (mDraftProjectLoader != null) {
             mDraftProjectLoader.resetLoadingStatus();
         }
@@ -1037,7 +1051,7 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
             }
         });
         isPlaying = true;
-        mIvPlayPause.setSelected(true);
+        mActivity.runOnUiThread(() -> mIvPlayPause.setSelected(true));
     }
 
     private void finish() {
