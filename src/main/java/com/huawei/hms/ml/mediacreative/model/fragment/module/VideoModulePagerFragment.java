@@ -75,6 +75,8 @@ public class VideoModulePagerFragment extends LazyFragment {
 
     public boolean mIsRefresh = false;
 
+    private boolean mIsLoadingMore = false;
+
     public HVETemplateDeleteModel mHVETemplateDeleteModel;
 
     public FrameLayout mLoadingLayout;
@@ -156,6 +158,7 @@ public class VideoModulePagerFragment extends LazyFragment {
     @Override
     public void initEvent() {
         mHVETemplateModel.getHVECloudTemplateList().observe(this, templateList -> {
+            mIsLoadingMore = false;
             // Only the first page shows the full-screen loading indicator, so later pages leave it
             // alone.
             if (mCurrentPage == 0) {
@@ -167,9 +170,16 @@ public class VideoModulePagerFragment extends LazyFragment {
             if (mIsRefresh) {
                 mHiRefreshLayout.refreshFinished();
                 mIsRefresh = false;
+                int oldSize = mHVETemplateList.size();
                 mHVETemplateList.clear();
                 mHVETemplateList.addAll(templateList);
-                mRecyclerAdapter.notifyItemRangeChanged(0, mHVETemplateList.size());
+                int newSize = mHVETemplateList.size();
+                mRecyclerAdapter.notifyItemRangeChanged(0, Math.min(oldSize, newSize));
+                if (oldSize > newSize) {
+                    mRecyclerAdapter.notifyItemRangeRemoved(newSize, oldSize - newSize);
+                } else if (newSize > oldSize) {
+                    mRecyclerAdapter.notifyItemRangeInserted(oldSize, newSize - oldSize);
+                }
             } else {
                 // The insert starts at the old size: with 20 items and a page of 10, this notifies
                 // positions 20 to 29.
@@ -210,8 +220,8 @@ public class VideoModulePagerFragment extends LazyFragment {
                         // change is sent.
                         if (mPosition != mHVETemplateList.size()) {
                             mRecyclerAdapter.notifyItemRangeChanged(mPosition, mHVETemplateList.size() - mPosition);
-                            mHVETemplateDeleteModel.initDTemplatePositionLiveData(-1);
                         }
+                        mHVETemplateDeleteModel.initDTemplatePositionLiveData(-1);
                     }
                 }
             }
@@ -225,6 +235,7 @@ public class VideoModulePagerFragment extends LazyFragment {
 
         //Get template data exception prompt
         mHVETemplateModel.getErrorString().observe(getViewLifecycleOwner(), errorString -> {
+            mIsLoadingMore = false;
             // A failed load must also end the pull-to-refresh animation, or the header stays
             // stuck.
             if (mIsRefresh) {
@@ -242,6 +253,7 @@ public class VideoModulePagerFragment extends LazyFragment {
         mHVETemplateModel.getEmptyString().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
+                mIsLoadingMore = false;
                 if (mCurrentPage == 0) {
                     mLoadingLayout.setVisibility(View.GONE);
                     mIndicatorView.hide();
@@ -256,6 +268,7 @@ public class VideoModulePagerFragment extends LazyFragment {
 
         mErrorLayout.setOnClickListener(view -> {
             mErrorLayout.setVisibility(View.GONE);
+            mIsRefresh = mCurrentPage == 0;
             // This retries mCurrentPage unchanged, so a failed next-page load asks for the same
             // page again.
             mHVETemplateModel.initTemplateListLiveData(mCurrentPage, categoryId, true);
@@ -303,9 +316,10 @@ public class VideoModulePagerFragment extends LazyFragment {
                     // With 20 items, a last position of 19 means the end was reached.
                     // isSlidingToLast means the last scroll moved toward the end, so settling at
                     // the bottom after scrolling back up does not load again.
-                    if (maxElem == totalItemCount - 1 && isSlidingToLast) {
+                    if (maxElem == totalItemCount - 1 && isSlidingToLast && !mIsLoadingMore) {
                         // The page number is increased before the request, so the request asks for
                         // the next page.
+                        mIsLoadingMore = true;
                         mCurrentPage++;
                         mHVETemplateModel.initTemplateListLiveData(mCurrentPage, categoryId, true);
                     }
