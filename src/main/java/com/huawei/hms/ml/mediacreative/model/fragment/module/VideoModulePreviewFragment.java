@@ -1,5 +1,6 @@
 package com.huawei.hms.ml.mediacreative.model.fragment.module;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -155,9 +156,11 @@ public class VideoModulePreviewFragment extends BaseFragment {
                 @NonNull
                 @Override
                 public Fragment createFragment(int position) {
-                    mCurrentIndex = position;
-                    videoModuleDetailFragment = VideoModuleDetailFragment.newInstance(mHveCloudTemplateList.get(position));
-                    return videoModuleDetailFragment;
+                    VideoModuleDetailFragment fragment = VideoModuleDetailFragment.newInstance(mHveCloudTemplateList.get(position));
+                    if (position == mCurrentIndex) {
+                        videoModuleDetailFragment = fragment;
+                    }
+                    return fragment;
                 }
 
                 @Override
@@ -178,6 +181,9 @@ public class VideoModulePreviewFragment extends BaseFragment {
                     if (previewProperty != null) {
                         mTextureViewWidth = mHveCloudTemplateList.get(position).getPreviewProperty().get("width");
                         mTextureViewHeight = mHveCloudTemplateList.get(position).getPreviewProperty().get("height");
+                    } else {
+                        mTextureViewWidth = null;
+                        mTextureViewHeight = null;
                     }
                     String s = TimeUtils.makeTimeString(mContext,
                             (long) mHveCloudTemplateList.get(position).getDuration() * 1000);
@@ -185,13 +191,20 @@ public class VideoModulePreviewFragment extends BaseFragment {
                     mUseInfo.setText("时长 " + s + " 使用量 " + NumUtils.parseNumToThousand(downloadNum));
 
                     mPosition = position;
+                    mCurrentIndex = position;
+                    Fragment pageFragment = getChildFragmentManager().findFragmentByTag("f" + position);
+                    videoModuleDetailFragment = pageFragment instanceof VideoModuleDetailFragment
+                        ? (VideoModuleDetailFragment) pageFragment : null;
+                    if (mHVETemplateDetailModel != null) {
+                        mHVETemplateDetailModel.getTemplateResources().removeObservers(getViewLifecycleOwner());
+                    }
                     mHVETemplateDetailModel = new ViewModelProvider(VideoModulePreviewFragment.this,
                         mFactory).get(String.valueOf(mPosition), HVETemplateDetailModel.class);
                     mHVETemplateDetailModel.initTemplateResourceLiveData(
                         mHveCloudTemplateList.get(position).getDownloadUrl(),
                         mHveCloudTemplateList.get(position).getTemplateId());
                     if (isAdded()) {
-                    mHVETemplateDetailModel.getTemplateResources().observe(requireActivity(),new Observer<TemplateResourceData>() {
+                    mHVETemplateDetailModel.getTemplateResources().observe(getViewLifecycleOwner(),new Observer<TemplateResourceData>() {
                         @Override
                         public void onChanged(TemplateResourceData templateResourceData) {
                             Log.i(TAG, "position" + position);
@@ -229,8 +242,12 @@ public class VideoModulePreviewFragment extends BaseFragment {
             if (mNavController.getCurrentDestination() != null && mNavController.getCurrentDestination().getId() == R.id.videoModulePreviewFragment) {
                 Bundle bundle = new Bundle();
                 bundle.putString(JSON_VALUE, mJsonValue);
-                bundle.putFloat(TEXTURE_VIEW_WIDTH, Float.parseFloat(mTextureViewWidth));
-                bundle.putFloat(TEXTURE_VIEW_HEIGHT, Float.parseFloat(mTextureViewHeight));
+                if (!TextUtils.isEmpty(mTextureViewWidth)) {
+                    bundle.putFloat(TEXTURE_VIEW_WIDTH, Float.parseFloat(mTextureViewWidth));
+                }
+                if (!TextUtils.isEmpty(mTextureViewHeight)) {
+                    bundle.putFloat(TEXTURE_VIEW_HEIGHT, Float.parseFloat(mTextureViewHeight));
+                }
                 mNavController.navigate(R.id.videoModulePickFragment, bundle);
             }
         }));
@@ -294,6 +311,7 @@ public class VideoModulePreviewFragment extends BaseFragment {
                 }
                 final TemplateCutContent content =  mHveCloudTemplateList.get(mCurrentIndex);
                 if (content == null) {
+                    mIvLike.setSelected(isLike);
                     ToastWrapper.makeText(mActivity, "当前模板异常", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -315,6 +333,7 @@ public class VideoModulePreviewFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 if (event == null || event.getData() == null) {
+                                    mIvLike.setSelected(isLike);
                                     ToastWrapper.makeText(mActivity, "点赞失败", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -333,9 +352,14 @@ public class VideoModulePreviewFragment extends BaseFragment {
                     @Override
                     public void onFailed(MaterialsException e) {
                         SmartLog.e(TAG, "update like failed " + e.getMessage());
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mIvLike.setSelected(isLike);
                                 ToastWrapper.makeText(mActivity, "点赞失败", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -386,6 +410,7 @@ public class VideoModulePreviewFragment extends BaseFragment {
 
     private void deleteTemplate() {
         mHVETemplateDetailModel.initTemplateDeleteLiveData(String.valueOf(mHveCloudTemplateList.get(mCurrentIndex).getTemplateId()));
+        mHVETemplateDetailModel.getTemplateDelete().removeObservers(this);
         mHVETemplateDetailModel.getTemplateDelete().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
