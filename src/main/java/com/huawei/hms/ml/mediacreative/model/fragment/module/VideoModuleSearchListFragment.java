@@ -147,7 +147,7 @@ public class VideoModuleSearchListFragment extends BaseFragment {
     @Override
     public void initEvent() {
         // Listen for searches
-        mSearchViewModel.getSearchWord().observe(requireActivity(), new Observer<String>() {
+        mSearchViewModel.getSearchWord().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String name) {
                 mSearchViewModel.initSearchTemplateListLiveData(name, mCurrentPage, true);
