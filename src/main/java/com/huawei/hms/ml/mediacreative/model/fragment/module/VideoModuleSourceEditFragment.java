@@ -193,7 +193,8 @@ public class VideoModuleSourceEditFragment extends BaseFragment {
                     // one path.
                     fileMap.put(imagePathOrder.get(order), fileList);
                 } catch (IOException e) {
-
+                    SmartLog.e(TAG, "save face bitmap failed: " + e.getMessage());
+                    return;
                 }
 
                 // True on the last picture. For example, with 3 pictures, order 2 hands fileMap to
@@ -212,9 +213,11 @@ public class VideoModuleSourceEditFragment extends BaseFragment {
         });
 
         moduleSourceEditViewModel.getFacesBitmaps().observe(VideoModuleSourceEditFragment.this, bitmaps -> {
-            // With no faces, the list and the RecyclerView stay as they were.
+            // With no faces, the list is emptied and the RecyclerView shows the current picture's counter.
             if (bitmaps == null || bitmaps.size() == 0) {
                 SmartLog.e(TAG, "the face bitmap is null");
+                templateResourceList.clear();
+                initRecyclerView();
                 return;
             }
             // Rebuilds the list from the faces of the current picture, all unselected.
@@ -235,8 +238,10 @@ public class VideoModuleSourceEditFragment extends BaseFragment {
         RecyclerView mRecyclerView = getActivity().findViewById(R.id.rv_resource_checked_list);
         TemplateResourceListAdapter mRecyclerAdapter = new TemplateResourceListAdapter(getContext(), templateResourceList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        mRecyclerView.addItemDecoration(new GridItemDividerDecoration(
-                SizeUtils.dp2Px(getContext(), 10), SizeUtils.dp2Px(getContext(), 10), ContextCompat.getColor(getContext(), R.color.black)));
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new GridItemDividerDecoration(
+                    SizeUtils.dp2Px(getContext(), 10), SizeUtils.dp2Px(getContext(), 10), ContextCompat.getColor(getContext(), R.color.black)));
+        }
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(mRecyclerAdapter);
         // item的点击事件
