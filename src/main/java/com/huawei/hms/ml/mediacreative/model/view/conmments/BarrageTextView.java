@@ -159,8 +159,8 @@ public class BarrageTextView extends RelativeLayout {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(textView, "translationX",
                 (float) getWidth(), (float) (-textView.getMeasuredWidth()));
 
-        // Every item takes minSpeed ms to cross, 7000 by default.
-        objectAnimator.setDuration(minSpeed);
+        // Each item takes a random duration between minSpeed and maxSpeed ms to cross.
+        objectAnimator.setDuration(speed);
         objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -224,6 +224,7 @@ public class BarrageTextView extends RelativeLayout {
             for (int i = 0; i < barrageContents.size(); i++) {
                 if (id.equals(barrageContents.get(i).getVisionId())) {
                     barrageContents.remove(i);
+                    i--;
                     position = 0;
                     removeAllViewsInLayout();
                 }
