@@ -44,8 +44,7 @@ public class BackEditDialig extends Dialog {
     }
 
     /**
-     * Each call replaces the static context and myDialog. isBackUndo and the cancel lookup act on
-     * this latest instance.
+     * Each call replaces the static context and myDialog.
      */
     public static BackEditDialig getMyDialog(Context context) {
         BackEditDialig.context = context;
@@ -64,7 +63,7 @@ public class BackEditDialig extends Dialog {
     }
 
     private void initUI() {
-        dialog_cancel = (TextView) myDialog.findViewById(R.id.dialog_cancel);
+        dialog_cancel = (TextView) findViewById(R.id.dialog_cancel);
         dialog_save = (RelativeLayout) findViewById(R.id.dialog_save);
         dialog_exit = (RelativeLayout) findViewById(R.id.dialog_exit);
 
@@ -116,7 +115,7 @@ public class BackEditDialig extends Dialog {
     }
 
     public void isBackUndo(boolean isDismiss) {
-        myDialog.setCancelable(isDismiss);
+        setCancelable(isDismiss);
     }
 
     public void setSettingDialogCallBack(SettingDialogCallBack settingDialogCallBack) {
