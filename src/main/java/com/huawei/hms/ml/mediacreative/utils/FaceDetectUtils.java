@@ -15,6 +15,7 @@ import com.huawei.hms.videoeditor.apk.support.OnSuccessListener;
 import com.huawei.hms.videoeditor.apk.support.Task;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -33,12 +34,13 @@ public class FaceDetectUtils {
                 .setShapeType(3)//是否检测对象轮廓。
                 .setPoseDisabled(false)
                 .create();
-        MLFaceAnalyzer analyzer = MLAnalyzerFactory.getInstance().getFaceAnalyzer(setting);
+        final MLFaceAnalyzer analyzer = MLAnalyzerFactory.getInstance().getFaceAnalyzer(setting);
         MLFrame frame = MLFrame.fromBitmap(bitmap);
         Task<List<MLFace>> task = analyzer.asyncAnalyseFrame(frame);
         task.addOnSuccessListener(new OnSuccessListener<List<MLFace>>() {
             @Override
             public void onSuccess(List<MLFace> mlFaces) {
+                stopAnalyzer(analyzer);
                 FaceDetectUtils.FaceDetectionData data = new FaceDetectUtils.FaceDetectionData();
                 List<Bitmap> bitmaps = new ArrayList<>();
                 for (int i = 0; i < mlFaces.size(); i++) {
@@ -64,6 +66,7 @@ public class FaceDetectUtils {
         task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                stopAnalyzer(analyzer);
                 callback.onFailed(e);
             }
         });
@@ -84,6 +87,7 @@ public class FaceDetectUtils {
         MLFaceAnalyzer analyzer = MLAnalyzerFactory.getInstance().getFaceAnalyzer(setting);
         MLFrame frame = MLFrame.fromBitmap(bitmap);
         SparseArray<MLFace> mlFaceSparseArray = analyzer.analyseFrame(frame);
+        stopAnalyzer(analyzer);
         FaceDetectUtils.FaceDetectionData data = new FaceDetectUtils.FaceDetectionData();
         List<Bitmap> bitmaps = new ArrayList<>();
         for (int i = 0; i < mlFaceSparseArray.size(); i++) {
@@ -102,7 +106,7 @@ public class FaceDetectUtils {
      */
     public static synchronized void asyncGetFaceAnalyzerResult(final String bitmapPath, final FaceDetectionCallback callback) {
         File file = new File(bitmapPath);
-        if (!file.isFile() && !file.exists()) {
+        if (!file.isFile()) {
             callback.onFailed(new Exception());
             return;
         }
@@ -118,12 +122,13 @@ public class FaceDetectUtils {
                         .setShapeType(3)//是否检测对象轮廓。
                         .setPoseDisabled(false)
                         .create();
-                MLFaceAnalyzer analyzer = MLAnalyzerFactory.getInstance().getFaceAnalyzer(setting);
+                final MLFaceAnalyzer analyzer = MLAnalyzerFactory.getInstance().getFaceAnalyzer(setting);
                 MLFrame frame = MLFrame.fromBitmap(bitmap);
                 Task<List<MLFace>> task = analyzer.asyncAnalyseFrame(frame);
                 task.addOnSuccessListener(new OnSuccessListener<List<MLFace>>() {
                     @Override
                     public void onSuccess(List<MLFace> mlFaces) {
+                        stopAnalyzer(analyzer);
                         int size = mlFaces.size();
                         callback.onSuccess(size);
                         // Recycled after the callback, because only the count is passed on.
@@ -133,16 +138,26 @@ public class FaceDetectUtils {
                 task.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        stopAnalyzer(analyzer);
                         callback.onFailed(e);
                         bitmap.recycle();
                     }
                 });
             }
         });
+        FIXED_EXECUTE_POOL.shutdown();
 
 
     }
 
+
+    private static void stopAnalyzer(MLFaceAnalyzer analyzer) {
+        try {
+            analyzer.stop();
+        } catch (IOException e) {
+            // nothing more can be released here
+        }
+    }
 
     /**
      * Holds the face crops; null until setBitmaps is called.
