@@ -334,7 +334,7 @@ public class CommentsCommonModel extends AndroidViewModel {
             @Override
             public void onError(Exception e) {
                 // Errors are only logged, and no LiveData is updated.
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, String.valueOf(e.getMessage()));
             }
         });
     }
@@ -409,7 +409,7 @@ public class CommentsCommonModel extends AndroidViewModel {
 
             @Override
             public void onError(Exception e) {
-                SmartLog.e(TAG, Objects.requireNonNull(e.getMessage()));
+                SmartLog.e(TAG, String.valueOf(e.getMessage()));
                 templateDelete.postValue(false);
             }
         });
@@ -437,7 +437,7 @@ public class CommentsCommonModel extends AndroidViewModel {
 
             @Override
             public void onError(Exception e) {
-                SmartLog.e(TAG, "addToBlackList fail :" + Objects.requireNonNull(e.getMessage()));
+                SmartLog.e(TAG, "addToBlackList fail :" + e.getMessage());
                 videoBlackList.postValue(false);
             }
         });
@@ -446,7 +446,7 @@ public class CommentsCommonModel extends AndroidViewModel {
     public void manualTemplateRecommend(TemplateRecommendEvent event) {
         if (event == null) {
             SmartLog.e(TAG, "params is empty, please check");
-            videoBlackList.postValue(false);
+            templateRecommend.postValue(false);
             return;
         }
         TemplateOperationDataManager.manualTemplateRecommend(event, new TemplateOperationListener<TemplateBaseResp>() {
@@ -469,7 +469,7 @@ public class CommentsCommonModel extends AndroidViewModel {
 
             @Override
             public void onFailed(MaterialsException extensionMaterialsException) {
-                SmartLog.e(TAG, "manualTemplateRecommend fail :" + Objects.requireNonNull(extensionMaterialsException.getMessage()));
+                SmartLog.e(TAG, "manualTemplateRecommend fail :" + extensionMaterialsException.getMessage());
                 templateRecommend.postValue(false);
             }
         });
