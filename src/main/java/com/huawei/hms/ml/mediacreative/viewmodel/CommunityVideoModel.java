@@ -401,6 +401,10 @@ public class CommunityVideoModel extends AndroidViewModel {
         Set<String> videos = new HashSet<>(videoIdList);
         videoIdList.clear();
         videoIdList.addAll(videos);
+        if (videoIdList.isEmpty()) {
+            communityTemplateRelaysSource.postValue(finalRelaysProperty);
+            return;
+        }
 
         CommunityListener<CommunityVideoResp> communityListener = new CommunityListener<CommunityVideoResp>() {
             @Override
