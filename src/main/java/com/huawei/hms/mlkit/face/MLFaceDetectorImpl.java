@@ -66,17 +66,22 @@ public final class MLFaceDetectorImpl extends IRemoteFaceDetectorDelegate.Stub {
             SmartLog.e("FaceDetectorImpl", "Argument:frame is null");
             throw new RemoteException("Argument:frame must be mandatory");
         }
-        // Sets logProvider and log, so logEnd below always closes a log begun by this call.
-        beginHianalytics(context, remoteParams, options);
+        // Sets logProvider and log, and keeps this call's log, so logEnd below always closes a log
+        // begun by this call.
+        HianalyticsLog callLog;
+        synchronized (this) {
+            beginHianalytics(context, remoteParams, options);
+            callLog = log;
+        }
         if (options.trackingEnabled) {
             options.minFaceSize = 0.001f;
         }
         List<FaceParcel> faceList = FaceEngineHelper.detect(frame);
-        logProvider.logEnd(log);
+        logProvider.logEnd(callLog);
         return faceList;
     }
 
-    private void beginHianalytics(Context context, Bundle remoteParams, FaceDetectorOptionsParcel options) {
+    private synchronized void beginHianalytics(Context context, Bundle remoteParams, FaceDetectorOptionsParcel options) {
         logProvider = HianalyticsLogProvider.getInstance();
         log = logProvider.logBegin(context, remoteParams)
                 .setApiName(getApiName(options)).setModuleName("MLKitFace").setApkVersion("2.0.1.300");
