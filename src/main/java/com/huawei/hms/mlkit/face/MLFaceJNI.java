@@ -188,6 +188,9 @@ public class MLFaceJNI {
             return cacheFilePath;
         } catch (Exception e) {
             SmartLog.e(TAG, "copyFileToCache exception:" + e.getMessage());
+            if (cacheFile.exists() && !cacheFile.delete()) {
+                SmartLog.e(TAG, "Failed to delete file: " + fileName);
+            }
             return null;
         } finally {
             try {
