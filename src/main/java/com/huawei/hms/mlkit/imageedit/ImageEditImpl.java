@@ -272,7 +272,7 @@ public class ImageEditImpl extends IRemoteImageEditDelegate.Stub {
                     return null;
                 }
                 List<List<Float>> parameters = ImageEditInterface.imageEnhance(contentImage);
-                if (parameters != null && parameters.size() > 0) {
+                if (parameters != null && parameters.size() > 1) {
                     List<Float> enhanceParams = parameters.get(1);
                     transImage = ImageEditInterface.enhanceAdjust(contentImage, enhanceParams);
                 } else {
