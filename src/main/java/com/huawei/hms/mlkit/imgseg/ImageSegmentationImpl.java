@@ -72,6 +72,14 @@ public class ImageSegmentationImpl extends IRemoteImageSegmentationDecoderDelega
         HianalyticsLogProvider.getInstance().initTimer("MLKitImgSeg");
         try {
             // 提前加载模型文件，并调用C底层接口加载模型到内存
+            if (segmenter != null) {
+                segmenter.release();
+                segmenter.reset();
+                segmenter = null;
+            }
+            if (executor != null) {
+                executor.shutdown();
+            }
             segmenter = new HMSNativateImageSegmentation(context);
             int modelType = options.detectorMode;
             boolean isFineDefinitionModel = options.isFineDetection;
@@ -104,6 +112,7 @@ public class ImageSegmentationImpl extends IRemoteImageSegmentationDecoderDelega
 
             this.segmenter.release();
             this.segmenter.reset();
+            this.segmenter = null;
             this.context = null;
             if (this.executor != null) {
                 this.executor.shutdownNow();
