@@ -18,12 +18,14 @@ public class AsrEngineCallback implements AsrEngine.Callback {
     }
 
     /**
-     * Assumes the activity's painter is a VolumeWavePainter; any other WavePainter throws
-     * ClassCastException here.
+     * Only a VolumeWavePainter draws the energy here; any other WavePainter is left untouched.
      */
     @Override
     public void onEnergy(double energy, byte[] buffer, Bundle bundle) {
-        ((VolumeWavePainter) MLAsrCaptureActivity.getWavePainter(activity)).paintEnergy(energy, buffer, bundle);
+        Object painter = MLAsrCaptureActivity.getWavePainter(activity);
+        if (painter instanceof VolumeWavePainter) {
+            ((VolumeWavePainter) painter).paintEnergy(energy, buffer, bundle);
+        }
     }
 
     @Override

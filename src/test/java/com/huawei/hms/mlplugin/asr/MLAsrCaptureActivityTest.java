@@ -107,4 +107,30 @@ public class MLAsrCaptureActivityTest {
         assertEquals("hello world",
             shadowOf(activity).getResultIntent().getStringExtra("result").toLowerCase(Locale.ENGLISH));
     }
+
+    /**
+     * A painter of the caller's own, named in the WAVE_PAINTER_CLASS extra.
+     */
+    public static class OwnPainter implements WavePainter {
+    }
+
+    @Test
+    public void ownWavePainterStillGetsTheWords() throws Exception {
+        StubServer.ensureStarted();
+        Application context = RuntimeEnvironment.getApplication();
+        MLApplication.initialize(context, new MLApplicationSetting.Factory().setAppId("104412345")
+            .setPackageName(context.getPackageName()).create()).setApiKey("test-api-key");
+        ShadowAudioRecord.setSource(microphone(speech("hello world")));
+
+        Intent intent = new Intent(context, MLAsrCaptureActivity.class).putExtra("LANGUAGE", "en-US")
+            .putExtra("FEATURE", 11).putExtra("WAVE_PAINTER_CLASS", OwnPainter.class.getName());
+        Activity activity = Robolectric.buildActivity(MLAsrCaptureActivity.class, intent).setup().get();
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("still listening", activity.isFinishing());
+        assertEquals("hello world",
+            shadowOf(activity).getResultIntent().getStringExtra("result").toLowerCase(Locale.ENGLISH));
+    }
 }
