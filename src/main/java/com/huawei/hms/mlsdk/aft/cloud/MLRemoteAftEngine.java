@@ -100,8 +100,8 @@ public class MLRemoteAftEngine {
     }
 
     /**
-     * Each call replaces mLanguageCallback, so a response still pending from an earlier call is
-     * delivered to the latest callback.
+     * Each call replaces mLanguageCallback, but each response is delivered to the callback that was
+     * passed with its own request.
      */
     private void getLanguages(LanguageCallback callback, String mRequestUrl) {
         this.mLanguageCallback = callback;
@@ -111,7 +111,7 @@ public class MLRemoteAftEngine {
         AftHttpClient.getInstance().sendRequest(okHttpClient, mRequestUrl, new Callback() {
             public void onFailure(Call call, IOException e) {
                 StringBuilderUtil.logIoException(e, StringBuilderUtil.startBuilder("language list unavailable:"), MLRemoteAftEngine.TAG);
-                MLRemoteAftEngine.this.onError(11108, StringBuilderUtil.startBuilder("language list unavailable:").append(e.getMessage()).toString());
+                MLRemoteAftEngine.this.onError(callback, 11108, StringBuilderUtil.startBuilder("language list unavailable:").append(e.getMessage()).toString());
             }
 
             public void onResponse(Call call, Response response) throws IOException {
@@ -121,14 +121,14 @@ public class MLRemoteAftEngine {
                 EventDataFormatter eventDataFormatter = new EventDataFormatter();
                 AftLanguageResponse mlLanguageResponse = eventDataFormatter.parse(body, AftLanguageResponse.class);
                 if (mlLanguageResponse == null) {
-                    MLRemoteAftEngine.this.onError(11108, AftErrorsMessage.getErrorMessage(11108));
+                    MLRemoteAftEngine.this.onError(callback, 11108, AftErrorsMessage.getErrorMessage(11108));
                     return;
                 }
                 String retCode = mlLanguageResponse.getRetCode();
                 // An empty or missing retCode is treated like a failed connection (11108).
                 if (TextUtils.isEmpty(retCode)) {
                     LogUtils.logError(MLRemoteAftEngine.TAG, StringBuilderUtil.startBuilder("connect failed:").append(mlLanguageResponse.getRetMsg()).toString());
-                    MLRemoteAftEngine.this.onError(11108, AftErrorsMessage.getErrorMessage(11108));
+                    MLRemoteAftEngine.this.onError(callback, 11108, AftErrorsMessage.getErrorMessage(11108));
                     return;
                 }
                 // Only retCode "0" counts as success. The body is then checked as JSON again
@@ -137,7 +137,7 @@ public class MLRemoteAftEngine {
                     LogUtils.logNoOp(MLRemoteAftEngine.TAG, "language list response=" + body);
                     if (!AftHttpClient.getInstance().isJsonValid(body)) {
                         LogUtils.logError(MLRemoteAftEngine.TAG, "language list parse error.[" + body + "]");
-                        MLRemoteAftEngine.this.onError(11198, "language list parse error.[" + body + "]");
+                        MLRemoteAftEngine.this.onError(callback, 11198, "language list parse error.[" + body + "]");
                         return;
                     }
                     JSONObject jsonObject;
@@ -154,19 +154,19 @@ public class MLRemoteAftEngine {
                         // an empty result list.
                         if (languages == null || languages.length() == 0) {
                             LogUtils.logError(MLRemoteAftEngine.TAG, "Response json not contain languages");
-                            MLRemoteAftEngine.this.onError(11198, "Response json not contain languages");
+                            MLRemoteAftEngine.this.onError(callback, 11198, "Response json not contain languages");
                             return;
                         }
                         for (int index = 0; index < languages.length(); index++) {
                             mlResult.add(languages.getString(index));
                         }
-                        MLRemoteAftEngine.this.onResult(mlResult);
+                        MLRemoteAftEngine.this.onResult(callback, mlResult);
                         long end = System.currentTimeMillis();
                         LogUtils.logNoOp(MLRemoteAftEngine.TAG, new StringBuilder().append("request support languages time is : ").append(end - start).toString());
                         return;
                     } catch (JSONException e) {
                         LogUtils.logError(MLRemoteAftEngine.TAG, "JSONException", e);
-                        MLRemoteAftEngine.this.onError(11198, StringBuilderUtil.startBuilder("JSONException").append(e.getMessage()).toString());
+                        MLRemoteAftEngine.this.onError(callback, 11198, StringBuilderUtil.startBuilder("JSONException").append(e.getMessage()).toString());
                         return;
                     }
                 }
@@ -174,33 +174,33 @@ public class MLRemoteAftEngine {
                 // carrying the server's message.
                 if (retCode.equals("001001")) {
                     LogUtils.logError(MLRemoteAftEngine.TAG, "Abnormal network connection.");
-                    MLRemoteAftEngine.this.onError(11119, AftErrorsMessage.getErrorMessage(11119));
+                    MLRemoteAftEngine.this.onError(callback, 11119, AftErrorsMessage.getErrorMessage(11119));
                     return;
                 }
                 LogUtils.logError(MLRemoteAftEngine.TAG, StringBuilderUtil.startBuilder("connect failed:").append(mlLanguageResponse.getRetMsg()).toString());
-                MLRemoteAftEngine.this.onError(11108, mlLanguageResponse.getRetMsg());
+                MLRemoteAftEngine.this.onError(callback, 11108, mlLanguageResponse.getRetMsg());
             }
         });
     }
 
     /**
-     * Does nothing if no language callback is set when the posted runnable runs.
+     * Does nothing if no language callback was passed with the request.
      */
-    private void onError(int errorCode, String errorMsg) {
+    private void onError(LanguageCallback callback, int errorCode, String errorMsg) {
         this.mHandler.post(new Runnable() {
             public void run() {
-                if (MLRemoteAftEngine.this.mLanguageCallback != null) {
-                    MLRemoteAftEngine.this.mLanguageCallback.onError(errorCode, errorMsg);
+                if (callback != null) {
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
     }
 
-    private void onResult(final List<String> result) {
+    private void onResult(LanguageCallback callback, final List<String> result) {
         this.mHandler.post(new Runnable() {
             public void run() {
-                if (MLRemoteAftEngine.this.mLanguageCallback != null) {
-                    MLRemoteAftEngine.this.mLanguageCallback.onResult(result);
+                if (callback != null) {
+                    callback.onResult(result);
                 }
             }
         });
@@ -237,7 +237,9 @@ public class MLRemoteAftEngine {
                 workThread.getHandler().setCallback(new WorkHandler.UploadCallback() {
                     @Override
                     public void uploadFileSuccess(String taskId) {
-                        currentMaxTaskNum++;
+                        synchronized (MLRemoteAftEngine.this) {
+                            currentMaxTaskNum++;
+                        }
                         if (changeThreadMap != null) {
                             for (Map.Entry<String, WorkThread> entry : changeThreadMap.entrySet()) {
                                 if (entry != null && entry.getValue() != null && entry.getValue().getHandler() != null) {
@@ -253,7 +255,9 @@ public class MLRemoteAftEngine {
                     }
                 });
                 // The slot is taken only after the callback that returns it is installed.
-                currentMaxTaskNum--;
+                synchronized (this) {
+                    currentMaxTaskNum--;
+                }
                 // Task info is saved before message 2 carries the LongContent to the worker.
                 workThread.getHandler().saveTaskInfo(taskId);
                 Message msg = Message.obtain();
@@ -274,7 +278,7 @@ public class MLRemoteAftEngine {
 
     /**
      * Releases CloseUtils2 and sends message 14 to each worker, then clears workThreadMap.
-     * changeThreadMap and currentMaxTaskNum are not touched here.
+     * It also clears changeThreadMap and returns every upload slot.
      */
     public void close() {
         CloseUtils2.release();
@@ -283,14 +287,20 @@ public class MLRemoteAftEngine {
         Map<String, WorkThread> threadMap = workThreadMap;
         if (threadMap != null) {
             for (WorkThread workThread : threadMap.values()) {
-                workThread.getHandler().sendMessage(msg);
+                if (workThread != null && workThread.getHandler() != null) {
+                    workThread.getHandler().sendMessage(Message.obtain(msg));
+                }
             }
             for (Map.Entry<String, WorkThread> entry : threadMap.entrySet()) {
                 if (!(entry == null || entry.getValue() == null || entry.getValue().getHandler() == null)) {
-                    entry.getValue().getHandler().sendMessage(msg);
+                    entry.getValue().getHandler().sendMessage(Message.obtain(msg));
                     threadMap.remove(entry.getKey());
                 }
             }
+        }
+        synchronized (this) {
+            changeThreadMap.clear();
+            currentMaxTaskNum = MAXIMUM_TASK;
         }
     }
 
@@ -312,6 +322,11 @@ public class MLRemoteAftEngine {
             // stopTask runs first, and message 12 then reaches the worker's queue.
             workThreadMap.get(taskId).getHandler().stopTask(taskId);
             workThreadMap.get(taskId).getHandler().sendMessage(msg);
+            synchronized (this) {
+                if (changeThreadMap.remove(taskId) != null) {
+                    currentMaxTaskNum++;
+                }
+            }
         }
     }
 

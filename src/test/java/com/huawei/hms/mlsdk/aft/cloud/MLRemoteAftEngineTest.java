@@ -178,4 +178,38 @@ public class MLRemoteAftEngineTest {
         waitFor(() -> outcomes.containsKey(taskId + "/event3"));
         assertNull(engine.getTaskMetadata(taskId, "status"));
     }
+
+    private static MLRemoteAftEngine.LanguageCallback into(Object[] lists, int slot) {
+        return new MLRemoteAftEngine.LanguageCallback() {
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                lists[slot] = errorCode;
+            }
+
+            @Override
+            public void onResult(List<String> result) {
+                lists[slot] = result;
+            }
+        };
+    }
+
+    @Test
+    public void languageListsAskedTogetherReachTheirOwnCallbacks() throws Exception {
+        Object[] lists = new Object[2];
+        engine.getShortAftLanguages(into(lists, 0));
+        engine.getLongAftLanguages(into(lists, 1));
+        waitFor(() -> lists[0] != null && lists[1] != null);
+        assertEquals(java.util.Arrays.asList("zh", "en-US"), lists[0]);
+        assertEquals(java.util.Arrays.asList("zh", "en-US"), lists[1]);
+    }
+
+    @Test
+    public void closeEndsCreatedLongTasks() throws Exception {
+        ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        String taskId = engine.longRecognize(Uri.fromFile(speech("hello world")), english());
+        waitFor(() -> outcomes.containsKey(taskId + "/init") || outcomes.containsKey(taskId + "/error"));
+
+        engine.close();
+        assertTrue(engine.workThreadMap.isEmpty());
+    }
 }
