@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
@@ -105,19 +104,15 @@ public class ConvertWork extends TaskFileCleaner {
             }
         }
 
-        // 是否外置存储了
         if (avaiStorageRet == 0) {
             long bytes = 0;
-            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                File path = Environment.getExternalStorageDirectory();
-                StatFs stat = new StatFs(path.getPath());
-                bytes = stat.getAvailableBytes();
-                LogUtils.logNoOp(TAG, " avail storage:" + bytes / 1024 / 1024 + "MB");
-            }
+            File path = context.getFilesDir();
+            StatFs stat = new StatFs(path.getPath());
+            bytes = stat.getAvailableBytes();
+            LogUtils.logNoOp(TAG, " avail storage:" + bytes / 1024 / 1024 + "MB");
             // Free space must be at least three times the source size, e.g. a 200 MB file needs
-            // 600 MB free. If external storage isn't mounted, bytes stays 0 and any non-empty file
-            // fails with 11115. This check runs before the size limit, so a large file on a full
-            // device reports 11115, not 11103.
+            // 600 MB free on the volume holding the app files dir. This check runs before the
+            // size limit, so a large file on a full device reports 11115, not 11103.
             if (bytes < totalSize * 3) {
                 avaiStorageRet = -1;
                 if (listener != null) {
@@ -198,7 +193,7 @@ public class ConvertWork extends TaskFileCleaner {
                     outputPath = localStore.getOutputDir() + File.separator + FileUtils2.getFileName(inputPath);
                 } else {
                     outputPath = localStore.getOutputDir() + File.separator + FileUtils2.getFileName(inputPath)
-                        + localStore.getEncoding();
+                        + "." + localStore.getEncoding();
                 }
             } else {
                 String text = getFilePathFromUri(context, localStore.getSourceUri());
@@ -287,8 +282,8 @@ public class ConvertWork extends TaskFileCleaner {
         } catch (IOException e) {
             LogUtils.logError("FileUtils", "e:" + e.getMessage());
         }
-        FileChannel inChannel;
-        FileChannel outChannel;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
             inChannel = new FileInputStream(srcPath).getChannel();
             outChannel = FileUtils2.openOutputStream(destFile, false).getChannel();
@@ -298,9 +293,13 @@ public class ConvertWork extends TaskFileCleaner {
             }
         } catch (FileNotFoundException e) {
             LogUtils.logError("FileUtils", "e:" + e.getMessage());
+            closeChannel(inChannel);
+            closeChannel(outChannel);
             return false;
         } catch (IOException e) {
             LogUtils.logError("FileUtils", "e:" + e.getMessage());
+            closeChannel(inChannel);
+            closeChannel(outChannel);
             return false;
         }
         try {
@@ -310,5 +309,16 @@ public class ConvertWork extends TaskFileCleaner {
             LogUtils.logError("FileUtils", "e:" + e.getMessage());
         }
         return true;
+    }
+
+    private static void closeChannel(FileChannel channel) {
+        if (channel == null) {
+            return;
+        }
+        try {
+            channel.close();
+        } catch (IOException e) {
+            LogUtils.logError("FileUtils", "e:" + e.getMessage());
+        }
     }
 }

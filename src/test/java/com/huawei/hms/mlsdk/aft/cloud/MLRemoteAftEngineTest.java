@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -148,8 +146,7 @@ public class MLRemoteAftEngineTest {
 
     @Test
     public void longTranscriptionCreateStartResultDestroy() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         String taskId = engine.longRecognize(Uri.fromFile(speech("hello world")), english());
         waitFor(() -> outcomes.containsKey(taskId + "/init") || outcomes.containsKey(taskId + "/error"));
         assertNull(outcomes.get(taskId + "/error"));
