@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -54,8 +55,8 @@ public class RemoteClient {
     public static RemoteClient instance;
 
     /**
-     * Built once and shared by every call. addRequestId overwrites one entry in it before each
-     * request.
+     * Built once and shared by every call. Each request sends a copy of it carrying its own
+     * request ID.
      */
     public Map<String, String> headers;
 
@@ -93,13 +94,15 @@ public class RemoteClient {
     }
 
     /**
-     * Puts a fresh random ID into the shared header map. Every base URL tried within one call
-     * therefore sends the same ID.
+     * Returns a copy of the shared header map holding a fresh random ID. Every base URL tried
+     * within one call therefore sends the same ID.
      */
-    private void addRequestId() {
+    private Map<String, String> addRequestId() {
+        Map<String, String> requestHeaders = new HashMap<String, String>(headers);
         UUID uuid = UUID.randomUUID();
-        headers.put(X_REQUEST_ID, String.valueOf(uuid));
+        requestHeaders.put(X_REQUEST_ID, String.valueOf(uuid));
         LogUtils.logInfo(TAG, X_REQUEST_ID + " is : " + uuid);
+        return requestHeaders;
     }
 
     /**
@@ -141,7 +144,7 @@ public class RemoteClient {
         ShortAftRequest requestBody = new ShortAftRequest(encodedAudio, audioConfig);
         EventDataFormatter eventDataFormatter = new EventDataFormatter();
         String requestJson = eventDataFormatter.serialize(requestBody);
-        addRequestId();
+        Map<String, String> requestHeaders = addRequestId();
         HttpResponse<String> response = null;
         boolean isSuccess = false;
         // Tries each base URL in order and stops at the first one that answers 200. An IOException
@@ -149,7 +152,7 @@ public class RemoteClient {
         for (String baseUrl : baseUrls) {
             try {
                 apiService = RestClientCache.getInstance().getRestClient(baseUrl).create(TextPostApi.class);
-                response = apiService.postText("/v1/asr/short", headers, requestJson).execute();
+                response = apiService.postText("/v1/asr/short", requestHeaders, requestJson).execute();
             } catch (IOException e) {
                 StringBuilder builder = StringBuilderUtil.startBuilder("shortRecognize Error:");
                 StringBuilderUtil.logIoException(e, builder, TAG);
@@ -196,13 +199,13 @@ public class RemoteClient {
         }
         EventDataFormatter eventDataFormatter = new EventDataFormatter();
         String requestJson = eventDataFormatter.serialize(requestBody);
-        addRequestId();
+        Map<String, String> requestHeaders = addRequestId();
         HttpResponse<String> response = null;
         boolean isSuccess = false;
         for (String baseUrl : baseUrls) {
             try {
                 apiService = RestClientCache.getInstance().getRestClient(baseUrl).create(TextPostApi.class);
-                response = apiService.postText("/v1/asr/long/start", headers, requestJson).execute();
+                response = apiService.postText("/v1/asr/long/start", requestHeaders, requestJson).execute();
             } catch (IOException e) {
                 StringBuilder builder = StringBuilderUtil.startBuilder("getTaskId Error:");
                 StringBuilderUtil.logIoException(e, builder, TAG);
@@ -246,13 +249,13 @@ public class RemoteClient {
         }
         EventDataFormatter eventDataFormatter = new EventDataFormatter();
         String requestJson = eventDataFormatter.serialize(requestBody);
-        addRequestId();
+        Map<String, String> requestHeaders = addRequestId();
         HttpResponse<String> response = null;
         boolean isSuccess = false;
         for (String baseUrl : baseUrls) {
             try {
                 apiService = RestClientCache.getInstance().getRestClient(baseUrl).create(TextPostApi.class);
-                response = apiService.postText("/v1/asr/long/meta/block", headers, requestJson).execute();
+                response = apiService.postText("/v1/asr/long/meta/block", requestHeaders, requestJson).execute();
             } catch (IOException e) {
                 StringBuilder builder = StringBuilderUtil.startBuilder("getUploadUrl Error:");
                 StringBuilderUtil.logIoException(e, builder, TAG);
@@ -336,13 +339,13 @@ public class RemoteClient {
         }
         EventDataFormatter eventDataFormatter = new EventDataFormatter();
         String requestJson = eventDataFormatter.serialize(requestBody);
-        addRequestId();
+        Map<String, String> requestHeaders = addRequestId();
         HttpResponse<String> response = null;
         boolean isSuccess = false;
         for (String baseUrl : baseUrls) {
             try {
                 apiService = RestClientCache.getInstance().getRestClient(baseUrl).create(TextPostApi.class);
-                response = apiService.postText("/v1/asr/long/complete/block", headers, requestJson).execute();
+                response = apiService.postText("/v1/asr/long/complete/block", requestHeaders, requestJson).execute();
             } catch (IOException e) {
                 StringBuilder builder = StringBuilderUtil.startBuilder("endBlockUpload Error:");
                 StringBuilderUtil.logIoException(e, builder, TAG);
@@ -386,13 +389,13 @@ public class RemoteClient {
         }
         EventDataFormatter eventDataFormatter = new EventDataFormatter();
         String requestJson = eventDataFormatter.serialize(requestBody);
-        addRequestId();
+        Map<String, String> requestHeaders = addRequestId();
         HttpResponse<String> response = null;
         boolean isSuccess = false;
         for (String baseUrl : baseUrls) {
             try {
                 apiService = RestClientCache.getInstance().getRestClient(baseUrl).create(TextPostApi.class);
-                response = apiService.postText("/v1/asr/long/complete/file", headers, requestJson).execute();
+                response = apiService.postText("/v1/asr/long/complete/file", requestHeaders, requestJson).execute();
             } catch (IOException e) {
                 StringBuilder builder = StringBuilderUtil.startBuilder("endUpload Error:");
                 StringBuilderUtil.logIoException(e, builder, TAG);
@@ -437,13 +440,13 @@ public class RemoteClient {
         }
         EventDataFormatter eventDataFormatter = new EventDataFormatter();
         String requestJson = eventDataFormatter.serialize(requestBody);
-        addRequestId();
+        Map<String, String> requestHeaders = addRequestId();
         HttpResponse<String> response = null;
         boolean isSuccess = false;
         for (String baseUrl : baseUrls) {
             try {
                 apiService = RestClientCache.getInstance().getRestClient(baseUrl).create(TextPostApi.class);
-                response = apiService.postText("/v1/asr/long/result", headers, requestJson).execute();
+                response = apiService.postText("/v1/asr/long/result", requestHeaders, requestJson).execute();
             } catch (IOException e) {
                 StringBuilder builder = StringBuilderUtil.startBuilder("getResult Error:");
                 StringBuilderUtil.logIoException(e, builder, TAG);
