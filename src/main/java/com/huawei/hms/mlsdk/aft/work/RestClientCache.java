@@ -30,18 +30,20 @@ public class RestClientCache {
         AbstractRestClientProvider p = new DefaultRestClientProvider(app, null);
         String key = DefaultRestClientProvider.class.getName() + "." + serviceUrl;
 
-        if (clientCache.containsKey(key)) {
-            return clientCache.get(key);
-        } else {
-            try {
-                RestClient2 client = p.createRestClient(serviceUrl);
-                // A null client from a failed build is cached too, so later calls for that URL
-                // return null without rebuilding.
-                cacheClient(key, client);
-                return client;
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
+        synchronized (clientCache) {
+            if (clientCache.containsKey(key)) {
+                return clientCache.get(key);
+            } else {
+                try {
+                    RestClient2 client = p.createRestClient(serviceUrl);
+                    // A null client from a failed build is cached too, so later calls for that URL
+                    // return null without rebuilding.
+                    cacheClient(key, client);
+                    return client;
+                } catch (RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                }
             }
         }
 
