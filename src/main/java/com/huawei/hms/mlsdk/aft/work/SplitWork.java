@@ -24,8 +24,10 @@ public class SplitWork extends TaskFileCleaner {
     private long writeSplitPart(final String inputFile, final int fileNum, final long off, final long endOff) {
         long offset = 0L;
         String fileName = FileUtils2.sanitizeName(inputFile);
+        RandomAccessFile readFile = null;
+        RandomAccessFile writeFile = null;
         try {
-            RandomAccessFile readFile = new RandomAccessFile(new File(inputFile), "r");
+            readFile = new RandomAccessFile(new File(inputFile), "r");
             String chunkFileName = fileName + "encrypt_" + (fileNum + 1)
                 + "."
                 + FileUtils2.extensionOf(inputFile);
@@ -37,7 +39,7 @@ public class SplitWork extends TaskFileCleaner {
                 FileUtils2.deleteFile(file);
             }
             if (!file.exists()) {
-                RandomAccessFile writeFile = new RandomAccessFile(file, "rw");
+                writeFile = new RandomAccessFile(file, "rw");
                 byte[] buf = new byte[8192];
                 int s;
                 readFile.seek(off);
@@ -63,8 +65,21 @@ public class SplitWork extends TaskFileCleaner {
         } catch (IOException e) {
             LogUtils.logError(TAG, "e:" + e.getMessage());
             return -1;
+        } finally {
+            closeQuietly(readFile);
+            closeQuietly(writeFile);
         }
         return offset - 8192;
+    }
+
+    private static void closeQuietly(RandomAccessFile f) {
+        if (f != null) {
+            try {
+                f.close();
+            } catch (IOException e) {
+                LogUtils.logError(TAG, "e:" + e.getMessage());
+            }
+        }
     }
 
     @Override
@@ -92,6 +107,9 @@ public class SplitWork extends TaskFileCleaner {
             long position = 0;
             // Cut points are spread evenly, not at blockSize. 70 MB in 3 pieces puts the targets
             // near 23.3 MB apart.
+            if (chunkCount == 0) {
+                throw new IOException("file is empty");
+            }
             long mGranularity = filelength / chunkCount;
             for (int i = 0; i < chunkCount - 1; i++) {
                 position = writeSplitPart(file.getCanonicalPath(), i, position, mGranularity * (i + 1));
