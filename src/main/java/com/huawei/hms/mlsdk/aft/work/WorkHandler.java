@@ -278,9 +278,9 @@ public class WorkHandler extends Handler {
                 work.localStore = task;
                 LogUtils.logInfo("EndAllWork", "work: ");
                 int code;
-                // A paused task skips the server call, and code stays 0.
+                // A paused task skips the server call and ends the chain without reporting success.
                 if (work.localStore.isPaused()) {
-                    code = 0;
+                    code = -1;
                 } else {
                     LongAftUploadRequest request = new LongAftUploadRequest();
                     request.setTaskId(work.localStore.getServerTaskId());
