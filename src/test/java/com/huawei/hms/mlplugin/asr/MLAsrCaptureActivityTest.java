@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -132,5 +134,28 @@ public class MLAsrCaptureActivityTest {
         assertTrue("still listening", activity.isFinishing());
         assertEquals("hello world",
             shadowOf(activity).getResultIntent().getStringExtra("result").toLowerCase(Locale.ENGLISH));
+    }
+
+    @Test
+    public void failingMicrophoneEndsWithError() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        MLApplication.initialize(context, new MLApplicationSetting.Factory().setAppId("104412345")
+            .setPackageName(context.getPackageName()).create()).setApiKey("test-api-key");
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                return AudioRecord.ERROR_DEAD_OBJECT;
+            }
+        });
+
+        Intent intent = new Intent(context, MLAsrCaptureActivity.class).putExtra("LANGUAGE", "en-US");
+        Activity activity = Robolectric.buildActivity(MLAsrCaptureActivity.class, intent).setup().get();
+        // the error hint stays a second before the screen closes
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("still listening", activity.isFinishing());
+        assertEquals(11219, shadowOf(activity).getResultIntent().getIntExtra("errorCode", 0));
     }
 }

@@ -92,13 +92,16 @@ public class AsrEngine {
     private void record() {
         int minBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT);
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, SAMPLE_RATE / 5));
             audioRecord.startRecording();
         } catch (RuntimeException e) {
             SmartLogger.e(TAG, "microphone unavailable: " + e.getMessage());
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             mainHandler.post(() -> callback.onError(new AsrError(AsrError.ERR_MICROPHONE, null,
                 "microphone unavailable"), asrResult));
             return;
@@ -113,7 +116,13 @@ public class AsrEngine {
         try {
             while (running) {
                 int count = audioRecord.read(buffer, 0, buffer.length);
-                if (count <= 0) {
+                if (count < 0) {
+                    SmartLogger.e(TAG, "microphone read failed: " + count);
+                    mainHandler.post(() -> callback.onError(new AsrError(AsrError.ERR_MICROPHONE, null,
+                        "microphone unavailable"), asrResult));
+                    return;
+                }
+                if (count == 0) {
                     continue;
                 }
                 double energy = energy(buffer, count);
