@@ -95,6 +95,7 @@ public class AudioDecoder implements DecodeCallback {
                     SegmentDataSource dataSource = new SegmentDataSource(decoder.mSegment);
                     extractor.setDataSource(dataSource);
                 } catch (IOException e) {
+                    extractor.release();
                     extractor = null;
                 }
             }
