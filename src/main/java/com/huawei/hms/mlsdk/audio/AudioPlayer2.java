@@ -218,6 +218,9 @@ public class AudioPlayer2 {
     private void writeData(Item item) {
         waitWhilePaused();
         AudioTrack audioTrack = ensureTrack();
+        if (audioTrack == null) {
+            return;
+        }
         int offset = 0;
         while (offset < item.data.length && item.taskId.equals(taskId)) {
             int count = audioTrack.write(item.data, offset, item.data.length - offset);
@@ -239,7 +242,10 @@ public class AudioPlayer2 {
         int lastPosition = -1;
         long lastMove = System.currentTimeMillis();
         while (!released && endedTask.equals(taskId)) {
-            waitWhilePaused();
+            if (paused) {
+                waitWhilePaused();
+                lastMove = System.currentTimeMillis();
+            }
             AudioTrack audioTrack = track;
             if (audioTrack == null) {
                 break;
@@ -301,7 +307,7 @@ public class AudioPlayer2 {
 
     private AudioTrack ensureTrack() {
         synchronized (lock) {
-            if (track == null) {
+            if (track == null && !released) {
                 int bufferSize = Math.max(AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE * BYTES_PER_FRAME / 5);
                 track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
