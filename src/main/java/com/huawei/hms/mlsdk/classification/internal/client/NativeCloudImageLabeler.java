@@ -15,6 +15,7 @@ import com.huawei.hms.mlsdk.classification.internal.client.bo.CloudImageLabelRes
 import com.huawei.hms.mlsdk.classification.internal.client.bo.LabelResult;
 import com.huawei.hms.mlsdk.cloud.RemoteRequestService;
 import com.huawei.hms.mlsdk.common.MLApplication;
+import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.internal.client.rest.RestErrorResponse;
 import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
@@ -157,8 +158,8 @@ public class NativeCloudImageLabeler {
         // get cloud response
         for (String url : urls) {
             try {
-                requestService = RestClientManager2.getInstance().getClient(url).create(RemoteRequestService.class);
-                response = requestService.detect("/v1/image/recognition/label", headersMap, requestBody).execute();
+                RemoteRequestService service = RestClientManager2.getInstance().getClient(url).create(RemoteRequestService.class);
+                response = service.detect("/v1/image/recognition/label", headersMap, requestBody).execute();
                 if (response != null && response.code() == CODE_SUCCESS) {
                     isSuccess = true;
                 } else {
@@ -257,6 +258,16 @@ public class NativeCloudImageLabeler {
         SparseArray<MLImageClassification> sparseArray = new SparseArray<>();
         List<MLImageClassification> result = new ArrayList<>();
         try {
+            if (setting.isEnableFingerprintVerification()) {
+                MLApplicationSetting appSetting = app.getAppSetting();
+                if (appSetting == null) {
+                    appSetting = MLApplicationSetting.fromResource(app.getAppContext());
+                }
+                String fingerprint = appSetting.getCertFingerprint();
+                if (fingerprint == null || fingerprint.isEmpty()) {
+                    throw new MLException(FAILED_MASSAGE, 2);
+                }
+            }
             // get result
             result = getClassifications(bitmap);
         } catch (IOException ex) {
@@ -284,7 +295,11 @@ public class NativeCloudImageLabeler {
                     // With verification on, a missing or empty certificate fingerprint fails the
                     // task before any network call.
                     if (setting.isEnableFingerprintVerification()) {
-                        String fingerprint = app.getAppSetting().getCertFingerprint();
+                        MLApplicationSetting appSetting = app.getAppSetting();
+                        if (appSetting == null) {
+                            appSetting = MLApplicationSetting.fromResource(app.getAppContext());
+                        }
+                        String fingerprint = appSetting.getCertFingerprint();
                         if (fingerprint != null && !fingerprint.isEmpty()) {
                             imageClassificationList = getClassifications(bitmap);
                         } else {
