@@ -119,15 +119,13 @@ public class LensEngine {
      * Stops the camera and releases its resources, called manually by the developer.
      */
     public synchronized void release() {
-        // Camera shutdown and analyzer destruction happen here only while an analyzer thread
+        // Camera shutdown and analyzer destruction happen here whether or not an analyzer thread
         // exists.
-        if (analyzerThread != null) {
-            // Stop the preview frame receiving thread.
-            close();
+        // Stop the preview frame receiving thread.
+        close();
 
-            // Release the frame analyzable thread.
-            analyzerRunnable.release();
-        }
+        // Release the frame analyzable thread.
+        analyzerRunnable.release();
 		HianalyticsLogProvider.getInstance().reportAndCancelTimer(LENS_ENGINE_KEY);
     }
 
@@ -139,7 +137,7 @@ public class LensEngine {
      */
     @TargetApi(Build.VERSION_CODES.FROYO)
     public synchronized int doZoom(float zoom) {
-        Camera lens = response.getLens();
+        Camera lens = getLens();
 
         if (lens == null) {
             return 0;
@@ -269,6 +267,7 @@ public class LensEngine {
         }
         // After this, frames still delivered in leftover buffers are ignored by processNextFrame.
         frameBuffers.clear();
+        frameMetadata.clear();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -316,13 +315,22 @@ public class LensEngine {
         }
 
         // A holder takes precedence. A texture is used only when no holder was set.
-        if (surface.getSurfaceType() == 1) {
-            lens.setPreviewDisplay(surface.getSurfaceHolder());
-        } else {
-            lens.setPreviewTexture(surface.getSurfaceTexture());
-        }
+        try {
+            if (surface.getSurfaceType() == 1) {
+                lens.setPreviewDisplay(surface.getSurfaceHolder());
+            } else {
+                lens.setPreviewTexture(surface.getSurfaceTexture());
+            }
 
-        lens.startPreview();
+            lens.startPreview();
+        } catch (IOException | RuntimeException e) {
+            lens.setPreviewCallbackWithBuffer(null);
+            lens.release();
+            response.setLens(null);
+            frameBuffers.clear();
+            frameMetadata.clear();
+            throw e;
+        }
 
         // active is set before the thread starts. close() leaves it false, and the loop would
         // otherwise exit at once.

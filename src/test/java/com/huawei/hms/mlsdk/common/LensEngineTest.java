@@ -93,4 +93,12 @@ public class LensEngineTest {
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(null, engine.getLens());
     }
+
+    @Test
+    public void zoomBeforeRunFindsNoLens() {
+        LensEngine engine = new LensEngine.Creator(RuntimeEnvironment.getApplication(), new BrightnessAnalyzer())
+            .create();
+        assertEquals(0, engine.doZoom(2f));
+        engine.release();
+    }
 }
