@@ -37,7 +37,12 @@ public class MLLensSelector {
                 SmartLog.e(TAG, "open camera failed: " + e.getMessage());
                 return null;
             }
-            configure(camera, request);
+            try {
+                configure(camera, request);
+            } catch (RuntimeException e) {
+                camera.release();
+                throw e;
+            }
             return new LensResponse(camera, quadrant(context, info));
         }
         return null;
