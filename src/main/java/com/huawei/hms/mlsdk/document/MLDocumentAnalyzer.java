@@ -128,15 +128,18 @@ public class MLDocumentAnalyzer implements Closeable {
                 MLDocument result = null;
                 HttpResponse<String> response = null;
                 // URLs are tried in order and the loop stops at the first 200 response. A non-200
-                // reply or an IOException moves on to the next URL. An MLException from
-                // handleResult is not caught here, so it ends the whole task.
+                // reply or an IOException from a call that was not cancelled moves on to the next
+                // URL. An MLException from handleResult is not caught here, so it ends the whole
+                // task.
                 for (String eachUrl: urlList) {
+                    HttpCall<String> call = null;
                     try {
                         RemoteRequestService restService = RestClientManager2.getInstance()
                                 .getClient(eachUrl)
                                 .create(RemoteRequestService.class);
-                        currentCall = restService.detect("v1/image/recognition/ocr/document", headers, params);
-                        response = currentCall.execute();
+                        call = restService.detect("v1/image/recognition/ocr/document", headers, params);
+                        currentCall = call;
+                        response = call.execute();
                         if (response != null && response.code() == 200) {
                             isSuccessfulResponse = true;
                         } else {
@@ -150,6 +153,9 @@ public class MLDocumentAnalyzer implements Closeable {
                         break;
                     } catch (IOException e) {
                         SmartLog.e(TAG, "Error===>" + e.getMessage());
+                        if (call != null && call.isCanceled()) {
+                            throw e;
+                        }
                     }
                 }
 
