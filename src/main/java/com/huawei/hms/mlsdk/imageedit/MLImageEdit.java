@@ -2,6 +2,8 @@ package com.huawei.hms.mlsdk.imageedit;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 import com.huawei.hms.ml.common.utils.KeepOriginal;
 import com.huawei.hms.mlsdk.internal.client.Objects;
 
@@ -55,12 +57,12 @@ public class MLImageEdit {
         // Compares through the getters. Two results are equal only if bitmap, filter data and
         // success flag all match.
         return Objects.equal(bitmap, objValue.getBitmap())
-                && Objects.equal(filterBytes, objValue.getFilterBytes())
+                && Arrays.equals(filterBytes, objValue.getFilterBytes())
                 && Objects.equal(Boolean.valueOf(isSuccess), Boolean.valueOf(objValue.getIsSuccess()));
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(bitmap, filterBytes, isSuccess);
+        return Objects.hashCode(bitmap, Arrays.hashCode(filterBytes), isSuccess);
     }
 }
