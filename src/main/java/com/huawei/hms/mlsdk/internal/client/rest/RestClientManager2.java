@@ -41,17 +41,19 @@ public class RestClientManager2 {
         String className = provider.getClass().getName();
         String key = className + "." + uid;
 
-        if (clientCache.containsKey(key)) {
-            return clientCache.get(key);
-        } else {
-            try {
-                RestClient2 client = provider.createClient(uid);
-                cacheClient(key, client);
-                return client;
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                return null;
+        synchronized (clientCache) {
+            if (clientCache.containsKey(key)) {
+                return clientCache.get(key);
+            } else {
+                try {
+                    RestClient2 client = provider.createClient(uid);
+                    cacheClient(key, client);
+                    return client;
+                } catch (RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    return null;
+                }
             }
         }
     }
