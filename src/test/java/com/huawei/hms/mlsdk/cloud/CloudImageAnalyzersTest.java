@@ -3,8 +3,10 @@ package com.huawei.hms.mlsdk.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -91,6 +93,17 @@ public class CloudImageAnalyzersTest {
         canvas.drawText("HELLO WORLD", 40, 100, paint(Color.BLACK));
         canvas.drawText("VIDEO EDITOR", 40, 170, paint(Color.BLACK));
         return MLFrame.fromBitmap(bitmap);
+    }
+
+    @Test
+    public void landmarkChecksTheFingerprintOfTheResourceSetting() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+            new Signature[] {new Signature("0102")};
+        Task<List<MLRemoteLandmark>> landmarks = await(MLRemoteLandmarkAnalyzer.create(MLApplication.initialize(context),
+            new MLRemoteLandmarkAnalyzerSetting.Factory().enableFingerprintVerification().create())
+            .asyncAnalyseFrame(picture(80, 80)));
+        assertEquals(String.valueOf(landmarks.getException()), 0, landmarks.getResult().size());
     }
 
     @Test
