@@ -210,7 +210,7 @@ public class MLRemoteProductVisionSearchAnalyzerSetting {
                 && this.enableFingerprintVerification == other.enableFingerprintVerification
                 && TextUtils.equals(this.productSetId, other.productSetId)
                 && this.enableBorderExtract == other.enableBorderExtract
-                && this.classType == other.classType
+                && (this.classType == null ? other.classType == null : this.classType.equals(other.classType))
                 && this.region == other.region);
     }
 
