@@ -72,7 +72,9 @@ public class MLRemoteTextSetting {
         // List.equals depends on order; setLanguageList sorts, so lists holding the same languages
         // in a different order compare equal.
         return this.languageList.equals(remoteTextSetting.getLanguageList())
-                && this.borderType == remoteTextSetting.borderType
+                && (this.borderType == null ? remoteTextSetting.borderType == null
+                        : this.borderType.equals(remoteTextSetting.borderType))
+                && this.textDensityScene == remoteTextSetting.textDensityScene
                 && enableFingerprintVerification == remoteTextSetting.enableFingerprintVerification;
     }
 
@@ -95,7 +97,7 @@ public class MLRemoteTextSetting {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(this.languageList, this.borderType, this.enableFingerprintVerification, this.borderType);
+        return Objects.hashCode(this.languageList, this.borderType, this.enableFingerprintVerification, this.textDensityScene);
     }
 
     /**
