@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.huawei.hms.ml.grs.GrsUtils;
 import com.huawei.hms.mlsdk.classification.MLImageClassification;
 import com.huawei.hms.mlsdk.classification.MLImageClassificationAnalyzer;
 import com.huawei.hms.mlsdk.classification.MLRemoteClassificationAnalyzerSetting;
@@ -140,5 +141,18 @@ public class CloudImageAnalyzersTest {
             .asyncAnalyseFrame(frame));
         // the stand-in holds no product set
         assertEquals("productSetId does not exist in the project", products.getException().getMessage());
+    }
+
+    @Test
+    public void textRecognitionTriesTheNextAddress() throws Exception {
+        // nothing listens on the first address
+        System.setProperty(GrsUtils.SERVICE_URLS_PROPERTY, "https://127.0.0.1:1," + GrsUtils.DEFAULT_SERVICE_URL);
+        try {
+            Task<MLText> text = await(MLTextAnalyzer.create(app, null, null, false).asyncAnalyseFrame(page()));
+            assertEquals(String.valueOf(text.getException()), "HELLO WORLD\nVIDEO EDITOR",
+                text.getResult().getStringValue());
+        } finally {
+            System.clearProperty(GrsUtils.SERVICE_URLS_PROPERTY);
+        }
     }
 }

@@ -64,6 +64,7 @@ public final class CloudTextAnalyzer {
         String body = String.format(Locale.ENGLISH, "{\"imgBase64\":\"%s\",\"coordsType\":\"%s\",\"languages\":%s}", image,
             setting.getBorderType(), new EventDataFormatter().toJson(setting.getLanguageList()));
         Map<String, String> headers = new RestHeaders.HeadersBuilder().build().getHeaders();
+        IOException lastError = null;
         for (String url : GrsUtils.addHttpsHeaders(GrsUtils.getUrls(MLApplication.getInstance().getAppContext(), false))) {
             try {
                 RemoteRequestService service = RestClientManager2.getInstance().getClient(url)
@@ -76,8 +77,11 @@ public final class CloudTextAnalyzer {
                     return toText(new EventDataFormatter().fromJson(response.body(), RemoteOcrDocumentResponse.class));
                 }
             } catch (IOException e) {
-                throw new MLException("Cloud text recognition failed: " + e.getMessage(), MLException.INTERNAL);
+                lastError = e;
             }
+        }
+        if (lastError != null) {
+            throw new MLException("Cloud text recognition failed: " + lastError.getMessage(), MLException.INTERNAL);
         }
         throw new MLException("Cloud text recognition failed.", MLException.INTERNAL);
     }
