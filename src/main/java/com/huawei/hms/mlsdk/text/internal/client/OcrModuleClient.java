@@ -90,7 +90,7 @@ final class OcrModuleClient {
             return toBlocks(delegate.detect(MLApplication.getInstance().toBundle(), parcel, options));
         } catch (RemoteException e) {
             SmartLog.e(TAG, "detect failed: " + e.getMessage());
-            return Collections.emptyList();
+            throw new IllegalStateException("detect failed", e);
         }
     }
 
