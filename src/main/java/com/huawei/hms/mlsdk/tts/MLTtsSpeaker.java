@@ -90,7 +90,7 @@ public class MLTtsSpeaker {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{mLanguage, mName, mSpeakerDesc, mModelSize});
+        return Arrays.hashCode(new Object[]{mLanguage, mName});
     }
 
     @Override
