@@ -94,10 +94,14 @@ public class ConfigManager extends ModelConfigManagerStrategy {
             return true;
         } else {
             // The hashes match, so fall back to comparing the stored version with the local model
-            // level. This is a String comparison, not a numeric one.
+            // level. This is a numeric comparison when the version parses as a number.
             String modelVersion = configItem.get(mlRemoteModel.getModelName() + "-model-version");
             int localLevel = ModelLevelUtils.getModelLevel(mlRemoteModel.getModelName());
-            return modelVersion.compareTo(String.valueOf(localLevel)) < 0;
+            try {
+                return Long.parseLong(modelVersion.trim()) < localLevel;
+            } catch (NumberFormatException e) {
+                return modelVersion.compareTo(String.valueOf(localLevel)) < 0;
+            }
         }
     }
 
