@@ -26,6 +26,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         // Returns null both when there is no data and when the first URL is empty.
         if (modelQueryResponse.getData() == null ||
                 modelQueryResponse.getData().isEmpty() ||
+                modelQueryResponse.getData().get(0).getDownloadUrl() == null ||
                 modelQueryResponse.getData().get(0).getDownloadUrl().isEmpty()) {
             return null;
         }
