@@ -334,6 +334,9 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
 
                         task.addSuccessListener(new InitSuccessListener(this));
                         task.addFailureListener(new InitFailureListener(this));
+                    } else {
+                        AudioLog.debug("SynthesisEngine", "client not created");
+                        signalReady(engine);
                     }
                 } catch (IOException | RuntimeException e) {
                     AudioLog.debug("SynthesisEngine", "IOException: " + e.getMessage());
