@@ -34,9 +34,11 @@ public class AnalyticsManagerImpl extends AnalyticsManager {
             return;
         }
         for (Map.Entry<String, LinkedHashMapPack> pack : packs.entrySet()) {
-            HianalyticsHelper.getInstance().onEvent(pack.getValue().getAll(), pack.getKey());
+            LinkedHashMapPack removed = packs.remove(pack.getKey());
+            if (removed != null) {
+                HianalyticsHelper.getInstance().onEvent(removed.getAll(), pack.getKey());
+            }
         }
-        packs.clear();
     }
 
     @Override
@@ -44,7 +46,10 @@ public class AnalyticsManagerImpl extends AnalyticsManager {
         LinkedHashMapPack pack = packs.get(name);
         if (pack == null) {
             pack = new LinkedHashMapPack();
-            packs.put(name, pack);
+            LinkedHashMapPack existing = packs.putIfAbsent(name, pack);
+            if (existing != null) {
+                pack = existing;
+            }
         }
         return pack;
     }
