@@ -40,7 +40,7 @@ public final class Cache implements Closeable {
      * The cached response of a GET request, or null.
      */
     public Response get(Request request) {
-        DiskLruCache.Snapshot snapshot;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             snapshot = diskLruCache.get(key(request.url()));
             if (snapshot == null) {
@@ -61,6 +61,9 @@ public final class Cache implements Closeable {
             }
             return builder.body(new CacheResponseBody(snapshot, builder.build().header("Content-Type"))).build();
         } catch (IOException | RuntimeException e) {
+            if (snapshot != null) {
+                snapshot.close();
+            }
             return null;
         }
     }
