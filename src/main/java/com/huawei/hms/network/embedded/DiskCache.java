@@ -1,6 +1,7 @@
 package com.huawei.hms.network.embedded;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,7 +29,7 @@ public final class DiskCache {
         if (snapshot == null) {
             return null;
         }
-        return new ResponseBody() {
+        InputStream in = new ResponseBody() {
             final BufferedSource source = FileSources.buffer(snapshot.getSource(index));
 
             @Override
@@ -46,6 +47,16 @@ public final class DiskCache {
                 return source;
             }
         }.byteStream();
+        return new FilterInputStream(in) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    snapshot.close();
+                }
+            }
+        };
     }
 
     /**
