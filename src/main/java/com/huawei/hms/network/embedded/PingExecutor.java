@@ -43,11 +43,12 @@ public class PingExecutor {
         }
         // fill data of packet loss
         if (line.contains("packet loss")) {
-            // Takes exactly the two characters before the first '%', so "25% packet loss" yields
-            // "25".
+            // Takes the characters between the last space before the first '%' and the '%', so
+            // "25% packet loss" yields "25".
             int startIndex = line.indexOf("%");
-            Logger.v(TAG, "packet loss rate:" + line.substring(startIndex - 2, startIndex));
-            pingResult.setPacketLossRate(line.substring(startIndex - 2, startIndex));
+            int numberStart = line.lastIndexOf(" ", startIndex) + 1;
+            Logger.v(TAG, "packet loss rate:" + line.substring(numberStart, startIndex));
+            pingResult.setPacketLossRate(line.substring(numberStart, startIndex));
         }
         return pingResult;
     }
