@@ -67,6 +67,7 @@ public class PlatformRouteSelector extends RouteSelector {
             }
         } catch (InterruptedException e) {
             canceled = true;
+            Thread.currentThread().interrupt();
         } finally {
             timer.cancel();
         }
