@@ -66,10 +66,15 @@ public final class UrlCache extends ResponseCache {
         if (editor == null) {
             return null;
         }
-        try (OutputStream meta = editor.newOutputStream(0)) {
-            meta.write((uri.toString() + "\n").getBytes(StandardCharsets.UTF_8));
+        try {
+            try (OutputStream meta = editor.newOutputStream(0)) {
+                meta.write((uri.toString() + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+            return new CacheRequestImpl(editor);
+        } catch (IOException e) {
+            editor.abort();
+            throw e;
         }
-        return new CacheRequestImpl(editor);
     }
 
     /**
