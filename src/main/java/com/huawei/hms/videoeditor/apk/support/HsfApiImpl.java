@@ -61,7 +61,7 @@ public class HsfApiImpl extends HsfApi implements HsfApiClient {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             coreService = null;
-            state = DISCONNECTED;
+            state = CONNECTING;
             listener.onConnectionSuspended(OnConnectionListener.CAUSE_SERVICE_DISCONNECTED);
         }
     };
