@@ -69,7 +69,7 @@ public class GrsUtils {
         // Synchronous GRS lookup of the ROOT address for the video editor service.
         String url = grsClient.synGetGrsUrl("com.huawei.cloud.videoeditorkit", MAIN_URL_KEY);
         if (!TextUtils.isEmpty(url)) {
-            serviceUrl = "https://editor-api.example:8443";;
+            serviceUrl = url;
         } else {
             SmartLog.e(TAG, "getBusinessUrl grs get main url is empty, countryCode=" + hmsGrsInfo.getSerCountry());
             serviceUrl = "https://editor-api.example:8443";
