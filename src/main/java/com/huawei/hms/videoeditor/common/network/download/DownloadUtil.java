@@ -22,7 +22,7 @@ import java.util.Map;
 public class DownloadUtil {
     /**
      * Downloads previewUrl to destFileDir/destFileName and reports through listener. If createTask
-     * throws, the error is only logged and no listener callback fires.
+     * throws, the error is logged and passed to listener.onError.
      */
     public static void download(Context context, String previewUrl, String destFileDir, String destFileName,
                                 final DownLoadEventListener listener) {
@@ -112,6 +112,7 @@ public class DownloadUtil {
             SmartLog.i("DownloadUtil", "Download Id : " + id);
         } catch (DownloadException e) {
             SmartLog.e("download", "" + e.getMessage());
+            listener.onError(e);
         }
     }
 }
