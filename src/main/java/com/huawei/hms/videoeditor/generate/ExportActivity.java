@@ -54,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ExportActivity extends BaseActivity implements TextureView.SurfaceTextureListener, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnInfoListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnVideoSizeChangedListener {
@@ -66,6 +67,8 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
     public static final String TAIL_FILE_PATH_GIRL = Environment.getExternalStorageDirectory().getPath() + "/PetalClip/tail_girl.mp4";
 
     public MediaPlayer mPlayer;
+
+    private Surface mSurface;
 
     public View mShadeView;
 
@@ -592,7 +595,11 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
         if (mPlayer != null) {
             mTextureViewWidth = width;
             mTextureViewHeight = height;
-            mPlayer.setSurface(new Surface(surface));
+            if (mSurface != null) {
+                mSurface.release();
+            }
+            mSurface = new Surface(surface);
+            mPlayer.setSurface(mSurface);
         }
     }
 
@@ -605,7 +612,14 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (mPlayer != null) {
+            mPlayer.setSurface(null);
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -677,9 +691,10 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
 
     @SuppressLint("SimpleDateFormat")
     private String parseTime(int currentTime) {
-        // Formats milliseconds as a Date in the default time zone, so 75000 gives "01:15". Hours
+        // Formats milliseconds as a Date in UTC, so 75000 gives "01:15". Hours
         // are not shown, so 3675000 also gives "01:15".
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(currentTime));
     }
 

@@ -126,6 +126,20 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
+    public void a10DraggingThePlayedExportShowsItsTimeInAnyTimeZone() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ExportActivity export = exported();
+            android.widget.SeekBar bar = export.findViewById(R.id.export_seek_bar);
+            shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 75000, true);
+            assertEquals("01:15", ((TextView) export.findViewById(R.id.export_video_time)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void a11ShareFallsBackToTheAppMarketAndSharesThroughFileProvider() throws Exception {
         ExportActivity export = exported();
         // No WeChat here: the share entry opens its page in the app market.
