@@ -117,7 +117,7 @@ public class AccountManager {
     }
 
     public void setDisplayName(String displayName) {
-        mPropertyChangeSupport.firePropertyChange("HwDisplayName", displayName, displayName);
+        mPropertyChangeSupport.firePropertyChange("HwDisplayName", this.displayName, displayName);
         this.displayName = displayName;
     }
 
@@ -317,7 +317,7 @@ public class AccountManager {
         this.accessToken = authAccount.accessToken;
         this.idToken = authAccount.idToken;
         this.accountFlag = authAccount.getAccountFlag();
-        this.displayName = authAccount.displayName;
+        setDisplayName(authAccount.displayName);
         this.photoUriString = authAccount.photoUriString;
         this.openId = authAccount.openId;
         this.unionId = authAccount.unionId;
