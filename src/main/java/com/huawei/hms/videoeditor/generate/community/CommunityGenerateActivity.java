@@ -583,6 +583,7 @@ public class CommunityGenerateActivity extends BaseActivity {
                         });
                     } else {
                         List<String> materialList = new ArrayList<>();
+                        int materialIndex = 0;
                         // One upload is made per material, each as type 3 in category 109, with
                         // the shared cover path sent as given rather than copied.
                         for (String materialData : mMaterialData) {
@@ -604,7 +605,7 @@ public class CommunityGenerateActivity extends BaseActivity {
                             List<String> cover = new ArrayList<>();
                             List<String> video = new ArrayList<>();
                             String dest = Environment.getExternalStorageDirectory().getPath() + "/DCIM";
-                            String name = "ADD_123";
+                            String name = "ADD_123_" + materialIndex++;
                             //获取文件格式（.jpg,.mp4）
                             String formatStr = materialData.substring(materialData.lastIndexOf("."));
                             boolean isCopySuccess = copyFile(materialData, dest + File.separator + name + formatStr);
@@ -756,8 +757,8 @@ public class CommunityGenerateActivity extends BaseActivity {
                                         }
 
                                         // Here name and dest are the per-material values from the
-                                        // loop, not the "relay" ones, so this removes ADD_123.jpg
-                                        // and ADD_123.mp4.
+                                        // loop, not the "relay" ones, so this removes this
+                                        // material's own ADD_123_<n> copy.
                                         File deleteFile = new File(dest + File.separator + name + ".jpg");
                                         if(deleteFile.isFile() && deleteFile.exists()) {
                                             deleteFile.delete();
@@ -847,16 +848,17 @@ public class CommunityGenerateActivity extends BaseActivity {
                 SmartLog.e("--Method--", "copyFile:  oldFile cannot read.");
                 return false;
             }
-            FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while (-1 != (byteRead = fileInputStream.read(buffer))) {
-                fileOutputStream.write(buffer, 0, byteRead);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while (-1 != (byteRead = fileInputStream.read(buffer))) {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileInputStream.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
             return true;
         } catch (Exception e) {
             SmartLog.e(TAG, e.getMessage());
