@@ -128,6 +128,8 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
 
     public UploadProgressDialog mUploadDialog;
 
+    private boolean mRelayObserversAdded;
+
     public Drawable mUnUseDrawable;
 
     public Drawable mUseDrawable;
@@ -419,6 +421,11 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
         // before the observers below are attached is still delivered.
         mVideoExportDoneViewModel.initCommunityVideoLiveData(videoExportDoneBean);
 
+        if (mRelayObserversAdded) {
+            return;
+        }
+        mRelayObserversAdded = true;
+
         mVideoExportDoneViewModel.getCommunityVideo().observe(requireActivity(), new Observer<CommunityVideo>() {
             @Override
             public void onChanged(CommunityVideo communityVideo) {
@@ -438,6 +445,7 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
                 boolean b = fileIsExists(path);
                 if (!b) {
                     new ToastUtils().showToast(getActivity(), getActivity().getString(R.string.share_picture_not_file));
+                    mUploadDialog.dismiss();
                     return;
                 }
 
