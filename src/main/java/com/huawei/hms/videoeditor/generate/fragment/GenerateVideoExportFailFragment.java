@@ -112,8 +112,8 @@ public class GenerateVideoExportFailFragment extends LazyFragment implements Hua
             return;
         }
         // 100 * complete is computed as a long before the cast, so it cannot overflow int. For
-        // example, 250 of 1000 gives 25. Unlike the settings screen, this is not capped at 100.
-        int progress = (int) (100 * complete / total);
+        // example, 250 of 1000 gives 25. As in the settings screen, this is capped at 100.
+        int progress = (int) Math.min(100L, 100 * complete / total);
 
         activity.setExportProgress(progress);
     }
@@ -138,13 +138,14 @@ public class GenerateVideoExportFailFragment extends LazyFragment implements Hua
 
         // Restores the buttons hidden when the retry started, so the user can retry again or
         // leave.
-        activity.exportAgainFail();
-
-        if (mExportAgain != null) {
-            mExportAgain.setVisibility(View.VISIBLE);
-        }
-        if (mExportCancel != null) {
-            mExportCancel.setVisibility(View.VISIBLE);
-        }
+        activity.runOnUiThread(() -> {
+            activity.exportAgainFail();
+            if (mExportAgain != null) {
+                mExportAgain.setVisibility(View.VISIBLE);
+            }
+            if (mExportCancel != null) {
+                mExportCancel.setVisibility(View.VISIBLE);
+            }
+        });
     }
 }
