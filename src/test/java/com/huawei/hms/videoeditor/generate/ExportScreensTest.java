@@ -243,6 +243,38 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
+    public void a13AiTemplateIsPackedAndUploadedFromTheTemplateScreen() throws Exception {
+        StubServer.ensureStarted();
+        String cover = TestMedia.png(dir, "cover.png", 32, 48, 0xCC6633);
+        startEditor().getTimeLine().appendVideoLane().appendImageAsset(TestMedia.png(dir, "a.png", 64, 48, 0x3366CC));
+        editor.saveProject();
+        Intent start = new Intent(GenerateApplication.START_ACTION).setPackage(activity.getPackageName())
+            .putExtra(GenerateApplication.START_MODE, 2).putExtra(GenerateApplication.VIDEO_PATH, cover);
+        Intent next = shadowOf(Robolectric.buildActivity(LauchActivity.class, start).setup().get()).getNextStartedActivity();
+        TemplateGenerateActivity generate = Robolectric.buildActivity(TemplateGenerateActivity.class, next).setup().get();
+
+        // The AI tab packs an AI face template and uploads it from this screen, once it has a cover.
+        generate.findViewById(R.id.tv_att_ai).performClick();
+        ((EditText) generate.findViewById(R.id.et_module_name)).setText("Smile");
+        ((EditText) generate.findViewById(R.id.et_module_describe)).setText("One face");
+        ViewGroup types = generate.findViewById(R.id.fl_module_type);
+        assertTrue(idleUntil(() -> types.getChildCount() > 0, 10000));
+        types.getChildAt(0).performClick();
+        generate.findViewById(R.id.card_add).performClick();
+        assertTrue(idleUntil(() -> "未找到封面，请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        idleUntil(() -> false, 300);
+        assertFalse(generate.isFinishing());
+
+        generate.findViewById(R.id.iv_choose).performClick();
+        shadowOf(generate).receiveResult(shadowOf(generate).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+            new Intent().putExtra("COVER_PATH", cover));
+        generate.findViewById(R.id.card_add).performClick();
+        assertTrue(idleUntil(generate::isFinishing, 20000));
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), TemplateGenerateActivity.ROOT_PATH
+            + "temp/" + editor.getProjectId() + "/ai_face/ai_face.json").isFile());
+    }
+
+    @Test
     public void a12PublishAsksToSignInThenUploadsTheVideo() throws Exception {
         StubServer.ensureStarted();
         ExportActivity export = exported();

@@ -69,6 +69,7 @@ import com.huawei.videoeditor.materials.template.response.TemplateResource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -487,9 +488,9 @@ public class TemplateGenerateActivity extends BaseActivity {
                     return;
                 }
 
-                // Only the mTextViewAtt mode generates and uploads here. Every other mode falls
+                // The mTextViewAtt and AI modes generate and upload here. Relay mode falls
                 // through to TemplateSolitaireActivity.
-                if (mTextViewAtt.isSelected()) {
+                if (mTextViewAtt.isSelected() || mTextViewAttAi.isSelected()) {
                     boolean isTemplateTypeSelect = false;
 
                     for (TemplateCategoryBean moduleCategoryBean : mTemplateCutColumnList) {
@@ -992,6 +993,8 @@ public class TemplateGenerateActivity extends BaseActivity {
 
         final EventDataFormatter gson = new EventDataFormatter();
 
+        final List<TemplateListBean> templateList = new ArrayList<>(mTemplateList);
+
         Task<String> pi = TaskExecutor.execute(() -> {
             List<HVEEditableElement> editableElements = new ArrayList<>();
 
@@ -1007,7 +1010,7 @@ public class TemplateGenerateActivity extends BaseActivity {
 
             if (!result) {
                 SmartLog.e(TAG, "create file" + projectTempDir + " fail");
-                return "create file" + projectTempDir + "fail";
+                throw new IllegalStateException("create file" + projectTempDir + "fail");
             }
 
             HVEDataLane coverLane = templateResource.getProject().getTimeline().getVideoCoverLane();
@@ -1114,7 +1117,7 @@ public class TemplateGenerateActivity extends BaseActivity {
 
             }
 
-            for (TemplateListBean moduleListBean : mTemplateList) {
+            for (TemplateListBean moduleListBean : templateList) {
                 final HVEDataAsset hveDataAsset = moduleListBean.getAsset();
 
                 // A local canvas image (one with no cloud id) is copied into asset/image. Its path
@@ -1389,6 +1392,7 @@ public class TemplateGenerateActivity extends BaseActivity {
                     FileUtil.writeInputStreamToFile(this, false, aiFaceFilePath, inputAiFaceStream);
                 } catch (IOException e) {
                     SmartLog.e(TAG, "write json error: " + e.getMessage());
+                    throw new IllegalStateException(e);
                 }
             }
 
@@ -1405,6 +1409,7 @@ public class TemplateGenerateActivity extends BaseActivity {
                     FileUtil.writeInputStreamToFile(this, false, relayFilePath, inputRelayStream);
                 } catch (IOException e) {
                     SmartLog.e(TAG, "write json error: " + e.getMessage());
+                    throw new IllegalStateException(e);
                 }
             }
 
@@ -1433,6 +1438,7 @@ public class TemplateGenerateActivity extends BaseActivity {
                 FileUtil.writeInputStreamToFile(this, false, propertyFilePath, inputPropertyStream);
             } catch (IOException e) {
                 SmartLog.e(TAG, "write json error: " + e.getMessage());
+                throw new IllegalStateException(e);
             }
 
             try {
@@ -1466,6 +1472,7 @@ public class TemplateGenerateActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 SmartLog.e(TAG, e.getMessage());
+                throw new IllegalStateException(e);
             }
 
             return propertyStr;
@@ -1474,6 +1481,9 @@ public class TemplateGenerateActivity extends BaseActivity {
         // uploadTemplate runs only after the package has been written and zipped. It reads the zip
         // from the same path.
         pi.addSuccessListener((SuccessCallback<String>) s -> {
+            if (TextUtils.isEmpty(s)) {
+                return;
+            }
             SmartLog.i(TAG, "create template success: " + s);
 
             uploadTemplate(projectData, projectTempDir, uploadEvent);
@@ -1481,6 +1491,10 @@ public class TemplateGenerateActivity extends BaseActivity {
 
         // On failure the half-built package folder is removed.
         pi.addFailureListener((FailureCallback) e -> {
+            if (mUploadDialog != null && !mContext.isFinishing()) {
+                mUploadDialog.dismiss();
+            }
+
             ToastWrapper.makeText(TemplateGenerateActivity.this, "fail", Toast.LENGTH_SHORT).show();
 
             SmartLog.e(TAG, "create template fail: " + e.getMessage());
@@ -1685,14 +1699,16 @@ public class TemplateGenerateActivity extends BaseActivity {
     }
 
     /**
-     * Byte-for-byte copy with an 8 KiB buffer. Errors are logged only, so callers get no signal
-     * and go on to rewrite paths anyway.
+     * Byte-for-byte copy with an 8 KiB buffer. Errors are logged and rethrown as an
+     * IllegalStateException, so callers do not go on to rewrite paths.
      */
     private void copyFile(String srcPathStr, String desPathStr) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(srcPathStr);
+            fis = new FileInputStream(srcPathStr);
 
-            FileOutputStream fos = new FileOutputStream(desPathStr);
+            fos = new FileOutputStream(desPathStr);
 
             byte[] datas = new byte[1024 * 8];
             int len = 0;
@@ -1706,6 +1722,20 @@ public class TemplateGenerateActivity extends BaseActivity {
             fos.close();
         } catch (Exception e) {
             SmartLog.i(TAG, "copy file fail: " + e.getMessage());
+            throw new IllegalStateException(e);
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
+        }
+    }
+
+    private void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                SmartLog.e(TAG, e.getMessage());
+            }
         }
     }
 
