@@ -275,6 +275,31 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
+    public void a13RelayWithoutACoverAsksForOne() throws Exception {
+        StubServer.ensureStarted();
+        HVEVideoLane lane = startEditor().getTimeLine().appendVideoLane();
+        lane.appendImageAsset(TestMedia.png(dir, "a.png", 64, 48, 0x3366CC));
+        lane.appendImageAsset(TestMedia.png(dir, "b.png", 64, 48, 0x33CC66));
+        editor.saveProject();
+        Intent start = new Intent(GenerateApplication.START_ACTION).setPackage(activity.getPackageName())
+            .putExtra(GenerateApplication.START_MODE, 2);
+        Intent next = shadowOf(Robolectric.buildActivity(LauchActivity.class, start).setup().get()).getNextStartedActivity();
+        TemplateGenerateActivity generate = Robolectric.buildActivity(TemplateGenerateActivity.class, next).setup().get();
+        generate.findViewById(R.id.tv_att_relay).performClick();
+        Screens.findText(generate.findViewById(R.id.fl_module_num), "2").performClick();
+        ((EditText) generate.findViewById(R.id.et_module_name)).setText("Pass it on");
+        ((EditText) generate.findViewById(R.id.et_module_describe)).setText("Two shots");
+        generate.findViewById(R.id.card_add).performClick();
+        TemplateSolitaireActivity solitaire = Robolectric.buildActivity(TemplateSolitaireActivity.class,
+            shadowOf(generate).getNextStartedActivityForResult().intent).setup().get();
+
+        solitaire.findViewById(R.id.card_add).performClick();
+        assertTrue(idleUntil(() -> "未找到封面，请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        idleUntil(() -> false, 300);
+        assertFalse(solitaire.isFinishing());
+    }
+
+    @Test
     public void a12PublishAsksToSignInThenUploadsTheVideo() throws Exception {
         StubServer.ensureStarted();
         ExportActivity export = exported();

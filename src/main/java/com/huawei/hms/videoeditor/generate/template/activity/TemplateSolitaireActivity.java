@@ -564,7 +564,7 @@ public class TemplateSolitaireActivity extends BaseActivity {
             boolean succeedCreate = checkFileExist(localSavePath);
             if (!succeedCreate) {
                 SmartLog.e(TAG, "create file" + localSavePath + " fail");
-                return "create file" + localSavePath + "fail";
+                throw new IllegalStateException("create file" + localSavePath + "fail");
             }
             //设置封面 1、根据接龙参数替换封面。 2、根据时间线参数 替换封面。
             HVEDataLane videoCoverLane = templateResource.getProject().getTimeline().getVideoCoverLane();
@@ -788,6 +788,7 @@ public class TemplateSolitaireActivity extends BaseActivity {
                     FileUtil.writeInputStreamToFile(this, false, fileRelays, inputStreamRelays);
                 } catch (IOException e) {
                     SmartLog.e(TAG, "write json error: " + e.getMessage());
+                    throw new IllegalStateException("write json error: " + e.getMessage(), e);
                 }
             }
             InputStream inputStreamProject = new ByteArrayInputStream(projectJson.getBytes());
@@ -798,13 +799,13 @@ public class TemplateSolitaireActivity extends BaseActivity {
             checkFileExist(TemplateJsonPath);
             File fileProject = new File(projectJsonPath, templateResource.getProject().getId() + ".json");
             File fileTemplate = new File(TemplateJsonPath, "template.json");
-            // A write failure is only logged; zipping and upload continue with whatever is on
-            // disk.
+            // A write failure is logged and fails the task, so nothing is zipped or uploaded.
             try {
                 FileUtil.writeInputStreamToFile(this, false, fileProject, inputStreamProject);
                 FileUtil.writeInputStreamToFile(this, false, fileTemplate, inputStreamTemplate);
             } catch (IOException e) {
                 SmartLog.e(TAG, "write json error: " + e.getMessage());
+                throw new IllegalStateException("write json error: " + e.getMessage(), e);
             }
 
             // 打包压缩zip
@@ -834,16 +835,23 @@ public class TemplateSolitaireActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 SmartLog.e(TAG, e.getMessage());
+                throw new IllegalStateException("zip error: " + e.getMessage(), e);
             }
             return TemplateJson;
         });
         resultTask.onSuccess((SuccessCallback<String>) psSource -> {
+            if (TextUtils.isEmpty(psSource)) {
+                return;
+            }
             SmartLog.i(TAG, "create template success: " + psSource);
             uploadTemplate(projectData, localSavePath, templateUploadEvent);
         });
         // On failure the temp folder is deleted. On success it is kept, because the upload reads
         // the zip from it.
         resultTask.onFailure((FailureCallback) viException -> {
+            if (mUploadDialog != null && !mContext.isFinishing()) {
+                mUploadDialog.dismiss();
+            }
             ToastWrapper.makeText(TemplateSolitaireActivity.this, "fail", 0).show();
             SmartLog.e(TAG, "create template fail: " + viException.getMessage());
             deleteTempFile(localSavePath);
@@ -869,11 +877,10 @@ public class TemplateSolitaireActivity extends BaseActivity {
      * @param desPathStr 目标文件路径
      */
     private void copyFile(String srcPathStr, String desPathStr) {
-        try {
-            FileInputStream fis = new FileInputStream(srcPathStr);
-            FileOutputStream fos = new FileOutputStream(desPathStr);
-            // Copies in 8 KB chunks. Any exception is only logged, so callers go on as if the copy
-            // worked. An existing destination file is overwritten.
+        try (FileInputStream fis = new FileInputStream(srcPathStr);
+            FileOutputStream fos = new FileOutputStream(desPathStr)) {
+            // Copies in 8 KB chunks. Any exception is logged and rethrown, so callers stop on a
+            // failed copy. An existing destination file is overwritten.
             byte[] datas = new byte[1024 * 8];
             int len = 0;
             while ((len = fis.read(datas)) != -1) {
@@ -883,6 +890,7 @@ public class TemplateSolitaireActivity extends BaseActivity {
             fos.close();
         } catch (Exception e) {
             SmartLog.i(TAG, "copy file fail: " + e.getMessage());
+            throw new IllegalStateException("copy file fail: " + e.getMessage(), e);
         }
     }
 
