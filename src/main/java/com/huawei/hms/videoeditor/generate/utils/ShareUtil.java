@@ -443,15 +443,15 @@ public class ShareUtil {
                         context.getString(R.string.share_hint_order_1) + (i + 1) + context.getString(R.string.share_hint_order_2));
                 return;
             }
-            listUri.add(Uri.fromFile(new File(pathList.get(i))));
+            listUri.add(uri);
         }
 
         Intent shareIntent = getShareIntent(packageName, clsName);
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, listUri);
-        // setFlags replaces all flags, so this intent carries only FLAG_ACTIVITY_NEW_TASK and no
-        // URI grant flags.
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // setFlags replaces all flags, so this intent carries only FLAG_ACTIVITY_NEW_TASK and
+        // FLAG_GRANT_READ_URI_PERMISSION.
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         shareIntent.setType(mimeType);
         context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.export_share)));
@@ -508,9 +508,10 @@ public class ShareUtil {
     /**
      * Returns whether the path names an existing regular file. A null path is checked as "" and
      * yields false. When the file exists and has a dot, this also sets the static uri. Otherwise
-     * the previous uri is left as it was.
+     * the uri is set to null.
      */
     public static boolean isFile(Context context, String path, String mimeType) {
+        uri = null;
         File file = new File(path == null ? "" : path);
         if (file.isFile()) {
             if (path != null && !path.equals("") && path.length() > 0 && path.lastIndexOf(".") >= 0) {
@@ -582,6 +583,9 @@ public class ShareUtil {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -611,6 +615,9 @@ public class ShareUtil {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (videoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
