@@ -80,6 +80,7 @@ public class VideoExportDoneViewModel extends AndroidViewModel {
         // One list is shared by every material callback, so it collects the ids of all successful
         // uploads.
         List<String> materialList = new ArrayList<>();
+        int materialIndex = 0;
         // With no material data, only the error is posted and no upload starts. An empty list
         // starts nothing and posts nothing.
         if (ExportActivity.mMaterialData == null) {
@@ -101,10 +102,10 @@ public class VideoExportDoneViewModel extends AndroidViewModel {
             List<String> cover = new ArrayList<>();
             List<String> video = new ArrayList<>();
 
-            // Each material is copied to the same DCIM path, and that copy is sent as both the
+            // Each material is copied to its own file under DCIM, and that copy is sent as both the
             // cover and the video.
             String destPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM";
-            String newFileName = "ADD_123";
+            String newFileName = "ADD_123_" + materialIndex++;
             boolean flag = FileUtils.copyFile(path, destPath + File.separator + newFileName + ".jpg");
 
             if (flag) {
