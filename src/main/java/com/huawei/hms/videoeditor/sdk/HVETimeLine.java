@@ -589,18 +589,18 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
         }
         HVELane dstLane = laneList.get(dstLaneIndex);
         MoveAssetAction action = new MoveAssetAction(this, srcLane, assetIndex, dstLane, startTime);
-        // For a sticker move, every word asset in the destination lane that is linked by uuid to
-        // an audio asset also moves that audio asset to startTime. Each such audio move is added
-        // to history separately and runs before the main move.
+        // For a sticker move, a moved word asset that is linked by uuid to an audio asset also
+        // moves that audio asset to startTime within its own audio lane. Each such audio move is
+        // added to history separately and runs before the main move.
         if (type == HVELane.HVELaneType.STICKER) {
-            for (HVEAsset asset : dstLane.getAssets()) {
+            for (HVEAsset asset : Collections.singletonList(srcLane.getAssetByIndex(assetIndex))) {
                 if (asset.getType() == HVEAsset.HVEAssetType.WORD) {
                     HVEWordAsset wordAsset = (HVEWordAsset) asset;
                     for (HVEAudioLane mAudioLine : this.mAudioLines) {
                         HVEAsset assetByUuid = mAudioLine.getAssetByUuid(wordAsset.getAudioUuid());
                         if (assetByUuid != null) {
                             HVEAudioAsset audioAsset = (HVEAudioAsset) assetByUuid;
-                            MoveAssetAction moveAudioAction = new MoveAssetAction(this, mAudioLine, audioAsset.getIndex(), dstLane, startTime);
+                            MoveAssetAction moveAudioAction = new MoveAssetAction(this, mAudioLine, audioAsset.getIndex(), mAudioLine, startTime);
                             HistoryManager.getInstance().add(moveAudioAction);
                             moveAudioAction.execute();
                         }
@@ -957,7 +957,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
                 dstAssets.get(i - 1).getEndTime() <= hveAssetCopy.getStartTime()) {
                 hveAssetCopy.setLaneIndex(dstLaneIndex);
                 srcLane.removeAssetImpl(assetIndex);
-                dstAssets.add(i, hveAssetCopy);
+                dstAssets.add(srcLaneIndex == dstLaneIndex && assetIndex < i ? i - 1 : i, hveAssetCopy);
                 this.updateLane(srcLane, dstLane);
                 return true;
             }
@@ -989,6 +989,8 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
                     if (type == HVELane.HVETrimType.TRIM_OUT) {
                         if (startTime >= asset.getEndTime()) {
                             effects.remove(effect.getIndex());
+                            lane.updateAssetIndex();
+                            i--;
                         } else {
                             if (endTime > asset.getEndTime()) {
                                 long offset = endTime - asset.getEndTime();
@@ -1002,6 +1004,8 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
                         // moves to 0, and one at 1500–2500 moves to 500.
                         if (endTime <= targetStartTime) {
                             effects.remove(effect.getIndex());
+                            lane.updateAssetIndex();
+                            i--;
                         } else {
                             if (startTime < asset.getStartTime()) {
                                 long offset = asset.getStartTime() - startTime;
@@ -1621,7 +1625,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
                 dstEffects.get(i - 1).getEndTime() <= srcEffectCopy.getStartTime()) {
                 srcEffectCopy.setLaneIndex(dstLaneIndex);
                 srcEffects.remove(effectIndex);
-                dstEffects.add(i, srcEffectCopy);
+                dstEffects.add(srcLaneIndex == dstLaneIndex && effectIndex < i ? i - 1 : i, srcEffectCopy);
                 this.updateDurationTime();
                 dstLane.updateAssetIndex();
                 srcLane.updateAssetIndex();
@@ -1654,10 +1658,10 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
             }
             if(i + 1 < lanes.size()){
                 HVEVideoLane laneAnother = lanes.get(i + 1);
-                if(laneAnother.getEndTime() >= lane.getEndTime()){
+                if(laneAnother.getEndTime() >= maxEndTime){
                     maxEndTime = laneAnother.getEndTime();
                 } else {
-                    maxEndTime = lane.getEndTime();
+                    maxEndTime = Math.max(maxEndTime, lane.getEndTime());
                 }
             }
         }

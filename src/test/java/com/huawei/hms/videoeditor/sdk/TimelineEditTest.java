@@ -88,6 +88,22 @@ public class TimelineEditTest {
     }
 
     @Test
+    public void moveToALaterGapInTheSameLaneKeepsTimeOrder() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
+        HVEStickerLane lane = timeLine.appendStickerLane();
+        String png = TestMedia.png(folder.getRoot(), "sticker.png", 32, 32, 0x3366CC);
+        lane.appendStickerAsset(png, 0, 1000);
+        lane.appendStickerAsset(png, 2000, 1000);
+        lane.appendStickerAsset(png, 5000, 1000);
+
+        assertTrue(timeLine.moveAssetPosition(HVELane.HVELaneType.STICKER, 0, 0, 0, 3500));
+        assertEquals(2000, lane.getAssets().get(0).getStartTime());
+        assertEquals(3500, lane.getAssets().get(1).getStartTime());
+        assertEquals(5000, lane.getAssets().get(2).getStartTime());
+    }
+
+    @Test
     public void tailWordSpansTheTailVideo() throws Exception {
         Application app = SdkTestMedia.startSdk();
         HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
