@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -150,6 +151,7 @@ public class HuaweiVideoEditor {
         }
 
         mProjectManager = ProjectManager.getInstance();
+        mProjectId = project.getId();
 
         mTimeLine = new HVETimeLine();
         mDynamicController = new DynamicAssetController(mTimeLine);
@@ -661,7 +663,7 @@ public class HuaweiVideoEditor {
         // A play range must span at least one tick (40) and lie inside the timeline. Otherwise
         // onPlayFailed is reported and the state is left unchanged.
         if ((startTime > endTime) || (endTime - startTime) < TIMER_PLAY_PERIOD
-                || startTime < timeLine.getStartTime() || endTime > mTimeLine.getEndTime()) {
+                || startTime < timeLine.getStartTime() || endTime > timeLine.getEndTime()) {
             SmartLog.e(TAG, "playTimeLine inValid param");
             if (mPlayCallback != null) {
                 mPlayCallback.onPlayFailed();
@@ -817,7 +819,11 @@ public class HuaweiVideoEditor {
         // continues even if a thread has not finished.
         CountDownLatch latch = new CountDownLatch(2);
         handler.post(new PauseVisibleTask(timeLine, latch));
-        handler1.post(new PauseInvisibleTask(timeLine, latch));
+        if (handler1.getLooper() == Looper.myLooper()) {
+            new PauseInvisibleTask(timeLine, latch).run();
+        } else {
+            handler1.post(new PauseInvisibleTask(timeLine, latch));
+        }
         try {
             boolean await = latch.await(200, TimeUnit.MILLISECONDS);
             SmartLog.i(TAG, "await = " + await);
@@ -1048,7 +1054,7 @@ public class HuaweiVideoEditor {
                 SmartLog.i(TAG, "inVisible seekTime time is: " + timeStamp);
                 mDynamicController.dynamicInvisible(timeStamp);
                 if (mTimeLine != null) {
-                    mTimeLine.seekInvisible(timeStamp);
+                    timeLine.seekInvisible(timeStamp);
                 }
             }
         });
@@ -1119,6 +1125,7 @@ public class HuaweiVideoEditor {
         int oldSurfaceHeight = mCanvasManager.getSurfaceHeight();
         final Point surfacePoint = calcCompileSurfaceWAndH(exportProperty);
         if (surfacePoint == null) {
+            mStateMachine.triggerIdle();
             return;
         }
         int surfaceWidth = surfacePoint.x;
@@ -1155,7 +1162,9 @@ public class HuaweiVideoEditor {
                         FileUtil.notifyMedia(mContext.get(), outPutFile);
                         mStateMachine.triggerIdle();
                         onSurfaceChanged(oldSurfaceWidth, oldSurfaceHeight);
-                        mTimeLine.setCurrentTime(oldTime);
+                        if (mTimeLine != null) {
+                            mTimeLine.setCurrentTime(oldTime);
+                        }
 
                         postEvent11002();
                     }
@@ -1193,7 +1202,9 @@ public class HuaweiVideoEditor {
                         }
                         mStateMachine.triggerIdle();
                         onSurfaceChanged(oldSurfaceWidth, oldSurfaceHeight);
-                        mTimeLine.setCurrentTime(oldTime);
+                        if (mTimeLine != null) {
+                            mTimeLine.setCurrentTime(oldTime);
+                        }
 
                     }
                 }).build();
@@ -1669,6 +1680,7 @@ public class HuaweiVideoEditor {
         // The cut timeline is released before the switch back to normal mode, so getTimeLine
         // returns the main timeline again.
         mTimeLineCut.releaseVisible();
+        mTimeLineCut.releaseInvisible();
         mTimeLineCut = null;
         mEditorModel = EditorMode.NORMAL_MODE;
     }
