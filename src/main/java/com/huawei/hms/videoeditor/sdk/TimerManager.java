@@ -77,19 +77,20 @@ public class TimerManager {
         public void run() {
             mTask.onTrigger();
             // Once stopTimer has cleared mHandler, no further run is scheduled.
-            if (mHandler != null) {
+            Handler handler = mHandler;
+            if (handler != null) {
                 int interval = mInterval;
                 long endTime = System.currentTimeMillis();
-                // Extra time elapsed beyond triggerCount runs of 40 ms. For example, base 1000,
-                // now 1090 and count 2 give 90 - 80 = 10, so an interval of 40 becomes 30.
-                long gap = endTime - baseTime - triggerCount * 40;
+                // Extra time elapsed beyond triggerCount runs of the interval. For example, with 40 ms,
+                // base 1000, now 1090 and count 2 give 90 - 80 = 10, so an interval of 40 becomes 30.
+                long gap = endTime - baseTime - triggerCount * mInterval;
                 // The first run never adjusts, and drift under TIMER_MAX_GAP is ignored.
                 if (gap >= TIMER_MAX_GAP && triggerCount != 0L) {
                     SmartLog.i(TAG, "TimerRunnable exceed time: " + gap);
                     interval -= ((int) gap);
                 }
                 triggerCount ++;
-                mHandler.postDelayed(this, interval);
+                handler.postDelayed(this, interval);
             }
         }
     }
