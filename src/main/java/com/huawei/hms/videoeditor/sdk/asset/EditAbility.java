@@ -338,7 +338,7 @@ public class EditAbility implements HVEEditAble, IDraftAbility<HVEDataEditAbilit
      * @return Result.
      */
     public boolean isMatchRect(HVEPosition2D position2D) {
-        if (mPosition2D == null) {
+        if (mPosition2D == null || mSize == null) {
             return false;
         }
 
