@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,8 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEStickerAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
+import com.huawei.hms.videoeditor.sdk.effect.EffectFactory;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
@@ -101,6 +104,19 @@ public class TimelineEditTest {
         assertEquals(2000, lane.getAssets().get(0).getStartTime());
         assertEquals(3500, lane.getAssets().get(1).getStartTime());
         assertEquals(5000, lane.getAssets().get(2).getStartTime());
+    }
+
+    @Test
+    public void splitKeepsTheEnterAnimationOnTheFirstPart() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVEVideoLane main = HuaweiVideoEditor.create(app).getTimeLine().appendVideoLane();
+        HVEImageAsset image = main.appendImageAsset(TestMedia.png(folder.getRoot(), "photo.png", 64, 48, 0x3366CC));
+        assertNotNull(image.appendEnterAnimationEffect(
+            new HVEEffect.Options(EffectFactory.MASK_SEMIPLANEMASK, "", ""), 500));
+
+        assertTrue(main.splitAsset(0, 1000));
+        assertTrue(main.getAssetByIndex(0).hasEnterAnimation());
+        assertFalse(main.getAssetByIndex(1).hasEnterAnimation());
     }
 
     @Test

@@ -199,9 +199,9 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
     }
 
     public void removeAnimation() {
-        // Iterating a copy-on-write list walks a snapshot, so removing during the loop does not
-        // throw. Removal by index relies on getIndex() matching the current list position.
-        for (HVEEffect effect : mEffects) {
+        // The loop walks a snapshot of the list, so removing during the loop does not throw.
+        // Removal by index relies on getIndex() matching the current list position.
+        for (HVEEffect effect : new ArrayList<>(mEffects)) {
             String type = effect.getStringVal("animation_type");
             if (type == null){
                 continue;
@@ -328,6 +328,10 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
         // list.
         for (int i = 0; i < mEffects.size(); i++) {
             if (mEffects.get(i).getEffectType() == type) {
+                HVEEffect old = mEffects.get(i);
+                if (old != effect && old instanceof IVisibleEffect) {
+                    ((IVisibleEffect) old).release();
+                }
                 mEffects.set(i, effect);
                 updateEffectIndex();
                 return effect;
@@ -383,15 +387,20 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
             return;
         }
 
-        // Each existing segmentation effect is replaced in place, and the new effect is then also
-        // appended at the end.
+        // The first existing segmentation effect is replaced in place; if there is none, the new
+        // effect is appended at the end.
+        boolean replaced = false;
         for (int i = 0; i < mEffects.size(); i++) {
             if (mEffects.get(i).getEffectType() == HVEEffect.HVEEffectType.SEGMENTATION) {
                 mEffects.set(i, effect);
                 updateEffectIndex();
+                replaced = true;
+                break;
             }
         }
-        mEffects.add(effect);
+        if (!replaced) {
+            mEffects.add(effect);
+        }
         updateEffectIndex();
         if (effect instanceof SegmentationEffect) {
             ((SegmentationEffect) effect).setSegmentationCallback(new SegmentationEngine.SegmentationCallback() {
