@@ -145,9 +145,12 @@ public class HVEImageAsset extends HVEVisibleAsset{
             }
             try {
                 // The latch starts at 1 and is never reset, so after the first count-down every
-                // later wait returns at once. The result of await is not checked, so preparation
-                // continues after 500 ms whether or not the render task has run.
-                mCountDownLatch.await(500, TimeUnit.MILLISECONDS);
+                // later wait returns at once. If the render task has not run within 500 ms,
+                // preparation stops and the asset stays unprepared.
+                if (!mCountDownLatch.await(500, TimeUnit.MILLISECONDS)) {
+                    SmartLog.w(TAG, "prepare: render task not ready");
+                    return;
+                }
                 calculateViewport(RenderManager.getInstance().getWidth(), RenderManager.getInstance().getHeight());
                 if (mKeyFrameHolder != null) {
                     mKeyFrameHolder.requestTravelKeyFrame(0);
@@ -220,21 +223,19 @@ public class HVEImageAsset extends HVEVisibleAsset{
         if (isVisiblePrepare() && mImageEngine != null) {
             synchronized (LOCK){
                 updateByKeyFrame(timeStamp);
+                // The cut is recomputed on the next call after requestAdjust.
+                if (isNeedAdjust) {
+                    HVECut hveCut = computeCurrentHVECut(getSize().width,
+                            getSize().height, getPosition().x, getPosition().y,
+                            getWidth(), getHeight());
+                    setHVECut(hveCut);
+                    SmartLog.i(TAG, "updateVisible hveCut: " + hveCut);
+                    isNeedAdjust = false;
+                }
                 // A null byteBuffer means the pixels are not uploaded yet. The bitmap is decoded
                 // and copied only once, then reused on every later call until releaseVisible
                 // clears it.
                 if (byteBuffer == null) {
-                    // The cut is recomputed only on the pass that rebuilds byteBuffer. A
-                    // requestAdjust made after the first upload waits until releaseVisible clears
-                    // the buffer.
-                    if (isNeedAdjust) {
-                        HVECut hveCut = computeCurrentHVECut(getSize().width,
-                                getSize().height, getPosition().x, getPosition().y,
-                                getWidth(), getHeight());
-                        setHVECut(hveCut);
-                        SmartLog.i(TAG, "updateVisible hveCut: " + hveCut);
-                        isNeedAdjust = false;
-                    }
 
                     // Recheck inside the lock: releaseVisible nulls mImageEngine under the same
                     // lock, so the unlocked check above can be stale by the time this thread gets
@@ -534,7 +535,7 @@ public class HVEImageAsset extends HVEVisibleAsset{
      * Need to recalculate position size after cutting
      */
     public void requestAdjust() {
-        // The flag is read and cleared by updateVisible the next time it rebuilds the buffer.
+        // The flag is read and cleared by the next updateVisible call.
         isNeedAdjust = true;
     }
 
