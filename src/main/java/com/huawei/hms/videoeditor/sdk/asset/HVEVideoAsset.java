@@ -516,14 +516,17 @@ public class HVEVideoAsset extends HVEVisibleAsset implements IInvisibleAsset {
         updateInvisibleByKeyFrame(timeStamp);
         // Volume and speed are pushed to the engine only when they differ. This also brings the
         // engine in line after loadFromDraft sets fields directly.
-        if (!NumUtil.isEquals(mAudioDecodeEngine.getVolume(), mVolume)) {
-            mAudioDecodeEngine.setVolume(mVolume);
-        }
-        if (!NumUtil.isEquals(mAudioDecodeEngine.getSpeed(), mSpeed)) {
-            mAudioDecodeEngine.setSpeed(mSpeed);
-        }
         SmartLog.i(TAG, "updateInvisible: " + timeStamp);
         synchronized (AUDIO_LOCK) {
+            if (mAudioDecodeEngine == null) {
+                return null;
+            }
+            if (!NumUtil.isEquals(mAudioDecodeEngine.getVolume(), mVolume)) {
+                mAudioDecodeEngine.setVolume(mVolume);
+            }
+            if (!NumUtil.isEquals(mAudioDecodeEngine.getSpeed(), mSpeed)) {
+                mAudioDecodeEngine.setSpeed(mSpeed);
+            }
             long seekTime = convertTimeStamp(timeStamp, mSpeed);
             return mAudioDecodeEngine.getPcmData(seekTime, renderInterval);
         }
@@ -816,9 +819,12 @@ public class HVEVideoAsset extends HVEVisibleAsset implements IInvisibleAsset {
     @KeepOriginal
     public void setVolume(float volume) {
         mVolume = volume;
-        // Requires the audio engine, which is null after releaseInvisible until prepareInvisible
-        // runs. A volume change also records a key frame.
-        mAudioDecodeEngine.setVolume(volume);
+        // The audio engine is null after releaseInvisible until prepareInvisible runs; it then
+        // takes mVolume. A volume change also records a key frame.
+        AudioEngine audioEngine = mAudioDecodeEngine;
+        if (audioEngine != null) {
+            audioEngine.setVolume(volume);
+        }
         recordKeyFrameOnChanged();
     }
 
@@ -830,9 +836,15 @@ public class HVEVideoAsset extends HVEVisibleAsset implements IInvisibleAsset {
     @KeepOriginal
     public void setSpeed(float speed) {
         mSpeed = speed;
-        // Requires both engines. The speed is applied to video and audio alike.
-        mVideoEngine.setSpeed(speed);
-        mAudioDecodeEngine.setSpeed(speed);
+        // The speed is applied to each engine that exists, video and audio alike.
+        IVideoEngine videoEngine = mVideoEngine;
+        if (videoEngine != null) {
+            videoEngine.setSpeed(speed);
+        }
+        AudioEngine audioEngine = mAudioDecodeEngine;
+        if (audioEngine != null) {
+            audioEngine.setSpeed(speed);
+        }
     }
 
     /**
