@@ -34,6 +34,7 @@ public class HVEPosition2D {
 
     @Override
     public int hashCode() {
-        return Objects.hash(x, y);
+        // equals() compares with a tolerance, so every position shares one hash value.
+        return Objects.hash(HVEPosition2D.class);
     }
 }
