@@ -2,8 +2,6 @@ package com.huawei.hms.videoeditor.sdk.bean;
 
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 
-import java.util.Objects;
-
 @KeepOriginal
 public class HVESize {
     public float width;
@@ -36,6 +34,7 @@ public class HVESize {
 
     @Override
     public int hashCode() {
-        return Objects.hash(width, height);
+        // Equality allows a tolerance, so no per-value hash can stay consistent with it.
+        return HVESize.class.getName().hashCode();
     }
 }
