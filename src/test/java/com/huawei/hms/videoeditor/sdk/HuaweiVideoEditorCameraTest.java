@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+
+import com.huawei.hms.videoeditor.sdk.camera.CameraPreview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,36 @@ public class HuaweiVideoEditorCameraTest extends EngineHostBase {
         editor.initEnvironment();
         editor.setCameraDisplay(display);
         assertTrue(idleUntil(() -> editor.mRenderLatch.getCount() == 0, 5000));
+
+        String out = new File(dir, "camera.mp4").getPath();
+        editor.cameraRecord(out);
+        Thread.sleep(600);
+        editor.cameraStopRecord();
+        assertTrue(idleUntil(() -> new File(out).length() > 0 && isFinished(out), 10000));
+        int videoSamples = 0;
+        for (Mp4Media.Track track : Mp4Media.read(out)) {
+            if (track.isVideo()) {
+                videoSamples = track.sizes.size();
+            }
+        }
+        assertTrue("camera frames recorded: " + videoSamples, videoSamples > 5);
+    }
+
+    @Test
+    public void cameraRecordsAfterItsSurfaceIsMadeAgain() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO);
+        silentMicrophone();
+        HuaweiVideoEditor editor = HuaweiVideoEditor.create(activity);
+        this.editor = editor;
+        editor.initEnvironment();
+        editor.setCameraDisplay(display);
+        assertTrue(idleUntil(() -> editor.mRenderLatch.getCount() == 0, 5000));
+        // The app goes to the background and back: the preview's surface is destroyed and made again.
+        CameraPreview preview = editor.getCameraPreview();
+        display.removeView(preview);
+        display.addView(preview);
+        shadowOf(Looper.getMainLooper()).idle();
 
         String out = new File(dir, "camera.mp4").getPath();
         editor.cameraRecord(out);

@@ -102,6 +102,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         SmartLog.i(TAG, "surfaceCreated");
+        if (mCamera == null) {
+            openCamera();
+        }
         // The canvas is the camera frame; the recorder encodes it at this size.
         RenderManager.getInstance().setOffset(0, 0);
         RenderManager.getInstance().surfaceChanged(mPreWidth, mPreHeight);
