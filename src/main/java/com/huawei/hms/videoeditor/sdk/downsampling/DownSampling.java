@@ -225,11 +225,21 @@ public class DownSampling {
         MediaFormat inputFormat = extractor.getTrackFormat(videoTrack);
         MediaFormat audioFormat = audioTrack >= 0 ? extractor.getTrackFormat(audioTrack) : null;
         mDurationUs = Math.max(1, duration(inputFormat));
-        MediaMuxer muxer = new MediaMuxer(mConfig.outputFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        if (inputFormat.containsKey("rotation-degrees")) {
-            muxer.setOrientationHint(inputFormat.getInteger("rotation-degrees"));
+        MediaMuxer muxer = null;
+        VideoPipeline pipeline;
+        try {
+            muxer = new MediaMuxer(mConfig.outputFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            if (inputFormat.containsKey("rotation-degrees")) {
+                muxer.setOrientationHint(inputFormat.getInteger("rotation-degrees"));
+            }
+            pipeline = new VideoPipeline(inputFormat);
+        } catch (IOException | RuntimeException e) {
+            if (muxer != null) {
+                muxer.release();
+            }
+            extractor.release();
+            throw e;
         }
-        VideoPipeline pipeline = new VideoPipeline(inputFormat);
         boolean muxerStarted = false;
         try {
             extractor.selectTrack(videoTrack);
@@ -350,9 +360,30 @@ public class DownSampling {
             mSurfaceTexture.setOnFrameAvailableListener(this, new Handler(mCallbackThread.getLooper()));
             mDecoderSurface = new Surface(mSurfaceTexture);
 
-            mDecoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
-            mDecoder.configure(inputFormat, mDecoderSurface, null, 0);
-            mDecoder.start();
+            MediaCodec decoder = null;
+            try {
+                decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
+                decoder.configure(inputFormat, mDecoderSurface, null, 0);
+                decoder.start();
+            } catch (IOException | RuntimeException e) {
+                if (decoder != null) {
+                    decoder.release();
+                }
+                try {
+                    mEncoder.stop();
+                } catch (IllegalStateException ise) {
+                    SmartLog.e(TAG, "stop encoder failed: " + ise.getMessage());
+                }
+                mEncoder.release();
+                mDecoderSurface.release();
+                mSurfaceTexture.release();
+                mCallbackThread.quitSafely();
+                GlUtil.deleteTexture(mTextureId);
+                mInputSurface.release();
+                mEglCore.release();
+                throw e;
+            }
+            mDecoder = decoder;
         }
 
         void run(MediaExtractor extractor, MediaMuxer muxer) {
