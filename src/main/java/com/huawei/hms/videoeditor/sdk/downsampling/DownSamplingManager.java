@@ -200,6 +200,10 @@ public class DownSamplingManager {
         Pair<Integer, Integer> retVideoSize = getVideoSize(inputFilePath);
         int videoWidth = retVideoSize.first;
         int videoHeight = retVideoSize.second;
+        if (videoWidth <= 0 || videoHeight <= 0) {
+            SmartLog.e(TAG, "startDownSampling invalid video size");
+            return -1;
+        }
 
         Pair<Integer, Integer> downSampleSize = getDownSamplingSize(videoWidth, videoHeight);
         int downSampleWidth = downSampleSize.first;
@@ -364,6 +368,7 @@ public class DownSamplingManager {
             mediaExtractor.setDataSource(inputFilePath);
         } catch (IOException e) {
             SmartLog.e(TAG, "getVideoSize " + e);
+            mediaExtractor.release();
             return new Pair<>(-1, -1);
         }
 
@@ -386,6 +391,7 @@ public class DownSamplingManager {
             }
         }
 
+        mediaExtractor.release();
         // (-1, -1) means no video track, or setDataSource failed.
         if (videoTrackIndex == -1) {
             return new Pair<>(-1, -1);
