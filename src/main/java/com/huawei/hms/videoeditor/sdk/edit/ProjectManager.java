@@ -184,6 +184,19 @@ public class ProjectManager {
         if (!inputFile.exists()) {
             return 0;
         }
+        // The files are unpacked first, so no project is written to the database when they
+        // cannot be.
+        try {
+            Context context = mContext.get();
+            if (context == null) {
+                return 0;
+            }
+            File outputFile = FileUtil.createPrivateDir(context, "project");
+            ZipUtils.unzipFile(filePath, outputFile.getCanonicalPath());
+        } catch (Exception e) {
+            SmartLog.e(TAG, "unzip files failed, " + e.getMessage());
+            throw new IOException("unzip files failed", e);
+        }
         int count = 0;
 
         // project files are named after the project id, so only json files with an id-length name are projects
@@ -191,6 +204,7 @@ public class ProjectManager {
         int projectIdLength = projectId.length();
         FileInputStream zipInputStream = new FileInputStream(inputFile);
         ZipInputStream zipIn = new ZipInputStream(zipInputStream);
+        try {
 
         ZipEntry entry = zipIn.getNextEntry();
 
@@ -219,18 +233,9 @@ public class ProjectManager {
             zipIn.closeEntry();
             entry = zipIn.getNextEntry();
         }
-        zipIn.close();
-        zipInputStream.close();
-
-        try {
-            Context context = mContext.get();
-            if (context == null) {
-                return count;
-            }
-            File outputFile = FileUtil.createPrivateDir(context, "project");
-            ZipUtils.unzipFile(filePath, outputFile.getCanonicalPath());
-        } catch (Exception e) {
-            SmartLog.e(TAG, "unzip files failed, " + e.getMessage());
+        } finally {
+            zipIn.close();
+            zipInputStream.close();
         }
         return count;
     }
