@@ -138,7 +138,7 @@ public class EffectFactory {
     public static final String SWIRL_ENTER_EFFECT_NAME="漩涡旋转";
     public static final String SWIRL_EXIT_EFFECT_NAME="漩涡旋转";
     public static final String SWIRL_ENTER_EFFECT=Environment.getExternalStorageDirectory().getPath() + "/effects/swirl_enter";
-    public static final String SWIRL_EXIT_EFFECT= Environment.getExternalStorageDirectory().getPath() + "/effects/swirl_enter";
+    public static final String SWIRL_EXIT_EFFECT= Environment.getExternalStorageDirectory().getPath() + "/effects/swirl_exit";
 
     public static final String TURN_LEFT_EXIT_EFFECT_NAME="向上转出";
     public static final String TURN_LEFT_EXIT_EFFECT = Environment.getExternalStorageDirectory().getPath() + "/effects/turn_left_exit";
