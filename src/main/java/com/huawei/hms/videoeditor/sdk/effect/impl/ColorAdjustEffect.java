@@ -4,6 +4,7 @@ import com.huawei.hms.videoeditor.sdk.RenderParameter;
 import com.huawei.hms.videoeditor.sdk.bean.inner.VideoRenderData;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.effect.IVisibleEffect;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderManager;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.renderer.ColorBrightnessFilter;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.renderer.ColorContrastFilter;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.renderer.ColorHueFilter;
@@ -172,6 +173,37 @@ public class ColorAdjustEffect extends HVEEffect implements IVisibleEffect, HVEK
 
     @Override
     public void release() {
+        // The programs are deleted on the render thread, in whose context onDrawFrame made them.
+        // Nulling the filters there lets a later draw rebuild them.
+        RenderManager.getInstance().postRenderTask(new Runnable() {
+            @Override
+            public void run() {
+                if (colorHueFilter != null) {
+                    colorHueFilter.mProgram.deleteProgram();
+                    colorHueFilter = null;
+                }
+                if (colorBrightnessFilter != null) {
+                    colorBrightnessFilter.mProgram.deleteProgram();
+                    colorBrightnessFilter = null;
+                }
+                if (colorContrastFilter != null) {
+                    colorContrastFilter.mProgram.deleteProgram();
+                    colorContrastFilter = null;
+                }
+                if (colorSaturationFilter != null) {
+                    colorSaturationFilter.mProgram.deleteProgram();
+                    colorSaturationFilter = null;
+                }
+                if (colorTemperatureFilter != null) {
+                    colorTemperatureFilter.mProgram.deleteProgram();
+                    colorTemperatureFilter = null;
+                }
+                if (colorSharpnessFilter != null) {
+                    colorSharpnessFilter.mProgram.deleteProgram();
+                    colorSharpnessFilter = null;
+                }
+            }
+        });
     }
 
 
