@@ -175,6 +175,11 @@ public class GeneralEffect extends HVEEffect implements
         for (GeneralEffectBean.ExternalTexture externalTexture : generalEffectBean.externalTextures) {
             String texturePath = mPath + "/textures/" + externalTexture.fileName;
             Bitmap bitmap = BitmapFactory.decodeFile(texturePath);
+            if (bitmap == null) {
+                // A file that cannot be decoded keeps its slot with texture 0.
+                externalTextures.add(0);
+                continue;
+            }
             externalTextures.add(GlUtil.createTexture(bitmap));
             bitmap.recycle();
         }
