@@ -862,6 +862,9 @@ public class HVEVideoLane extends HVELane {
         // this effect. Effect indexes are renumbered so that getIndex() keeps matching the list
         // position.
         this.mTransitionEffects.remove(index);
+        if (effect instanceof ITransitionEffect) {
+            ((ITransitionEffect) effect).release();
+        }
         updateTransitionEffectIndex();
         updateDurationTime();
         return true;

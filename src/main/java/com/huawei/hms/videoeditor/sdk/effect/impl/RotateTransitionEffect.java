@@ -50,5 +50,16 @@ public class RotateTransitionEffect extends HVEEffect implements ITransitionEffe
     @Override
     public void release() {
         SmartLog.i(TAG, "release");
+        // The program is deleted on the render thread, in whose context onDrawFrame made it.
+        // Nulling the filter there lets a later draw rebuild it.
+        RenderManager.getInstance().postRenderTask(new Runnable() {
+            @Override
+            public void run() {
+                if (rotateTransitionFilter != null) {
+                    rotateTransitionFilter.mProgram.deleteProgram();
+                    rotateTransitionFilter = null;
+                }
+            }
+        });
     }
 }
