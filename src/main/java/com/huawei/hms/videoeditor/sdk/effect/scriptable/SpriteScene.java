@@ -262,5 +262,6 @@ public class SpriteScene implements Releasable {
     public void disableVertexAttribs() {
         GLES30.glDisableVertexAttribArray(mProgram.getAttributeLocation("aPosition"));
         GLES30.glDisableVertexAttribArray(mProgram.getAttributeLocation("aTextureCoord"));
+        GLES30.glDisableVertexAttribArray(mProgram.getAttributeLocation("aOpacity"));
     }
 }
