@@ -170,6 +170,11 @@ public class AftEngine {
             if (onRecognizedCallback != null) {
                 onRecognizedCallback.onFail(message);
             }
+            String wavPath = taskMap.remove(taskId);
+            if (wavPath != null) {
+                boolean deleteWav = new File(wavPath).delete();
+                Log.d(TAG, "wav file delete:" + deleteWav);
+            }
         }
     };
 
