@@ -42,7 +42,7 @@ public class EnhanceEngine {
      * Read by the decode loop on every pass; interruptEnhance(false) ends it after the current
      * frame.
      */
-    public boolean isEnhance = true;
+    public volatile boolean isEnhance = true;
 
     // enhance file path
     public static final String cachePATH = File.separator + HVEApplication.getInstance().getTag() + "content/enhance/";
@@ -131,6 +131,7 @@ public class EnhanceEngine {
                 enhanceCallback.onSuccess(NO_CACHE, cachePath);
             } catch (FileUtil.NoExternalStoragePermissionException | FileUtil.NoExternalStorageMountedException | FileUtil.DirHasNoFreeSpaceException | IOException e) {
                 e.printStackTrace();
+                enhanceCallback.onFail("", "save enhance file failed");
             }
         }
     }
@@ -145,6 +146,7 @@ public class EnhanceEngine {
             e.printStackTrace();
         }
         MediaFormat mediaFormat = CodecUtil.getMediaFormat(mediaExtractor, "video/", true);
+        mediaExtractor.release();
         if (mediaFormat != null && enhanceCallback != null) {
             Log.e(TAG, "Wrong Video Format,IS Null");
             enhanceCallback.onSuccess(CACHE, videoCachePath);
@@ -214,6 +216,11 @@ public class EnhanceEngine {
                     decoder = MediaCodec.createDecoderByType(mime);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    extractor.release();
+                    if (enhanceCallback != null) {
+                        enhanceCallback.onFail("", "decoder create failed");
+                    }
+                    return;
                 }
                 final long duration = format.getLong(MediaFormat.KEY_DURATION);
                 int videoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
@@ -238,6 +245,12 @@ public class EnhanceEngine {
                     audioDecode.start();
                 } catch (IOException e) {
                     SmartLog.e(TAG, "video encoder prepare error : " + e.getMessage());
+                    decoder.release();
+                    extractor.release();
+                    if (enhanceCallback != null) {
+                        enhanceCallback.onFail("", "video encoder prepare error");
+                    }
+                    return;
                 }
 
                 CodecOutputSurface codecOutputSurface = new CodecOutputSurface(videoWidth, videoHeight);
