@@ -140,7 +140,7 @@ public class SegmentationEngine {
             long steps = Math.max(1, durationUs / VIDEO_STEP_US);
             for (long step = 0; step < steps && !mStopped; step++) {
                 long timeUs = step * VIDEO_STEP_US;
-                Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
                 if (frame != null) {
                     addMask(timeUs, analyzer, frame);
                 }
@@ -179,9 +179,9 @@ public class SegmentationEngine {
     private static Mask toMask(MLImageSegmentation segmentation, int width, int height) {
         Bitmap foreground = segmentation.getForeground();
         if (foreground != null) {
-            ByteBuffer buffer = ByteBuffer.allocate(foreground.getByteCount());
             Bitmap rgba = foreground.getConfig() == Bitmap.Config.ARGB_8888
                 ? foreground : foreground.copy(Bitmap.Config.ARGB_8888, false);
+            ByteBuffer buffer = ByteBuffer.allocate(rgba.getByteCount());
             rgba.copyPixelsToBuffer(buffer);
             return new Mask(buffer.array(), rgba.getWidth(), rgba.getHeight());
         }
