@@ -144,24 +144,28 @@ public class AIEngine {
     }
 
     /**
-     * startRunDecode holds this lock for its whole loop, so done() waits until that loop has
-     * exited.
+     * startRunDecode holds this lock for its whole loop, so done() sets the stop flag first and
+     * then waits until that loop has exited.
      */
-    public synchronized void done() {
+    public void done() {
         SmartLog.d(TAG, "WaveFormEngine done");
-        mHasStartDecode = false;
-        try {
-            mIsEndOfStreamOrFinishDecode = true;
-            if (mMediaCodec != null) {
-                mMediaCodec.stop();
-                mMediaCodec.release();
+        mIsEndOfStreamOrFinishDecode = true;
+        synchronized (this) {
+            mHasStartDecode = false;
+            try {
+                mIsEndOfStreamOrFinishDecode = true;
+                if (mMediaCodec != null) {
+                    mMediaCodec.stop();
+                    mMediaCodec.release();
+                }
+                if (mExtractor != null) {
+                    mExtractor.release();
+                }
+                mThreadPoolExecutor.shutdownNow();
+                executor.shutdownNow();
+            } catch (Exception e) {
+                SmartLog.e(TAG, e.getMessage() + "");
             }
-            if (mExtractor != null) {
-                mExtractor.release();
-            }
-            mThreadPoolExecutor.shutdownNow();
-        } catch (Exception e) {
-            SmartLog.e(TAG, e.getMessage() + "");
         }
     }
 
@@ -169,15 +173,18 @@ public class AIEngine {
         SmartLog.d(TAG, "create decode again");
         // This is reset so a later startDecode decodes again after a previous end of stream.
         mIsEndOfStreamOrFinishDecode = false;
+        boolean inputDone = false;
+        boolean outputDone = false;
         try {
             while (!mIsEndOfStreamOrFinishDecode) {
                 // The seek runs on the decode thread between codec calls. Writers must set
                 // mNeedSeekTimeUs before mNeedSeek, since the volatile write publishes it.
                 if (mNeedSeek) {
                     performanceTriggeredBySeekTo();
+                    inputDone = false;
                 }
-                int index = mMediaCodec.dequeueInputBuffer(TIME_US);
-                if (index > 0) {
+                int index = inputDone ? -1 : mMediaCodec.dequeueInputBuffer(TIME_US);
+                if (index >= 0) {
                     ByteBuffer inputBuffers;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         inputBuffers = mMediaCodec.getInputBuffer(index);
@@ -189,18 +196,15 @@ public class AIEngine {
                         if (inDataBytes >= 0) {
                             mMediaCodec.queueInputBuffer(index, 0, inDataBytes, mExtractor.getSampleTime(), mExtractor.getSampleFlags());
                         } else {
-                            // At end of input, flush discards output not yet dequeued and the
-                            // extractor rewinds to 0. Clearing mHasStartDecode lets startDecode
-                            // queue a new run.
-                            mIsEndOfStreamOrFinishDecode = true;
-                            mMediaCodec.flush();
-                            mExtractor.seekTo(0, 0);
-                            mHasStartDecode = false;
+                            // At end of input an end-of-stream buffer is queued; the run ends
+                            // once the codec has drained it on the output side.
+                            mMediaCodec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
                             SmartLog.d(TAG, "end of decode stream");
                         }
                     }
                 } else {
-                    SmartLog.d(TAG, "mMediaCodec.dequeueInputBuffer index <= 0");
+                    SmartLog.d(TAG, "mMediaCodec.dequeueInputBuffer index < 0");
                 }
                 // At most one output buffer is drained per pass; negative indexes (timeout or
                 // format change) are only logged.
@@ -222,18 +226,32 @@ public class AIEngine {
 
                         mMediaCodec.releaseOutputBuffer(outIndex, false);
                     }
+                    if ((mInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        // All output is drained: flush and rewind the extractor to 0. Clearing
+                        // mHasStartDecode lets startDecode queue a new run.
+                        mIsEndOfStreamOrFinishDecode = true;
+                        mMediaCodec.flush();
+                        mExtractor.seekTo(0, 0);
+                        mHasStartDecode = false;
+                        outputDone = true;
+                    }
                 } else {
                     SmartLog.d(TAG, "mMediaCodec.dequeueOutputBuffer index < 0");
                 }
             }
             // Reports the sample rate, channel count and encoding read in prepare so the raw pcm
-            // can be interpreted. An exception skips this call.
+            // can be interpreted. An exception skips this call; a run stopped by done() fails.
             if(mOnAudioDecodeCallback !=null){
-                mOnAudioDecodeCallback.onSuccess(mPcmSavePath,mSampleRate,mChannelCount,mPcmEncode);
+                if (outputDone) {
+                    mOnAudioDecodeCallback.onSuccess(mPcmSavePath,mSampleRate,mChannelCount,mPcmEncode);
+                } else {
+                    mOnAudioDecodeCallback.onFail("decode stopped");
+                }
             }
             SmartLog.d(TAG, "end quiet the while()");
         } catch (Exception e) {
             SmartLog.e(TAG, e.getMessage() + "");
+            mHasStartDecode = false;
         }
     }
 
