@@ -191,7 +191,10 @@ public class  AudioDecodeEngine {
             SmartLog.e(TAG, "mSizeOfFortyMs % mOneSampleSize is not zero ,is " + remainders);
             mSizeOfFortyMs -= remainders;
         }
+        byte[] oldFortyMsBytes = mFortyMsBytes;
         mFortyMsBytes = new byte[mSizeOfFortyMs];
+        mIncreaseSizeOfmFortyMsBytes = Math.min(mIncreaseSizeOfmFortyMsBytes, mSizeOfFortyMs);
+        System.arraycopy(oldFortyMsBytes, 0, mFortyMsBytes, 0, mIncreaseSizeOfmFortyMsBytes);
         SmartLog.d(TAG, "setSpeed, mSizeOfFortyMs is " + mSizeOfFortyMs + " speed is " + speed);
     }
 
@@ -213,12 +216,20 @@ public class  AudioDecodeEngine {
     public void done() {
         SmartLog.d(TAG, "AudioDecode done");
         try {
-            // The flag is set first so the decode loops stop feeding. If stop or release throws,
-            // the releases after it are skipped.
+            // The flag is set first so the decode loops stop feeding. A failing codec stop does
+            // not skip the releases after it.
             mIsEndOfStreamOrFinishDecode = true;
             if (mMediaCodec != null) {
-                mMediaCodec.stop();
-                mMediaCodec.release();
+                try {
+                    mMediaCodec.stop();
+                } catch (Exception e) {
+                    SmartLog.e(TAG, "codec stop error: " + e.getMessage());
+                }
+                try {
+                    mMediaCodec.release();
+                } catch (Exception e) {
+                    SmartLog.e(TAG, "codec release error: " + e.getMessage());
+                }
             }
             if (mExtractor != null) {
                 mExtractor.release();
@@ -312,6 +323,7 @@ public class  AudioDecodeEngine {
             // A negative size means the extractor has no more samples. The flag stops the caller's
             // feed loop.
             if (size < 0) {
+                mMediaCodec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 mIsEndOfStreamOrFinishDecode = true;
                 SmartLog.w(TAG, "end of decode stream");
                 break;
@@ -338,6 +350,13 @@ public class  AudioDecodeEngine {
                 outputBuffer.get(byteTemp);
                 mMediaCodec.releaseOutputBuffer(outputBufferId, false);
                 AudioPackage audioPackage = assembleFrameToFortyMilliseconds(byteTemp, inputStartTimeUs);
+                if ((mInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && mIncreaseSizeOfmFortyMsBytes > 0) {
+                    mBytesLinkedBlockingQueue.add(new AudioFrameObject(inputStartTimeUs, mFortyMsBytes.clone(), 16, 2, mSampleRate));
+                    resetFortyMsBytes();
+                    if (audioPackage == null) {
+                        audioPackage = getAudioPackageFromQueue();
+                    }
+                }
                 if (audioPackage != null) {
                     return audioPackage;
                 }
