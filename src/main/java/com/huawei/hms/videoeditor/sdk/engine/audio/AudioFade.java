@@ -89,6 +89,10 @@ public class AudioFade {
             return audioPackageParameter;
         }
 
+        if (audioPackageParameter.getmAudioFrameObjects().isEmpty()) {
+            SmartLog.d(TAG, "processFadeEffect audioFrameObjects is empty");
+            return audioPackageParameter;
+        }
         audioFrameObject = audioPackageParameter.getmAudioFrameObjects().get(0);
         if (audioFrameObject == null) {
             SmartLog.e(TAG, "processFadeEffect audioFrameObject == null");
