@@ -263,7 +263,7 @@ public class HttpDnsClient2 {
             }
             // Removing the entry lets the next call start a new query. Other waiters keep their
             // own reference to the future.
-            this.futureCache.remove(str);
+            this.futureCache.remove(str, future);
             return result;
         }
     }
