@@ -17,13 +17,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.hms.ml.mediacreative.model.PrivacyStatementActivity;
 import com.huawei.hms.ml.mediacreative.model.SettingActivity;
 import com.huawei.hms.ml.mediacreative.model.ShareQrCodeActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionHistoryActivity;
+import com.huawei.hms.ml.mediacreative.model.SuggestionPickActivity;
 import com.huawei.hms.ml.mediacreative.model.bean.PackageUpdate;
 import com.huawei.hms.ml.mediacreative.model.fragment.main.MineFragment;
+import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
 import com.huawei.hms.ml.mediacreative.model.view.dialog.UpdateAppDialog;
 import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
 import com.huawei.hms.mlplugin.asr.MLAsrCaptureActivity;
@@ -33,6 +37,7 @@ import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +61,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -286,6 +292,31 @@ public class MineScreensTest {
         shadowOf(feedback).receiveResult(asr.intent, 0,
             new Intent().putExtra("result", String.join(" ", Collections.nCopies(100, "word"))));
         assertEquals(500, description.length());
+    }
+
+    @Test
+    public void a20PickerUnpicksAPictureChosenBefore() throws IOException {
+        MediaPickManager.getInstance().destroy();
+        FakeMediaStore.install();
+        File picture = new File(Screens.context().getCacheDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        FakeMediaStore.addImage(picture.getPath(), 32, 48);
+        MediaData chosen = new MediaData();
+        chosen.setPath(picture.getPath());
+        chosen.setIndex(1);
+        SuggestionPickActivity pick = Screens.open(SuggestionPickActivity.class, new Intent()
+            .putParcelableArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(chosen))));
+        pick.findViewById(R.id.text2_suggestion_pick_photos).performClick();
+        Screens.settle();
+        RecyclerView grid = pick.fragments.get(1).requireView().findViewById(R.id.choice_recyclerview);
+        View cell = grid.getChildAt(0);
+        assertTrue(cell.findViewById(R.id.tv_index_pick_suggestion).isSelected());
+
+        cell.findViewById(R.id.mask_view_pick_suggestion).performClick();
+        Screens.settle();
+        assertFalse(grid.getChildAt(0).findViewById(R.id.tv_index_pick_suggestion).isSelected());
+        pick.findViewById(R.id.ok_suggestion_pick_photos).performClick();
+        assertTrue(shadowOf(pick).getResultIntent().getParcelableArrayListExtra("select_result").isEmpty());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class SuggestionPickActivity extends BaseActivity {
             }
         }else{
             mSelectList.indexOf(item);
-            mSelectList.remove(item);
+            mSelectList.removeIf(selected -> selected.getPath().equals(item.getPath()));
         }
         int selectItemCount = mSelectList.size();
         StringBuffer stringBuffer = new StringBuffer();
