@@ -280,13 +280,15 @@ public class TemplateHomeFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        // Forwards the result to every fragment attached to the activity's fragment manager. With
-        // none attached, nothing is forwarded.
+        // Forwards the result to every other fragment attached to the activity's fragment manager.
+        // With none attached, nothing is forwarded.
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if (getActivity().getSupportFragmentManager().getFragments().size() > 0) {
             List<Fragment> fragments1 = getActivity().getSupportFragmentManager().getFragments();
             for (Fragment mFragment : fragments1){
-                mFragment.onActivityResult(requestCode, resultCode, data);
+                if (mFragment != this) {
+                    mFragment.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
 
