@@ -172,17 +172,19 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
 
                 List<MLRemoteLandmark> remoteLandmarkList = null;
                 boolean is2xx;
-                // URLs are tried in order. A non-200 response or an IOException moves on to the
-                // next URL, and the first 200 is parsed and ends the loop.
+                // URLs are tried in order. A non-200 response or an IOException from a call that
+                // was not cancelled moves on to the next URL, and the first 200 is parsed and ends
+                // the loop.
                 for (String url : urlList) {
-
+                    Jfa<String> call = null;
                     try {
                         RemoteRequestService remoteRequestService = RestClientManager2.getInstance().getClient(url)
                                 .create(RemoteRequestService.class);
 
-                        currentCall = remoteRequestService.detect("v1/image/recognition/landmark",
+                        call = remoteRequestService.detect("v1/image/recognition/landmark",
                                 headerMap, jsonParam);
-                        response = currentCall.execute();
+                        currentCall = call;
+                        response = call.execute();
 
                         if (response != null && response.b() == 200) {
                             is2xx = true;
@@ -198,6 +200,9 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
                         break;
                     } catch (IOException ex) {
                         SmartLog.e(TAG, "Error===>" + ex.getMessage());
+                        if (call != null && call.isCanceled()) {
+                            throw ex;
+                        }
                         continue;
                     }
                 }
