@@ -223,16 +223,19 @@ public class MLRemoteProductVisionSearchAnalyzer {
         List<MLProductVisionSearch> resultList = new ArrayList<>();
         boolean success = false;
         // URLs are tried in order until one answers HTTP 200. A non-200 answer or an IOException
-        // moves on to the next URL; an MLException from handleResult ends the loop and propagates.
+        // from a call that was not cancelled moves on to the next URL; an MLException from
+        // handleResult ends the loop and propagates.
         for (String url : urls) {
+            HttpCall<String> call = null;
             try {
                 SmartLog.i(TAG, "request start, url = " + url, true);
-                pendingCall = RestClientManager2.getInstance().getClient(url)
+                call = RestClientManager2.getInstance().getClient(url)
                         .create(RemoteRequestService.class)
                         .detect("v1/image/recognition/snapshop", headerMap, requestBody);
+                pendingCall = call;
                 // If execute throws, callResult keeps the previous URL's response, so the failure
                 // handling below sees the last response actually received.
-                callResult = pendingCall.execute();
+                callResult = call.execute();
                 if (callResult != null && callResult.code() == 200) {
                     success = true;
                 } else {
@@ -247,6 +250,9 @@ public class MLRemoteProductVisionSearchAnalyzer {
                 }
             } catch (IOException e) {
                 SmartLog.e(TAG, "IOException e: " + e.getMessage());
+                if (call != null && call.isCanceled()) {
+                    throw e;
+                }
                 continue;
             }
         }
