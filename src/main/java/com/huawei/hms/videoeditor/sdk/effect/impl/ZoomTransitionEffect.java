@@ -56,5 +56,16 @@ public class ZoomTransitionEffect extends HVEEffect implements ITransitionEffect
     @Override
     public void release() {
         SmartLog.i(TAG, "release");
+        // The program is deleted on the render thread, in whose context onDrawFrame made it.
+        // Nulling the filter there lets a later draw rebuild it.
+        RenderManager.getInstance().postRenderTask(new Runnable() {
+            @Override
+            public void run() {
+                if (zoomNearTransitionFilter != null) {
+                    zoomNearTransitionFilter.mProgram.deleteProgram();
+                    zoomNearTransitionFilter = null;
+                }
+            }
+        });
     }
 }
