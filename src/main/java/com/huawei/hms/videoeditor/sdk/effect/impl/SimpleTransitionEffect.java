@@ -67,6 +67,17 @@ public class SimpleTransitionEffect extends HVEEffect implements ITransitionEffe
     @Override
     public void release() {
         SmartLog.i(TAG, "release");
+        // The program is deleted on the render thread, in whose context onDrawFrame made it.
+        // Nulling the filter there lets a later draw rebuild it.
+        RenderManager.getInstance().postRenderTask(new Runnable() {
+            @Override
+            public void run() {
+                if (simpleTransitionFilter != null) {
+                    simpleTransitionFilter.mProgram.deleteProgram();
+                    simpleTransitionFilter = null;
+                }
+            }
+        });
     }
 
 }
