@@ -128,7 +128,7 @@ public class MLApplication {
     /**
      * The setting given to initialize, else the one read once from the app's resources.
      */
-    private MLApplicationSetting effectiveSetting() {
+    public MLApplicationSetting effectiveSetting() {
         if (appSetting != null) {
             return appSetting;
         }

@@ -10,7 +10,6 @@ import com.huawei.hms.ml.grs.GrsUtils;
 import com.huawei.hms.mlsdk.cloud.RemoteRequestService;
 import com.huawei.hms.mlsdk.common.AppSettingHolder;
 import com.huawei.hms.mlsdk.common.MLApplication;
-import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.document.internal.client.bo.Document;
@@ -101,11 +100,7 @@ public class MLDocumentAnalyzer implements Closeable {
                 // The fingerprint check runs before any URL lookup or image work, so a missing
                 // fingerprint fails fast with code 2.
                 if (setting.isEnableFingerprintVerification()) {
-                    MLApplicationSetting appSetting = app.getAppSetting();
-                    if (appSetting == null) {
-                        appSetting = MLApplicationSetting.fromResource(app.getAppContext());
-                    }
-                    String fingerprint = appSetting.getCertFingerprint();
+                    String fingerprint = app.effectiveSetting().getCertFingerprint();
                     if (fingerprint == null || fingerprint.isEmpty()) {
                         throw new MLException("Failed to detect document.", 2);
                     }

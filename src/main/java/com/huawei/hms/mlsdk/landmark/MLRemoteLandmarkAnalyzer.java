@@ -11,7 +11,6 @@ import com.huawei.hms.ml.grs.GrsUtils;
 import com.huawei.hms.mlsdk.cloud.RemoteRequestService;
 import com.huawei.hms.mlsdk.common.AppSettingHolder;
 import com.huawei.hms.mlsdk.common.MLApplication;
-import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import com.huawei.hms.mlsdk.common.MLCoordinate;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLFrame;
@@ -135,11 +134,7 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
                 // The fingerprint, URL list and header checks all run before any image work, and
                 // each one fails with code 2.
                 if (setting.isEnableFingerprintVerification()) {
-                    MLApplicationSetting appSetting = app.getAppSetting();
-                    if (appSetting == null) {
-                        appSetting = MLApplicationSetting.fromResource(app.getAppContext());
-                    }
-                    String sign = appSetting.getCertFingerprint();
+                    String sign = app.effectiveSetting().getCertFingerprint();
                     if (sign == null || sign.isEmpty()) {
                         throw new MLException("Failed to detect cloud landmark.", 2);
                     }

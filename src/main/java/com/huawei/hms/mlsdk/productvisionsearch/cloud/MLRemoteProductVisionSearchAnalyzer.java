@@ -13,7 +13,6 @@ import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.mlsdk.cloud.RemoteRequestService;
 import com.huawei.hms.mlsdk.common.AppSettingHolder;
 import com.huawei.hms.mlsdk.common.MLApplication;
-import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
@@ -172,15 +171,10 @@ public class MLRemoteProductVisionSearchAnalyzer {
     private List<MLProductVisionSearch> searchProducts(MLFrame frame) throws Exception {
         // Checked before any network work: with fingerprint verification on, an empty certificate
         // fingerprint stops the search at once.
-        if (setting.isEnableFingerprintVerification()) {
-            MLApplicationSetting appSetting = application.getAppSetting();
-            if (appSetting == null) {
-                appSetting = MLApplicationSetting.fromResource(application.getAppContext());
-            }
-            if (TextUtils.isEmpty(appSetting.getCertFingerprint())) {
-                throw new MLException("Failed to detect cloud product vision search.",
-                        2);
-            }
+        if (setting.isEnableFingerprintVerification() &&
+                TextUtils.isEmpty(application.effectiveSetting().getCertFingerprint())) {
+            throw new MLException("Failed to detect cloud product vision search.",
+                    2);
         }
 
         if (grsClient == null) {

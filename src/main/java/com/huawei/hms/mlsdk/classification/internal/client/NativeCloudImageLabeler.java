@@ -15,7 +15,6 @@ import com.huawei.hms.mlsdk.classification.internal.client.bo.CloudImageLabelRes
 import com.huawei.hms.mlsdk.classification.internal.client.bo.LabelResult;
 import com.huawei.hms.mlsdk.cloud.RemoteRequestService;
 import com.huawei.hms.mlsdk.common.MLApplication;
-import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.internal.client.rest.RestErrorResponse;
 import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
@@ -259,11 +258,7 @@ public class NativeCloudImageLabeler {
         List<MLImageClassification> result = new ArrayList<>();
         try {
             if (setting.isEnableFingerprintVerification()) {
-                MLApplicationSetting appSetting = app.getAppSetting();
-                if (appSetting == null) {
-                    appSetting = MLApplicationSetting.fromResource(app.getAppContext());
-                }
-                String fingerprint = appSetting.getCertFingerprint();
+                String fingerprint = app.effectiveSetting().getCertFingerprint();
                 if (fingerprint == null || fingerprint.isEmpty()) {
                     throw new MLException(FAILED_MASSAGE, 2);
                 }
@@ -295,11 +290,7 @@ public class NativeCloudImageLabeler {
                     // With verification on, a missing or empty certificate fingerprint fails the
                     // task before any network call.
                     if (setting.isEnableFingerprintVerification()) {
-                        MLApplicationSetting appSetting = app.getAppSetting();
-                        if (appSetting == null) {
-                            appSetting = MLApplicationSetting.fromResource(app.getAppContext());
-                        }
-                        String fingerprint = appSetting.getCertFingerprint();
+                        String fingerprint = app.effectiveSetting().getCertFingerprint();
                         if (fingerprint != null && !fingerprint.isEmpty()) {
                             imageClassificationList = getClassifications(bitmap);
                         } else {
