@@ -83,6 +83,24 @@ public class MLAsrCaptureActivityTest {
         return pcm;
     }
 
+    /** The application, with the ML SDK initialized as the app initializes it. */
+    private static Application initializedApp() {
+        Application context = RuntimeEnvironment.getApplication();
+        MLApplication.initialize(context, new MLApplicationSetting.Factory().setAppId("104412345")
+            .setPackageName(context.getPackageName()).create()).setApiKey("test-api-key");
+        return context;
+    }
+
+    /** Starts the capture screen and lets it listen until it closes, at most 30 s. */
+    private static Activity listenUntilClosed(Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MLAsrCaptureActivity.class, intent).setup().get();
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
@@ -91,19 +109,13 @@ public class MLAsrCaptureActivityTest {
     @Test
     public void spokenWordsComeBackAsResult() throws Exception {
         StubServer.ensureStarted();
-        Application context = RuntimeEnvironment.getApplication();
-        MLApplication.initialize(context, new MLApplicationSetting.Factory().setAppId("104412345")
-            .setPackageName(context.getPackageName()).create()).setApiKey("test-api-key");
+        Application context = initializedApp();
         ShadowAudioRecord.setSource(microphone(speech("hello world")));
 
         // started as the feedback screen starts it, in English here
         Intent intent = new Intent(context, MLAsrCaptureActivity.class).putExtra("LANGUAGE", "en-US")
             .putExtra("FEATURE", 11);
-        Activity activity = Robolectric.buildActivity(MLAsrCaptureActivity.class, intent).setup().get();
-        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Activity activity = listenUntilClosed(intent);
         assertTrue("still listening", activity.isFinishing());
         assertEquals(0, shadowOf(activity).getResultCode());
         assertEquals("hello world",
@@ -119,18 +131,12 @@ public class MLAsrCaptureActivityTest {
     @Test
     public void ownWavePainterStillGetsTheWords() throws Exception {
         StubServer.ensureStarted();
-        Application context = RuntimeEnvironment.getApplication();
-        MLApplication.initialize(context, new MLApplicationSetting.Factory().setAppId("104412345")
-            .setPackageName(context.getPackageName()).create()).setApiKey("test-api-key");
+        Application context = initializedApp();
         ShadowAudioRecord.setSource(microphone(speech("hello world")));
 
         Intent intent = new Intent(context, MLAsrCaptureActivity.class).putExtra("LANGUAGE", "en-US")
             .putExtra("FEATURE", 11).putExtra("WAVE_PAINTER_CLASS", OwnPainter.class.getName());
-        Activity activity = Robolectric.buildActivity(MLAsrCaptureActivity.class, intent).setup().get();
-        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Activity activity = listenUntilClosed(intent);
         assertTrue("still listening", activity.isFinishing());
         assertEquals("hello world",
             shadowOf(activity).getResultIntent().getStringExtra("result").toLowerCase(Locale.ENGLISH));
@@ -138,9 +144,7 @@ public class MLAsrCaptureActivityTest {
 
     @Test
     public void failingMicrophoneEndsWithError() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        MLApplication.initialize(context, new MLApplicationSetting.Factory().setAppId("104412345")
-            .setPackageName(context.getPackageName()).create()).setApiKey("test-api-key");
+        Application context = initializedApp();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {

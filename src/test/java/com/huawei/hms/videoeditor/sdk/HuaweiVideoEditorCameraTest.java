@@ -21,45 +21,36 @@ import java.io.File;
 public class HuaweiVideoEditorCameraTest extends EngineHostBase {
     @Test
     public void cameraRecordsToFile() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.RECORD_AUDIO);
-        silentMicrophone();
-        HuaweiVideoEditor editor = HuaweiVideoEditor.create(activity);
-        this.editor = editor;
-        editor.initEnvironment();
-        editor.setCameraDisplay(display);
-        assertTrue(idleUntil(() -> editor.mRenderLatch.getCount() == 0, 5000));
-
-        String out = new File(dir, "camera.mp4").getPath();
-        editor.cameraRecord(out);
-        Thread.sleep(600);
-        editor.cameraStopRecord();
-        assertTrue(idleUntil(() -> new File(out).length() > 0 && isFinished(out), 10000));
-        int videoSamples = 0;
-        for (Mp4Media.Track track : Mp4Media.read(out)) {
-            if (track.isVideo()) {
-                videoSamples = track.sizes.size();
-            }
-        }
-        assertTrue("camera frames recorded: " + videoSamples, videoSamples > 5);
+        recordsFrames(startCamera());
     }
 
     @Test
     public void cameraRecordsAfterItsSurfaceIsMadeAgain() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.RECORD_AUDIO);
-        silentMicrophone();
-        HuaweiVideoEditor editor = HuaweiVideoEditor.create(activity);
-        this.editor = editor;
-        editor.initEnvironment();
-        editor.setCameraDisplay(display);
-        assertTrue(idleUntil(() -> editor.mRenderLatch.getCount() == 0, 5000));
+        HuaweiVideoEditor editor = startCamera();
         // The app goes to the background and back: the preview's surface is destroyed and made again.
         CameraPreview preview = editor.getCameraPreview();
         display.removeView(preview);
         display.addView(preview);
         shadowOf(Looper.getMainLooper()).idle();
 
+        recordsFrames(editor);
+    }
+
+    /** Camera mode with both permissions, a silent microphone and the preview's first frame drawn. */
+    private HuaweiVideoEditor startCamera() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO);
+        silentMicrophone();
+        HuaweiVideoEditor editor = HuaweiVideoEditor.create(activity);
+        this.editor = editor;
+        editor.initEnvironment();
+        editor.setCameraDisplay(display);
+        assertTrue(idleUntil(() -> editor.mRenderLatch.getCount() == 0, 5000));
+        return editor;
+    }
+
+    /** Records 600 ms and checks the file holds the camera's frames. */
+    private void recordsFrames(HuaweiVideoEditor editor) throws Exception {
         String out = new File(dir, "camera.mp4").getPath();
         editor.cameraRecord(out);
         Thread.sleep(600);
