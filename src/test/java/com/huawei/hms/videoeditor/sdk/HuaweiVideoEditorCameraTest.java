@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.huawei.hms.videoeditor.sdk.camera.CameraPreview;
@@ -11,6 +12,7 @@ import com.huawei.hms.videoeditor.sdk.camera.CameraPreview;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -32,6 +34,11 @@ public class HuaweiVideoEditorCameraTest extends EngineHostBase {
         display.removeView(preview);
         display.addView(preview);
         shadowOf(Looper.getMainLooper()).idle();
+        // The camera is prepared off the main thread; recording starts once it previews again.
+        assertTrue(idleUntil(() -> {
+            Camera camera = ReflectionHelpers.getField(preview, "mCamera");
+            return camera != null && shadowOf(camera).isPreviewing();
+        }, 5000));
 
         recordsFrames(editor);
     }
