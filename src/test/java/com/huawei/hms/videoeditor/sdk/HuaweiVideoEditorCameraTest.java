@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.huawei.hms.videoeditor.sdk.camera.CameraPreview;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * B13: camera mode records the camera frames and the microphone into an MP4 file.
@@ -32,6 +35,11 @@ public class HuaweiVideoEditorCameraTest extends EngineHostBase {
         // The app goes to the background and back: the preview's surface is destroyed and made again.
         CameraPreview preview = editor.getCameraPreview();
         display.removeView(preview);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Time passes in the background: the render thread has taken the surface's end.
+        CountDownLatch destroyed = new CountDownLatch(1);
+        RenderManager.getInstance().postRenderTask(destroyed::countDown);
+        assertTrue(destroyed.await(5, TimeUnit.SECONDS));
         display.addView(preview);
         shadowOf(Looper.getMainLooper()).idle();
         // The camera is prepared off the main thread; recording starts once it previews again.
