@@ -47,20 +47,19 @@ public class AudioMixer {
                 continue;
             }
 
-            audioFrameObjectTemp = bytesQueue.get(0);
-
-            if (audioFrameObjectTemp == null) {
+            if (bytesQueue.get(0) == null) {
                 SmartLog.e(TAG, "audioFrameObjectTemp == null");
                 continue;
             }
+            audioFrameObjectTemp = bytesQueue.get(0);
 
             bytesTemp = audioFrameObjectTemp.getmBytes();
             SmartLog.d(TAG, "pcmData.length is " + bytesTemp.length + " i = " + i);
             pcmList.add(bytesTemp.clone());
         }
 
-        // audioFrameObjectTemp holds the first frame of the last package with a non-empty list. If
-        // that frame was null, null is returned even when earlier packages were collected.
+        // audioFrameObjectTemp holds the first frame of the last package with a non-null first
+        // frame. If no frame was collected, null is returned.
         if (audioFrameObjectTemp == null) {
             return null;
         }
@@ -151,7 +150,7 @@ public class AudioMixer {
                 mixVal += sAudiosOne[sr];
                 mixVal += sAudiosTwo[sr];
 
-                if (mixVal < Short.MAX_VALUE && mixVal > Short.MIN_VALUE) {
+                if (mixVal <= Short.MAX_VALUE && mixVal >= Short.MIN_VALUE) {
                     sMixAudio[sr] = (short) mixVal;
                 } else if (mixVal > Short.MAX_VALUE) {
                     sMixAudio[sr] = Short.MAX_VALUE;
@@ -167,7 +166,7 @@ public class AudioMixer {
                 mixVal += sAudiosOne[sr];
                 mixVal += sAudiosTwo[sr];
 
-                if (mixVal < Short.MAX_VALUE && mixVal > Short.MIN_VALUE) {
+                if (mixVal <= Short.MAX_VALUE && mixVal >= Short.MIN_VALUE) {
                     sMixAudio[sr] = (short) mixVal;
                 } else if (mixVal > Short.MAX_VALUE) {
                     sMixAudio[sr] = Short.MAX_VALUE;
@@ -183,7 +182,7 @@ public class AudioMixer {
                 mixVal += sAudiosOne[sr];
                 mixVal += sAudiosTwo[sr];
 
-                if (mixVal < Short.MAX_VALUE && mixVal > Short.MIN_VALUE) {
+                if (mixVal <= Short.MAX_VALUE && mixVal >= Short.MIN_VALUE) {
                     sMixAudio[sr] = (short) mixVal;
                 } else if (mixVal > Short.MAX_VALUE) {
                     sMixAudio[sr] = Short.MAX_VALUE;
