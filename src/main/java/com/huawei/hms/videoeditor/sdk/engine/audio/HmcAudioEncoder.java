@@ -124,7 +124,9 @@ public class HmcAudioEncoder {
                 index = mCodec.dequeueOutputBuffer(mInfo, DEQUEUE_TIMEOUT_US);
             } catch (IllegalStateException e) {
                 SmartLog.e(TAG, "dequeueOutputBuffer failed: " + e.getMessage());
-                return null;
+                mEnded = true;
+                mCodec.release();
+                return new byte[0];
             }
             if (index < 0) {
                 if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
