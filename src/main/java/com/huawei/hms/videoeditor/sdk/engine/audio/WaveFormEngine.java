@@ -133,9 +133,10 @@ public class WaveFormEngine {
             if (codec != null) {
                 try {
                     codec.stop();
-                    codec.release();
                 } catch (IllegalStateException e) {
-                    SmartLog.e(TAG, "release codec failed: " + e.getMessage());
+                    SmartLog.e(TAG, "stop codec failed: " + e.getMessage());
+                } finally {
+                    codec.release();
                 }
             }
             extractor.release();
