@@ -155,6 +155,9 @@ public class ImageEngine implements IImageEngine {
     public VideoRenderData update(long timeStamp) {
         SmartLog.i(TAG, "update");
         VideoRenderData videoRenderData = new VideoRenderData();
+        if (mBitmap == null) {
+            return videoRenderData;
+        }
         videoRenderData.setBitmap(mBitmap);
         videoRenderData.setDisplayWidth(mBitmap.getWidth());
         videoRenderData.setDisplayHeight(mBitmap.getHeight());
