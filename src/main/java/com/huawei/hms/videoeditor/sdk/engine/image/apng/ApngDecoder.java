@@ -23,7 +23,7 @@ public class ApngDecoder implements IStickerDecoder {
     public ACTLChunk actlChunk;
     public StickerCallback mCallback;
     public List<StickerFrame> frameList = new ArrayList<>();
-    public boolean isStop = false;
+    public volatile boolean isStop = false;
     public ApngDecoder(String path) {
         this.mPath = path;
     }
@@ -109,6 +109,7 @@ public class ApngDecoder implements IStickerDecoder {
 
     @Override
     public void release() {
+        isStop = true;
         clearFrameList();
     }
 
