@@ -67,6 +67,11 @@ public class PNGDecoder implements IStickerDecoder {
     public void decodeHeader() {
         // Clearing the stop flag lets the same decoder decode again after stop().
         isStop = false;
+        synchronized (this) {
+            if (frameList != null) {
+                frameList.clear();
+            }
+        }
         InputStream in = null;
         BufferedReader br = null;
         InputStreamReader inputStreamReader = null;
