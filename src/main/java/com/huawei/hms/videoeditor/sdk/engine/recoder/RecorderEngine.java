@@ -41,9 +41,14 @@ public class RecorderEngine {
     public int videoMuxerIndex = -1;
     public int audioMuxerIndex = -1;
     public boolean requestMuxerEnd = false;
-    public boolean isAudioStopped = false;
-    public boolean isVideoStopped = false;
-    public boolean forceStopRecorder = false;
+    public volatile boolean isAudioStopped = false;
+    public volatile boolean isVideoStopped = false;
+    public volatile boolean forceStopRecorder = false;
+    /**
+     * Set once a loop has reported a failure, so the end of the recording is not reported as a
+     * success too.
+     */
+    public volatile boolean isRecordFailed = false;
     /**
      * Released once by wakeLock, after both the audio and video loops have set their stopped
      * flags.
@@ -73,6 +78,14 @@ public class RecorderEngine {
             recorderVideo();
         } catch (IOException e) {
             SmartLog.e(TAG, "IO Exception :" + e.getMessage());
+            forceStopRecorder = true;
+            if (videoCodec != null) {
+                videoCodec.release();
+            }
+            if (builder.callback != null) {
+                builder.callback.onRecordFail();
+                postHianalyticsEvent(false);
+            }
         }
     }
 
@@ -132,7 +145,7 @@ public class RecorderEngine {
         if (timeStamp - audioTime > 40L) {
             long mis = timeStamp - audioTime;
             int bytePerMs = audioPackage.getmAudioFrameObjects().get(0).getmBytes().length;
-            int empty = (int) (bytePerMs * mis / 40L);
+            int empty = (int) (bytePerMs * mis / 40L) / 4 * 4;
             SmartLog.i(TAG, "Add Empty To Audio:" + timeStamp + "/" + audioTime + "/" + empty);
             recorderAudio(new byte[empty]);
         }
@@ -143,7 +156,8 @@ public class RecorderEngine {
                 if (audioAddTime == 0 && limit > 0) {
                     long bytePerSecond = (long) audioPackage.getmAudioFrameObjects().get(0).getmSampleRate()
                         * audioPackage.getmAudioFrameObjects().get(0).getmBitDepth()
-                        * audioPackage.getmAudioFrameObjects().get(0).getmChannelCount();
+                        * (audioPackage.getmAudioFrameObjects().get(0).getmChannelCount() == 1
+                            ? AUDIO_CHANNEL_COUNT : audioPackage.getmAudioFrameObjects().get(0).getmChannelCount());
                     // Each queued chunk advances the audio clock by the play time of 4096 PCM
                     // bytes, in microseconds. The constant is 4096 * 8 * 1,000,000, and the
                     // divisor is sampleRate * bitDepth * channels, which is in bits per second.
@@ -240,15 +254,17 @@ public class RecorderEngine {
                     readAndWriteVideo();
                 } catch (IllegalStateException e) {
                     // A forced stop can make the codec calls throw; that case is not reported as a
-                    // failure. The flag is set so interrupt() stops waiting, but wakeLock is not
-                    // called on this path.
+                    // failure. The flag is set so interrupt() stops waiting, and wakeLock is
+                    // called so a pending end request can finish without a success report.
                     if (!forceStopRecorder) {
+                        isRecordFailed = true;
                         if (builder.callback != null) {
                             builder.callback.onRecordFail();
                             postHianalyticsEvent(false);
                         }
                     }
                     isVideoStopped = true;
+                    wakeLock();
                 }
             }
         });
@@ -263,12 +279,14 @@ public class RecorderEngine {
                     readAndWriteAudioByFFMPEG();
                 } catch (IllegalStateException e) {
                     if (!forceStopRecorder) {
+                        isRecordFailed = true;
                         if (builder.callback != null) {
                             builder.callback.onRecordFail();
                             postHianalyticsEvent(false);
                         }
                     }
                     isAudioStopped = true;
+                    wakeLock();
                 }
             }
         });
@@ -324,9 +342,9 @@ public class RecorderEngine {
                 if (outputBuffer != null) {
                     ((Buffer) outputBuffer).position(bufferInfo.offset);
                     ((Buffer) outputBuffer).limit(bufferInfo.offset + bufferInfo.size);
-                    // The encoder's own timestamps are replaced by a fixed-step counter. The step
-                    // uses integer division: 25 fps gives 40 * 1000 = 40000 µs, and 30 fps gives
-                    // 33 * 1000 = 33000 µs.
+                    // The encoder's own timestamps are replaced by a frame counter. Each time is
+                    // frameIndex * 1,000,000 / frameRate µs: 25 fps gives 40000 µs steps, and
+                    // 30 fps gives 33333 or 33334 µs steps with no drift.
                     bufferInfo.presentationTimeUs = presentVideoTime;
                     setVideoProgressBack();
                     SmartLog.i(TAG, "Video Time :" + presentVideoTime);
@@ -474,7 +492,7 @@ public class RecorderEngine {
         mediaMuxer.stop();
         mediaMuxer.release();
         videoCodec.release();
-        if (builder.callback != null && !forceStopRecorder) {
+        if (builder.callback != null && !forceStopRecorder && !isRecordFailed) {
             builder.callback.onVideoProgress(builder.duration, builder.duration);
             builder.callback.onRecordSuccess();
             postHianalyticsEvent(true);
@@ -490,7 +508,8 @@ public class RecorderEngine {
 
     private long setVideoPresentTime(long presentaVideoTime) {
         // A frameRate of 0 throws ArithmeticException here.
-        return presentaVideoTime + 1000 / builder.frameRate * 1000;
+        long frameIndex = (presentaVideoTime * builder.frameRate + 500000L) / 1000000L + 1;
+        return frameIndex * 1000000L / builder.frameRate;
     }
 
     private long setAudioPresentTime(long presentaAudioTime) {
