@@ -32,12 +32,15 @@ public class GlUtil {
         }
         int pixelShader = loadShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
+            GLES30.glDeleteShader(vertexShader);
             return 0;
         }
         int program = GLES30.glCreateProgram();
         checkGlError("glCreateProgram");
         if (program == 0) {
             SmartLog.e(TAG, "Could not create program");
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(pixelShader);
             return 0;
         }
         GLES30.glAttachShader(program, vertexShader);
@@ -50,6 +53,8 @@ public class GlUtil {
         if (linkStatus[0] != GLES30.GL_TRUE) {
             SmartLog.e(TAG, "Could not link program: " + GLES30.glGetProgramInfoLog(program));
             GLES30.glDeleteProgram(program);
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(pixelShader);
             return 0;
         }
         // The shaders stay alive while attached, so they can be flagged for deletion now.
