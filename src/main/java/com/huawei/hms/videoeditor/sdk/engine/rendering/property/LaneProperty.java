@@ -80,6 +80,7 @@ public class LaneProperty {
         mScaleY = viewportHeight / 2F;
         mPosX = width / 2F;
         mPosY = height / 2F;
+        mMatrixReady = false;
     }
 
     public void setPosition(float x, float y) {
