@@ -77,6 +77,7 @@ public class VideoProperty {
         mScaleY = viewportHeight / 2F;
         mPosX = width / 2F;
         mPosY = height / 2F;
+        mMatrixReady = false;
     }
 
     public void setPosition(float x, float y) {
