@@ -94,6 +94,7 @@ public class CanvasRenderer extends BaseRenderer {
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         int[] buffers = new int[]{mTexId};
         GLES30.glDeleteTextures(1, buffers, 0);
+        mTexId = 0;
         // Unbind the program.
         GLES30.glUseProgram(0);
 
