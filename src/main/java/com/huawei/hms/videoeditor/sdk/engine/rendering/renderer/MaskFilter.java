@@ -119,6 +119,10 @@ public class MaskFilter extends BaseRenderer{
 
     public void setMask(Bitmap mMask) {
         // Creates a GL texture, so it must be called while a GL context is current.
+        if (mMaskTexId != GL_NOT_TEXTURE) {
+            final int[] oldMask = {mMaskTexId};
+            GLES30.glDeleteTextures(1, oldMask, 0);
+        }
         this.mMaskTexId = GlUtil.createTexture(mMask);
     }
 
