@@ -40,10 +40,11 @@ public class RotateTransitionFilter extends BaseRenderer {
     private void calculateInterval() {
         float interval = mCurrentPosition * 1f / 40;
         SmartLog.d(TAG, "calculateInterval mCurrentPosition:" + mCurrentPosition + "\t interval is: " + interval);
-        if (mProgress < 1.0f) {
-            mProgress = duration * interval;
+        float progress = duration * interval;
+        if (progress < 1.0f) {
+            mProgress = progress;
         } else {
-            mProgress = 0.0f;
+            mProgress = 1.0f;
         }
 
         SmartLog.d(TAG, "calculateInterval mProgress:" + mProgress);
