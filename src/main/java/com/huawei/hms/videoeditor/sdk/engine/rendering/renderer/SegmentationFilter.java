@@ -100,6 +100,7 @@ public class SegmentationFilter extends BaseRenderer {
 
         int[] mTextures = {mTexture};
         GLES20.glDeleteTextures(1, mTextures, 0);
+        mTexture = 0;
     }
 
     /**
