@@ -53,10 +53,10 @@ public class SimpleTransitionFilter extends BaseRenderer {
     private void calculateInterval() {
         float interval = mCurrentPosition * 1f / 40;
         SmartLog.d(TAG, "calculateInterval mCurrentPosition:" + mCurrentPosition + "\t interval is: " + interval);
-        if (mProgress < 1.0f) {
+        if (duration * interval < 1.0f) {
             mProgress = duration * interval;
         } else {
-            mProgress = 0.0f;
+            mProgress = 1.0f;
         }
 
         SmartLog.d(TAG, "calculateInterval mProgress:" + mProgress);
