@@ -202,6 +202,9 @@ public class VideoRenderer extends BaseRenderer {
     }
 
     public void release() {
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         int[] mVideoTexture = new int[1];
         mVideoTexture[0] = videoProperty.texId;
         SmartLog.i(TAG, "release texture:" + mVideoTexture[0]);
