@@ -128,8 +128,8 @@ public class MediaCodecVideoEngine implements IVideoEngine {
         config.setEndTime(endTime);
         config.setSpaceTime(msSpace);
         config.setSaveToCache(true);
-        config.setTargetHeight(dstWidth);
-        config.setTargetWidth(dstHeight);
+        config.setTargetHeight(dstHeight);
+        config.setTargetWidth(dstWidth);
         config.setCallBitmapBack(!cacheFile);
         ThumbnailManager.ThumbnailTag tag = ThumbnailManager.getInstance().getThumbNail(mPath, config, callback);
         // Tags are kept until release(), so every call adds one entry.
