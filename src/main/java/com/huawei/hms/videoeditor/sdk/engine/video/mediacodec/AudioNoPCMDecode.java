@@ -19,7 +19,7 @@ public class AudioNoPCMDecode extends BaseDecode {
     /**
      * Checked once per sample, so setting it stops the loop before the next read.
      */
-    public boolean interrupt;
+    public volatile boolean interrupt;
 
     public AudioDataCallback callback;
 
