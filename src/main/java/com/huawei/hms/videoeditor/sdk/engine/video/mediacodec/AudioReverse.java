@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AudioReverse extends BaseDecode {
 
-    public boolean interrupt = false;
+    public volatile boolean interrupt = false;
 
     public AudioDataCallback audioDataCallback;
 
@@ -57,30 +57,37 @@ public class AudioReverse extends BaseDecode {
         long duration = getDuration();
         seekToPrevious(duration);
         currentPTs = getCurrentExtractorTime();
-        while (!interrupt) {
-            List<AudioData> audioList = dealFragment(currentPTs);
-            for (int i = audioList.size() - 1; i >= 0; i--) {
-                // Mirrored time = duration - sample time. For example, with a duration of
-                // 5,000,000 us, a sample at 4,977,000 is emitted at 23,000.
-                audioList.get(i).bufferInfo.presentationTimeUs = duration - audioList.get(i).bufferInfo.presentationTimeUs;
-                if (audioDataCallback != null) {
-                    audioDataCallback.audioData(audioList.get(i).buffer, audioList.get(i).bufferInfo);
+        long endPTs = Long.MAX_VALUE;
+        String error = null;
+        try {
+            while (!interrupt) {
+                List<AudioData> audioList = dealFragment(endPTs);
+                for (int i = audioList.size() - 1; i >= 0; i--) {
+                    // Mirrored time = duration - sample time. For example, with a duration of
+                    // 5,000,000 us, a sample at 4,977,000 is emitted at 23,000.
+                    audioList.get(i).bufferInfo.presentationTimeUs = duration - audioList.get(i).bufferInfo.presentationTimeUs;
+                    if (audioDataCallback != null) {
+                        audioDataCallback.audioData(audioList.get(i).buffer, audioList.get(i).bufferInfo);
+                    }
                 }
+                audioList.clear();
+                endPTs = currentPTs;
+                // Steps to the sync sample before the current one. The loop stops when the seek lands
+                // on the same time, meaning the first sync sample was reached, or when the current
+                // time is 0.
+                seekToPrevious(currentPTs - 1L);
+                if (currentPTs == getCurrentExtractorTime() || currentPTs == 0) {
+                    break;
+                }
+                currentPTs = getCurrentExtractorTime();
             }
-            audioList.clear();
-            // Steps to the sync sample before the current one. The loop stops when the seek lands
-            // on the same time, meaning the first sync sample was reached, or when the current
-            // time is 0.
-            seekToPrevious(currentPTs - 1L);
-            if (currentPTs == getCurrentExtractorTime() || currentPTs == 0) {
-                break;
-            }
-            currentPTs = getCurrentExtractorTime();
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            error = e.toString();
         }
-        // Always reported, with success false only when interrupted. Both codec and extractor are
-        // then released.
+        // Always reported, with success false when interrupted or when reading fails. Both codec
+        // and extractor are then released.
         if (audioDataCallback != null) {
-            audioDataCallback.onFinish(!interrupt, interrupt ? "interrupt" : "");
+            audioDataCallback.onFinish(!interrupt && error == null, interrupt ? "interrupt" : (error != null ? error : ""));
         }
         release();
     }
