@@ -135,7 +135,7 @@ public abstract class BaseDecode {
             }
             outputBufferData.byteBuffer = outBuffer;
             outputBufferData.info = info;
-            if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 outputBufferData.endOfOutData = true;
             }
             if (timeUs > 0 && timeUs <= info.presentationTimeUs) {
