@@ -156,7 +156,7 @@ public class ReverseEngine {
      */
     public void prepare() {
         // onPareFinished fires only when preparation succeeds. On IOException the trace is printed
-        // and no callback is made.
+        // and onFinished reports ERROR_OTHER.
         ThreadPool.getInstance().run(() -> {
             try {
                 prepareSync();
@@ -165,6 +165,9 @@ public class ReverseEngine {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (null != onReverseCallback) {
+                    onReverseCallback.onFinished(false, ERROR_OTHER);
+                }
             }
         });
     }
@@ -229,6 +232,8 @@ public class ReverseEngine {
      */
     private void videoStart() {
         if (videoReverse == null) {
+            interrupt = true;
+            countDownLatch.countDown();
             return;
         }
         videoReverse.setVideoReverseCallback(new VideoReverse.VideoReverseCallback() {
