@@ -66,7 +66,7 @@ public class ThumbnailCodecPool {
 
         public int height;
 
-        public boolean isRunning;
+        public volatile boolean isRunning;
 
         public boolean addToWait;
 
@@ -125,8 +125,8 @@ public class ThumbnailCodecPool {
     }
 
     /**
-     * Cover requests are not deduplicated. They queue when the thumbnail running list is full, not
-     * when the cover list is.
+     * Cover requests are not deduplicated. They queue only when the thumbnail running list is full
+     * and a cover task is running.
      */
     public void getFirstFrame(String filePath, long startTime, int outWidth, int outHeight,
                               String saveRootPath, OnCodecThumbnailCallback callback) {
@@ -138,7 +138,7 @@ public class ThumbnailCodecPool {
         task.saveRootPath = saveRootPath;
         task.callback = callback;
         task.isCover = true;
-        if (runningCodecTasks.size() >= MAX_CODEC_SIZE) {
+        if (runningCodecTasks.size() >= MAX_CODEC_SIZE && !runningCoverCodecTasks.isEmpty()) {
             waitCoverCodecTasks.add(task);
             return;
         }
@@ -154,6 +154,7 @@ public class ThumbnailCodecPool {
                     return;
                 }
                 Thread.currentThread().setName("ThumbnailCodecPool");
+                MediaExtractor mediaExtractor = null;
                 try {
                     SmartLog.i(getTag(), "real codec Thumbnail --->" + codecTask.startTime + "----->" + codecTask.filePath);
                     // Stops a task that was already started from decoding on two threads at once.
@@ -173,11 +174,12 @@ public class ThumbnailCodecPool {
                     thumbnails.thumbnailTimes = new ArrayList<>();
                     thumbnails.success = false;
                     // 1.获取并配置视频解码器
-                    MediaExtractor mediaExtractor = new MediaExtractor();
+                    mediaExtractor = new MediaExtractor();
                     mediaExtractor.setDataSource(codecTask.filePath);
                     MediaFormat mediaFormat = CodecUtil.getMediaFormat(mediaExtractor, "video/", true); // 视轨
                     if (mediaFormat == null) {
                         SmartLog.e(getTag(), "Wrong Video Format,IS Null");
+                        failTask(codecTask, mediaExtractor);
                         return;
                     }
                     // Decoding must begin at a key frame. Frames before startTime are dropped
@@ -193,10 +195,12 @@ public class ThumbnailCodecPool {
                         mime = mediaFormat.getString(MediaFormat.KEY_MIME);
                         if (mime == null) {
                             SmartLog.e(getTag(), "Wrong MIME -- IS Null,Can Not Get Thumbnail");
+                            failTask(codecTask, mediaExtractor);
                             return;
                         }
                     } else {
                         SmartLog.e(getTag(), "Wrong MIME --Do Not Contains MIME,Can Not Get Thumbnail");
+                        failTask(codecTask, mediaExtractor);
                         return;
                     }
                     int width;
@@ -350,8 +354,10 @@ public class ThumbnailCodecPool {
                     mediaCodec.release();
                     mediaExtractor.release();
                     //封面获取，不写 Json 文件
-                    if (codecTask.isCover && codecTask.callback != null) {
-                        codecTask.callback.onSuccess();
+                    if (codecTask.isCover) {
+                        if (codecTask.callback != null) {
+                            codecTask.callback.onSuccess();
+                        }
                         runningCoverCodecTasks.remove(codecTask);
                         if (!waitCoverCodecTasks.isEmpty()) {
                             CodecTask waitFirst = waitCoverCodecTasks.get(0);
@@ -385,6 +391,7 @@ public class ThumbnailCodecPool {
                     wakeWaitTask(codecTask); // 唤醒等待队列
                 } catch (IOException e) {
                     SmartLog.e(TAG, "IO Exception : " + e.getMessage());
+                    failTask(codecTask, mediaExtractor);
                 }
             }
         });
@@ -411,9 +418,32 @@ public class ThumbnailCodecPool {
     }
 
 
+    //任务失败时释放提取器并让出运行位置
+    private void failTask(CodecTask codecTask, MediaExtractor mediaExtractor) {
+        if (mediaExtractor != null) {
+            mediaExtractor.release();
+        }
+        codecTask.isRunning = false;
+        if (codecTask.callback != null) {
+            codecTask.callback.onFail("1", new Exception());
+        }
+        if (!codecTask.isCover) {
+            wakeWaitTask(codecTask);
+            return;
+        }
+        runningCoverCodecTasks.remove(codecTask);
+        if (!waitCoverCodecTasks.isEmpty()) {
+            CodecTask waitFirst = waitCoverCodecTasks.get(0);
+            waitCoverCodecTasks.remove(waitFirst);
+            runningCoverCodecTasks.add(waitFirst);
+            getThumbNail(waitFirst);
+        }
+    }
+
     //唤醒队列
     private void wakeWaitTask(CodecTask runningCodecTask) {
         SmartLog.i(getTag(), "start wakeWaitTask " + waitCodecTasks.size());
+        runningCodecTasks.remove(runningCodecTask);
         if (waitCodecTasks.isEmpty()) {
             return;
         }
@@ -421,7 +451,6 @@ public class ThumbnailCodecPool {
         SmartLog.i(getTag(), "wakeWaitTask---->" + firstTask.filePath);
         firstTask.addToWait = false;
         waitCodecTasks.remove(firstTask);
-        runningCodecTasks.remove(runningCodecTask);
         runningCodecTasks.add(firstTask);
         getThumbNail(firstTask);
     }
@@ -441,19 +470,23 @@ public class ThumbnailCodecPool {
         if (filePath == null) {
             return;
         }
-        for (CodecTask codecTask : runningCodecTasks) {
-            if (codecTask.filePath.equals(filePath)) {
-                while (codecTask.isRunning) {
-                    codecTask.forceStop.setForceStop(true);
+        synchronized (runningCodecTasks) {
+            for (CodecTask codecTask : runningCodecTasks) {
+                if (codecTask.filePath.equals(filePath)) {
+                    while (codecTask.isRunning) {
+                        codecTask.forceStop.setForceStop(true);
+                    }
+                    runningCodecTasks.remove(codecTask);
+                    return;
                 }
-                runningCodecTasks.remove(codecTask);
-                return;
             }
         }
-        for (CodecTask codecTask : waitCodecTasks) {
-            if (codecTask.filePath.equals(filePath)) {
-                waitCodecTasks.remove(codecTask);
-                return;
+        synchronized (waitCodecTasks) {
+            for (CodecTask codecTask : waitCodecTasks) {
+                if (codecTask.filePath.equals(filePath)) {
+                    waitCodecTasks.remove(codecTask);
+                    return;
+                }
             }
         }
         SmartLog.i(getTag(), "codec interrupted = " + filePath);
