@@ -41,9 +41,9 @@ public class ThumbnailExtractor {
 
     public String videoPath;
 
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
 
-    public boolean interrupt = false;
+    public volatile boolean interrupt = false;
 
     public void getThumbnails(String filePath, HashMap<String, Object> callBackMap,
                               HVEThumbnailCallback callback) {
@@ -69,7 +69,7 @@ public class ThumbnailExtractor {
                                     (Long) callBackMap.get("start_time"),
                                     (Long) callBackMap.get("end_time"))) {
                                 if (callback == null) {
-                                    return;
+                                    continue;
                                 }
                                 try {
                                     if (callBitmapBack) {
@@ -89,7 +89,9 @@ public class ThumbnailExtractor {
                 outQueue.clear();
                 isRunning = false;
                 cacheFileNameList.clear();
-                callback.onSuccess();
+                if (callback != null) {
+                    callback.onSuccess();
+                }
         });
         try {
             cacheFile = getCacheFile(filePath);
@@ -98,6 +100,7 @@ public class ThumbnailExtractor {
                     callback.onFail("0", new IllegalStateException("Can Not Create CacheFile"));
                 }
                 SmartLog.e(getTag(), "Can not create cacheFile");
+                notifyFinished();
                 return;
             }
             ThumbnailData thumbnailData = readThumbnailData();
@@ -110,6 +113,7 @@ public class ThumbnailExtractor {
         if (callback != null) {
             callback.onFail("0", new IllegalAccessException("IO Exception"));
         }
+        notifyFinished();
         }
     }
 
@@ -159,6 +163,10 @@ public class ThumbnailExtractor {
 
                     @Override
                     public void onFail(String errorCode, Exception e) {
+                        if (callback != null) {
+                            callback.onFail(errorCode, "Decode First Frame Failed");
+                        }
+                        release();
                     }
                 });
     }
@@ -262,6 +270,7 @@ public class ThumbnailExtractor {
             SmartLog.i(getTag(), "load Thumbnail from local");
             boolean success = true;
             ThumbnailData.Thumbnails thumbnail = thumbnailData.thumbnails.get(thumbnailData.offset);
+            List<String> replayNames = new ArrayList<>();
             // Any recorded time missing from the cache ends the replay and falls through to the
             // code below.
             for (int i = thumbnail.offSet; i < thumbnail.thumbnailTimes.size() && !interrupt; i++) {
@@ -275,13 +284,11 @@ public class ThumbnailExtractor {
                             && presentTime >= (Long) callBackMap.get("end_time") * 1000) {
                         break;
                     }
-                    // Queues the sorted cached name at the same index. This relies on dataIsFull
-                    // having found the cached count equal to the recorded times.
+                    // Collects the sorted cached name at the same index, queued once the replay
+                    // succeeds. This relies on dataIsFull having found the cached count equal to
+                    // the recorded times.
                     if (i < cacheFileNameList.size()) {
-                        boolean outSuccess = outQueue.offer(cacheFileNameList.get(i));
-                        if (!outSuccess) {
-                            SmartLog.w(getTag(), "outQueue Failed");
-                        }
+                        replayNames.add(cacheFileNameList.get(i));
                         thumbnail.offSet = i;
                     }
                 } else {
@@ -290,6 +297,7 @@ public class ThumbnailExtractor {
                 }
             }
             if (success) {
+                outQueue.addAll(replayNames);
                 notifyFinished();
                 return;
             }
