@@ -35,7 +35,8 @@ public class ThumbnailManager {
 
     public static class ThumbnailTag {
         public String id;
-        public boolean interrupt;
+        public volatile boolean interrupt;
+        public boolean finish;
 
         public String getId() {
             return id;
@@ -54,6 +55,7 @@ public class ThumbnailManager {
         public Vector<ThumbnailTag> tags = new Vector<>();
         public ThumbnailExtractor extractor;
         public boolean interrupt;
+        public volatile Exception failure;
     }
 
 
@@ -160,6 +162,7 @@ public class ThumbnailManager {
                         break;
                     }
                     FileInfo file = bean.files.get(i);
+                    position = i;
                     long time = file.timeStamp;
                     // Past the requested end means no later file can match, so the request is
                     // complete.
@@ -168,11 +171,10 @@ public class ThumbnailManager {
                         break;
                     }
                     if (time >= startTime && time <= endTime) {
-                        position = i;
-                        // Emits a frame only when it reaches the next multiple of the spacing.
-                        // With spacing 300 and cached frames every 100 ms from 0, frames at 0, 300
-                        // and 600 ms are emitted.
-                        if (config.getSpaceTime() * index * 1000 <= file.timeStamp) {
+                        // Emits a frame only when it reaches the start plus the next multiple of
+                        // the spacing. With start 600, spacing 300 and cached frames every 100 ms,
+                        // frames at 600, 900 and 1200 ms are emitted.
+                        if (config.getSpaceTime() * index * 1000 + startTime <= file.timeStamp) {
                             index++;
                             if (config.isCallBitmapBack()) {
                                 Bitmap bitmap = FileUtil.getBitmapFromLocal(file.filePath);
@@ -185,17 +187,25 @@ public class ThumbnailManager {
                 }
                 // Ends only once extraction has reported success and the last cached file has been
                 // scanned, since more files may still arrive before that.
-                if (bean.success && position > 0) {
+                if (bean.success) {
                     if (position >= bean.files.size() - 1) {
                         success = true;
                         break;
                     }
                 }
             }
-            // onSuccess is sent however the loop ended, including on interrupt.
+            // onSuccess is sent however the loop ended, including on interrupt, unless extraction failed.
             bean.finish = true;
+            synchronized (lock) {
+                thumbnailTag.finish = true;
+                lock.notifyAll();
+            }
             if (callback != null) {
-                callback.onSuccess();
+                if (bean.failure != null) {
+                    callback.onFail("0", bean.failure);
+                } else {
+                    callback.onSuccess();
+                }
             }
             SmartLog.e(TAG, "Out of : " + success + "/" + bean.success + "/" + bean.interrupt + "/" + thumbnailTag.interrupt + "/" + bean.files.size() + "/" + position + "/" + callback + "/" + filePath + "/" + index);
         });
@@ -242,7 +252,8 @@ public class ThumbnailManager {
 
             @Override
             public void onFail(String fileName, Exception exception) {
-
+                bean.failure = exception;
+                bean.success = true;
             }
         });
     }
@@ -252,35 +263,44 @@ public class ThumbnailManager {
      * just stop their own dispatch.
      */
     public void release(ThumbnailTag tag) {
-        Iterator<Map.Entry<String, ThumbnailManagerBean>> iterator = assets.entrySet().iterator();
-        while (iterator.hasNext()) {
-            ThumbnailManagerBean bean = null;
-            Map.Entry<String, ThumbnailManagerBean> entry = iterator.next();
-            bean = entry.getValue();
-            if (bean == null) {
-                continue;
-            }
-            boolean exists = false;
-            for (ThumbnailTag thumbnailTag : bean.tags) {
-                if (thumbnailTag.id.equals(tag.id)) {
-                    exists = true;
-                    if (bean.tags.size() <= 1) {
-                        bean.extractor.release();
-                        bean.interrupt = true;
-                        iterator.remove();
-                        SmartLog.i(TAG, "Remove Thumbnail  Path = " + entry.getKey());
-                    }
-                    // Keeps setting the flag until this bean's dispatch loop has set finish.
-                    while (!bean.finish) {
+        synchronized (lock) {
+            Iterator<Map.Entry<String, ThumbnailManagerBean>> iterator = assets.entrySet().iterator();
+            while (iterator.hasNext()) {
+                ThumbnailManagerBean bean = null;
+                Map.Entry<String, ThumbnailManagerBean> entry = iterator.next();
+                bean = entry.getValue();
+                if (bean == null) {
+                    continue;
+                }
+                boolean exists = false;
+                for (ThumbnailTag thumbnailTag : bean.tags) {
+                    if (thumbnailTag.id.equals(tag.id)) {
+                        exists = true;
+                        if (bean.tags.size() <= 1) {
+                            bean.extractor.release();
+                            bean.interrupt = true;
+                            iterator.remove();
+                            SmartLog.i(TAG, "Remove Thumbnail  Path = " + entry.getKey());
+                        }
+                        bean.tags.remove(thumbnailTag);
+                        // Waits until this tag's dispatch loop has set its finish flag.
                         thumbnailTag.interrupt = true;
+                        while (!thumbnailTag.finish) {
+                            try {
+                                lock.wait();
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                break;
+                            }
+                        }
+                        SmartLog.i(TAG, "Release Thumbnail Success : " + tag.getId());
+                        break;
                     }
-                    SmartLog.i(TAG, "Release Thumbnail Success : " + tag.getId());
+                }
+                // Tag ids are unique, so the first match ends the search.
+                if (exists) {
                     break;
                 }
-            }
-            // Tag ids are unique, so the first match ends the search.
-            if (exists) {
-                break;
             }
         }
     }
@@ -291,15 +311,17 @@ public class ThumbnailManager {
     public void releaseAll() {
         SmartLog.e(TAG, "releaseAll");
         ThumbnailCodecPool.getInstance().release();
-        Set<Map.Entry<String, ThumbnailManagerBean>> entries = assets.entrySet();
-        for (Map.Entry<String, ThumbnailManagerBean> entry : entries) {
-            ThumbnailManagerBean bean = entry.getValue();
-            if (bean == null) {
-                continue;
+        synchronized (lock) {
+            Set<Map.Entry<String, ThumbnailManagerBean>> entries = assets.entrySet();
+            for (Map.Entry<String, ThumbnailManagerBean> entry : entries) {
+                ThumbnailManagerBean bean = entry.getValue();
+                if (bean == null) {
+                    continue;
+                }
+                bean.interrupt = true;
+                bean.extractor.release();
             }
-            bean.interrupt = true;
-            bean.extractor.release();
+            assets.clear();
         }
-        assets.clear();
     }
 }
