@@ -52,13 +52,13 @@ public class VideoCodec {
      * Once true, the play loop stops feeding input. Other threads set it to true to break a
      * running play loop.
      */
-    public boolean queueInputSuccess = false;
+    public volatile boolean queueInputSuccess = false;
 
     /**
      * Ends the play loop once true. Other threads set it, along with queueInputSuccess, to stop a
      * running decode.
      */
-    public boolean queueOutputSuccess = false;
+    public volatile boolean queueOutputSuccess = false;
 
     public long duration;
 
@@ -84,7 +84,7 @@ public class VideoCodec {
      * True only while play is in its decode loop. The spin loops in seekTo, update, stop and
      * releaseResource wait for it to go false.
      */
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
 
     /**
      * The last requested time, in the caller's unit (play multiplies it by 1000). It is not the
@@ -126,6 +126,7 @@ public class VideoCodec {
             seekMediaExtractor.setDataSource(videoPath);
             initExecutor();
         } catch (IOException e) {
+            videoTrackIndex = TRACK_INDEX_ERROR;
             SmartLog.e(getTAG(), "IO Exception : " + e.getMessage());
         }
     }
@@ -157,7 +158,7 @@ public class VideoCodec {
     private VideoRenderData seekTo(long usTime, boolean needUpdateFrame) {
         synchronized (seekCodecBean) {
             SmartLog.i(getTAG(), "seekTo :" + usTime);
-            if (videoTrackIndex == TRACK_INDEX_ERROR || isRelease) {
+            if (videoTrackIndex == TRACK_INDEX_ERROR || isRelease || mediaCodec == null) {
                 SmartLog.e(getTAG(), "Video Format Error : NO Video Track");
                 return null;
             }
@@ -198,46 +199,48 @@ public class VideoCodec {
      * usTime reaches trimEndTime, it also schedules a seek back to trimStartTime.
      */
     public VideoRenderData update(long usTime) {
-        SmartLog.i(getTAG(), "update :" + usTime + "/" + lastOutTime);
-        if (videoTrackIndex == TRACK_INDEX_ERROR || isRelease) {
-            SmartLog.e(getTAG(), "Video Format Error : NO Video Track");
-            return null;
+        synchronized (seekCodecBean) {
+            SmartLog.i(getTAG(), "update :" + usTime + "/" + lastOutTime);
+            if (videoTrackIndex == TRACK_INDEX_ERROR || isRelease || mediaCodec == null) {
+                SmartLog.e(getTAG(), "Video Format Error : NO Video Track");
+                return null;
+            }
+            // Requests less than 40 units ahead of the last one reuse the cached frame. Example:
+            // lastOutTime 1000 and usTime 1030 return videoCodecBean without decoding.
+            if (usTime != trimStartTime && usTime > lastOutTime
+                && usTime - lastOutTime < 40 && lastOutTime >= 0) {
+                return videoCodecBean;
+            }
+            if (lastOutTime == usTime && usTime != trimStartTime) {
+                return videoCodecBean;
+            }
+            lastOutTime = usTime;
+            while (isRunning) {
+                queueOutputSuccess = true;
+                queueInputSuccess = true;
+            }
+            // Time 0 always restarts from the first sync frame, so a loop back to the start does not
+            // decode forward from the end.
+            if (usTime == 0) {
+                mediaCodec.flush();
+                mediaExtractor.seekTo(usTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            }
+            VideoRenderData data = play(usTime, false);
+            // Runs on a pool thread so this call returns its frame first. The seek back to
+            // trimStartTime waits on isRunning.
+            if (usTime >= trimEndTime && trimEndTime > 0) {
+                final long finalTimeMs = usTime;
+                ThreadPool.getInstance().run(new Runnable() {
+                    @Override
+                    public void run() {
+                        Thread.currentThread().setName("VideoCodec_Update");
+                        SmartLog.i(VideoCodec.this.getTAG(), "seek To time =" + finalTimeMs + "/" + trimEndTime);
+                        VideoCodec.this.seekTo(trimStartTime);
+                    }
+                });
+            }
+            return data;
         }
-        // Requests less than 40 units ahead of the last one reuse the cached frame. Example:
-        // lastOutTime 1000 and usTime 1030 return videoCodecBean without decoding.
-        if (usTime != trimStartTime && usTime > lastOutTime
-            && usTime - lastOutTime < 40 && lastOutTime >= 0) {
-            return videoCodecBean;
-        }
-        if (lastOutTime == usTime && usTime != trimStartTime) {
-            return videoCodecBean;
-        }
-        lastOutTime = usTime;
-        // Time 0 always restarts from the first sync frame, so a loop back to the start does not
-        // decode forward from the end.
-        if (usTime == 0) {
-            mediaCodec.flush();
-            mediaExtractor.seekTo(usTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-        }
-        while (isRunning) {
-            queueOutputSuccess = true;
-            queueInputSuccess = true;
-        }
-        VideoRenderData data = play(usTime, false);
-        // Runs on a pool thread so this call returns its frame first. The seek back to
-        // trimStartTime waits on isRunning.
-        if (usTime >= trimEndTime && trimEndTime > 0) {
-            final long finalTimeMs = usTime;
-            ThreadPool.getInstance().run(new Runnable() {
-                @Override
-                public void run() {
-                    Thread.currentThread().setName("VideoCodec_Update");
-                    SmartLog.i(VideoCodec.this.getTAG(), "seek To time =" + finalTimeMs + "/" + trimEndTime);
-                    VideoCodec.this.seekTo(trimStartTime);
-                }
-            });
-        }
-        return data;
     }
 
     public void onDrawFrame() {
@@ -482,7 +485,7 @@ public class VideoCodec {
                     mediaCodec.configure(videoFormat, surface, null, 0);
                     mediaCodec.start();
                     queueOutputSuccess = true;
-                    if (usTime == trimStartTime) {
+                    if (usTime == trimStartTime * 1000) {
                         mediaExtractor.seekTo(usTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                         queueOutputSuccess = false;
                         queueInputSuccess = false;
@@ -588,11 +591,15 @@ public class VideoCodec {
         }
         try {
             if (mediaCodec != null) {
-                mediaCodec.flush();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mediaCodec.reset();
+                try {
+                    mediaCodec.flush();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        mediaCodec.reset();
+                    }
+                    mediaCodec.stop();
+                } catch (IllegalStateException e) {
+                    SmartLog.e(getTAG(), "MediaCodec Release Error :" + e.toString());
                 }
-                mediaCodec.stop();
                 mediaCodec.release();
                 mediaCodec = null;
             }
@@ -600,13 +607,16 @@ public class VideoCodec {
                 if (mediaExtractor != null) {
                     mediaExtractor.release();
                 }
+                if (seekMediaExtractor != null) {
+                    seekMediaExtractor.release();
+                }
                 if (surface != null) {
                     surface.release();
                 }
                 SmartLog.i(getTAG(), "codec and surface released");
                 return;
             }
-            mediaExtractor.seekTo(trimStartTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            mediaExtractor.seekTo(trimStartTime * 1000, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         } catch (IllegalStateException e) {
             SmartLog.e(getTAG(), "MediaCodec Release Error :" + e.toString());
         }
