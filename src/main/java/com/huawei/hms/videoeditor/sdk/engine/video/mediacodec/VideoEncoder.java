@@ -25,7 +25,7 @@ public class VideoEncoder extends BaseEncoder {
      * Set from any thread to stop writeData and the output thread. waitEnd then deletes the output
      * file.
      */
-    public boolean interrupt;
+    public volatile boolean interrupt;
 
     public VideoEncoderCallback videoEncoderCallback;
 
@@ -36,7 +36,8 @@ public class VideoEncoder extends BaseEncoder {
     public CountDownLatch encoderFinishLatch;
 
     /**
-     * Opened when the video track has been added and the muxer started. Audio writes wait on it,
+     * Opened when the video track has been added and the muxer started, or when the output thread
+     * ends. Audio writes wait on it,
      * because a muxer takes no samples before start.
      */
     public final CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -115,6 +116,11 @@ public class VideoEncoder extends BaseEncoder {
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
+            }
+            if (interrupt) {
+                return;
             }
             mediaMuxer.writeSampleData(audioIndex, byteBuffer, info);
         }
@@ -148,11 +154,12 @@ public class VideoEncoder extends BaseEncoder {
             ByteBuffer byteBuffer = encodeCodec.getOutputBuffers()[outputBufferIndex];
             mediaMuxer.writeSampleData(videoIndex, byteBuffer, info);
             // The end-of-stream buffer is written to the muxer before the loop exits.
-            if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 break;
             }
             encodeCodec.releaseOutputBuffer(outputBufferIndex, false);
         }
+        countDownLatch.countDown();
         encoderFinishLatch.countDown();
     }
 
@@ -178,7 +185,11 @@ public class VideoEncoder extends BaseEncoder {
                     e.printStackTrace();
                 }
                 if (mediaMuxer != null) {
-                    mediaMuxer.stop();
+                    try {
+                        mediaMuxer.stop();
+                    } catch (IllegalStateException e) {
+                        SmartLog.e("", "muxer stop failed");
+                    }
                 }
                 release();
                 // Notification result
