@@ -28,7 +28,7 @@ public class VideoReverse extends BaseDecode {
 
     public VideoReverseCallback videoReverseCallback;
 
-    public boolean interrupt;
+    public volatile boolean interrupt;
 
     public boolean renderToSurface = true;
 
