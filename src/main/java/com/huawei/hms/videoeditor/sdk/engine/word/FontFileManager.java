@@ -62,6 +62,7 @@ public class FontFileManager {
         InputStream myInput = null;
         OutputStream myOutput = null;
         File file = new File(distPath);
+        File tmpFile = new File(distPath + ".tmp");
 
         try {
             // Parent directories are made only when the target is missing. If mkdirs fails,
@@ -77,7 +78,7 @@ public class FontFileManager {
 
             SmartLog.d(TAG, "extractFile " + srcPath + "," + distPath);
             myInput = context.getAssets().open(srcPath);
-            myOutput = new FileOutputStream(file);
+            myOutput = new FileOutputStream(tmpFile);
             byte[] buffer = new byte[1024];
             int length = myInput.read(buffer);
             // read returns -1 at end of stream, which ends the loop.
@@ -87,7 +88,9 @@ public class FontFileManager {
             }
 
             myOutput.flush();
-            return true;
+            myOutput.close();
+            myOutput = null;
+            return tmpFile.renameTo(file);
         } catch (IOException | NullPointerException e) {
             SmartLog.e(TAG, "extractFile " + e);
             return false;
