@@ -66,7 +66,7 @@ public class WordEngine implements IWordEngine {
     }
 
     @Override
-    public boolean release() {
+    public synchronized boolean release() {
         jniDeinit(wordEngineObject);
         wordEngineObject = 0;
         return true;
