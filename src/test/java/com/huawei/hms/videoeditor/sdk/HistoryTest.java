@@ -50,7 +50,8 @@ public class HistoryTest {
         history.clearHistory();
         HVEStickerLane lane = HuaweiVideoEditor.create(app).getTimeLine().appendStickerLane();
 
-        lane.appendStickerAsset(TestMedia.png(folder.getRoot(), "s.png", 32, 32, 0x3366CC), 0, 3000);
+        String png = TestMedia.png(folder.getRoot(), "s.png", 32, 32, 0x3366CC);
+        lane.appendStickerAsset(png, 0, 3000);
         assertTrue(lane.splitAsset(0, 1000));
         assertEquals(2, lane.getAssets().size());
 
@@ -67,5 +68,11 @@ public class HistoryTest {
         history.undo(callback);
         assertEquals(Arrays.asList("\u5206\u5272", "\u5206\u5272", "\u5206\u5272", "\u8d34\u7eb8", "failed"),
             done);
+
+        // A new edit after an undo leaves nothing to redo.
+        lane.appendStickerAsset(png, 2000, 1000);
+        history.redo(callback);
+        assertEquals(1, lane.getAssets().size());
+        assertEquals(2000, lane.getAssets().get(0).getStartTime());
     }
 }

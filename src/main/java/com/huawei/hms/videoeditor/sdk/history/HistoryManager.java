@@ -23,6 +23,7 @@ public class HistoryManager {
 
     public void add(Action action) {
         undoList.push(action);
+        redoList.clear();
     }
 
     /**
@@ -34,10 +35,10 @@ public class HistoryManager {
             return;
         }
 
-        // The action moves to the redo stack before its undo runs, whatever undo returns.
+        // The action leaves the undo stack and moves to the redo stack only when its undo succeeds.
         Action action = undoList.pop();
-        redoList.add(action);
         if (action.undo()) {
+            redoList.add(action);
             callback.success(action.getActionName());
         } else {
             callback.onFailed();
@@ -50,7 +51,7 @@ public class HistoryManager {
             return;
         }
 
-        // Redo mirrors undo: the action goes back on the undo stack before redo runs.
+        // The action goes back on the undo stack before redo runs, whatever redo returns.
         Action action = redoList.pop();
         undoList.push(action);
         if (action.redo()) {

@@ -36,6 +36,6 @@ public class DeleteEffectAction extends Action {
 
     @Override
     public boolean redo() {
-        return effectLane.removeEffect(index);
+        return effectLane.removeEffectImpl(index);
     }
 }
