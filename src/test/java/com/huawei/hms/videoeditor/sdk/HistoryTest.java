@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.huawei.hms.videoeditor.sdk.effect.EffectFactory;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.history.HistoryCallback;
 import com.huawei.hms.videoeditor.sdk.history.HistoryManager;
+import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
+import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
 
 import org.junit.Rule;
@@ -74,5 +78,38 @@ public class HistoryTest {
         history.redo(callback);
         assertEquals(1, lane.getAssets().size());
         assertEquals(2000, lane.getAssets().get(0).getStartTime());
+    }
+
+    @Test
+    public void undoOfAMovePutsTheMovedStickerAndEffectBack() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HistoryManager history = HistoryManager.getInstance();
+        history.clearHistory();
+        HVETimeLine timeLine = HuaweiVideoEditor.create(app).getTimeLine();
+        timeLine.appendVideoLane().appendImageAsset(TestMedia.png(folder.getRoot(), "a.png", 64, 64, 0x3366CC));
+        String png = TestMedia.png(folder.getRoot(), "s.png", 32, 32, 0x3366CC);
+        HVEStickerLane stickersFrom = timeLine.appendStickerLane();
+        HVEStickerLane stickersTo = timeLine.appendStickerLane();
+        stickersFrom.appendStickerAsset(png, 0, 500);
+        stickersFrom.appendStickerAsset(png, 1000, 500);
+        stickersTo.appendStickerAsset(png, 0, 500);
+        HVEEffect.Options adjust = new HVEEffect.Options(EffectFactory.EFFECT_COLORADJUST, "", "");
+        HVEEffectLane effectsFrom = timeLine.appendEffectLane();
+        HVEEffectLane effectsTo = timeLine.appendEffectLane();
+        effectsFrom.appendEffect(adjust, 0, 500);
+        effectsFrom.appendEffect(adjust, 1000, 500);
+        effectsTo.appendEffect(adjust, 0, 500);
+
+        assertTrue(timeLine.moveAssetPosition(HVELane.HVELaneType.STICKER, 0, 1, 1, 2000));
+        history.undo(callback);
+        assertEquals(1000, stickersFrom.getAssets().get(1).getStartTime());
+        assertEquals(1, stickersTo.getAssets().size());
+        assertEquals(0, stickersTo.getAssets().get(0).getStartTime());
+
+        assertTrue(timeLine.moveEffectPosition(0, 1, 1, 2000));
+        history.undo(callback);
+        assertEquals(1000, effectsFrom.getEffects().get(1).getStartTime());
+        assertEquals(1, effectsTo.getEffects().size());
+        assertEquals(0, effectsTo.getEffects().get(0).getStartTime());
     }
 }

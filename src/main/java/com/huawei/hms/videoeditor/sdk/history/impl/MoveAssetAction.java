@@ -44,12 +44,12 @@ public class MoveAssetAction extends Action {
 
     @Override
     public boolean undo() {
-        // Undo finds the asset by matching oldStartTime among srcLane's assets; the last match
+        // Undo finds the asset by matching startTime among dstLane's assets; the last match
         // wins, and index 0 is used when none matches.
         int index = 0;
-        List<HVEAsset> list = srcLane.getAssets();
+        List<HVEAsset> list = dstLane.getAssets();
         for (HVEAsset asset : list) {
-            if (asset.getStartTime() == oldStartTime) {
+            if (asset.getStartTime() == startTime) {
                 index = asset.getIndex();
             }
         }
