@@ -43,12 +43,12 @@ public class MoveEffectAction extends Action {
 
     @Override
     public boolean undo() {
-        // Undo finds the effect by matching oldStartTime among srcLane's effects; the last match
+        // Undo finds the effect by matching startTime among dstLane's effects; the last match
         // wins, and index 0 is used when none matches.
         int index = 0;
-        List<HVEEffect> list = srcLane.getEffects();
+        List<HVEEffect> list = dstLane.getEffects();
         for (HVEEffect effect : list) {
-            if (effect.getStartTime() == oldStartTime) {
+            if (effect.getStartTime() == startTime) {
                 index = effect.getIndex();
             }
         }
