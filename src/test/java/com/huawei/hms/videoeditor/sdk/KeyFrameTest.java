@@ -56,6 +56,12 @@ public class KeyFrameTest {
 
         assertTrue(image.removeKeyFrame());
         assertEquals(Arrays.asList(3000L), image.getAllKeyFrameTimestamp());
+        // A later change is a key frame of its own time; the one at 3000 keeps its values.
+        timeLine.setCurrentTime(2000);
+        image.setPosition(200, 200);
+        assertEquals(Arrays.asList(2000L, 3000L), image.getAllKeyFrameTimestamp());
+        image.updateByKeyFrame(3000);
+        assertEquals(300f, image.getPosition().x, 0.01f);
     }
 
     @Test

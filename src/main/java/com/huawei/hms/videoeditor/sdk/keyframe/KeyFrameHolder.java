@@ -87,6 +87,7 @@ public class KeyFrameHolder implements IDraftAbility<List<HVEDataKeyFrame>> {
         // An index of -1 or one past the end removes nothing and returns false.
         if (selectedKeyFrame >= 0 && selectedKeyFrame < keyFrameList.size()) {
             keyFrameList.remove(selectedKeyFrame);
+            selectedKeyFrame = -1;
             return true;
         }
         return false;
