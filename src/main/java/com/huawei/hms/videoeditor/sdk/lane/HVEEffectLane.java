@@ -192,6 +192,12 @@ public class HVEEffectLane implements IDraftAbility<HVEDataLane> {
             SmartLog.e(TAG, "cutEffect invalid offset: " + offset);
             return false;
         }
+        if ((index > 0 && startTime < mEffects.get(index - 1).getEndTime())
+            || (index < mEffects.size() - 1 && endTime > mEffects.get(index + 1).getStartTime())
+            || endTime > Math.max(mEndTime, effect.getEndTime())) {
+            SmartLog.e(TAG, "cutEffect overlaps a neighbour or the lane end, offset: " + offset);
+            return false;
+        }
         if (trimType == HVEEffect.HVEEffectTrimType.TRIM_IN) {
             effect.mTrimIn += offset;
         } else {
