@@ -135,4 +135,22 @@ public class TimelineEditTest {
         assertEquals(7200, tail.get(1).getStartTime());
         assertEquals(8000, tail.get(1).getEndTime());
     }
+
+    @Test
+    public void splitShortensTheTransitionAndTheNextPictureFollowsIt() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVEVideoLane main = HuaweiVideoEditor.create(app).getTimeLine().appendVideoLane();
+        String png = TestMedia.png(folder.getRoot(), "photo.png", 64, 48, 0x3366CC);
+        main.appendImageAsset(png);
+        main.appendImageAsset(png);
+        main.appendImageAsset(png);
+        assertNotNull(main.bindTransitionEffect(new HVEEffect.Options(EffectFactory.EFFECT_TRANSITION, "t-1", ""), 0, 1400));
+
+        // The 1000 ms second part caps the transition at 500 ms, so the next picture starts 500 ms
+        // before that part ends, and the one after it follows.
+        assertTrue(main.splitAsset(0, 2000));
+        assertEquals(3000, main.getAssetByIndex(1).getEndTime());
+        assertEquals(2500, main.getAssetByIndex(2).getStartTime());
+        assertEquals(5500, main.getAssetByIndex(3).getStartTime());
+    }
 }

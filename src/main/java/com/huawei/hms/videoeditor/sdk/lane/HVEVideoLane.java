@@ -709,6 +709,12 @@ public class HVEVideoLane extends HVELane {
         }
         // The new asset takes over the old asset's start, end and index. The lane duration and
         // other assets do not move.
+        if (oldAsset instanceof HVEVisibleAsset) {
+            ((HVEVisibleAsset) oldAsset).releaseVisible();
+        }
+        if (oldAsset instanceof IInvisibleAsset) {
+            ((IInvisibleAsset) oldAsset).releaseInvisible();
+        }
         this.mAssets.remove(index);
         newAsset.setIndex(index);
         this.mAssets.add(index, newAsset);
@@ -1167,7 +1173,7 @@ public class HVEVideoLane extends HVELane {
                     hveEffect.setDuration(maxEffectDuration);
                     long offset = hveEffect.getDuration() - oldDuration;
 
-                    for (int j = index + 2; j < this.mAssets.size(); j++) {
+                    for (int j = index + 1; j < this.mAssets.size(); j++) {
                         HVEAsset asset = this.mAssets.get(j);
                         asset.movePosition(offset * -1);
                     }
@@ -1471,8 +1477,8 @@ public class HVEVideoLane extends HVELane {
     }
 
     private void checkAndDeleteExitsPath(String outPath) {
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(outPath);
             MediaFormat mediaFormat = CodecUtil.getMediaFormat(mediaExtractor, "video/", false);
             if (mediaFormat == null) {
@@ -1480,6 +1486,8 @@ public class HVEVideoLane extends HVELane {
             }
         } catch (IOException e) {
             Log.i(TAG, "exits reverse delete :" + (new File(outPath).delete()));
+        } finally {
+            mediaExtractor.release();
         }
     }
 
@@ -1506,6 +1514,12 @@ public class HVEVideoLane extends HVELane {
 
             @Override
             public void onFinished(boolean isCompleted, String status) {
+                if (!isCompleted) {
+                    if (callback != null) {
+                        callback.onFail("0", status);
+                    }
+                    return;
+                }
                 if (replaceAssetPath(outPath, index, false, true)) {
                     HuaweiVideoEditor.getInstance().seekTimeLine(mTimeLine.getCurrentTime());
                     HVEAsset newAsset = getAssetByIndex(index);
