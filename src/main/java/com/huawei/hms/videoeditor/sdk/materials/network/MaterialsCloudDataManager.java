@@ -103,7 +103,8 @@ public class MaterialsCloudDataManager {
 
         final int[] count = {0,0};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(etToDb.toString());
-        columnContentListReq = new ColumnContentListReq(new HttpCallBackListener<ColumnContentListEvent, ColumnContentListResp>() {
+        final ColumnContentListReq[] req = new ColumnContentListReq[1];
+        columnContentListReq = req[0] = new ColumnContentListReq(new HttpCallBackListener<ColumnContentListEvent, ColumnContentListResp>() {
             @Override
             public void onError(ColumnContentListEvent columnContentListEvent, int errCode, String errMsg) {
                 if(count[0]++ >= MAX_REQ_COUNT){
@@ -112,8 +113,7 @@ public class MaterialsCloudDataManager {
                 }
                 // 1003: 从云端重新请求
                 etToDb.setDataFrom(1003);
-                String cacheKey = SHA256Encrypter.getInstance().encrypt(etToDb.toString());
-                columnContentListReq.columnContentReqAsync(etToDb);
+                req[0].columnContentReqAsync(etToDb);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG, "columnContentListEvent value is : " + columnContentListEvent);
             }
@@ -131,8 +131,7 @@ public class MaterialsCloudDataManager {
                             return;
                         }
                         etToDb.setDataFrom(1003);
-                        String cacheKey = SHA256Encrypter.getInstance().encrypt(etToDb.toString());
-                        columnContentListReq.columnContentReqAsync(etToDb);
+                        req[0].columnContentReqAsync(etToDb);
                         sp.put(cacheKey,System.currentTimeMillis());
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
                         for (MaterialsCutContent materialsCutContent : materialsCutContents) {
@@ -162,8 +161,7 @@ public class MaterialsCloudDataManager {
                                 return;
                             }
                             etToDb.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(etToDb.toString());
-                            columnContentListReq.columnContentReqAsync(etToDb);
+                            req[0].columnContentReqAsync(etToDb);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
                             listener.onFinish(materialsCutContentResp);
@@ -182,7 +180,7 @@ public class MaterialsCloudDataManager {
                                     DBManager.getInstance().delete(materialsCutContent.getContentId());
                                 }
                             } else {
-                                return;
+                                continue;
                             }
                         }
                     }
@@ -192,7 +190,7 @@ public class MaterialsCloudDataManager {
                 }
             }
         });
-        int value = columnContentListReq.columnContentReqAsync(etToDb);
+        int value = req[0].columnContentReqAsync(etToDb);
         dealRequestState(value, listener);
     }
 
@@ -523,8 +521,8 @@ public class MaterialsCloudDataManager {
                 + HVEApplication.getInstance().getTag() + "content" + File.separator + (typeMap
                 .get(materialsDownloadResourceEvent.getContentType()).isEmpty() ? "default"
                 : typeMap.get(materialsDownloadResourceEvent.getContentType()));
-            String substring = materialsDownloadResourceEvent.getUrl()
-                .substring(materialsDownloadResourceEvent.getUrl().lastIndexOf("."));
+            String urlPath = materialsDownloadResourceEvent.getUrl().split("[?#]")[0];
+            String substring = urlPath.substring(urlPath.lastIndexOf("."));
             String mTypeName = substring.substring(1);
             // 加密资源以 .kwve 后缀下载，解密后再还原原始后缀
             String format;
@@ -608,15 +606,15 @@ public class MaterialsCloudDataManager {
                                             });
                                         }
                                     }
-
+                                    postEvent(materialsDownloadResourceEvent, decryptRes ? 1 : 0, 0);
                                 } else {
                                     boolean delete = file.delete();
                                     SmartLog.i(TAG, "Delete File :" + delete);
                                     listener.onDownloadFailed(
                                         new MaterialsException("SHA256完整性校验失败", 2));
                                     SmartLog.i(TAG, "SHA256完整性校验失败");
+                                    postEvent(materialsDownloadResourceEvent, 0, 0);
                                 }
-                                postEvent(materialsDownloadResourceEvent, 1, 0);
                             } else {
                                 listener.onDownloadSuccess(file);
                                 if (mTypeName.equals("zip")) {
@@ -627,9 +625,8 @@ public class MaterialsCloudDataManager {
                                         new File(file.getParent(), materialsDownloadResourceEvent.getContentId())
                                             .getAbsolutePath());
                                 }
+                                postEvent(materialsDownloadResourceEvent, 1, 0);
                             }
-
-                            postEvent(materialsDownloadResourceEvent, 1, 0);
                         } catch (Exception e) {
                             if (file.exists() && file.isFile()) {
                                 boolean delete = file.delete();
@@ -645,7 +642,7 @@ public class MaterialsCloudDataManager {
                 @Override
                 public void onError(Exception ex) {
                     SmartLog.i(TAG, "onError ex value is : " + ex);
-                    File file = new File(destFileDir, materialsDownloadResourceEvent.getContentId() + substring);
+                    File file = new File(destFileDir, materialsDownloadResourceEvent.getContentId() + format);
                     if (file.exists() && file.isFile()) {
                         boolean delete = file.delete();
                         SmartLog.i(TAG, "onCompleted  file.delete : " + delete);
