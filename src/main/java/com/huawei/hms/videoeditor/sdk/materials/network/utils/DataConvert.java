@@ -109,12 +109,11 @@ public class DataConvert {
             materialsCutColumn.setColumnId(column.getColumnId());
             materialsCutColumn.setColumnName(column.getColumnName());
             ArrayList<MaterialsCutContent> materialsCutContentsList = new ArrayList<>();
-            if (column.getContent() == null) {
-                return materialsCutColumnsList;
-            }
-            for (CutContent content: column.getContent()) {
-                MaterialsCutContent materialsCutContent = content2MTSContent(content);
-                materialsCutContentsList.add(materialsCutContent);
+            if (column.getContent() != null) {
+                for (CutContent content: column.getContent()) {
+                    MaterialsCutContent materialsCutContent = content2MTSContent(content);
+                    materialsCutContentsList.add(materialsCutContent);
+                }
             }
             materialsCutColumn.setContents(materialsCutContentsList);
             // Only the first picture's URL is kept. A null or empty picture list gives a null URL.
