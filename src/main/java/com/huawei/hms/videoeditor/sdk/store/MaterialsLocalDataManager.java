@@ -226,8 +226,8 @@ public class MaterialsLocalDataManager {
             cutContent.setContentId(dbCutContent.getContentId());
             cutContent.setContentName(dbCutContent.getContentName());
             cutContent.setDuration(dbCutContent.getDuration());
-            // In this list the local path holds the stored zip path, not the unzip path.
-            cutContent.setLocalPath(dbCutContent.getLocalZipPath());
+            // In this list the local path holds the stored unzip path.
+            cutContent.setLocalPath(dbCutContent.getLocalUnzipPath());
             cutContent.setDownloadUrl(dbCutContent.getDownloadUrl());
             cutContent.setPreviewImageUrl(dbCutContent.getPreviewUrl());
             Long type = dbCutContent.getType();
