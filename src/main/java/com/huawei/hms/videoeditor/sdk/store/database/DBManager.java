@@ -42,6 +42,9 @@ public final class DBManager {
     private synchronized DaoSession session() {
         Context context = HVEEditorLibraryApplication.getContext();
         if (mDaoSession == null || mSessionContext != context) {
+            if (mDaoSession != null) {
+                mDaoSession.getDatabase().close();
+            }
             DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, DB_NAME);
             mDaoSession = new DaoMaster(helper.getWritableDb()).newSession();
             mSessionContext = context;
