@@ -41,7 +41,7 @@ public class FileSizeUtil {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
-                size = fis.available();
+                size = fis.getChannel().size();
             } catch (IOException e) {
                 SmartLog.e(TAG, "getFileSize IOException");
             } finally {
