@@ -27,6 +27,9 @@ public class NumUtil {
             end = temp;
         }
 
+        if (start == end) {
+            return num;
+        }
         float ratio = (num - start) / (float) (end - start);
         float value = start + (end - start) * ratio;
 
