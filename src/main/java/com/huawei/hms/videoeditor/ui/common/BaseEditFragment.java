@@ -36,7 +36,7 @@ public abstract class BaseEditFragment extends Fragment {
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        viewModel.getVideoDuration().observe(this, duration -> originalDuration = duration);
+        viewModel.getVideoDuration().observe(getViewLifecycleOwner(), duration -> originalDuration = duration);
         initViewModelObserve();
     }
 
