@@ -39,7 +39,7 @@ public class AudioRecordManager {
 
     private volatile boolean mRecording;
 
-    private Thread mRecordThread;
+    private volatile Thread mRecordThread;
 
     private AudioRecordManager() {
     }
@@ -102,7 +102,7 @@ public class AudioRecordManager {
             out.setLength(0);
             out.write(new byte[WAV_HEADER_SIZE]);
             record.startRecording();
-            while (mRecording && dataBytes < maxBytes) {
+            while (mRecording && mRecordThread == Thread.currentThread() && dataBytes < maxBytes) {
                 int read = record.read(buffer, 0, buffer.length);
                 if (read <= 0) {
                     continue;
@@ -116,7 +116,11 @@ public class AudioRecordManager {
         } catch (IOException | IllegalStateException e) {
             SmartLog.e(TAG, "record: " + e.getMessage());
         } finally {
-            mRecording = false;
+            synchronized (this) {
+                if (mRecordThread == Thread.currentThread()) {
+                    mRecording = false;
+                }
+            }
             record.release();
         }
         int millis = (int) (dataBytes * 1000 / (SAMPLE_RATE * 2L));
