@@ -216,10 +216,16 @@ public class RecordAudioEffectFragment extends BaseFragment implements PermsUtil
                 // listFiles gives null if the folder is missing or unreadable. An empty folder
                 // just closes the panel.
                 if (files != null && files.length > 0) {
-                    SmartLog.e(TAG, files[files.length - 1].getAbsolutePath());
-                    // The last entry of the listing is treated as the newest recording.
-                    mEditPreviewViewModel.addAudio(files[files.length - 1].getName(),
-                            files[files.length - 1].getAbsolutePath(), mCurrentTime);
+                    File newest = files[0];
+                    for (File f : files) {
+                        if (f.lastModified() > newest.lastModified()) {
+                            newest = f;
+                        }
+                    }
+                    SmartLog.e(TAG, newest.getAbsolutePath());
+                    // The most recently modified file in the folder is treated as the newest recording.
+                    mEditPreviewViewModel.addAudio(newest.getName(),
+                            newest.getAbsolutePath(), mCurrentTime);
                 }
             }
             mActivity.onBackPressed();
@@ -263,6 +269,7 @@ public class RecordAudioEffectFragment extends BaseFragment implements PermsUtil
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mEditPreviewViewModel.getEditor().pauseTimeLine();
                 mSdkPlayViewModel.setPlayState(false);
                 if (getContext() != null) {
