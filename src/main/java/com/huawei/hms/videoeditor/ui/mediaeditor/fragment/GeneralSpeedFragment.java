@@ -233,8 +233,8 @@ public class GeneralSpeedFragment extends BaseFragment{
         float aSpeed = ((HVEAudioAsset) hveAsset).getSpeed();
         boolean isSuccess = lane.changeAssetSpeed(hveAsset.getIndex(), mProgress);
         if (isSuccess) {
-            ((HVEAudioAsset)hveAsset).setFadeInTimeMs((int)(((HVEAudioAsset)hveAsset).getFadeInTimeMs() * speed / mProgress) > 10000 ? 10000 : (int)(((HVEAudioAsset)hveAsset).getFadeInTimeMs() * speed / mProgress));
-            ((HVEAudioAsset)hveAsset).setFadeOutTimeMs((int)(((HVEAudioAsset)hveAsset).getFadeOutTimeMs() * speed / mProgress) > 10000 ? 10000 : (int)(((HVEAudioAsset)hveAsset).getFadeOutTimeMs() * speed / mProgress));
+            ((HVEAudioAsset)hveAsset).setFadeInTimeMs((int)(((HVEAudioAsset)hveAsset).getFadeInTimeMs() * aSpeed / mProgress) > 10000 ? 10000 : (int)(((HVEAudioAsset)hveAsset).getFadeInTimeMs() * aSpeed / mProgress));
+            ((HVEAudioAsset)hveAsset).setFadeOutTimeMs((int)(((HVEAudioAsset)hveAsset).getFadeOutTimeMs() * aSpeed / mProgress) > 10000 ? 10000 : (int)(((HVEAudioAsset)hveAsset).getFadeOutTimeMs() * aSpeed / mProgress));
             // Footprint values are scaled by old speed over new speed. For example, going from
             // 1.0x to 2.0x turns 4.0 into 2.0. An empty footprint list is left untouched.
             List<Float> footprintList = new ArrayList<Float>();
