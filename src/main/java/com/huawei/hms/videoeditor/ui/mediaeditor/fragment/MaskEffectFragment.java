@@ -54,6 +54,8 @@ public class MaskEffectFragment extends BackFragment {
     public CheckBox reversing;
     public List<Item> data;
 
+    private final AssetObserver assetObserver = new AssetObserver();
+
     public MaskEffectFragment(boolean isMain) {
         this.isMain = isMain;
     }
@@ -156,7 +158,7 @@ public class MaskEffectFragment extends BackFragment {
         viewModel = new ViewModelProvider(requireActivity(), mFactory).get(MaskEffectViewModel.class);
         // Shown is set true here and false in onDestroy.
         viewModel.getIsShow().postValue(true);
-        viewModel.getHveVideoAsset().observe(getActivity(), new AssetObserver());
+        viewModel.getHveVideoAsset().observe(getViewLifecycleOwner(), assetObserver);
         if (isMain) {
             viewModel.getMainAsset();
         }
@@ -165,6 +167,7 @@ public class MaskEffectFragment extends BackFragment {
         }
         List<HVEEffect> hveEffects = viewModel.getHveVideoAsset().getValue().getEffectsWithType(HVEEffect.HVEEffectType.MASK);
         if (hveEffects.isEmpty()) {
+            viewModel.setFirstEffect(null);
             return;
         }
         // Only the first MASK effect is considered. An effect of any other class leaves the shape,
