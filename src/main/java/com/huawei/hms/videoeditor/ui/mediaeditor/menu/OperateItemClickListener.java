@@ -132,6 +132,7 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
             }
             case 1009: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Upside down");
+                mEditPreviewViewModel.videoRevert();
                 break;
             }
             case 5011: {
