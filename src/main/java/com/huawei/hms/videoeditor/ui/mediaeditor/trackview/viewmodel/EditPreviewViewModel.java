@@ -161,7 +161,7 @@ public class EditPreviewViewModel extends AndroidViewModel {
             return null;
         }
         HVEAsset selected = getSelectedAsset();
-        if (selected != null && selected.getType() != HVEAsset.HVEAssetType.AUDIO && selected.getLaneIndex() == 0) {
+        if (selected != null && timeLine.getVideoLane(0).getAssetByUuid(mSelectedUUID.getValue()) != null) {
             return selected;
         }
         for (HVEAsset asset : timeLine.getVideoLane(0).getAssets()) {
