@@ -101,7 +101,7 @@ public class MediaShotActivity extends BaseActivity {
     }
 
     private void capture() {
-        if (mViewModel.getCurrentMode() == Mode.VIDEO) {
+        if (mViewModel.getCurrentMode() == Mode.VIDEO || mRecording) {
             if (mRecording) {
                 mEditor.cameraStopRecord();
                 mRecording = false;
@@ -124,6 +124,8 @@ public class MediaShotActivity extends BaseActivity {
                     mViewModel.addPath(FileUtil.saveBitmap(getApplicationContext(), bitmap, name));
                 } catch (IOException e) {
                     SmartLog.e(TAG, "save photo: " + e.getMessage());
+                    runOnUiThread(() -> Toast.makeText(MediaShotActivity.this, R.string.shot_photo_failed,
+                        Toast.LENGTH_SHORT).show());
                 }
             }
 
