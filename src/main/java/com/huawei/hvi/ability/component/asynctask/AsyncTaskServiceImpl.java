@@ -25,23 +25,23 @@ public class AsyncTaskServiceImpl implements AsyncTaskServiceInternal {
      * Names match case-insensitively, and an existing group is shared rather than created again.
      */
     @Override
-    public IAsyncTaskGroup createTaskGroup(String groupName) {
+    public synchronized IAsyncTaskGroup createTaskGroup(String groupName) {
         InternalTaskGroup group = findGroupByName(groupName);
         if (group != null) {
             Logger.i("AsyncTaskService", "createTaskGroup " + groupName + " had exist, use it.");
             return group;
         }
 
-        // If the id is already taken, the earlier group is put back and another id is tried.
+        // If the id is already taken, the earlier group is kept and another id is tried.
         for (; ; ) {
             long groupId = nextGroupId();
             group = factory.createGroup(groupId, groupName, this);
-            InternalTaskGroup preGroup = groups.put(groupId, group);
+            InternalTaskGroup preGroup = groups.putIfAbsent(groupId, group);
             if (preGroup == null) {
                 Logger.d("AsyncTaskService", "createTaskGroup " + groupName + " groupId:" + groupId + " succeed!");
                 return group;
             } else {
-                groups.put(groupId, preGroup);
+                Logger.d("AsyncTaskService", "createTaskGroup groupId:" + groupId + " is taken, try another.");
             }
         }
     }
