@@ -98,13 +98,14 @@ public final class MigrationHelper {
             tableInfoStringBuilder.append("INSERT INTO ").append(tempTableName).append(" (")
                 .append(TextUtils.join(",", properties)).append(") SELECT ").
                 append(TextUtils.join(",", properties)).append(" FROM ").append(tableName).append(';');
-            // A failed copy is only logged and reported. Migration goes on, and the tables are
-            // then dropped with the temp table left empty.
+            // A failed copy is logged, reported and rethrown, so migration stops before any table
+            // has been dropped.
             try {
                 database.execSQL(tableInfoStringBuilder.toString());
             } catch (SQLException ex) {
                 Logger.e(TAG, "generateTempTables,migration err,table name:" + tableName, ex);
                 DatabaseReportManager.getInstance().sendExceptionEvent(ex);
+                throw ex;
             }
         }
     }
@@ -139,9 +140,10 @@ public final class MigrationHelper {
             } catch (SQLException ex) {
                 Logger.e(TAG, "restoreData, save failed,tableName:" + tableName, ex);
                 DatabaseReportManager.getInstance().sendExceptionEvent(ex);
+                throw ex;
             }
-            // The temp table is dropped even if the insert above failed, so its rows are not kept
-            // for another attempt.
+            // The temp table is dropped only after the insert above succeeded, so its rows are kept
+            // if the insert failed.
             try {
                 database.execSQL(tableInfoStringBuilder.toString());
             } catch (SQLException ex) {
