@@ -51,6 +51,11 @@ public class ApkInstallUtils {
     public static PackageInstaller.SessionCallback sessionCallback = null;
 
     /**
+     * Session id that the next registered callback reacts to; -1 means any session.
+     */
+    private static int pendingSessionId = -1;
+
+    /**
      * 判断是否支持软件安装包方式安装
      *
      * @return true: 支持软件安装包安装方式 false：不支持软件安装包安装方式
@@ -110,6 +115,7 @@ public class ApkInstallUtils {
                     int sessionId = packageInstaller.createSession(params);
                     session = packageInstaller.openSession(sessionId);
                     // 获取安装监听
+                    pendingSessionId = sessionId;
                     registerSessionCallback(packageInstaller, installListener);
                     inputStream = new FileInputStream(apkFile);
                     // The package name becomes the session entry name. Writing starts at offset 0
@@ -361,6 +367,8 @@ public class ApkInstallUtils {
     @TargetApi(21)
     public static void registerSessionCallback(PackageInstaller packageInstaller, final InstallListener installListener) {
         // Replaces the static field. An earlier callback is no longer reachable for unregistering.
+        final int ownSessionId = pendingSessionId;
+        pendingSessionId = -1;
         sessionCallback = new PackageInstaller.SessionCallback() {
             @Override
             public void onCreated(int sessionId) {
@@ -375,6 +383,9 @@ public class ApkInstallUtils {
             @Override
             public void onActiveChanged(int sessionId, boolean active) {
                 Logger.d(TAG, "SessionCallback onActiveChanged sessionId:" + sessionId + " active:" + active);
+                if (ownSessionId != -1 && sessionId != ownSessionId) {
+                    return;
+                }
                 if (!active) {
                     unregisterReceiver();
                     notifyInstallResultInMain(installListener, 20000013);
@@ -389,6 +400,9 @@ public class ApkInstallUtils {
             @Override
             public void onFinished(int sessionId, boolean success) {
                 Logger.d(TAG, "SessionCallback onFinished sessionId:" + sessionId + " success:" + success);
+                if (ownSessionId != -1 && sessionId != ownSessionId) {
+                    return;
+                }
                 if (!success) {
                     unregisterReceiver();
                     notifyInstallResultInMain(installListener, 20000014);
