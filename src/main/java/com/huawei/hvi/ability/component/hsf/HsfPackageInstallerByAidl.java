@@ -176,15 +176,15 @@ public final class HsfPackageInstallerByAidl implements HsfApi.OnConnectionListe
     public void onConnected() {
         packageManager = acquirePackageManager();
         // CopyOnWriteArrayList iterates over a snapshot, so adds during the loop do not disturb
-        // it. The list is cleared as a whole afterwards.
+        // it. Each handled task is removed from the list on its own.
         for (AidlInstallTask task : installPendingTaskQueue) {
             if (null == packageManager) {
                 notifyInstallFailed(task.callback);
             } else {
                 installViaPm(task.packageName, task.filePath, task.callback);
             }
+            installPendingTaskQueue.remove(task);
         }
-        installPendingTaskQueue.clear();
     }
 
     @Override
