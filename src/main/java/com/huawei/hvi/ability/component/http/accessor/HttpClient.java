@@ -585,7 +585,13 @@ public class HttpClient {
      * Falls back to the configured charset when the connection's value is not a supported charset.
      */
     private String getResponseCharsetName() {
-        String charsetName = connection.getContentEncoding();
+        String charsetName = null;
+        String charsetTag = "charset=";
+        String contentType = connection.getContentType();
+        if (!StringUtils.isEmpty(contentType) && contentType.indexOf(charsetTag) >= 0) {
+            int index = contentType.indexOf(charsetTag);
+            charsetName = StringUtils.cutString(contentType, index + charsetTag.length());
+        }
         // If the previous charset is invalid, the default configuration is used.
         return CharsetUtils.isSupportedCharset(charsetName) ? charsetName : httpRequest.getConfig().getCharsetName();
     }

@@ -108,6 +108,19 @@ public class RequestFrameworkTest {
         assertEquals(1, hits.get());
     }
 
+    @Test
+    public void bodyIsReadInTheCharsetTheServerDeclares() {
+        server.createContext("/v1/latin", exchange -> {
+            byte[] bytes = "{\"retCode\":0,\"name\":\"caf\u00e9\"}".getBytes(StandardCharsets.ISO_8859_1);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=ISO-8859-1");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        assertEquals("complete caf\u00e9 main=true network=true", send(new ItemEvent("/v1/latin", "x")).text);
+    }
+
     private Result send(ItemEvent event) {
         Result result = new Result();
         new ItemRequest(new HttpCallBackListener<ItemEvent, ItemResp>() {
