@@ -39,10 +39,13 @@ public final class HttpUtils {
 
     /**
      * Error codes produced on the client itself, stored as decimal strings. Any code not in this
-     * set counts as coming from the server. It starts empty and is filled on the first fromServer
-     * call.
+     * set counts as coming from the server. It is filled once when the class is initialized.
      */
     public static final Set<String> CLIENT_ERROR_CODES = new HashSet<>();
+
+    static {
+        initClientErrorCode();
+    }
     public static KeyManagerFactory kmf = null;
 
     /**
@@ -54,8 +57,8 @@ public final class HttpUtils {
      */
     @Deprecated
     public static boolean fromServer(int errorCode) {
-        // Filled lazily. initClientErrorCode only adds entries, so running it again leaves the set
-        // as it was.
+        // Filled at class initialization. initClientErrorCode only adds entries, so running it again
+        // leaves the set as it was.
         if (ArrayUtils.isEmpty(CLIENT_ERROR_CODES)) {
             initClientErrorCode();
         }
