@@ -141,7 +141,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // The report runs first so crashLocation holds this crash's top frame when
                 // listeners read it.
                 reportCrash(t, e, "FirstCrash");
-                synchronized (this) {
+                synchronized (CrashHandler.this) {
                     for (ICrashListener listener : listeners) {
                         listener.onCrash(crashLocation);
                     }
@@ -153,7 +153,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Logger.e("ActivityProtect", "onBandageExceptionHappened :", e);
                 // No thread is passed here, so this report has no Thread ID or Thread Name lines.
                 reportCrash(null, e, "DuplicateCrash");
-                synchronized (this) {
+                synchronized (CrashHandler.this) {
                     for (ICrashListener listener : listeners) {
                         listener.onCrash(crashLocation);
                     }
@@ -340,7 +340,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             + "Board:" + board + LINE_SEPARATOR + "Revision:" + revision + LINE_SEPARATOR + "Android Version:"
             + androidVersion + LINE_SEPARATOR + "System Time:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",
                 Locale.US).format(Calendar.getInstance().getTime()) + LINE_SEPARATOR + "Boot Up Seconds:"
-            + timeMillis / 1000 + "." + timeMillis % 1000 + LINE_SEPARATOR + LINE_SEPARATOR;
+            + timeMillis / 1000 + "." + String.format(Locale.US, "%03d", timeMillis % 1000) + LINE_SEPARATOR
+            + LINE_SEPARATOR;
     }
 
     /**
@@ -350,7 +351,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         return "[APPLICATION]" + LINE_SEPARATOR + "Cmd Line:" + cmdLine + LINE_SEPARATOR + "App Name:" + appName
             + LINE_SEPARATOR + "App Version:" + appVersion + LINE_SEPARATOR + "Top Activity:" + SystemUtils
             .getTopActivityName(PackageUtils.getPackageName()) + LINE_SEPARATOR + "Running Seconds:" + (timeMillis
-                - getStartTime()) / 1000 + "." + (timeMillis - getStartTime()) % 1000 + LINE_SEPARATOR
+                - getStartTime()) / 1000 + "." + String.format(Locale.US, "%03d", (timeMillis - getStartTime()) % 1000)
+            + LINE_SEPARATOR
             + LINE_SEPARATOR;
     }
 
