@@ -8,6 +8,7 @@ import com.huawei.hvi.ability.util.StringUtils;
 import com.huawei.hvi.ability.util.concurrent.ThreadPoolUtil;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Log patch class, used to clean up old log files
@@ -91,10 +92,14 @@ public final class LoggerPatch {
 
     public static void cleanFile(File file, String workNamePrefix) {
         String currentLogFileName = workNamePrefix + WORK_NAME_PREFIX_IDX;
-        // Keeps only files starting with the prefix plus "0.", e.g. "app0.". Every other regular
-        // file in the parent folder is deleted, whatever its name.
+        // Keeps files starting with the prefix plus "0.", e.g. "app0.", and files whose name does
+        // not follow the workspace pattern (prefix, index digits, then a dot). Other log files of
+        // this workspace are deleted.
         if (file == null || file.isDirectory() ||
                 file.getName().startsWith(currentLogFileName)) {
+            return;
+        }
+        if (!file.getName().matches(Pattern.quote(workNamePrefix) + "\\d+\\..+")) {
             return;
         }
         Log.d(TAG, "clean " + file.getName());
