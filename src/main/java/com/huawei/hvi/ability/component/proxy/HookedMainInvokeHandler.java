@@ -3,6 +3,7 @@ package com.huawei.hvi.ability.component.proxy;
 import com.huawei.hvi.ability.component.log.Logger;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +54,9 @@ public class HookedMainInvokeHandler extends MainInvokeHandler {
             value = getDefaultValue(method);
         } catch (TimeoutException timeout) {
             Logger.e(getTag(), method.getName() + " TimeoutException ", timeout);
+            value = getDefaultValue(method);
+        } catch (CancellationException cancel) {
+            Logger.e(getTag(), "invokeMethodReturn CancellationException ", cancel);
             value = getDefaultValue(method);
         }
         return value;
