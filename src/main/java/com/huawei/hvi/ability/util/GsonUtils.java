@@ -221,6 +221,10 @@ public final class GsonUtils {
         // {"age":18}.
         if (StringUtils.isNotEmpty(jsonInfo)) {
             json = GsonUtils.fromJson(jsonInfo, JsonObject.class);
+            if (json == null) {
+                Logger.w(TAG, "addJsonInfo, jsonInfo invalid, return.");
+                return jsonInfo;
+            }
         }
 
         json.addProperty(key, value);
@@ -236,6 +240,9 @@ public final class GsonUtils {
         }
 
         JsonObject json = GsonUtils.fromJson(jsonInfo, JsonObject.class);
+        if (json == null) {
+            return null;
+        }
         JsonElement tmp = json.get(key);
         if (null == tmp) {
             return null;
@@ -257,6 +264,10 @@ public final class GsonUtils {
 
         if (StringUtils.isNotEmpty(jsonInfo)) {
             json = GsonUtils.fromJson(jsonInfo, JsonObject.class);
+            if (json == null) {
+                Logger.w(TAG, "addJsonInfo, jsonInfo invalid, return.");
+                return jsonInfo;
+            }
         }
 
         json.addProperty(key, value);
