@@ -84,9 +84,9 @@ public final class IMEIUtils {
     }
 
     public static boolean isDefaultImei(String result) {
-        // Only the exact default string counts. Null and empty do not, so the !isDefaultImei
-        // checks above treat them as usable values.
-        return StringUtils.isNotEmpty(result) && StringUtils.isEqual(DEFAULT_IM, result);
+        // Null, empty and the exact default string all count as default, so the !isDefaultImei
+        // checks above treat only real values as usable.
+        return StringUtils.isEmpty(result) || StringUtils.isEqual(DEFAULT_IM, result);
     }
 
     /**
