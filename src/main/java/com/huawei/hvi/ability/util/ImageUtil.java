@@ -209,16 +209,17 @@ public class ImageUtil {
         try {
             // 用原图和上下两段翻转的图，拼出一张和原来一样尺寸的图
             int firstBitmapHeight = (int)(bmp.getHeight() * TOP_REFLECT_RATIO);
-            // Below 5 rows the 20% truncates to 0, so a fixed strip height is used instead.
+            // Below 5 rows the 20% truncates to 0, so a fixed strip height, capped at the source
+            // height, is used instead.
             if (firstBitmapHeight == 0) {
-                firstBitmapHeight = REFLECT_HEIGHT;
+                firstBitmapHeight = Math.min(REFLECT_HEIGHT, bmp.getHeight());
             }
 
             int lastBitmapHeight = bmp.getHeight() - firstBitmapHeight - bmp.getWidth();
             // This is zero or negative when the source is no taller than the top strip plus its
             // width, e.g. any square image.
             if (lastBitmapHeight <= 0) {
-                lastBitmapHeight = REFLECT_HEIGHT;
+                lastBitmapHeight = Math.min(REFLECT_HEIGHT, bmp.getHeight());
             }
             Matrix matrix = new Matrix();
             matrix.preScale(1, -1);
@@ -709,8 +710,8 @@ public class ImageUtil {
 
         // Quality drops by step per retry from 100. Each attempt recompresses the bitmap itself,
         // not the previous output.
-        while (fileSize > size) {
-            options -= step;
+        while (fileSize > size && options > 0 && step > 0) {
+            options = Math.max(options - step, 0);
             byteArrayOutputStream.reset();
 
             bmp.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream);
