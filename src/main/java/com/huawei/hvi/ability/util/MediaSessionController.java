@@ -85,8 +85,12 @@ public final class MediaSessionController {
      */
     public void registerMediaButtonHandler(Context context, IMediaButtonHandler handler) {
         try {
-            // Each call builds a new session on the application context and overwrites
-            // mSessionCompat.
+            // Each call releases any previous session, builds a new session on the application
+            // context and overwrites mSessionCompat.
+            if (mSessionCompat != null) {
+                mSessionCompat.release();
+                mSessionCompat = null;
+            }
             mSessionCompat = new MediaSessionCompat(context.getApplicationContext(), SESSION_TAG);
             mSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS |
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS);
