@@ -91,7 +91,7 @@ public final class TimeSyncUtils {
      * @return the synchronized current time if has synchronized, otherwise
      * return local time
      */
-    public long getCurrentTime() {
+    public synchronized long getCurrentTime() {
         if (isTimeSynced()) {
             isReadLocalTimeFromConfig();
             Logger.d(TAG, "time is synced, return system time");
