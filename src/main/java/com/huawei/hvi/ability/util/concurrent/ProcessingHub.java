@@ -49,17 +49,15 @@ public abstract class ProcessingHub<ContextType> {
     }
 
     public void start() {
-        // Each queued task is submitted once; the list is then emptied, so a later start only runs
+        // Each queued task is taken off the list and submitted once, so a later start only runs
         // tasks submitted since.
-        for (TaskWrapper wrapper : taskWrappers) {
+        TaskWrapper wrapper;
+        while ((wrapper = taskWrappers.poll()) != null) {
             Logger.i(TAG, "start to execute task:" + wrapper.hub.taskId);
 
             // submit with custom taskParams(maybe null)
             wrapper.hub.submit(wrapper.args);
         }
-
-        // clear task list
-        taskWrappers.clear();
     }
 
     private void taskFinished(final int taskId) {
