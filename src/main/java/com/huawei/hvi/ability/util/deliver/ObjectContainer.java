@@ -18,6 +18,7 @@ import com.huawei.hvi.ability.util.concurrent.ThreadPoolUtil;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -47,7 +48,7 @@ public class ObjectContainer {
     /**
      * 文件缓存标记
      */
-    public static final Set<Long> FILE_CACHE_EXIST = new HashSet<>();
+    public static final Set<Long> FILE_CACHE_EXIST = Collections.synchronizedSet(new HashSet<Long>());
 
     /**
      * 直接push进容器，不处理内存泄漏问题
