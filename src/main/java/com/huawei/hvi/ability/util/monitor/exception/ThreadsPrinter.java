@@ -55,6 +55,8 @@ public class ThreadsPrinter {
                 }
             });
 
+            periodPrintService.shutdown();
+
             // This logs the Future object itself, not a result.
             log.info(TAG, "startPeriodMonitor: " + threadFuture);
         }
