@@ -9,10 +9,11 @@ import com.huawei.hvi.ability.util.TrafficInfo;
 import com.huawei.hvi.ability.util.concurrent.Cancelable;
 import com.huawei.hvi.ability.util.concurrent.ThreadPoolUtil;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -80,9 +81,9 @@ public abstract class BaseTrafficManager implements ITrafficInfoManager {
 
     public int myUid;
 
-    public Map<String, Long> trafficValues = new HashMap<String, Long>(); // flow value
+    public Map<String, Long> trafficValues = Collections.synchronizedMap(new HashMap<String, Long>()); // flow value
 
-    public List<ITrafficCallback> callbacks = new ArrayList<ITrafficCallback>(); // callbackList
+    public List<ITrafficCallback> callbacks = new CopyOnWriteArrayList<ITrafficCallback>(); // callbackList
 
     public String netSpeedWifi; // current WiFi speed
 
@@ -325,8 +326,8 @@ public abstract class BaseTrafficManager implements ITrafficInfoManager {
     }
 
     /**
-     * Callbacks run in registration order. A callback must not add or remove callbacks while this
-     * loop runs, or the ArrayList iterator throws ConcurrentModificationException.
+     * Callbacks run in registration order. A callback added or removed while this loop runs takes
+     * effect from the next update.
      */
     public void notifyCallback(TrafficInfo trafficInfo) {
         for (ITrafficCallback callBack : callbacks) {
