@@ -125,6 +125,9 @@ public class NetworkBroadcastImpl implements INetwork {
      * A null NetworkInfo for a type counts as not connected.
      */
     private boolean validateConn(ConnectivityManager connectivityManager, int type) {
+        if (connectivityManager == null) {
+            return false;
+        }
         NetworkInfo info = connectivityManager.getNetworkInfo(type);
         return info != null && info.isConnected();
     }
