@@ -151,8 +151,9 @@ public final class NetworkStartup implements INetworkChangeCallback {
         Method getMobileDataEnabledMethod = ReflectionUtils.getDeclaredMethod(ConnectivityManager.class,
                 "getMobileDataEnabled", new Class[0]);
         ReflectionUtils.setAccessible(getMobileDataEnabledMethod, true);
-        return (Boolean) ReflectionUtils.invoke(getMobileDataEnabledMethod,
+        Object result = ReflectionUtils.invoke(getMobileDataEnabledMethod,
                 SystemUtils.getSysService(Context.CONNECTIVITY_SERVICE, ConnectivityManager.class));
+        return result instanceof Boolean && (Boolean) result;
     }
 
     /**
