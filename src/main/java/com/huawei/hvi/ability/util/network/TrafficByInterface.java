@@ -298,6 +298,11 @@ public final class TrafficByInterface extends BaseTrafficManager {
     private String getSubscriberId() {
         TelephonyManager telephonyManager = CastUtils.cast(context.getSystemService(
                 Context.TELEPHONY_SERVICE), TelephonyManager.class);
-        return telephonyManager.getSubscriberId();
+        try {
+            return telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            Logger.e(TAG, "getSubscriberId: subscriber id is not accessible");
+            return null;
+        }
     }
 }
