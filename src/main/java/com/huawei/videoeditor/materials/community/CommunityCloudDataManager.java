@@ -119,7 +119,7 @@ public class CommunityCloudDataManager {
 
     /**
      * Each query method replaces its field with a new request, and the callbacks of that request
-     * reissue through the same field.
+     * reissue the query.
      */
     public static TVideoDetailReq tVideoDetailReq;
 
@@ -167,7 +167,8 @@ public class CommunityCloudDataManager {
         // key. The local value declared inside each branch shadows it and is computed after
         // dataFrom has been set to 1003.
         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-        tVideoDetailReq = new TVideoDetailReq(new HttpCallBackListener<TVideoDetailEvent, TVideoDetailResp>() {
+        TVideoDetailReq[] detailReq = new TVideoDetailReq[1];
+        tVideoDetailReq = detailReq[0] = new TVideoDetailReq(new HttpCallBackListener<TVideoDetailEvent, TVideoDetailResp>() {
             @Override
             public void onError(TVideoDetailEvent tVideoDetailEvent, int errCode, String errMsg) {
                 // The counter is read before it is incremented. With MAX_REQ_COUNT at 2, the first
@@ -183,7 +184,7 @@ public class CommunityCloudDataManager {
                     // change.
                     event.setDataFrom(1003);
                     String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                    tVideoDetailReq.reqAsync(event);
+                    detailReq[0].reqAsync(event);
                     sp.put(value, System.currentTimeMillis());
                 }
             }
@@ -207,7 +208,7 @@ public class CommunityCloudDataManager {
                         } else {
                             event.setDataFrom(1003);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                            tVideoDetailReq.reqAsync(event);
+                            detailReq[0].reqAsync(event);
                             sp.put(value, System.currentTimeMillis());
                             SmartLog.i(TAG, "queryCommunityVideo value is : " + communityVideoResp.toString());
                         }
@@ -277,10 +278,11 @@ public class CommunityCloudDataManager {
                         if (!NetworkUtil.isNetworkConnected()) {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);
+                            return;
                         }
                         event.setDataFrom(1003);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                        tVideoDetailReq.reqAsync(event);
+                        detailReq[0].reqAsync(event);
                         sp.put(value, System.currentTimeMillis());
                     } else {
                         communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
@@ -407,6 +409,7 @@ public class CommunityCloudDataManager {
                             if (!NetworkUtil.isNetworkConnected()) {
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                                 listener.onFinish(communityVideoResp);
+                                return;
                             }
                             event.setDataFrom(1003);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -545,6 +548,7 @@ public class CommunityCloudDataManager {
                     response = currentCall.execute();
                 } catch (IOException e) {
                     listener.onError(new MaterialsException(e.getMessage(), 2));
+                    return;
                 }
                 // Only status 200 counts as success. Any other code, including other 2xx codes, is
                 // reported with that code.
@@ -613,6 +617,7 @@ public class CommunityCloudDataManager {
                     response = currentCall.execute();
                 } catch (IOException e) {
                     listener.onError(new MaterialsException(e.getMessage(), 2));
+                    return;
                 }
                 if (response != null && response.getStatusCode() == 200) {
                     isSuccess = true;
@@ -673,6 +678,7 @@ public class CommunityCloudDataManager {
                     response = currentCall.execute();
                 } catch (IOException e) {
                     listener.onError(new MaterialsException(e.getMessage(), 2));
+                    return;
                 }
                 if (response != null && response.getStatusCode() == 200) {
                     isSuccess = true;
@@ -738,6 +744,7 @@ public class CommunityCloudDataManager {
                     if (listener != null) {
                         listener.onError(new MaterialsException(e.getMessage(), 2));
                     }
+                    return;
                 }
                 if (response != null && response.getStatusCode() == 200) {
                     isSuccess = true;
@@ -1045,6 +1052,7 @@ public class CommunityCloudDataManager {
                     response = currentCall.execute();
                 } catch (IOException e) {
                     listener.onError(new MaterialsException(e.getMessage(), 2));
+                    return;
                 }
                 if (response != null && response.getStatusCode() == 200) {
                     isSuccess = true;
@@ -1115,6 +1123,7 @@ public class CommunityCloudDataManager {
                 if (listener != null) {
                     listener.onError(new MaterialsException(e.getMessage(), 2));
                 }
+                return;
             }
             // Only status 200 counts as success. Other codes are reported with the code and
             // logged.
