@@ -30,7 +30,7 @@ public class TemplatesException extends Exception{
     /**
      * 错误码
      */
-    public static int errorCode;
+    public int errorCode;
 
     /**
      * Only the message passed to super is kept here, so getErrorMessage() returns null unless
