@@ -26,7 +26,7 @@ public final class RestClientContext {
         builder.add("HMS-APPLICATION-ID", "YOUR_APP_ID").add("X-Mlkit-Version", "1.0.0")
                 .add("X-Package-Name", applicationContext.getPackageName())
                 .add("X-request-id", String.valueOf(uuid))
-                .add("X-Request-ID", "123")
+                .add("X-Request-ID", String.valueOf(uuid))
                 .add("X-Country-Code", "CN")
                 .add("X-Forwarded-For", "10.33.154.14");
         return builder.build().getHeaders();
