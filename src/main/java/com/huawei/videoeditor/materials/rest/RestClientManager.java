@@ -37,19 +37,21 @@ public class RestClientManager {
         // getSimpleRestClient() gives
         // "com.huawei.videoeditor.materials.rest.SimpleRestClientProvider.null".
         String restClientName = metaRestClient.getClass().getName() + "." + baseUrl;
-        if (restClientMap.containsKey(restClientName)) {
-            return restClientMap.get(restClientName);
-        } else {
-            try {
-                // A cached client ignores the context of later calls. Only the first provider for
-                // a key builds the client.
-                RestClient client = metaRestClient.getRestClient(baseUrl);
-                registRestClient(restClientName, client);
-                return client;
-            } catch (RuntimeException re) {
-                throw re;
-            } catch (Exception ex) {
-                return null;
+        synchronized (restClientMap) {
+            if (restClientMap.containsKey(restClientName)) {
+                return restClientMap.get(restClientName);
+            } else {
+                try {
+                    // A cached client ignores the context of later calls. Only the first provider
+                    // for a key builds the client.
+                    RestClient client = metaRestClient.getRestClient(baseUrl);
+                    registRestClient(restClientName, client);
+                    return client;
+                } catch (RuntimeException re) {
+                    throw re;
+                } catch (Exception ex) {
+                    return null;
+                }
             }
         }
     }
