@@ -91,7 +91,7 @@ public class TemplateCloudDataManager {
 
     /**
      * Each query method replaces its field with a new request object, and retries inside callbacks
-     * re-send through the field.
+     * re-send through the field, except the column list query, which keeps its own request object.
      */
     public static TColumnListReq columnListReq;
 
@@ -160,6 +160,7 @@ public class TemplateCloudDataManager {
 
         // build cache key
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
+        final TColumnListReq[] ownReq = new TColumnListReq[1];
         columnListReq = new TColumnListReq(new HttpCallBackListener<TColumnListEvent, TColumnListResp>() {
 
             @Override
@@ -176,7 +177,7 @@ public class TemplateCloudDataManager {
                 // under the key for the 1003 variant of the event. It matches the outer cacheKey
                 // only when the first call was already forced to the network.
                 String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                columnListReq.columnListReqAsync(event);
+                ownReq[0].columnListReqAsync(event);
                 sp.put(cacheKey, System.currentTimeMillis());
                 SmartLog.i(TAG, "columnContentListEvent value is : " + columnListEvent);
             }
@@ -207,7 +208,7 @@ public class TemplateCloudDataManager {
                         }
                         event.setDataFrom(1003);
                         String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                        columnListReq.columnListReqAsync(event);
+                        ownReq[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                         SmartLog.i(TAG, "queryColumnListEvent value is : " + columnListEvent);
                     } else {
@@ -226,7 +227,7 @@ public class TemplateCloudDataManager {
                             }
                             event.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                            columnListReq.columnListReqAsync(event);
+                            ownReq[0].columnListReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
                             listener.onFinish(columnResp);
@@ -239,6 +240,7 @@ public class TemplateCloudDataManager {
                 }
             }
         });
+        ownReq[0] = columnListReq;
         columnListReq.columnListReqAsync(event);
     }
 
@@ -624,14 +626,15 @@ public class TemplateCloudDataManager {
                     }
                     listener.onDownloading(progress);
                     if (TemplateCloudDataUtils.isMaterialsExitInDB(idList, downloadTemplateEvent.getContext())) {
-                        // An IOException while writing paths is only logged. The timer still
-                        // stops, so in that case the listener gets neither success nor failure.
+                        // An IOException while writing paths is logged and reported as a failure.
+                        // The timer still stops.
                         try {
                             TemplateCloudDataUtils.writeElementPathToProject(idList, templateResource,
                                 downloadTemplateEvent.getContext());
                             listener.onDownloadSuccess(resourceResp);
                         } catch (IOException e) {
                             SmartLog.e(TAG, e.getMessage());
+                            listener.onDownloadFailed(new TemplatesException(e.getMessage(), 2));
                         }
                         cancel();
                     } else {
@@ -901,6 +904,11 @@ public class TemplateCloudDataManager {
                         .getHeaders();
                     Response response;
                     Bitmap image = BitmapFactory.decodeFile(cloudSpaceEvent.getImagePath());
+                    if (image == null) {
+                        timer.cancel();
+                        listener.onError(new TemplatesException("input image decode failed", 5));
+                        return;
+                    }
                     // Scaling before encoding keeps the shorter side of the uploaded image near
                     // 640 or 320 pixels.
                     double scale = calculateScale(image, cloudSpaceEvent.getModuleType());
@@ -939,10 +947,14 @@ public class TemplateCloudDataManager {
                         case 200:
                             break;
                         case 400:
+                            timer.cancel();
+                            response.close();
                             listener.onError(new TemplatesException("parameters error", 5));
                             SmartLog.e(TAG, "inner exception. response is null");
                             return;
                         default:
+                            timer.cancel();
+                            response.close();
                             listener.onError(new TemplatesException("inner error", 2));
                             SmartLog.e(TAG, "inner exception. retcode is:" + response.code());
                             return;
@@ -961,6 +973,7 @@ public class TemplateCloudDataManager {
                         } catch (Exception e) {
                             SmartLog.e(TAG, "revert length error");
                             timer.cancel();
+                            response.close();
                             listener.onError(new TemplatesException("revert length error", 2));
                             return;
                         }
@@ -1014,10 +1027,12 @@ public class TemplateCloudDataManager {
                             } catch (IOException e) {
                                 SmartLog.e(TAG, "save video error" + e.getMessage());
                                 timer.cancel();
+                                response.close();
                                 listener.onError(new TemplatesException("save video error", 2));
                                 return;
                             }
                         }
+                        response.close();
                         TemplateVideoResp resp = new TemplateVideoResp();
                         TemplateVideo video = new TemplateVideo();
                         video.setLocalVideoUrl(destFileName);
@@ -1027,6 +1042,7 @@ public class TemplateCloudDataManager {
                         listener.onFinish(resp);
                     } else {
                         SmartLog.e(TAG, response.message());
+                        response.close();
                         timer.cancel();
                         listener.onError(new TemplatesException("inner exception. code is " + response.code(), 2));
                     }
