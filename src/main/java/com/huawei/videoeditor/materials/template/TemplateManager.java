@@ -98,8 +98,8 @@ public class TemplateManager {
 
     /**
      * True only if every component of the template version is at least the matching component of
-     * version. The comparison is per component, not lexicographic, so 1.2.0 against 0.3.0 is false
-     * because 2 < 3.
+     * version; components beyond the shorter of the two are not compared. The comparison is per
+     * component, not lexicographic, so 1.2.0 against 0.3.0 is false because 2 < 3.
      */
     private boolean compareTemplateVersion(String version, HVEDataTemplateProperty hveDataTemplateProperty) {
 
@@ -127,7 +127,7 @@ public class TemplateManager {
             SmartLog.e(TAG, "inner template version is illegal.");
             return false;
         } else {
-            for (int i = 0; i < versionCodes.length; i++) {
+            for (int i = 0; i < Math.min(versionCodes.length, versionSupportCodes.length); i++) {
                 if (versionCodes[i] < versionSupportCodes[i]) {
                     return false;
                 }
@@ -276,7 +276,7 @@ public class TemplateManager {
                 if (effects == null || effects.isEmpty()) {
                     continue;
                 }
-                asset.removeEffect(i);
+                asset.removeEffect(effects.get(0).getIndex());
                 hveAssets.add(asset);
                 num++;
             }
