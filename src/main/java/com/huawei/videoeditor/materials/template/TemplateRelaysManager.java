@@ -136,12 +136,12 @@ public class TemplateRelaysManager {
                             SmartLog.i(TAG,"dataAsset uri is " + assetPath);
                             hveDataAsset.setUri(assetPath);
                         }
-                        hveDataAsset.setCloudId(idMap.get(videoAssetLaneOrder));
+                        hveDataAsset.setCloudId(idMap.get(realTemplate));
 
                         MaterialsLocalDataManager localDataManager = new MaterialsLocalDataManager();
                         MaterialsCutContent cutContent = new MaterialsCutContent();
                         cutContent.setType(101);
-                        cutContent.setContentId(idMap.get(videoAssetLaneOrder));
+                        cutContent.setContentId(idMap.get(realTemplate));
                         cutContent.setLocalPath(assetPath);
                         localDataManager.updateMaterialsCutContent(cutContent);
                     }
@@ -155,7 +155,7 @@ public class TemplateRelaysManager {
                 for (HVEEditableElement realHveEditableElement : hveEditableElement) {
                     if (realHveEditableElement.getLaneType() == dataLane.getType() &&
                         realHveEditableElement.getLaneOrder() == audioLaneOrder &&
-                        !notEditableList.contains(audioLaneOrder)) {
+                        !notEditableList.contains(hveEditableElement.indexOf(realHveEditableElement))) {
                         int realIndex = realHveEditableElement.getOrder();
                         HVEDataAsset hveDataAsset = dataAssetList.get(realIndex);
                         hveDataAsset.setUri(realHveEditableElement.getUrl());
@@ -167,7 +167,7 @@ public class TemplateRelaysManager {
             if(dataLane.getType() == 2){
                 for (HVEEditableElement realHveEditableElement : hveEditableElement) {
                     if (realHveEditableElement.getLaneType() == dataLane.getType() &&
-                        realHveEditableElement.getLaneOrder() == stickerLaneOrder && !notEditableList.contains(stickerLaneOrder)) {
+                        realHveEditableElement.getLaneOrder() == stickerLaneOrder && !notEditableList.contains(hveEditableElement.indexOf(realHveEditableElement))) {
                         int realIndex = realHveEditableElement.getOrder();
                         HVEDataAsset hveDataAsset = dataAssetList.get(realIndex);
                         hveDataAsset.setUri(realHveEditableElement.getUrl());
