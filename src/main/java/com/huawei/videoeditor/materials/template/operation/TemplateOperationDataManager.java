@@ -117,8 +117,8 @@ public class TemplateOperationDataManager {
     public static final String TEMPLATE_MANUAL_RECOMMEND = "/v1/mlkit/videostudio/manualRecommend";
 
     /**
-     * Each getTemplateTypeList call replaces this field. The callbacks read it again when they
-     * retry, so a retry goes through the request object from the latest call.
+     * Each getTemplateTypeList call replaces this field. A retry goes through the request object
+     * of the call that issued it.
      */
     public static TCategoryListReq categoryListReq;
 
@@ -279,6 +279,7 @@ public class TemplateOperationDataManager {
                     responseMessage = requestCall.execute();
                 } catch (IOException e) {
                     listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                    return;
                 }
                 // Only status 200 counts as success. Any other code, including other 2xx codes,
                 // goes to the failure branch with the code in the message.
@@ -300,13 +301,13 @@ public class TemplateOperationDataManager {
                     if (info != null) {
                         try {
                             // The body goes through org.json and JsonUtils. If parsing throws
-                            // JSONException, the error is only logged and the listener gets no
-                            // callback.
+                            // JSONException, the error is logged and reported through onFailed.
                             JSONObject jsonObj = new JSONObject(info);
                             TemplateBaseResp updateDelete = JsonUtils.parseObject(jsonObj);
                             listener.onSuccess(updateDelete);
                         } catch (JSONException e) {
                             SmartLog.e(TAG, e.getMessage());
+                            listener.onFailed(new MaterialsException(e.getMessage(), 2));
                         }
                     } else {
                         listener.onFailed(new MaterialsException("response is null.", 2));
@@ -364,6 +365,7 @@ public class TemplateOperationDataManager {
                     if (listener != null) {
                         listener.onFailed(new MaterialsException(e.getMessage(), 2));
                     }
+                    return;
                 }
                 if (responseMessage != null && responseMessage.getStatusCode() == 200) {
                     result = true;
@@ -436,6 +438,7 @@ public class TemplateOperationDataManager {
                     if (listener != null) {
                         listener.onFailed(new MaterialsException(e.getMessage(), 2));
                     }
+                    return;
                 }
                 if (responseMessage != null && responseMessage.getStatusCode() == 200) {
                     result = true;
@@ -459,6 +462,9 @@ public class TemplateOperationDataManager {
                             }
                         } catch (JSONException e) {
                             SmartLog.e(TAG, e.getMessage());
+                            if (listener != null) {
+                                listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                            }
                         }
                     } else {
                         if (listener != null) {
@@ -507,6 +513,7 @@ public class TemplateOperationDataManager {
                     responseMessage = requestCall.execute();
                 } catch (IOException e) {
                     listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                    return;
                 }
                 if (responseMessage != null && responseMessage.getStatusCode() == 200) {
                     result = true;
@@ -730,6 +737,7 @@ public class TemplateOperationDataManager {
                     if (listener != null) {
                         listener.onFailed(new MaterialsException(e.getMessage(), 2));
                     }
+                    return;
                 }
                 boolean result;
                 if (responseMessage != null && responseMessage.getStatusCode() == 200) {
@@ -803,6 +811,7 @@ public class TemplateOperationDataManager {
                     if (listener != null) {
                         listener.onFailed(new MaterialsException(e.getMessage(), 2));
                     }
+                    return;
                 }
                 if (responseMessage != null && responseMessage.getStatusCode() == 200) {
                     result = true;
@@ -876,6 +885,7 @@ public class TemplateOperationDataManager {
                 if (listener != null) {
                     listener.onFailed(new MaterialsException(e.getMessage(), 2));
                 }
+                return;
             }
             if (responseMessage != null && responseMessage.getStatusCode() == 200) {
                 result = true;
@@ -1001,7 +1011,8 @@ public class TemplateOperationDataManager {
         // freshness check in onComplete always reads the timestamp stored under this key, not the
         // keys computed inside the callbacks.
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-        categoryListReq = new TCategoryListReq(new HttpCallBackListener<TCategoryListEvent, TCategoryListResp>() {
+        final TCategoryListReq[] requests = new TCategoryListReq[1];
+        categoryListReq = requests[0] = new TCategoryListReq(new HttpCallBackListener<TCategoryListEvent, TCategoryListResp>() {
             @Override
             public void onError(TCategoryListEvent categoryListEvent, int i, String s) {
                 // Post-increment compared with MAX_REQ_COUNT: counts 0 and 1 retry, and count 2
@@ -1015,7 +1026,7 @@ public class TemplateOperationDataManager {
                 // cacheKey shadows the outer one and so names the retried event.
                 event.setDataFrom(1003);
                 String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                categoryListReq.columnListReqAsync(event);
+                requests[0].columnListReqAsync(event);
                 // The timestamp (epoch millis) is stored under the retried event's key right after
                 // the retry is issued, not when its response arrives.
                 sp.put(cacheKey, System.currentTimeMillis());
@@ -1059,17 +1070,18 @@ public class TemplateOperationDataManager {
                         // retry, every later request from this call carries dataFrom 1003.
                         event.setDataFrom(1003);
                         String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                        categoryListReq.columnListReqAsync(event);
+                        requests[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                         SmartLog.i(TAG, "TCategoryListEvent value is : " + categoryListResp);
                     } else if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME) &&
                         System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                         if (!NetworkUtil.isNetworkConnected()) {
                             listener.onFinish(result);
+                            return;
                         }
                         event.setDataFrom(1003);
                         String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                        categoryListReq.columnListReqAsync(event);
+                        requests[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                     } else {
                         listener.onFinish(result);
