@@ -194,13 +194,13 @@ public class TemplateCloudDataUtils {
                             } catch (IOException e) {
                                 SmartLog.e(TAG, e.getMessage());
                             }
-                            cancel();
+                            timer.cancel();
                         } else {
                             SmartLog.i(TAG, "resource is loading.");
                             long finishMillis = System.currentTimeMillis();
                             // 10s超时后取消
                             if (finishMillis - startMillis > 1000 * 10) {
-                                cancel();
+                                timer.cancel();
                                 listener.onDownloadFailed(new TemplatesException("timeout error", 2));
                             }
                         }
@@ -631,7 +631,7 @@ public class TemplateCloudDataUtils {
                         SmartLog.e(TAG, "asset path is null. " + i + ":" + k);
                     }
 
-                    if (TextUtils.isEmpty(asset.getCloudId()) && path.startsWith("asset")) {
+                    if (TextUtils.isEmpty(asset.getCloudId()) && path != null && path.startsWith("asset")) {
                         String uri = assetsPath + File.separator + asset.getUri();
                         if (isInsideDir(assetsPath, uri)) {
                             asset.setUri(uri);
@@ -659,7 +659,7 @@ public class TemplateCloudDataUtils {
                 SmartLog.e(TAG, "asset path is null. " + i);
             }
 
-            if (TextUtils.isEmpty(videoCoverLane.getAssetList().get(i).getCloudId()) && path.startsWith("asset")) {
+            if (TextUtils.isEmpty(videoCoverLane.getAssetList().get(i).getCloudId()) && path != null && path.startsWith("asset")) {
                 String uri = assetsPath + File.separator + videoCoverLane.getAssetList().get(i).getUri();
                 if (isInsideDir(assetsPath, uri)) {
                     videoCoverLane.getAssetList().get(i).setUri(uri);
