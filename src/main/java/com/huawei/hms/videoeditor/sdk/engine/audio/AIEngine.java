@@ -155,8 +155,13 @@ public class AIEngine {
             try {
                 mIsEndOfStreamOrFinishDecode = true;
                 if (mMediaCodec != null) {
-                    mMediaCodec.stop();
-                    mMediaCodec.release();
+                    try {
+                        mMediaCodec.stop();
+                    } catch (IllegalStateException e) {
+                        SmartLog.e(TAG, "stop codec failed: " + e.getMessage());
+                    } finally {
+                        mMediaCodec.release();
+                    }
                 }
                 if (mExtractor != null) {
                     mExtractor.release();

@@ -199,9 +199,10 @@ public class HmcAudioEncoder {
     private void release() {
         try {
             mCodec.stop();
-            mCodec.release();
         } catch (IllegalStateException e) {
-            SmartLog.e(TAG, "release failed: " + e.getMessage());
+            SmartLog.e(TAG, "stop failed: " + e.getMessage());
+        } finally {
+            mCodec.release();
         }
     }
 }
