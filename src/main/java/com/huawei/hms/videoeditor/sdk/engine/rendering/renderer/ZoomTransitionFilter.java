@@ -72,12 +72,10 @@ public class ZoomTransitionFilter extends BaseRenderer {
         float index = 1.0f * mCurrentPosition / 40.0f;
         SmartLog.d(TAG, "calculateInterval mCurrentPosition:" + mCurrentPosition + "\t interval is: " + index);
 
-        // Once progress reaches 1, the next call resets it to 0 whatever the position. The call
-        // after that computes it from the position again.
-        if (mProgress >= 1.0f) {
-            mProgress = 0.0f;
-        } else {
+        if (duration * index < 1.0f) {
             mProgress = duration * index;
+        } else {
+            mProgress = 1.0f;
         }
         SmartLog.d(TAG, "calculateInterval mProgress:" + mProgress);
     }
