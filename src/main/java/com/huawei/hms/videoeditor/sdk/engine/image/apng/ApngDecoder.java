@@ -39,6 +39,11 @@ public class ApngDecoder implements IStickerDecoder {
     @Override
     public void decodeHeader() {
         isStop = false;
+        synchronized (this) {
+            if (frameList != null) {
+                frameList.clear();
+            }
+        }
         try {
             reader = new ApngReader(mPath);
             ihdrChunk = reader.getIHDR();

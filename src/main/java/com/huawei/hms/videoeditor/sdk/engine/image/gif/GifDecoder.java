@@ -57,6 +57,9 @@ public class GifDecoder implements IStickerDecoder {
     @Override
     public void decodeHeader() {
         isStop = false;
+        synchronized (this) {
+            frameList.clear();
+        }
         try {
             mData = Files.readAllBytes(Paths.get(mPath));
             if (mData.length < 13 || mData[0] != 'G' || mData[1] != 'I' || mData[2] != 'F') {
