@@ -32,7 +32,7 @@ public class GifDecoder implements IStickerDecoder {
 
     public List<StickerFrame> frameList = new ArrayList<>();
 
-    public boolean isStop = false;
+    public volatile boolean isStop = false;
 
     private byte[] mData;
 

@@ -51,7 +51,7 @@ public class PNGDecoder implements IStickerDecoder {
      * pngs序列帧png文件的所有帧
      */
     public List<StickerFrame> frameList = new ArrayList<>();
-    public boolean isStop = false;
+    public volatile boolean isStop = false;
     public StickerCallback mCallback;
 
     public PNGDecoder(String pathPng) {
