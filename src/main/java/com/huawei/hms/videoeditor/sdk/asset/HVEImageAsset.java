@@ -246,6 +246,10 @@ public class HVEImageAsset extends HVEVisibleAsset{
                     }
 
                     assertBean = mImageEngine.update(convertTimeStamp(timeStamp));
+                    if (assertBean.getBitmap() == null) {
+                        SmartLog.w(TAG, "bitmap Is Null");
+                        return null;
+                    }
                     // Sized to the whole bitmap, for example 1920 x 1080 ARGB_8888 at 4 bytes per
                     // pixel gives 8,294,400 bytes.
                     byteBuffer = ByteBuffer.allocate(assertBean.getBitmap().getByteCount());
