@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -12,8 +15,11 @@ import java.util.Collections;
 
 /**
  * The PCM conversions the decoders and the mixer rely on: a 22.05 kHz mono source becomes
- * 44.1 kHz stereo without seams between chunks, and a speed change keeps the sample format.
+ * 44.1 kHz stereo without seams between chunks, a speed change keeps the sample format, and a mix
+ * that sums to full scale stays there.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class AudioConversionTest {
     private static byte[] ramp(int frames) {
         ByteBuffer buffer = ByteBuffer.allocate(frames * 2).order(ByteOrder.LITTLE_ENDIAN);
@@ -46,6 +52,22 @@ public class AudioConversionTest {
         System.arraycopy(first, 0, joined, 0, first.length);
         System.arraycopy(second, 0, joined, first.length, second.length);
         assertArrayEquals(once, joined);
+    }
+
+    @Test
+    public void mixThatReachesFullScaleKeepsIt() {
+        AudioPackage loud = new AudioPackage();
+        loud.setmAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0,
+            ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 30000).putShort((short) -30000).array(),
+            16, 2, 44100)));
+        AudioPackage other = new AudioPackage();
+        other.setmAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0,
+            ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 2767).putShort((short) -2768).array(),
+            16, 2, 44100)));
+        byte[] mixed = new AudioMixer().mixAudioPcmBytes(Arrays.asList(loud, other)).getmAudioFrameObjects().get(0)
+            .getmBytes();
+        assertEquals(Short.MAX_VALUE, sample(mixed, 0));
+        assertEquals(Short.MIN_VALUE, sample(mixed, 1));
     }
 
     @Test
