@@ -40,7 +40,7 @@ public class RecorderEngine {
     public Object audio_Lock = new Object();
     public int videoMuxerIndex = -1;
     public int audioMuxerIndex = -1;
-    public boolean requestMuxerEnd = false;
+    public volatile boolean requestMuxerEnd = false;
     public volatile boolean isAudioStopped = false;
     public volatile boolean isVideoStopped = false;
     public volatile boolean forceStopRecorder = false;
