@@ -274,7 +274,7 @@ public class ThumbnailCodecPool {
                             long currentRenderTime = bufferInfo.presentationTimeUs;
                             /*输出bufferInfo中的flags标志为BUFFER_FLAG_END_OF_STREAM，
                                 或者是解码后的次数不小于需要解码的次数，那么表示本次解码可以停止，停止本循环。*/
-                            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM || hasDecodeCount >= totalDecodeCount) {
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 || hasDecodeCount >= totalDecodeCount) {
                                 canStop = true;
                             }
                             // This continue skips the stop check at the end of the loop, which is
@@ -339,7 +339,7 @@ public class ThumbnailCodecPool {
                             } else {
                                 mediaCodec.releaseOutputBuffer(outputIndex, false);
                             }
-                            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0
                                     || hasDecodeCount >= totalDecodeCount) {
                                 canStop = true;
                             }
