@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -82,6 +83,24 @@ public class MediaThumbnailTest extends EngineHostBase {
         assertTrue(levels.volumes.get(15).getmVolume() > 11000);
     }
 
+    @Test
+    public void videoThumbnailsOfAShortClipAndFromALaterStart() throws Exception {
+        HVEVideoLane lane = startEditor().getTimeLine().appendVideoLane();
+        // A 100 ms clip leaves a single cached frame; the request still ends.
+        HVEVideoAsset shortClip = lane.appendVideoAsset(TestMedia.video(dir, "short.mp4", 320, 240, 100, false));
+        Thumbnails shortThumbs = new Thumbnails();
+        shortClip.getThumbNail(120, 120, 0, 100, shortThumbs);
+        assertTrue(idleUntil(shortThumbs.done::get, 10000));
+        assertEquals(1, shortThumbs.count());
+
+        // Frames are cached near every 100 ms; every 300 ms from 600 ms gives those at 600 and 920 ms.
+        HVEVideoAsset clip = lane.appendVideoAsset(TestMedia.video(dir, "spaced.mp4", 320, 240, 1000, false));
+        Thumbnails spaced = new Thumbnails();
+        clip.getThumbNail(120, 120, 0, 300, 600, 1000, true, spaced);
+        assertTrue(idleUntil(spaced.done::get, 10000));
+        assertEquals(Arrays.asList(600_000L, 920_000L), spaced.times);
+    }
+
     private static class Levels implements HVEAudioVolumeCallback {
         final List<HVEAudioVolumeObject> volumes = new CopyOnWriteArrayList<>();
 
@@ -100,6 +119,8 @@ public class MediaThumbnailTest extends EngineHostBase {
 
     private static class Thumbnails implements HVEThumbnailCallback {
         final List<Object> images = new CopyOnWriteArrayList<>();
+
+        final List<Long> times = new CopyOnWriteArrayList<>();
 
         final AtomicBoolean done = new AtomicBoolean();
 
@@ -120,11 +141,13 @@ public class MediaThumbnailTest extends EngineHostBase {
         @Override
         public void onImageAvailable(Bitmap bitmap, long timeStamp) {
             images.add(bitmap);
+            times.add(timeStamp);
         }
 
         @Override
         public void onImagePathAvailable(String path, long timeStamp) {
             images.add(path);
+            times.add(timeStamp);
         }
     }
 
