@@ -208,7 +208,8 @@ public class MaterialsCloudDataManager {
         columnListEvent.setNeedCache(true);
         final int[] countFather = {0, 0};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
-        columnListReq = new ColumnListReq(new HttpCallBackListener<ColumnListEvent, ColumnListResp>() {
+        final ColumnListReq[] req = new ColumnListReq[1];
+        columnListReq = req[0] = new ColumnListReq(new HttpCallBackListener<ColumnListEvent, ColumnListResp>() {
             @Override
             public void onError(ColumnListEvent queryColumnListEvent, int errCode, String errMsg) {
                 if(countFather[0]++ >= MAX_REQ_COUNT){
@@ -217,7 +218,7 @@ public class MaterialsCloudDataManager {
                 }
                 columnListEvent.setDataFrom(1003);
                 String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
-                columnListReq.columnListReqAsync(columnListEvent);
+                req[0].columnListReqAsync(columnListEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryColumnListEvent value is : " + queryColumnListEvent);
             }
@@ -237,7 +238,7 @@ public class MaterialsCloudDataManager {
                         }
                         columnListEvent.setDataFrom(1003);
                         String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
-                        columnListReq.columnListReqAsync(columnListEvent);
+                        req[0].columnListReqAsync(columnListEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                         SmartLog.i(TAG,"queryColumnListEvent value is : "+ completedEvent);
                     } else {
@@ -249,7 +250,7 @@ public class MaterialsCloudDataManager {
                             }
                             columnListEvent.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
-                            columnListReq.columnListReqAsync(columnListEvent);
+                            req[0].columnListReqAsync(columnListEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
                             listener.onFinish(materialsCutColumnResp);
@@ -261,7 +262,7 @@ public class MaterialsCloudDataManager {
                 }
             }
         });
-        int value = columnListReq.columnListReqAsync(columnListEvent);
+        int value = req[0].columnListReqAsync(columnListEvent);
         dealRequestState(value, listener);
     }
 
@@ -280,7 +281,8 @@ public class MaterialsCloudDataManager {
         downLoadUrlEvent.setNeedCache(true);
         final int[] countMat = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
-        downLoadUrlReq = new DownLoadUrlReq(new HttpCallBackListener<DownLoadUrlEvent, DownLoadUrlResp>() {
+        final DownLoadUrlReq[] req = new DownLoadUrlReq[1];
+        downLoadUrlReq = req[0] = new DownLoadUrlReq(new HttpCallBackListener<DownLoadUrlEvent, DownLoadUrlResp>() {
             @Override
             public void onError(DownLoadUrlEvent queryDownLoadUrlEvent, int errCode, String errMsg) {
                 if(countMat[0]++ >= MAX_REQ_COUNT){
@@ -289,7 +291,7 @@ public class MaterialsCloudDataManager {
                 }
                 downLoadUrlEvent.setDataFrom(1003);
                 String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
-                downLoadUrlReq.downloadUrlReqAsync(downLoadUrlEvent);
+                req[0].downloadUrlReqAsync(downLoadUrlEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryDownLoadUrlEvent value is : " + queryDownLoadUrlEvent);
             }
@@ -311,7 +313,7 @@ public class MaterialsCloudDataManager {
                         }
                         downLoadUrlEvent.setDataFrom(1003);
                         String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
-                        downLoadUrlReq.downloadUrlReqAsync(downLoadUrlEvent);
+                        req[0].downloadUrlReqAsync(downLoadUrlEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                     }else {
                         if(DEFAULT_TIME != sp.getLong(cacheKey,DEFAULT_TIME) && (System.currentTimeMillis() -
@@ -322,7 +324,7 @@ public class MaterialsCloudDataManager {
                             }
                             downLoadUrlEvent.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
-                            downLoadUrlReq.downloadUrlReqAsync(downLoadUrlEvent);
+                            req[0].downloadUrlReqAsync(downLoadUrlEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
                             listener.onFinish(materialsDownLoadUrlResp);
@@ -334,7 +336,7 @@ public class MaterialsCloudDataManager {
                 }
             }
         });
-        int value = downLoadUrlReq.downloadUrlReqAsync(downLoadUrlEvent);
+        int value = req[0].downloadUrlReqAsync(downLoadUrlEvent);
         dealRequestState(value, listener);
     }
 
@@ -354,7 +356,8 @@ public class MaterialsCloudDataManager {
         hianalyticsEvent.setNeedCache(true);
         final int[] countMat = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
-        hianalyticsReq = new HianalyticsReq(new HttpCallBackListener<HianalyticsEvent, HianalyticsResp>() {
+        final HianalyticsReq[] req = new HianalyticsReq[1];
+        hianalyticsReq = req[0] = new HianalyticsReq(new HttpCallBackListener<HianalyticsEvent, HianalyticsResp>() {
             @Override
             public void onError(HianalyticsEvent queryHianalyticsEvent, int errCode, String errMsg) {
                 if(countMat[0]++ >= MAX_REQ_COUNT){
@@ -363,7 +366,7 @@ public class MaterialsCloudDataManager {
                 }
                 hianalyticsEvent.setDataFrom(1003);
                 String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
-                hianalyticsReq.downloadUrlReqAsync(hianalyticsEvent);
+                req[0].downloadUrlReqAsync(hianalyticsEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryDownLoadUrlEvent value is : " + queryHianalyticsEvent);
             }
@@ -380,7 +383,7 @@ public class MaterialsCloudDataManager {
                         }
                         hianalyticsEvent.setDataFrom(1003);
                         String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
-                        hianalyticsReq.downloadUrlReqAsync(hianalyticsEvent);
+                        req[0].downloadUrlReqAsync(hianalyticsEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                     }else{
                         if(DEFAULT_TIME != sp.getLong(cacheKey,DEFAULT_TIME) && (System.currentTimeMillis() -
@@ -391,7 +394,7 @@ public class MaterialsCloudDataManager {
                             }
                             hianalyticsEvent.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
-                            hianalyticsReq.downloadUrlReqAsync(hianalyticsEvent);
+                            req[0].downloadUrlReqAsync(hianalyticsEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
                             listener.onFinish(hianalyticsResp);
@@ -403,7 +406,7 @@ public class MaterialsCloudDataManager {
                 }
             }
         });
-        int value = hianalyticsReq.downloadUrlReqAsync(hianalyticsEvent);
+        int value = req[0].downloadUrlReqAsync(hianalyticsEvent);
         dealRequestState(value, listener);
     }
 
@@ -421,7 +424,8 @@ public class MaterialsCloudDataManager {
         contentDetailEvent.setNeedCache(true);
         final int[] countMat = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
-        contentDetailReq = new ContentDetailReq(new HttpCallBackListener<ContentDetailEvent, ContentDetailResp>() {
+        final ContentDetailReq[] req = new ContentDetailReq[1];
+        contentDetailReq = req[0] = new ContentDetailReq(new HttpCallBackListener<ContentDetailEvent, ContentDetailResp>() {
             @Override
             public void onError(ContentDetailEvent queryContentDetailEvent, int errCode, String errMsg) {
                 if(countMat[0]++ >= MAX_REQ_COUNT){
@@ -430,7 +434,7 @@ public class MaterialsCloudDataManager {
                 }
                 contentDetailEvent.setDataFrom(1003);
                 String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
-                contentDetailReq.columnListReqAsync(contentDetailEvent);
+                req[0].columnListReqAsync(contentDetailEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryColumnListEvent value is : " + queryContentDetailEvent);
             }
@@ -451,7 +455,7 @@ public class MaterialsCloudDataManager {
                         }
                         contentDetailEvent.setDataFrom(1003);
                         String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
-                        contentDetailReq.columnListReqAsync(contentDetailEvent);
+                        req[0].columnListReqAsync(contentDetailEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
                         for (MaterialsCutContent materialsCutContent : materialsCutContents) {
@@ -476,7 +480,7 @@ public class MaterialsCloudDataManager {
                             }
                             contentDetailEvent.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
-                            contentDetailReq.columnListReqAsync(contentDetailEvent);
+                            req[0].columnListReqAsync(contentDetailEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
                             listener.onFinish(materialsCutContentResp);
@@ -502,7 +506,7 @@ public class MaterialsCloudDataManager {
                 }
             }
         });
-        int value = contentDetailReq.columnListReqAsync(contentDetailEvent);
+        int value = req[0].columnListReqAsync(contentDetailEvent);
         dealRequestState(value, listener);
     }
 
