@@ -217,7 +217,6 @@ public class MaterialsCloudDataManager {
                     return;
                 }
                 columnListEvent.setDataFrom(1003);
-                String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
                 req[0].columnListReqAsync(columnListEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryColumnListEvent value is : " + queryColumnListEvent);
@@ -237,7 +236,6 @@ public class MaterialsCloudDataManager {
                             return;
                         }
                         columnListEvent.setDataFrom(1003);
-                        String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
                         req[0].columnListReqAsync(columnListEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                         SmartLog.i(TAG,"queryColumnListEvent value is : "+ completedEvent);
@@ -249,7 +247,6 @@ public class MaterialsCloudDataManager {
                                 return ;
                             }
                             columnListEvent.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
                             req[0].columnListReqAsync(columnListEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
@@ -290,7 +287,6 @@ public class MaterialsCloudDataManager {
                     return;
                 }
                 downLoadUrlEvent.setDataFrom(1003);
-                String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
                 req[0].downloadUrlReqAsync(downLoadUrlEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryDownLoadUrlEvent value is : " + queryDownLoadUrlEvent);
@@ -312,7 +308,6 @@ public class MaterialsCloudDataManager {
                             return;
                         }
                         downLoadUrlEvent.setDataFrom(1003);
-                        String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
                         req[0].downloadUrlReqAsync(downLoadUrlEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                     }else {
@@ -323,7 +318,6 @@ public class MaterialsCloudDataManager {
                                 return ;
                             }
                             downLoadUrlEvent.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
                             req[0].downloadUrlReqAsync(downLoadUrlEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
@@ -365,7 +359,6 @@ public class MaterialsCloudDataManager {
                     return;
                 }
                 hianalyticsEvent.setDataFrom(1003);
-                String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
                 req[0].downloadUrlReqAsync(hianalyticsEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryDownLoadUrlEvent value is : " + queryHianalyticsEvent);
@@ -382,7 +375,6 @@ public class MaterialsCloudDataManager {
                             return ;
                         }
                         hianalyticsEvent.setDataFrom(1003);
-                        String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
                         req[0].downloadUrlReqAsync(hianalyticsEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                     }else{
@@ -393,7 +385,6 @@ public class MaterialsCloudDataManager {
                                 return ;
                             }
                             hianalyticsEvent.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
                             req[0].downloadUrlReqAsync(hianalyticsEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
@@ -433,7 +424,6 @@ public class MaterialsCloudDataManager {
                     return;
                 }
                 contentDetailEvent.setDataFrom(1003);
-                String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
                 req[0].columnListReqAsync(contentDetailEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryColumnListEvent value is : " + queryContentDetailEvent);
@@ -454,7 +444,6 @@ public class MaterialsCloudDataManager {
                             return ;
                         }
                         contentDetailEvent.setDataFrom(1003);
-                        String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
                         req[0].columnListReqAsync(contentDetailEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
@@ -479,7 +468,6 @@ public class MaterialsCloudDataManager {
                                 return ;
                             }
                             contentDetailEvent.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
                             req[0].columnListReqAsync(contentDetailEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
