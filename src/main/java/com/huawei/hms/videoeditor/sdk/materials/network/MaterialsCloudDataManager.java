@@ -484,7 +484,7 @@ public class MaterialsCloudDataManager {
                                     DBManager.getInstance().delete(materialsCutContent.getContentId());
                                 }
                             } else {
-                                return;
+                                continue;
                             }
                         }
                     }
