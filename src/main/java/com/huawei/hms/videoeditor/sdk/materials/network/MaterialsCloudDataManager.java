@@ -707,14 +707,15 @@ public class MaterialsCloudDataManager {
                                         });
                                     }
                                 }
+                                postEvent(materialsDownloadResourceEvent, decryptRes ? 1 : 0, 0);
                             } else {
                                 boolean delete = file.delete();
                                 SmartLog.i(TAG, "Delete File :" + delete);
                                 listener.onDownloadFailed(
                                     new MaterialsException("SHA256完整性校验失败", 2));
                                 SmartLog.i(TAG, "SHA256完整性校验失败");
+                                postEvent(materialsDownloadResourceEvent, 0, 0);
                             }
-                            postEvent(materialsDownloadResourceEvent,1,0);
                         } else {
                             listener.onDownloadSuccess(file);
                             if (mTypeName.equals("zip")) {
