@@ -51,10 +51,10 @@ public class HistoryManager {
             return;
         }
 
-        // The action goes back on the undo stack before redo runs, whatever redo returns.
+        // Redo mirrors undo: the action goes back on the undo stack only when its redo succeeds.
         Action action = redoList.pop();
-        undoList.push(action);
         if (action.redo()) {
+            undoList.push(action);
             callback.success(action.getActionName());
         } else {
             callback.onFailed();
