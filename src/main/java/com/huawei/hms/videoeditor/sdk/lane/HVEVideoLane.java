@@ -1188,7 +1188,9 @@ public class HVEVideoLane extends HVELane {
                     hveEffect.setDuration(maxEffectDuration);
                     long offset = hveEffect.getDuration() - oldDuration;
 
-                    for (int j = index; j < this.mAssets.size(); j++) {
+                    newOne.movePosition(offset * -1);
+                    newTwo.movePosition(offset * -1);
+                    for (int j = index + 1; j < this.mAssets.size(); j++) {
                         HVEAsset asset = this.mAssets.get(j);
                         asset.movePosition(offset * -1);
                     }
