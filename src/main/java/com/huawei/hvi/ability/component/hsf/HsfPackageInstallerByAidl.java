@@ -209,16 +209,16 @@ public final class HsfPackageInstallerByAidl implements HsfApi.OnConnectionListe
                 if (null != c) {
                     c.onServiceBindFail();
                 }
+                installPendingTaskQueue.remove(task);
             }
-            installPendingTaskQueue.clear();
         }
     }
 
     private void notifyAllTaskFailed() {
         for (AidlInstallTask task : installPendingTaskQueue) {
             notifyInstallFailed(task.callback);
+            installPendingTaskQueue.remove(task);
         }
-        installPendingTaskQueue.clear();
     }
 
     private static class AidlInstallTask {

@@ -169,8 +169,8 @@ public final class HsfPackageInstallerBySdk implements com.huawei.hsf.common.api
     @Override
     public void onConnected() {
         this.packageManager = acquirePackageManager();
-        // Iteration runs over a snapshot of the copy-on-write list; the list is cleared only after
-        // every task has been handled.
+        // Iteration runs over a snapshot of the copy-on-write list; each handled task is removed
+        // from the list on its own.
         for (SdkInstallTask task : mInstallPendingTaskQueue) {
             if (null == this.packageManager) {
                 Logger.i(TAG, "onConnected packageManager is null");
@@ -179,8 +179,8 @@ public final class HsfPackageInstallerBySdk implements com.huawei.hsf.common.api
                 Logger.i(TAG, "onConnected installViaPm");
                 installViaPm(task.packageName, task.uri, task.callback);
             }
+            mInstallPendingTaskQueue.remove(task);
         }
-        mInstallPendingTaskQueue.clear();
     }
 
     @Override
@@ -205,8 +205,8 @@ public final class HsfPackageInstallerBySdk implements com.huawei.hsf.common.api
                 if (null != c) {
                     c.onServiceBindFail();
                 }
+                mInstallPendingTaskQueue.remove(task);
             }
-            mInstallPendingTaskQueue.clear();
         }
     }
 
@@ -214,8 +214,8 @@ public final class HsfPackageInstallerBySdk implements com.huawei.hsf.common.api
         Logger.i(TAG, "notifyAllTaskFailed");
         for (SdkInstallTask task : mInstallPendingTaskQueue) {
             notifyInstallFailed(task.callback);
+            mInstallPendingTaskQueue.remove(task);
         }
-        mInstallPendingTaskQueue.clear();
     }
 
     private static class SdkInstallTask {
