@@ -48,6 +48,7 @@ public class HookedMainInvokeHandler extends MainInvokeHandler {
             Logger.d(getTag(), "invokeMethodReturn get result: " + value + ", method: " + method.getName());
         } catch (InterruptedException interrupt) {
             Logger.e(getTag(), "invokeMethodReturn InterruptedException ", interrupt);
+            Thread.currentThread().interrupt();
             value = getDefaultValue(method);
         } catch (ExecutionException execution) {
             Logger.e(getTag(), "invokeMethodReturn ExecutionException ", execution);
