@@ -12,6 +12,7 @@ import com.huawei.hvi.ability.util.ReflectionUtils;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -153,6 +154,9 @@ public class MainInvokeHandler extends NormalInvokeHandler {
             value = getDefaultValue(method);
         } catch (TimeoutException timeout) {
             Logger.e(getTag(), method.getName() + " TimeoutException ", timeout);
+            value = getDefaultValue(method);
+        } catch (CancellationException cancel) {
+            Logger.e(getTag(), "invokeMethodReturn CancellationException ", cancel);
             value = getDefaultValue(method);
         }
         return value;
