@@ -265,16 +265,15 @@ public class AsyncTaskGroupImpl implements InternalTaskGroup {
         }
 
         ManagedAsyncTask asyncTask = factory.createTask(runnable, -1, taskName, this);
-        // If another thread stored a task under the same id in the meantime, its task is put back
+        // If another thread stored a task under the same id in the meantime, its task is kept
         // and a new id is tried.
         for (; ; ) {
             long taskId = nextTaskId();
             asyncTask.setTaskId(taskId);
-            ManagedAsyncTask preTask = tasks.put(taskId, asyncTask);
+            ManagedAsyncTask preTask = tasks.putIfAbsent(taskId, asyncTask);
             if (preTask == null) {
                 break;
             }
-            tasks.put(taskId, preTask);
         }
         // Caller notifiers are inserted at the front, so they run before the group's own removal
         // notifier.
