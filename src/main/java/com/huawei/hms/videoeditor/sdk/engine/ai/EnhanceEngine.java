@@ -279,7 +279,7 @@ public class EnhanceEngine {
                     int outputIndex = decoder.dequeueOutputBuffer(bufferInfo, 50);
                     if (outputIndex >= 0) {
 
-                        if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             isEnd = true;
                             videoEncoder.stopVideoEncoder();
                         }
@@ -304,7 +304,7 @@ public class EnhanceEngine {
                             }
                         }
                     }
-                    if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         isEnd = true;
                     }
                 }
