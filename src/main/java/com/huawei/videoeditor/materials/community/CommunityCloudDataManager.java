@@ -320,7 +320,8 @@ public class CommunityCloudDataManager {
         // This is the key for the stored reissue time of this category query, computed before any
         // retry changes dataFrom.
         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-        tVideoCategoryListReq =
+        TVideoCategoryListReq[] categoryReq = new TVideoCategoryListReq[1];
+        tVideoCategoryListReq = categoryReq[0] =
             new TVideoCategoryListReq(new HttpCallBackListener<TVideoCategoryListEvent, TVideoCategoryListResp>() {
                 @Override
                 public void onError(TVideoCategoryListEvent tVideoDetailEvent, int errCode, String errMsg) {
@@ -331,7 +332,7 @@ public class CommunityCloudDataManager {
                     } else {
                         event.setDataFrom(1003);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                        tVideoCategoryListReq.reqAsync(event);
+                        categoryReq[0].reqAsync(event);
                         sp.put(value, System.currentTimeMillis());
                     }
                 }
@@ -353,7 +354,7 @@ public class CommunityCloudDataManager {
                             } else {
                                 event.setDataFrom(1003);
                                 String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                                tVideoCategoryListReq.reqAsync(event);
+                                categoryReq[0].reqAsync(event);
                                 sp.put(value, System.currentTimeMillis());
                                 SmartLog.i(TAG, "queryCommunityVideoByCategory value is : " + communityVideoResp.toString());
                             }
@@ -413,7 +414,7 @@ public class CommunityCloudDataManager {
                             }
                             event.setDataFrom(1003);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                            tVideoCategoryListReq.reqAsync(event);
+                            categoryReq[0].reqAsync(event);
                             sp.put(value, System.currentTimeMillis());
                         } else {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
@@ -797,7 +798,8 @@ public class CommunityCloudDataManager {
         // This is the key for the stored reissue time, computed once from the event as first
         // built.
         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-        tVideoRecommendListReq =
+        TVideoRecommendListReq[] recommendReq = new TVideoRecommendListReq[1];
+        tVideoRecommendListReq = recommendReq[0] =
             new TVideoRecommendListReq(new HttpCallBackListener<TVideoRecommendListEvent, TVideoRecommendListResp>() {
                 @Override
                 public void onError(TVideoRecommendListEvent tVideoDetailEvent, int errCode, String errMsg) {
@@ -806,7 +808,7 @@ public class CommunityCloudDataManager {
                     } else {
                         event.setDataFrom(1003);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                        tVideoRecommendListReq.reqAsync(event);
+                        recommendReq[0].reqAsync(event);
                         sp.put(value, System.currentTimeMillis());
                     }
                 }
@@ -828,7 +830,7 @@ public class CommunityCloudDataManager {
                             } else {
                                 event.setDataFrom(1003);
                                 String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                                tVideoRecommendListReq.reqAsync(event);
+                                recommendReq[0].reqAsync(event);
                                 sp.put(value, System.currentTimeMillis());
                                 SmartLog.i(TAG, "queryCommunityRecommend value is : " + communityVideoResp.toString());
                             }
@@ -889,7 +891,7 @@ public class CommunityCloudDataManager {
                             }
                             event.setDataFrom(1003);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                            tVideoRecommendListReq.reqAsync(event);
+                            recommendReq[0].reqAsync(event);
                             sp.put(value, System.currentTimeMillis());
                         } else {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
@@ -922,7 +924,8 @@ public class CommunityCloudDataManager {
         int[] countFather = new int[]{0, 0, };
         // This is the key for the stored reissue time of this user's query.
         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-        tVideoUserIdReq = new TVideoUserIdReq(new HttpCallBackListener<TVideoUserIdEvent, TVideoUserIdResp>() {
+        TVideoUserIdReq[] userIdReq = new TVideoUserIdReq[1];
+        tVideoUserIdReq = userIdReq[0] = new TVideoUserIdReq(new HttpCallBackListener<TVideoUserIdEvent, TVideoUserIdResp>() {
             @Override
             public void onError(TVideoUserIdEvent tVideoDetailEvent, int errCode, String errMsg) {
                 if ((countFather[0]++) >= MAX_REQ_COUNT) {
@@ -930,7 +933,7 @@ public class CommunityCloudDataManager {
                 } else {
                     event.setDataFrom(1003);
                     String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                    tVideoUserIdReq.reqAsync(event);
+                    userIdReq[0].reqAsync(event);
                     sp.put(value, System.currentTimeMillis());
                 }
             }
@@ -951,7 +954,7 @@ public class CommunityCloudDataManager {
                         } else {
                             event.setDataFrom(1003);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                            tVideoUserIdReq.reqAsync(event);
+                            userIdReq[0].reqAsync(event);
                             sp.put(value, System.currentTimeMillis());
                             SmartLog.i(TAG, "queryCommunityVideoByUserId value is : " + communityVideoResp.toString());
                         }
@@ -1008,7 +1011,7 @@ public class CommunityCloudDataManager {
                         }
                         event.setDataFrom(1003);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
-                        tVideoUserIdReq.reqAsync(event);
+                        userIdReq[0].reqAsync(event);
                         sp.put(value, System.currentTimeMillis());
                     } else {
                         communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());

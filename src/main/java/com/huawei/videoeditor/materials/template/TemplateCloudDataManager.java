@@ -90,8 +90,8 @@ public class TemplateCloudDataManager {
     public static final String FILE_NAME = "TemplatesUpdateTime";
 
     /**
-     * Each query method replaces its field with a new request object, and retries inside callbacks
-     * re-send through the field, except the column list query, which keeps its own request object.
+     * Each query method replaces its field with a new request object. Retries inside callbacks
+     * re-send through the request object of their own call, not through the field.
      */
     public static TColumnListReq columnListReq;
 
@@ -260,6 +260,7 @@ public class TemplateCloudDataManager {
 
         // build cache key
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
+        final TColumnContentListReq[] ownReq = new TColumnContentListReq[1];
 
         tColumnContentListReq = new TColumnContentListReq(
             new HttpCallBackListener<TColumnContentListEvent, TColumnContentListResp>() {
@@ -273,7 +274,7 @@ public class TemplateCloudDataManager {
                     }
                     event.setDataFrom(1003);
                     String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                    tColumnContentListReq.columnContentReqAsync(event);
+                    ownReq[0].columnContentReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "columnContentListEvent value is : " + tColumnContentListEvent);
                 }
@@ -337,7 +338,7 @@ public class TemplateCloudDataManager {
                             }
                             event.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                            tColumnContentListReq.columnContentReqAsync(event);
+                            ownReq[0].columnContentReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
                             if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
@@ -354,7 +355,7 @@ public class TemplateCloudDataManager {
                                 }
                                 event.setDataFrom(1003);
                                 String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                                tColumnContentListReq.columnContentReqAsync(event);
+                                ownReq[0].columnContentReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
                                 listener.onFinish(columnResp);
@@ -367,6 +368,7 @@ public class TemplateCloudDataManager {
                     }
                 }
             });
+        ownReq[0] = tColumnContentListReq;
         tColumnContentListReq.columnContentReqAsync(event);
     }
 
@@ -384,6 +386,7 @@ public class TemplateCloudDataManager {
 
         // build cache key
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
+        final TContentDetailReq[] ownReq = new TContentDetailReq[1];
         tContentDetailReq = new TContentDetailReq(
             new HttpCallBackListener<TContentDetailEvent, TContentDetailResp>() {
 
@@ -397,7 +400,7 @@ public class TemplateCloudDataManager {
                     }
                     event.setDataFrom(1003);
                     String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                    tContentDetailReq.contentDetailReqAsync(event);
+                    ownReq[0].contentDetailReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "queryColumnListEvent value is : " + tContentDetailEvent);
                 }
@@ -435,7 +438,7 @@ public class TemplateCloudDataManager {
                             }
                             event.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                            tContentDetailReq.contentDetailReqAsync(event);
+                            ownReq[0].contentDetailReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
                             if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
@@ -449,7 +452,7 @@ public class TemplateCloudDataManager {
                                 }
                                 event.setDataFrom(1003);
                                 String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                                tContentDetailReq.contentDetailReqAsync(event);
+                                ownReq[0].contentDetailReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
                                 listener.onFinish(columnResp);
@@ -462,6 +465,7 @@ public class TemplateCloudDataManager {
                     }
                 }
             });
+        ownReq[0] = tContentDetailReq;
         tContentDetailReq.contentDetailReqAsync(event);
     }
 
@@ -481,6 +485,7 @@ public class TemplateCloudDataManager {
 
         // build cache key
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
+        final TContentNameReq[] ownReq = new TContentNameReq[1];
 
         tContentNameReq = new TContentNameReq(
             new HttpCallBackListener<TSearchContentListEvent, TContentNameResp>() {
@@ -493,7 +498,7 @@ public class TemplateCloudDataManager {
                     }
                     event.setDataFrom(1003);
                     String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                    tContentNameReq.columnListReqAsync(event);
+                    ownReq[0].columnListReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "queryColumnListEvent value is : " + tColumnContentListEvent);
                 }
@@ -548,7 +553,7 @@ public class TemplateCloudDataManager {
                             }
                             event.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                            tContentNameReq.columnListReqAsync(event);
+                            ownReq[0].columnListReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
                             if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
@@ -562,7 +567,7 @@ public class TemplateCloudDataManager {
                                 }
                                 event.setDataFrom(1003);
                                 String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
-                                tContentNameReq.columnListReqAsync(event);
+                                ownReq[0].columnListReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
                                 listener.onFinish(columnResp);
@@ -575,6 +580,7 @@ public class TemplateCloudDataManager {
                     }
                 }
             });
+        ownReq[0] = tContentNameReq;
         tContentNameReq.columnListReqAsync(event);
     }
 
