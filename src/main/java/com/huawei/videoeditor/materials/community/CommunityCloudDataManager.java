@@ -888,6 +888,7 @@ public class CommunityCloudDataManager {
                             if (!NetworkUtil.isNetworkConnected()) {
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                                 listener.onFinish(communityVideoResp);
+                                return;
                             }
                             event.setDataFrom(1003);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -1008,6 +1009,7 @@ public class CommunityCloudDataManager {
                         if (!NetworkUtil.isNetworkConnected()) {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);
+                            return;
                         }
                         event.setDataFrom(1003);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());

@@ -219,11 +219,11 @@ public class TemplateCloudDataManager {
                         // plus 9 minutes means immediate delivery.
                         if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
                             && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
-                            // When offline the current result is delivered at once. The refresh
-                            // request below is still issued, so the listener can be called again
-                            // when it answers.
+                            // When offline the current result is delivered at once and no refresh
+                            // request is issued.
                             if (!NetworkUtil.isNetworkConnected()) {
                                 listener.onFinish(columnResp);
+                                return;
                             }
                             event.setDataFrom(1003);
                             String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -345,6 +345,7 @@ public class TemplateCloudDataManager {
                                 && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                                 if (!NetworkUtil.isNetworkConnected()) {
                                     listener.onFinish(columnResp);
+                                    return;
                                 }
                                 // The stale-refresh path draws on the same slot-1 budget as empty
                                 // results. Once it is spent, the current list is delivered without
@@ -445,6 +446,7 @@ public class TemplateCloudDataManager {
                                 && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                                 if (!NetworkUtil.isNetworkConnected()) {
                                     listener.onFinish(columnResp);
+                                    return;
                                 }
                                 if (countFather[1]++ >= MAX_REQ_COUNT) {
                                     listener.onFinish(columnResp);
@@ -560,6 +562,7 @@ public class TemplateCloudDataManager {
                                 && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                                 if (!NetworkUtil.isNetworkConnected()) {
                                     listener.onFinish(columnResp);
+                                    return;
                                 }
                                 if (countFather[1]++ >= MAX_REQ_COUNT) {
                                     listener.onFinish(columnResp);
