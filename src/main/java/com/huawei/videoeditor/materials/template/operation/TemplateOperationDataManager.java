@@ -1138,6 +1138,7 @@ public class TemplateOperationDataManager {
                 if (listener != null) {
                     listener.onFailed(new MaterialsException(e.getMessage(), 2));
                 }
+                return;
             }
             if (responseMessage != null && responseMessage.getStatusCode() == 200) {
                 result = true;
