@@ -606,7 +606,8 @@ public class TemplateCloudDataManager {
 
             // Polling starts 100 ms after the initial download request and repeats every 100 ms
             // until every id is found in the database.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     int num = TemplateCloudDataUtils.getMaterialsExitInDB(idList, downloadTemplateEvent.getContext());
@@ -645,7 +646,7 @@ public class TemplateCloudDataManager {
                             SmartLog.e(TAG, e.getMessage());
                             listener.onDownloadFailed(new TemplatesException(e.getMessage(), 2));
                         }
-                        cancel();
+                        timer.cancel();
                     } else {
                         // Each tick re-requests every id still missing, one id per call, so an id
                         // can be requested again many times while its download is in progress.
