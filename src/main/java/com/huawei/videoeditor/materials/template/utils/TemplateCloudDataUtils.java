@@ -193,6 +193,7 @@ public class TemplateCloudDataUtils {
                                 listener.onDownloadSuccess(templateResourceResp2);
                             } catch (IOException e) {
                                 SmartLog.e(TAG, e.getMessage());
+                                listener.onDownloadFailed(new TemplatesException(e.getMessage(), 2));
                             }
                             timer.cancel();
                         } else {
