@@ -159,7 +159,7 @@ public class TemplateRelaysManager {
                         int realIndex = realHveEditableElement.getOrder();
                         HVEDataAsset hveDataAsset = dataAssetList.get(realIndex);
                         hveDataAsset.setUri(realHveEditableElement.getUrl());
-                        hveDataAsset.setCloudId(idMap.get(audioLaneOrder));
+                        hveDataAsset.setCloudId(idMap.get(hveEditableElement.indexOf(realHveEditableElement)));
                     }
                 }
                 audioLaneOrder++;
@@ -171,7 +171,7 @@ public class TemplateRelaysManager {
                         int realIndex = realHveEditableElement.getOrder();
                         HVEDataAsset hveDataAsset = dataAssetList.get(realIndex);
                         hveDataAsset.setUri(realHveEditableElement.getUrl());
-                        hveDataAsset.setCloudId(idMap.get(stickerLaneOrder));
+                        hveDataAsset.setCloudId(idMap.get(hveEditableElement.indexOf(realHveEditableElement)));
                     }
                 }
                 stickerLaneOrder++;
