@@ -121,10 +121,10 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
     public void initViewModelObserve() {
         // Only the main data observer checks for a missing adapter. The others assume
         // onViewCreated has already built the views and the adapter.
-        viewModel.getVideoDuration().observe(mActivity, aLong -> mlTimelineView.setDuration(aLong));
-        viewModel.getSelectedUUID().observe(mActivity, s -> imageTrackRecyclerView.invalidateItemDecorations());
-        viewModel.getImageItemList().observe(mActivity, list -> imageAdapter.updateData(list));
-        viewModel.getMainData().observe(mActivity, data -> {
+        viewModel.getVideoDuration().observe(getViewLifecycleOwner(), aLong -> mlTimelineView.setDuration(aLong));
+        viewModel.getSelectedUUID().observe(getViewLifecycleOwner(), s -> imageTrackRecyclerView.invalidateItemDecorations());
+        viewModel.getImageItemList().observe(getViewLifecycleOwner(), list -> imageAdapter.updateData(list));
+        viewModel.getMainData().observe(getViewLifecycleOwner(), data -> {
             if (mainAdapter != null) {
                 mainData = data;
                 mainAdapter.notifyDataSetChanged();
