@@ -1,6 +1,7 @@
 package com.huawei.hms.videoshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,8 @@ import java.io.File;
 
 /**
  * A23: the shot screen, opened from the Clip tab's take-photo card, records a video from the (stand-in) camera,
- * takes a photo, and opens its filter and sticker panels.
+ * takes a photo, and opens its filter and sticker panels; a tap while recording stops the recording in
+ * either mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaShotActivityTest extends EngineHostBase {
@@ -70,5 +72,24 @@ public class MediaShotActivityTest extends EngineHostBase {
 
         shot.findViewById(R.id.shot_close).performClick();
         assertTrue(shot.isFinishing());
+    }
+
+    @Test
+    public void captureAfterSwitchingToPhotoStopsTheRecording() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        silentMicrophone();
+        ShadowChoreographer.setPaused(true);
+        MediaShotActivity shot = Robolectric.buildActivity(MediaShotActivity.class).setup().get();
+        MediaShotViewModel model = new ViewModelProvider(shot).get(MediaShotViewModel.class);
+        idleUntil(() -> false, 1500);
+
+        // A recording started in video mode ends with the next tap, though photo mode was chosen meanwhile.
+        shot.findViewById(R.id.shot_capture).performClick();
+        idleUntil(() -> false, 600);
+        shot.findViewById(R.id.shot_mode_photo).performClick();
+        shot.findViewById(R.id.shot_capture).performClick();
+        assertFalse(shot.findViewById(R.id.shot_capture).isSelected());
+        assertEquals(1, model.mPathList.size());
+        assertTrue(model.mPathList.get(0).endsWith(".mp4"));
     }
 }
