@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +23,8 @@ import java.nio.file.Files;
 
 /**
  * C5: a photo is scaled, sent to the AI template video service and the MP4 it answers is stored
- * under the template's folder; a photo path that does not exist fails before any request.
+ * under the template's folder; a photo path that does not exist fails before any request, and a
+ * file that is no photo fails before any request too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,5 +53,21 @@ public class AiTemplateVideoTest {
         CloudTestEnv.Outcome<TemplateVideoResp> missing = new CloudTestEnv.Outcome<>();
         TemplateCloudDataManager.getAITemplateVideoByModuleId(event, missing.template());
         assertEquals(TemplatesException.ILLEGAL_PARAMETER, ((TemplatesException) missing.error()).getErrorCode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fileThatIsNoPhotoFailsWithBadParameter() throws Exception {
+        Application app = CloudTestEnv.start();
+        File notAPhoto = new File(app.getCacheDir(), "notes.jpg");
+        Files.write(notAPhoto.toPath(), "not a photo".getBytes("US-ASCII"));
+        TemplateVideoEvent event = new TemplateVideoEvent();
+        event.setImagePath(notAPhoto.getPath());
+        event.setModuleType(2);
+        event.setEmotionType(1);
+        event.setTemplateId("3003");
+        CloudTestEnv.Outcome<TemplateVideoResp> outcome = new CloudTestEnv.Outcome<>();
+        TemplateCloudDataManager.getAITemplateVideoByModuleId(event, outcome.template());
+        assertEquals(TemplatesException.ILLEGAL_PARAMETER, ((TemplatesException) outcome.error()).getErrorCode());
     }
 }
