@@ -173,10 +173,6 @@ public class TemplateCloudDataManager {
                     return;
                 }
                 event.setDataFrom(1003);
-                // The key is rebuilt after setDataFrom, so the timestamp written below is stored
-                // under the key for the 1003 variant of the event. It matches the outer cacheKey
-                // only when the first call was already forced to the network.
-                String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                 ownReq[0].columnListReqAsync(event);
                 sp.put(cacheKey, System.currentTimeMillis());
                 SmartLog.i(TAG, "columnContentListEvent value is : " + columnListEvent);
@@ -207,7 +203,6 @@ public class TemplateCloudDataManager {
                             return;
                         }
                         event.setDataFrom(1003);
-                        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                         ownReq[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                         SmartLog.i(TAG, "queryColumnListEvent value is : " + columnListEvent);
@@ -226,7 +221,6 @@ public class TemplateCloudDataManager {
                                 return;
                             }
                             event.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                             ownReq[0].columnListReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
@@ -273,7 +267,6 @@ public class TemplateCloudDataManager {
                         return;
                     }
                     event.setDataFrom(1003);
-                    String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                     ownReq[0].columnContentReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "columnContentListEvent value is : " + tColumnContentListEvent);
@@ -337,7 +330,6 @@ public class TemplateCloudDataManager {
                                 return;
                             }
                             event.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                             ownReq[0].columnContentReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
@@ -355,7 +347,6 @@ public class TemplateCloudDataManager {
                                     return;
                                 }
                                 event.setDataFrom(1003);
-                                String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                                 ownReq[0].columnContentReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
@@ -400,7 +391,6 @@ public class TemplateCloudDataManager {
                         return;
                     }
                     event.setDataFrom(1003);
-                    String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                     ownReq[0].contentDetailReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "queryColumnListEvent value is : " + tContentDetailEvent);
@@ -438,7 +428,6 @@ public class TemplateCloudDataManager {
                                 return;
                             }
                             event.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                             ownReq[0].contentDetailReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
@@ -453,7 +442,6 @@ public class TemplateCloudDataManager {
                                     return;
                                 }
                                 event.setDataFrom(1003);
-                                String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                                 ownReq[0].contentDetailReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
@@ -499,7 +487,6 @@ public class TemplateCloudDataManager {
                         return;
                     }
                     event.setDataFrom(1003);
-                    String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                     ownReq[0].columnListReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "queryColumnListEvent value is : " + tColumnContentListEvent);
@@ -554,7 +541,6 @@ public class TemplateCloudDataManager {
                                 return;
                             }
                             event.setDataFrom(1003);
-                            String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                             ownReq[0].columnListReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
@@ -569,7 +555,6 @@ public class TemplateCloudDataManager {
                                     return;
                                 }
                                 event.setDataFrom(1003);
-                                String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                                 ownReq[0].columnListReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {

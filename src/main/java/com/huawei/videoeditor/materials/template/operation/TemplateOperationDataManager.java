@@ -1008,8 +1008,7 @@ public class TemplateOperationDataManager {
         // other.
         final int[] requestCounts = new int[] {0, 0};
         // The key is the SHA-256 of event.toString() taken with the starting dataFrom. The
-        // freshness check in onComplete always reads the timestamp stored under this key, not the
-        // keys computed inside the callbacks.
+        // freshness check in onComplete reads the timestamp that the callbacks store under it.
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
         final TCategoryListReq[] requests = new TCategoryListReq[1];
         categoryListReq = requests[0] = new TCategoryListReq(new HttpCallBackListener<TCategoryListEvent, TCategoryListResp>() {
@@ -1022,13 +1021,11 @@ public class TemplateOperationDataManager {
                         new TemplatesException("The number of requests exceeds the maximum.", 4));
                     return;
                 }
-                // Every retry switches dataFrom to 1003 before the key is hashed. The local
-                // cacheKey shadows the outer one and so names the retried event.
+                // Every retry switches dataFrom to 1003.
                 event.setDataFrom(1003);
-                String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                 requests[0].columnListReqAsync(event);
-                // The timestamp (epoch millis) is stored under the retried event's key right after
-                // the retry is issued, not when its response arrives.
+                // The timestamp (epoch millis) is stored right after the retry is issued, not when
+                // its response arrives.
                 sp.put(cacheKey, System.currentTimeMillis());
                 SmartLog.i(TAG, "TCategoryListEvent value is : " + categoryListEvent);
             }
@@ -1069,7 +1066,6 @@ public class TemplateOperationDataManager {
                         // Retries and refreshes reuse the shared event object. After the first
                         // retry, every later request from this call carries dataFrom 1003.
                         event.setDataFrom(1003);
-                        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                         requests[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                         SmartLog.i(TAG, "TCategoryListEvent value is : " + categoryListResp);
@@ -1080,7 +1076,6 @@ public class TemplateOperationDataManager {
                             return;
                         }
                         event.setDataFrom(1003);
-                        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                         requests[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                     } else {
