@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,10 +71,20 @@ public class ApmsAgentTest {
             assertEquals("background", events.get(2));
             assertTrue(monitor.isBackground());
 
-            // one activity stops and the next starts before the background check runs
+            // one activity stops and the next starts before the background check runs (the worker
+            // waits until all three are queued)
+            CountDownLatch queued = new CountDownLatch(1);
+            monitor.executor.execute(() -> {
+                try {
+                    queued.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
             monitor.onActivityStarted();
             monitor.onActivityStopped();
             monitor.onActivityStarted();
+            queued.countDown();
             monitor.executor.submit(() -> { }).get();
             assertEquals(5, events.size());
             assertFalse(monitor.isBackground());
