@@ -34,7 +34,7 @@ public interface HiAnalyticsCallback extends IInterface {
             if ((iInterface != null) && ((iInterface instanceof HiAnalyticsCallback))) {
                 return (HiAnalyticsCallback) iInterface;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         public IBinder asBinder() {
@@ -50,12 +50,12 @@ public interface HiAnalyticsCallback extends IInterface {
                 case 1598968902:
                     reply.writeString("com.huawei.hms.analytics.IHiAnalyticsCallback");
                     return true;
-                // Code 1 is onEvents. Proxy2 sends the same code and writes the token and list in
+                // Code 1 is onEvents. Proxy sends the same code and writes the token and list in
                 // this same order.
                 case 1:
                     data.enforceInterface("com.huawei.hms.analytics.IHiAnalyticsCallback");
                     int code2 = onEvents(data.createTypedArrayList(CustomEvent.CREATOR));
-                    // Writes the no-exception marker before the result, which is the order Proxy2
+                    // Writes the no-exception marker before the result, which is the order Proxy
                     // reads them back in.
                     reply.writeNoException();
                     reply.writeInt(code2);
@@ -63,11 +63,11 @@ public interface HiAnalyticsCallback extends IInterface {
             }
         }
 
-        private static class Proxy2
+        private static class Proxy
                 implements HiAnalyticsCallback {
             public IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

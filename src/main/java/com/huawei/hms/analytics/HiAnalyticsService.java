@@ -26,7 +26,7 @@ public interface HiAnalyticsService
             if ((iInterface != null) && ((iInterface instanceof HiAnalyticsService))) {
                 return (HiAnalyticsService) iInterface;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
@@ -38,7 +38,7 @@ public interface HiAnalyticsService
                 case 1598968902:
                     reply.writeString("com.huawei.hms.analytics.IHiAnalyticsService");
                     return true;
-                // Code 1 is upload. The fields are read in the order Proxy2 writes them: token,
+                // Code 1 is upload. The fields are read in the order Proxy writes them: token,
                 // callback binder, presence flag, then UploadInfo.
                 case 1:
                     data.enforceInterface("com.huawei.hms.analytics.IHiAnalyticsService");
@@ -58,11 +58,11 @@ public interface HiAnalyticsService
             }
         }
 
-        private static class Proxy2
+        private static class Proxy
                 implements HiAnalyticsService {
             public IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
