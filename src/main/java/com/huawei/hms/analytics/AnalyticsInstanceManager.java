@@ -198,7 +198,7 @@ public class AnalyticsInstanceManager {
     }
 
     // 记录页面
-    public void setCurrentActivity2(String tag, Activity activity, String screenName, String screenClassOverride,
+    public void setCurrentActivity(String tag, Activity activity, String screenName, String screenClassOverride,
         abc.abc_2 callback) {
         // Checks run in order: instance exists, collection enabled, then arguments. None of these
         // early returns invokes the callback.
@@ -232,7 +232,7 @@ public class AnalyticsInstanceManager {
         abc.abc(callback);
     }
 
-    public void onEvent2(String eventId, String apiName) {
+    public void onEvent(String eventId, String apiName) {
         // Ends up as event_id = eventId and api_name = apiName, with result "0" and cost 0.
         this.recordApiCallNoCost(eventId, apiName, "0");
     }
@@ -348,7 +348,7 @@ public class AnalyticsInstanceManager {
     }
 
     // 获取AppInstanceId
-    public AsyncResult<String> getAppInstanceId2(String tag) {
+    public AsyncResult<String> getAppInstanceId(String tag) {
         com.huawei.hianalytics.abc.efg.efg.abc.bcd("HiAnalyticsInstanceManager", "getAppInstanceId() is executed");
         // Callers must handle null, which is returned when the tag was never created.
         if (findInstance(tag) == null) {
@@ -591,7 +591,7 @@ public class AnalyticsInstanceManager {
     private void enterPage(String page, String preWebPageId, Bundle value, long enterTimeStamp,
         abc.abc_2 callback) {
         // Same 256-character limits as recordPage. The second argument is checked under the
-        // screenClassOverride name because pageStart2 passes that value in.
+        // screenClassOverride name because pageStart passes that value in.
         if (!com.huawei.hianalytics.abc.efg.klm.cde.abc("pageName", page, 256)) {
             com.huawei.hianalytics.abc.efg.efg.abc.cde("opennessSdk",
                     "onPageEnter: pageName check failed");
@@ -751,7 +751,7 @@ public class AnalyticsInstanceManager {
         }
     }
 
-    public void pageStart2(String screenName, String screenClassOverride, abc.abc_2 callback) {
+    public void pageStart(String screenName, String screenClassOverride, abc.abc_2 callback) {
         com.huawei.hianalytics.abc.efg.efg.abc.bcd("opennessSdk", "pageStart() is executed");
         // Works only with the "_openness_config_tag" instance, whatever tag other calls use.
         if (findInstance("_openness_config_tag") == null) {
