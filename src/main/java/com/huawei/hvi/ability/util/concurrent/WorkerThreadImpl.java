@@ -123,7 +123,7 @@ public class WorkerThreadImpl {
         handler.removeMessages(msgId);
     }
 
-    private static void disableMeasure2(Runnable action) {
+    private static void disableMeasure(Runnable action) {
         if (action instanceof RunnableMeasurer) {
             ((RunnableMeasurer) action).disableMeasure();
         }
@@ -144,7 +144,7 @@ public class WorkerThreadImpl {
         // posted and held by the Cancelable, because removeCallbacks matches by identity.
         Runnable wrap = AutoReleaseRunnable.transfer(LifecycleRunnable.transfer(action));
         // If the wrap is a RunnableMeasurer, measuring is switched off for work posted here.
-        disableMeasure2(wrap);
+        disableMeasure(wrap);
         handler.post(wrap);
         return HandlerCancelFactory.create(handler, wrap);
     }
@@ -162,7 +162,7 @@ public class WorkerThreadImpl {
             return NoopCancelable.getInstance();
         }
         Runnable wrap = AutoReleaseRunnable.transfer(LifecycleRunnable.transfer(action));
-        disableMeasure2(wrap);
+        disableMeasure(wrap);
         handler.postDelayed(wrap, delayMillis);
         return HandlerCancelFactory.create(handler, wrap);
     }
