@@ -11,7 +11,7 @@ public abstract class BaseLogger implements ILog {
     /**
      * Index of the process this logger writes for.
      */
-    public abstract int getProcessIndex2();
+    public abstract int getProcessIndex();
 
     @Override
     public void debug(String tag, String msg) {

@@ -112,7 +112,7 @@ public class JDKLogger extends BaseLogger {
     }
 
     @Override
-    public int getProcessIndex2() {
+    public int getProcessIndex() {
         return config.getProcessIndex();
     }
 
