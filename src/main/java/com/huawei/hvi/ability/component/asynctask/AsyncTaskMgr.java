@@ -51,7 +51,7 @@ public final class AsyncTaskMgr {
     }
 
     public void getDetailInfo(StringBuilder builder) {
-        getService().getDetailInfo2(builder);
+        getService().getDetailInfo(builder);
     }
 
 }

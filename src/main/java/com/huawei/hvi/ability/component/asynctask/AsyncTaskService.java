@@ -9,6 +9,6 @@ public interface AsyncTaskService {
 
     void shutdown();
 
-    void getDetailInfo2(StringBuilder builder);
+    void getDetailInfo(StringBuilder builder);
 
 }

@@ -69,7 +69,7 @@ public class AsyncTaskServiceImpl implements AsyncTaskServiceInternal {
     }
 
     @Override
-    public void getDetailInfo2(StringBuilder builder) {
+    public void getDetailInfo(StringBuilder builder) {
         builder.append("AsyncTaskGroup number:").append(groups.size());
         for (Map.Entry<Long, InternalTaskGroup> entry : groups.entrySet()) {
             entry.getValue().getDetailInfo(builder);
