@@ -9,7 +9,7 @@ import java.lang.reflect.Modifier;
 /**
  * Reflection utility class
  */
-public class ReflectionUtils2 {
+public class ReflectionUtils {
 
     public static final Logger2 LOGGER = LogFactory.defaultLogger;
 
@@ -91,7 +91,7 @@ public class ReflectionUtils2 {
                 propertieValue = (String) systemPropertiesClass;
             }
         } catch (Throwable throwable) {
-            ReflectionUtils2.LOGGER.warn(
+            ReflectionUtils.LOGGER.warn(
                     "failed to obtain system attributes when root information is detected.");
         }
         return propertieValue;
