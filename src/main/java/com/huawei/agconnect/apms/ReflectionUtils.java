@@ -11,7 +11,7 @@ import java.lang.reflect.Modifier;
  */
 public class ReflectionUtils {
 
-    public static final Logger2 LOGGER = LogFactory.defaultLogger;
+    public static final AgentLogger LOGGER = LoggerFactory.DEFAULT_LOGGER;
 
     /**
      * Invokes one of a class's public methods, on a new instance of it unless the method is static.
