@@ -16,7 +16,7 @@ public class AnalyticsHelper {
         AnalyticsRegistry registry = AnalyticsRegistry.getInstance();
         synchronized (registry) {
             if (registry.hiAnalyticsInstance == null && helper != null) {
-                registry.hiAnalyticsInstance = new HiAnalyticsInstance2(helper);
+                registry.hiAnalyticsInstance = new AgentAnalyticsInstance(helper);
             }
         }
     }

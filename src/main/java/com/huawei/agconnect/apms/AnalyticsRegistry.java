@@ -8,7 +8,7 @@ public final class AnalyticsRegistry {
 
     private static final AnalyticsRegistry INSTANCE = new AnalyticsRegistry();
 
-    public volatile HiAnalyticsInstance2 hiAnalyticsInstance;
+    public volatile AgentAnalyticsInstance hiAnalyticsInstance;
 
     private AnalyticsRegistry() {
     }

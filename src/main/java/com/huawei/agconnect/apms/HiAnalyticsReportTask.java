@@ -13,7 +13,7 @@ public class HiAnalyticsReportTask implements Runnable {
         // and nothing is reported.
         AnalyticsHelper.prepare(analyticsHolder);
 
-        HiAnalyticsInstance2 hiAnalytics = AnalyticsRegistry.getInstance().hiAnalyticsInstance;
+        AgentAnalyticsInstance hiAnalytics = AnalyticsRegistry.getInstance().hiAnalyticsInstance;
         if (hiAnalytics == null) {
             AnalyticsRegistry.logger.error("can not operate with HiAnalytics null instance.");
         } else {

@@ -3,10 +3,10 @@ package com.huawei.agconnect.apms;
 /**
  * The analytics instance the agent reports through.
  */
-public class HiAnalyticsInstance2 {
+public class AgentAnalyticsInstance {
     public final AnalyticsHelper analytics;
 
-    public HiAnalyticsInstance2(AnalyticsHelper analytics) {
+    public AgentAnalyticsInstance(AnalyticsHelper analytics) {
         this.analytics = analytics;
     }
 }
