@@ -48,7 +48,7 @@ public interface HiAnalyticsService
                     // A flag of 0 means the caller passed no UploadInfo. Nothing more is read and
                     // upload gets null.
                     if (data.readInt() != 0) {
-                        uploadInfo = (UploadInfo) UploadInfo.CREATOR.createFromParcel(data);
+                        uploadInfo = UploadInfo.CREATOR.createFromParcel(data);
                     } else {
                         uploadInfo = null;
                     }

@@ -288,7 +288,7 @@ public class ImageUtil {
             // getArray returns the matrix's own backing array, so scaling it in place changes the
             // filter. The alpha row's own coefficient is left alone. Example: whiteOffset 0.2
             // leaves each colour channel at 80% of its saturated value.
-            final float scale = (float)(1 - whiteOffset);
+            final float scale = 1 - whiteOffset;
 
             float[] mat = saturationMatrix.getArray();
 

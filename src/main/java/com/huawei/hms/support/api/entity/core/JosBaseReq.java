@@ -12,18 +12,18 @@ public class JosBaseReq implements IMessageEntity {
     public String hmsSdkVersionName;
 
     public String getChannelId() {
-        return (String) get(this.channelId);
+        return get(this.channelId);
     }
 
     /**
      * The accessor is spelled getCpID while the field is cpId.
      */
     public String getCpID() {
-        return (String) get(this.cpId);
+        return get(this.cpId);
     }
 
     public String getHmsSdkVersionName() {
-        return (String) get(this.hmsSdkVersionName);
+        return get(this.hmsSdkVersionName);
     }
 
     public void setChannelId(String str) {
