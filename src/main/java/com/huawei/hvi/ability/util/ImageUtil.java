@@ -194,14 +194,14 @@ public class ImageUtil {
      * 生成缩略的Blur图
      *
      * @param bmp 原输入图
-     * @param blurOffset1 最终图片 Blur半径
-     * @param blurOffset2 最终图片 Blur饱和度0－100
+     * @param blurRadius 最终图片 Blur半径
+     * @param saturation 最终图片 Blur饱和度0－100
      * @param whiteOffset 最终图片 叠加白色系数（0，1）
      * @param times 缩放倍数
      * @return Bitmap 大小为bmp.getWidth()/times*bmp.getHeight()/times的Bitmap
      */
 
-    public static Bitmap newBlur(Bitmap bmp, int blurOffset1, int blurOffset2, float whiteOffset, float times) {
+    public static Bitmap newBlur(Bitmap bmp, int blurRadius, int saturation, float whiteOffset, float times) {
         if (bmp == null || !isValidDimens(bmp.getWidth(), bmp.getHeight())) {
             Logger.e(TAG, "newBlur error");
             return null;
@@ -240,9 +240,9 @@ public class ImageUtil {
             canvas.drawBitmap(lastBitmap, 0, firstBitmapHeight + bmp.getWidth(), null);
 
             // 给拼好的图片加blur效果
-            Bitmap bitmap = blur(tempBmp, blurOffset1, times);
+            Bitmap bitmap = blur(tempBmp, blurRadius, times);
             if (bitmap != null) {
-                bitmap = changeSaturation(bitmap, blurOffset2, whiteOffset);
+                bitmap = changeSaturation(bitmap, saturation, whiteOffset);
             }
             Logger.d(TAG, "newBlur end");
             return bitmap;
@@ -260,7 +260,7 @@ public class ImageUtil {
         return width > 0 && height > 0;
     }
 
-    public static Bitmap changeSaturation(Bitmap bmp, int blurOffset2, float whiteOffset) {
+    public static Bitmap changeSaturation(Bitmap bmp, int saturation, float whiteOffset) {
         Logger.d(TAG, "changeSaturation start");
         if (bmp == null) {
             Logger.e(TAG, "changeSaturation bmp is null");
@@ -281,7 +281,7 @@ public class ImageUtil {
 
         ColorMatrix saturationMatrix = new ColorMatrix();
 
-        saturationMatrix.setSaturation((float)(blurOffset2 / FULL_PERSCENT));
+        saturationMatrix.setSaturation((float)(saturation / FULL_PERSCENT));
 
         // 加白部分
         if (whiteOffset > 0) {
@@ -306,7 +306,7 @@ public class ImageUtil {
         return dstBmp;
     }
 
-    public static Bitmap blurWithCutPict(Bitmap inBitmap, Bitmap oriBmp, float desiredWidth, float times) {
+    public static Bitmap blurWithCutPict(Bitmap inBitmap, Bitmap oriBmp, float radius, float times) {
 
         // A times of zero would make the scale factor infinite, so it is rejected along with null
         // bitmaps.
@@ -328,7 +328,7 @@ public class ImageUtil {
             canvas.drawBitmap(oriBmp, 0, 0, paint);
 
             // The radius is truncated to int. Below 1, doBlur returns null.
-            return doBlur(inBitmap, (int)desiredWidth);
+            return doBlur(inBitmap, (int)radius);
         }
         return null;
     }
@@ -337,12 +337,12 @@ public class ImageUtil {
      * 生成缩小后的blur图
      *
      * @param bmp 原输入图
-     * @param desiredWidth Blur半径
+     * @param radius Blur半径
      * @param times 缩放倍数
      * @return Bitmap 返回为bmp.getWidth()/timesxbmp.getHeight()/times的Bitmap
      */
 
-    public static Bitmap blur(Bitmap bmp, float desiredWidth, float times) {
+    public static Bitmap blur(Bitmap bmp, float radius, float times) {
         if ((bmp == null) || bmp.isRecycled() || (bmp.getWidth() == 0) || (bmp.getHeight() == 0)) {
             return null;
         }
@@ -357,7 +357,7 @@ public class ImageUtil {
         }
 
         Bitmap inBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        return blurWithCutPict(inBitmap, bmp, desiredWidth, times);
+        return blurWithCutPict(inBitmap, bmp, radius, times);
     }
 
     /**
