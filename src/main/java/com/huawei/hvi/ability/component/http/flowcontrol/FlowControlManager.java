@@ -135,14 +135,12 @@ public class FlowControlManager {
     private long getTimeByFlowControlLevel(String interfaceName) {
         Logger.d(TAG, "FlowControl interfaceName:" + interfaceName);
 
-        long controlTime = 0;
         int controlTimeInt = 0;
         if (flowControlLevelMap.containsKey(interfaceName)) {
             controlTimeInt = getIntervalByLevel(flowControlLevelMap.get(interfaceName));
         }
         // The multiplication is done in long because MINUTES_UNIT is long.
-        controlTime = controlTimeInt * MINUTES_UNIT;
-        return controlTime;
+        return controlTimeInt * MINUTES_UNIT;
     }
 
     /**
