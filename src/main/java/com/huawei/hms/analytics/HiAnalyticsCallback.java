@@ -54,11 +54,11 @@ public interface HiAnalyticsCallback extends IInterface {
                 // this same order.
                 case 1:
                     data.enforceInterface("com.huawei.hms.analytics.IHiAnalyticsCallback");
-                    int code2 = onEvents(data.createTypedArrayList(CustomEvent.CREATOR));
+                    int result = onEvents(data.createTypedArrayList(CustomEvent.CREATOR));
                     // Writes the no-exception marker before the result, which is the order Proxy
                     // reads them back in.
                     reply.writeNoException();
-                    reply.writeInt(code2);
+                    reply.writeInt(result);
                     return true;
             }
         }
