@@ -40,16 +40,16 @@ public final class MediaSessionController {
                     return false;
                 }
                 int keyCode = event.getKeyCode();
-                int keyCode2 = 0;
-                // ENTER is remapped to F7 and remembered in keyCode2, so isPlayPauseKey accepts it
-                // only through keyCode2; the handler still gets the original event.
+                int remappedFromKeyCode = 0;
+                // ENTER is remapped to F7 and remembered in remappedFromKeyCode, so isPlayPauseKey
+                // accepts it only through that; the handler still gets the original event.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    keyCode2 = KeyEvent.KEYCODE_ENTER;
+                    remappedFromKeyCode = KeyEvent.KEYCODE_ENTER;
                     keyCode = KeyEvent.KEYCODE_F7;
                 }
                 Logger.d(TAG, "MediaSessionCompat.Callback the event.getDownTime() = " + event.getDownTime()
                     + " keycode = " + keyCode + " event.getEventTime() = " + event.getEventTime());
-                if (isPlayPauseKey(keyCode, keyCode2) && mMediaButtonHandler != null) {
+                if (isPlayPauseKey(keyCode, remappedFromKeyCode) && mMediaButtonHandler != null) {
                     mMediaButtonHandler.dispatchMediaButtonKeyEvent(event);
                 }
             }
@@ -60,11 +60,11 @@ public final class MediaSessionController {
     };
 
     /**
-     * True for headset hook, play/pause, play, pause, or when keyCode2 holds ENTER.
+     * True for headset hook, play/pause, play, pause, or when remappedFromKeyCode holds ENTER.
      */
-    private boolean isPlayPauseKey(int keyCode, int keyCode2) {
+    private boolean isPlayPauseKey(int keyCode, int remappedFromKeyCode) {
         return keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
-            keyCode2 == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY ||
+            remappedFromKeyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY ||
             keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE;
     }
 
