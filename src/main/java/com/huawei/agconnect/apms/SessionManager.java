@@ -56,10 +56,10 @@ public class SessionManager extends NoOpCallbacks implements AppStateListener {
         }
     }
 
-    public final void reportSession(boolean z) {
+    public final void reportSession(boolean background) {
         // Unsampled sessions stop the reporter instead of being sent.
         if (this.currentSession.isSampled()) {
-            this.reporter.report(this.currentSession, z);
+            this.reporter.report(this.currentSession, background);
         } else {
             this.reporter.stop();
         }
@@ -73,7 +73,7 @@ public class SessionManager extends NoOpCallbacks implements AppStateListener {
         }
     }
 
-    public void startSession(boolean z) {
+    public void startSession(boolean background) {
         // While the agent is disabled, the current session stays and nothing is reported.
         if (!Agent.isDisabled()) {
             this.currentSession = Session.getInstance();
@@ -85,7 +85,7 @@ public class SessionManager extends NoOpCallbacks implements AppStateListener {
                     }
                 }
             }
-            reportSession(z);
+            reportSession(background);
         }
     }
 }
