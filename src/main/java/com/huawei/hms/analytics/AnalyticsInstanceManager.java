@@ -403,8 +403,8 @@ public class AnalyticsInstanceManager {
         abc.abc(callback);
     }
 
-    public void setCollectorUrl(String str) {
-        this.collectorUrl = str;
+    public void setCollectorUrl(String collectorUrl) {
+        this.collectorUrl = collectorUrl;
     }
 
     public String getCollectorUrl() {

@@ -26,16 +26,16 @@ public class JosBaseReq implements IMessageEntity {
         return get(this.hmsSdkVersionName);
     }
 
-    public void setChannelId(String str) {
-        this.channelId = str;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public void setCpID(String str) {
-        this.cpId = str;
+    public void setCpID(String cpId) {
+        this.cpId = cpId;
     }
 
-    public void setHmsSdkVersionName(String str) {
-        this.hmsSdkVersionName = str;
+    public void setHmsSdkVersionName(String hmsSdkVersionName) {
+        this.hmsSdkVersionName = hmsSdkVersionName;
     }
 
     /**
