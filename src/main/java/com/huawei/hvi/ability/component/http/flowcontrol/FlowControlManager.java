@@ -121,10 +121,10 @@ public class FlowControlManager {
         }
         // A missing or unparsable HTTP code falls back to 400, which never triggers flow control
         // on its own.
-        int httpCode = MathUtils.parseInt(event.getHttpCode(), 400);
+        int httpCode = MathUtils.parseInt(event.getHttpCode(), InnerEvent.HTTP_CODE_400);
         Logger.d(TAG, "isNeedFlowControl, interfaceName" + event.getInterfaceName() + ",httpCode=" + httpCode + ",errorCode=" + errorCode);
         // Only HTTP 503 or platform error code 10 starts flow control.
-        return 503 == httpCode || 10 == errorCode;
+        return InnerEvent.HTTP_CODE_SLB_FLOW_CONTROL == httpCode || 10 == errorCode;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.huawei.hvi.ability.component.http.flowcontrol;
 
+import com.huawei.hvi.ability.component.http.accessor.ErrorCode;
 import com.huawei.hvi.ability.component.http.accessor.InnerEvent;
 import com.huawei.hvi.ability.component.log.Logger;
 import com.huawei.hvi.ability.component.store.sp.SPStoreUtil;
@@ -46,7 +47,7 @@ public class GwControlManager {
      * 关闭 gw 切换错误码
      */
     public static final List<Integer> NEED_FLOW_CONTROL_ERROR_CODE = Arrays.asList(
-        110201, 110101, 900004);
+        InnerEvent.HTTP_GW_USER_ERROR_CODE, InnerEvent.HTTP_GW_CONTENT_ERROR_CODE, ErrorCode.TIMEOUT);
 
     /**
      * gw 对象
@@ -90,7 +91,7 @@ public class GwControlManager {
             return false;
         }
 
-        int httpCode = MathUtils.parseInt(event.getHttpCode(), 400);
+        int httpCode = MathUtils.parseInt(event.getHttpCode(), InnerEvent.HTTP_CODE_400);
         Logger.d(TAG, "httpCode = " + httpCode + "; errCode = " + errorCode);
         // Only exact matches of the listed paths qualify, and every other request leaves the
         // switch alone.
@@ -112,7 +113,7 @@ public class GwControlManager {
         }
 
         // time_out 请求gw接口失败2次并且两次时间差小于3分钟就关闭gw开关
-        if (900004 == errorCode) {
+        if (ErrorCode.TIMEOUT == errorCode) {
             // 0 means no time-out has been recorded yet. The field is not guarded, so concurrent
             // callers can race here.
             if (timeOutStart == 0) {
