@@ -27,7 +27,7 @@ public class ReflectionUtils {
             throws Exception {
         // For a non-static method the class needs an accessible no-argument constructor.
         // Failures in loading or instantiating it propagate to the caller.
-        Class<?> class4S = Class.forName(className);
+        Class<?> clazz = Class.forName(className);
 
         // Both arrays must be null together, or both non-null and the same length. These checks
         // run only after the class has been loaded.
@@ -48,8 +48,8 @@ public class ReflectionUtils {
             // obtain specific methods
             Method method;
             // getMethod finds only public methods, including inherited ones.
-            method = class4S.getMethod(methodName, parametersType);
-            Object obj = Modifier.isStatic(method.getModifiers()) ? null : class4S.newInstance();
+            method = clazz.getMethod(methodName, parametersType);
+            Object obj = Modifier.isStatic(method.getModifiers()) ? null : clazz.newInstance();
             // execution method
             try {
                 // For a static method no instance is created and none is used as receiver.

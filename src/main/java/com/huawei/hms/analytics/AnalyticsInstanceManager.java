@@ -153,9 +153,9 @@ public class AnalyticsInstanceManager {
             // just filled by parseUrls.
             uploadProvider = new com.huawei.hms.analytics.abc.bcd(context, this.urlList);
             com.huawei.hianalytics.abc.efg.cde.abc.abc.abc().cde().abc(uploadProvider);
-        } catch (com.huawei.hms.analytics.abc.abc_2.abc e2) {
+        } catch (com.huawei.hms.analytics.abc.abc_2.abc e) {
             com.huawei.hianalytics.abc.efg.efg.abc.cde("HiAnalyticsInstanceManager",
-                    "UploadUrlException: " + e2.getMessage());
+                    "UploadUrlException: " + e.getMessage());
         } catch (NoClassDefFoundError noClassDefFoundError) {
             com.huawei.hianalytics.abc.efg.efg.abc.bcd("HiAnalyticsInstanceManager", "IE-005", "Missing base sdk");
         }
