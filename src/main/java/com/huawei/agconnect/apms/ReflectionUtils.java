@@ -85,10 +85,10 @@ public class ReflectionUtils {
         try {
             // Any failure, including a thrown exception, gives null. A result that is not a String
             // also gives null.
-            Object systemPropertiesClass = invokeMethod("android.os.SystemProperties", "get",
+            Object result = invokeMethod("android.os.SystemProperties", "get",
                     new Class[]{String.class}, new Object[]{propertieKey});
-            if (systemPropertiesClass instanceof String) {
-                propertieValue = (String) systemPropertiesClass;
+            if (result instanceof String) {
+                propertieValue = (String) result;
             }
         } catch (Throwable throwable) {
             ReflectionUtils.LOGGER.warn(
