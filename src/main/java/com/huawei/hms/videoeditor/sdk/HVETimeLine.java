@@ -1327,14 +1327,14 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
             lane.updateVisible(timeStamp, true, effects);
             // Video lane packages are collected here even when null or empty, unlike in
             // playInvisible.
-            audioPackage = (AudioPackage) lane.updateInvisible(timeStamp, true, true);
+            audioPackage = lane.updateInvisible(timeStamp, true, true);
             audioPackageList.add(audioPackage);
         }
 
         AudioPackage tmp;
         //audio
         for (HVEAudioLane lane : this.mAudioLines) {
-            tmp = (AudioPackage) lane.update(timeStamp, 40, true);
+            tmp = lane.update(timeStamp, 40, true);
             if (tmp != null && tmp.getmAudioFrameObjects() != null && tmp.getmAudioFrameObjects().size() > 0) {
                 audioPackageList.add(tmp);
             }

@@ -590,8 +590,8 @@ public class EditAbility implements HVEEditAble, IDraftAbility<HVEDataEditAbilit
         if (currtentSize != null) {
             // The base ratio saved is the current size relative to the canvas, so a later resize
             // reproduces the edited size. For example, 540x270 on 1080x1920 gives 0.5/0.140625.
-            baseRatio = new HVERelativeSize((float) currtentSize.width / (float) mCanvasWidth,
-                    (float) currtentSize.height / (float) mCanvasHeight);
+            baseRatio = new HVERelativeSize(currtentSize.width / (float) mCanvasWidth,
+                    currtentSize.height / (float) mCanvasHeight);
         }
         editAbility.setBaseRation(baseRatio);
         editAbility.setBaseSize(mBaseSize);

@@ -188,7 +188,7 @@ public abstract class HVEVisibleAsset extends HVEAsset implements HVEEditAble, H
         mEditable.setPosition(posX, posY);
         // The position is also kept as a fraction of the render size. For example, x = 540 on a
         // 1080-wide render gives 0.5.
-        mEditable.setBasePosRation((float) (posX / timeLineWidth), (float) (posY / timeLineHeight));
+        mEditable.setBasePosRation(posX / timeLineWidth, posY / timeLineHeight);
         recordKeyFrameOnChanged();
     }
 

@@ -132,7 +132,7 @@ public abstract class BaseCloudConverter<E extends BaseEvent, R extends BaseClou
         // The "data" part is converted to R, then the envelope's code and message are copied onto
         // it, so isResponseSuccess reflects the server's retCode. If the conversion returns null,
         // null is returned.
-        R cloudRESTResp = (R) this.convert(baseResp.getData());
+        R cloudRESTResp = this.convert(baseResp.getData());
         if (cloudRESTResp != null) {
             cloudRESTResp.setRetCode(baseResp.getRetCode());
             cloudRESTResp.setRetMsg(baseResp.getRetMsg());
