@@ -104,8 +104,7 @@ public class HVEAudioAsset extends HVEAsset implements IInvisibleAsset, HVEKeyFr
             // Timeline time is mapped with the current speed before asking the engine for PCM.
             long realTime = convertTimeStamp(timeStamp, mSpeed);
             SmartLog.d(TAG, "convertTimeStamp realTime: " + realTime);
-            AudioPackage audioPackage = mAudioEngine.getPcmData(realTime, fillAudioLength);
-            return audioPackage;
+            return mAudioEngine.getPcmData(realTime, fillAudioLength);
         }
     }
 

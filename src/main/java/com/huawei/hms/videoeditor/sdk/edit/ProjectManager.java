@@ -275,8 +275,7 @@ public class ProjectManager {
     }
 
     private List<HveProjectBean> getProjectList() {
-        List<HveProjectBean> dbProjectList = mDbManager.queryAllProject();
-        return dbProjectList;
+        return mDbManager.queryAllProject();
     }
 
     private HVEProject getProject(HveProjectBean dbProject) {

@@ -167,8 +167,7 @@ public abstract class HVELane implements IDraftAbility<HVEDataLane> {
         }
 
         DeleteAssetAction mDeleteAssetAction = new DeleteAssetAction( this, index);
-        boolean success = mDeleteAssetAction.execute();
-        return success;
+        return mDeleteAssetAction.execute();
     }
 
     public boolean removeAssetImpl(int index) {

@@ -46,8 +46,7 @@ public class FilterEngine {
         SmartLog.i(TAG, "generateFilter success");
         // The filter is saved under a new id, and that id is the only handle for later apply or
         // check.
-        String bitmapId = storageFilterFile(filterBytes, bitmap);
-        return bitmapId;
+        return storageFilterFile(filterBytes, bitmap);
     }
 
 
@@ -60,8 +59,7 @@ public class FilterEngine {
         byte[] filterBytes = analyzer.imitateFilter(oriBitmap, effectBitmap);
         SmartLog.i(TAG, "imitateFilter success");
         // The imitated filter is saved with the effect bitmap, not the original.
-        String bitmapId = storageFilterFile(filterBytes, effectBitmap);
-        return bitmapId;
+        return storageFilterFile(filterBytes, effectBitmap);
     }
 
     public Boolean isFilterAvailable(String bitmapId) {
