@@ -1334,7 +1334,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
         AudioPackage tmp;
         //audio
         for (HVEAudioLane lane : this.mAudioLines) {
-            tmp = lane.update(timeStamp, 40, true);
+            tmp = lane.update(timeStamp, HuaweiVideoEditor.TIMER_PLAY_PERIOD, true);
             if (tmp != null && tmp.getmAudioFrameObjects() != null && tmp.getmAudioFrameObjects().size() > 0) {
                 audioPackageList.add(tmp);
             }

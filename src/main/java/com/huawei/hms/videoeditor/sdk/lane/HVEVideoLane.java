@@ -160,7 +160,7 @@ public class HVEVideoLane extends HVELane {
         AudioPackage audioPackage = null;
         if (asset instanceof IInvisibleAsset) {
             if (isPlay) {
-                audioPackage = ((IInvisibleAsset) asset).updateInvisible(timeStamp, 40L, isMute);
+                audioPackage = ((IInvisibleAsset) asset).updateInvisible(timeStamp, HuaweiVideoEditor.TIMER_PLAY_PERIOD, isMute);
             }
         }
         return audioPackage;
