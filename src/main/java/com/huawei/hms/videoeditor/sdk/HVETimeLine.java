@@ -37,6 +37,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataTimeline;
 import com.huawei.hms.videoeditor.sdk.util.CodecUtil;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
@@ -1824,13 +1825,13 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
         // 1 makes a video lane, 2 a sticker lane and 0 an audio lane. Any other type is skipped.
         for (HVEDataLane dataLane : dataLaneList){
             HVELane lane = null;
-            if(dataLane.getType() == 1){
+            if(dataLane.getType() == HVEDataSettings.TYPE_LANE_VIDEO){
                 lane = this.appendVideoLane();
             }
-            if(dataLane.getType() == 2){
+            if(dataLane.getType() == HVEDataSettings.TYPE_LANE_STICKER){
                 lane = this.appendStickerLane();
             }
-            if(dataLane.getType() == 0){
+            if(dataLane.getType() == HVEDataSettings.TYPE_LANE_AUDIO){
                 lane = this.appendAudioLane();
             }
             if(lane != null) {
@@ -1842,7 +1843,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
         // Only entries of type 3 become effect lanes. Each new effect lane starts with the
         // timeline end time as it stands before the stored times are restored.
         for (HVEDataLane dataLane : effectDataLane){
-            if(dataLane.getType() == 3){
+            if(dataLane.getType() == HVEDataSettings.TYPE_LANE_EFFECT){
                 HVEEffectLane effectLane = this.appendEffectLane();
                 effectLane.loadFromDraft(dataLane);
             }

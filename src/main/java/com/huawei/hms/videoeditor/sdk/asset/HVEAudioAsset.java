@@ -15,6 +15,7 @@ import com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrameAbility;
 import com.huawei.hms.videoeditor.sdk.keyframe.KeyFrameHolder;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataEffect;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.FileSizeUtil;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.util.NumUtil;
@@ -404,7 +405,7 @@ public class HVEAudioAsset extends HVEAsset implements IInvisibleAsset, HVEKeyFr
     @Override
     public HVEDataAsset convertToDraft() {
         HVEDataAsset asset = new HVEDataAsset();
-        asset.setType(101);
+        asset.setType(HVEDataSettings.TYPE_ASSET_AUDIO);
         asset.setUri(mPath);
         asset.setCloudId(mCloudId);
         asset.setStartTime(mStartTime);

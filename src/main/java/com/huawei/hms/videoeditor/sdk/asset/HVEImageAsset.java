@@ -19,6 +19,7 @@ import com.huawei.hms.videoeditor.sdk.engine.rendering.renderer.OverlayRenderer;
 import com.huawei.hms.videoeditor.sdk.hianalytics.HianalyticsLogProvider;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10005;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.FileSizeUtil;
 import com.huawei.hms.videoeditor.sdk.util.ImageUtil;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
@@ -521,7 +522,7 @@ public class HVEImageAsset extends HVEVisibleAsset{
     public HVEDataAsset convertToDraft() {
         HVEDataAsset asset = new HVEDataAsset();
         super.convertSelfProperty(asset);
-        asset.setType(102);
+        asset.setType(HVEDataSettings.TYPE_ASSET_IMAGE);
         return asset;
     }
 

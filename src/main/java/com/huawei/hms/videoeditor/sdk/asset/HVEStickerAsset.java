@@ -13,6 +13,7 @@ import com.huawei.hms.videoeditor.sdk.engine.rendering.gles.GlUtil;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.property.OverlayProperty;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.renderer.OverlayRenderer;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -344,7 +345,7 @@ public class HVEStickerAsset extends HVEVisibleAsset {
     public HVEDataAsset convertToDraft() {
         HVEDataAsset dataAsset = new HVEDataAsset();
         super.convertSelfProperty(dataAsset);
-        dataAsset.setType(103);
+        dataAsset.setType(HVEDataSettings.TYPE_ASSET_STICKER);
 
         return dataAsset;
     }

@@ -29,6 +29,7 @@ import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10003;
 import com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.HVEVideoAssetKeyFrame;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.ConstantUtil;
 import com.huawei.hms.videoeditor.sdk.util.FileSizeUtil;
 import com.huawei.hms.videoeditor.sdk.util.ImageUtil;
@@ -885,7 +886,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements IInvisibleAsset {
     public HVEDataAsset convertToDraft() {
         HVEDataAsset draftAsset = new HVEDataAsset();
         super.convertSelfProperty(draftAsset);
-        draftAsset.setType(104);
+        draftAsset.setType(HVEDataSettings.TYPE_ASSET_VIDEO);
         draftAsset.setMuteState(isMute);
         draftAsset.setVolume(mVolume);
         draftAsset.setSpeed(mSpeed);

@@ -20,6 +20,7 @@ import com.huawei.hms.videoeditor.sdk.engine.rendering.renderer.OverlayRenderer;
 import com.huawei.hms.videoeditor.sdk.engine.word.IWordEngine;
 import com.huawei.hms.videoeditor.sdk.engine.word.WordEngine;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
@@ -408,7 +409,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
     public HVEDataAsset convertToDraft () {
         HVEDataAsset hveDataAsset = new HVEDataAsset();
         super.convertSelfProperty(hveDataAsset);
-        hveDataAsset.setType(105);
+        hveDataAsset.setType(HVEDataSettings.TYPE_ASSET_WORD);
         hveDataAsset.setWordText(getText());
         hveDataAsset.setStyle(getWordStyle());
         hveDataAsset.setTail(isTail());

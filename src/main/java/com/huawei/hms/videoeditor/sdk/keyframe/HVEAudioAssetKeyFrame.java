@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.keyframe;
 
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataKeyFrame;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 
 /**
  * Audio key frame
@@ -39,7 +40,7 @@ public class HVEAudioAssetKeyFrame extends HVEKeyFrame {
     public void convertToDraft(HVEDataKeyFrame hveDataKeyFrame){
         super.convertToDraft(hveDataKeyFrame);
         // The type must be set after the super call, because super writes -1.
-        hveDataKeyFrame.setType(1003);
+        hveDataKeyFrame.setType(HVEDataSettings.TYPE_KEYFRAME_AUDIO_ASSET);
         hveDataKeyFrame.setAudioAssetVolume(this.volume);
     }
 

@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.sdk.keyframe;
 
 import com.huawei.hms.videoeditor.sdk.IDraftAbility;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataKeyFrame;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -192,7 +193,7 @@ public class HVEEffectKeyFrame extends HVEKeyFrame implements IDraftAbility<HVED
     public void convertToDraft(HVEDataKeyFrame hveDataKeyFrame){
         super.convertToDraft(hveDataKeyFrame);
         // The type is set after the super call, which writes -1.
-        hveDataKeyFrame.setType(1004);
+        hveDataKeyFrame.setType(HVEDataSettings.TYPE_KEYFRAME_EFFECT);
         hveDataKeyFrame.setEffectKeyFrame(convertToDraft());
     }
 

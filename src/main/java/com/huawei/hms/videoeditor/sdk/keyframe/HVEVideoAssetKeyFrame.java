@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.keyframe;
 
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataKeyFrame;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 
 public class HVEVideoAssetKeyFrame extends HVEVisibleAssetKeyFrame {
 
@@ -60,7 +61,7 @@ public class HVEVideoAssetKeyFrame extends HVEVisibleAssetKeyFrame {
         super.convertToDraft(hveDataKeyFrame);
         // This overwrites the type that super set. Super has also stored the visible data at top
         // level, so that data ends up both there and nested.
-        hveDataKeyFrame.setType(1002);
+        hveDataKeyFrame.setType(HVEDataSettings.TYPE_KEYFRAME_VIDEO_ASSET);
 
         HVEDataKeyFrame.DataVideoAssetKeyFrame datavideoAssetKeyFrame = new HVEDataKeyFrame.DataVideoAssetKeyFrame();
         convertToDraft(datavideoAssetKeyFrame);

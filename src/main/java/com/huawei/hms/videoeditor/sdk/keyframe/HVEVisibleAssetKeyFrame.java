@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor.sdk.keyframe;
 import com.huawei.hms.videoeditor.sdk.IDraftAbility;
 import com.huawei.hms.videoeditor.sdk.asset.EditAbility;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataKeyFrame;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 
 public class HVEVisibleAssetKeyFrame extends HVEKeyFrame
         implements IDraftAbility<HVEDataKeyFrame.DataVisibleAssetKeyFrame> {
@@ -138,7 +139,7 @@ public class HVEVisibleAssetKeyFrame extends HVEKeyFrame
     public void convertToDraft(HVEDataKeyFrame hveDataKeyFrame){
         super.convertToDraft(hveDataKeyFrame);
         // The type is set after the super call, which writes -1. Subclasses in turn overwrite it.
-        hveDataKeyFrame.setType(1001);
+        hveDataKeyFrame.setType(HVEDataSettings.TYPE_KEYFRAME_VISIBLE_ASSET);
         hveDataKeyFrame.setVisibleAssetKeyFrame(convertToDraft());
     }
 

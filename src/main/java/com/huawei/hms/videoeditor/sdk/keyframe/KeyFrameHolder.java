@@ -7,6 +7,7 @@ import com.huawei.hms.videoeditor.sdk.IDraftAbility;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataKeyFrame;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
 import java.lang.ref.WeakReference;
@@ -304,28 +305,28 @@ public class KeyFrameHolder implements IDraftAbility<List<HVEDataKeyFrame>> {
             // Each type code selects a keyframe subclass. Unknown codes and failed loads are
             // logged and skipped.
             switch (dataKeyFrameTmp.getType()) {
-                case 1001:
+                case HVEDataSettings.TYPE_KEYFRAME_VISIBLE_ASSET:
                     keyFrame = new HVEVisibleAssetKeyFrame(dataKeyFrameTmp.getTimestamp());
                     if (!((HVEVisibleAssetKeyFrame) keyFrame).loadFromDraft(dataKeyFrameTmp)) {
                         SmartLog.e(TAG, "loadFromDraft load HVEVisibleAssetKeyFrame error");
                         keyFrame = null;
                     }
                     break;
-                case 1002:
+                case HVEDataSettings.TYPE_KEYFRAME_VIDEO_ASSET:
                     keyFrame = new HVEVideoAssetKeyFrame(dataKeyFrameTmp.getTimestamp());
                     if (!((HVEVideoAssetKeyFrame) keyFrame).loadFromDraft(dataKeyFrameTmp)) {
                         SmartLog.e(TAG, "loadFromDraft load HVEVideoAssetKeyFrame error");
                         keyFrame = null;
                     }
                     break;
-                case 1003:
+                case HVEDataSettings.TYPE_KEYFRAME_AUDIO_ASSET:
                     keyFrame = new HVEAudioAssetKeyFrame(dataKeyFrameTmp.getTimestamp());
                     if (!((HVEAudioAssetKeyFrame) keyFrame).loadFromDraft(dataKeyFrameTmp)) {
                         SmartLog.e(TAG, "loadFromDraft load HVEAudioAssetKeyFrame error");
                         keyFrame = null;
                     }
                     break;
-                case 1004:
+                case HVEDataSettings.TYPE_KEYFRAME_EFFECT:
                     keyFrame = new HVEEffectKeyFrame(dataKeyFrameTmp.getTimestamp());
                     if (!((HVEEffectKeyFrame) keyFrame).loadFromDraft(dataKeyFrameTmp)) {
                         SmartLog.e(TAG, "loadFromDraft load HVEEffectKeyFrame error");

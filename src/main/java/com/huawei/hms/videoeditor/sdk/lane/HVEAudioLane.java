@@ -11,6 +11,7 @@ import com.huawei.hms.videoeditor.sdk.history.impl.AddAudioAction;
 import com.huawei.hms.videoeditor.sdk.history.impl.SplitActionAtAudioLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
@@ -206,7 +207,7 @@ public class HVEAudioLane extends HVELane {
     @Override
     public HVEDataLane convertToDraft() {
         HVEDataLane dataLane = new HVEDataLane();
-        dataLane.setType(0);
+        dataLane.setType(HVEDataSettings.TYPE_LANE_AUDIO);
         dataLane.setStartTime(mStartTime);
         dataLane.setEndTime(mEndTime);
         List<HVEDataAsset> dataAssetList = new ArrayList<>();

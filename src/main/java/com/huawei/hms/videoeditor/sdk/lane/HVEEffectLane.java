@@ -11,6 +11,7 @@ import com.huawei.hms.videoeditor.sdk.history.impl.CutEffectAction;
 import com.huawei.hms.videoeditor.sdk.history.impl.DeleteEffectAction;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataEffect;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
@@ -229,7 +230,7 @@ public class HVEEffectLane implements IDraftAbility<HVEDataLane> {
     @Override
     public HVEDataLane convertToDraft() {
         HVEDataLane dataLane = new HVEDataLane();
-        dataLane.setType(3);
+        dataLane.setType(HVEDataSettings.TYPE_LANE_EFFECT);
         dataLane.setStartTime(0);
         dataLane.setEndTime(mEndTime);
         List<HVEDataEffect> dataEffectList = new ArrayList<>();

@@ -13,6 +13,7 @@ import com.huawei.hms.videoeditor.sdk.history.impl.AddActionAtStickerLane;
 import com.huawei.hms.videoeditor.sdk.history.impl.SplitActionAtStickerLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
@@ -352,7 +353,7 @@ public class HVEStickerLane extends HVELane {
     public HVEDataLane convertToDraft() {
         // The asset list is written in mAssets order, one draft entry per asset.
         HVEDataLane dataLane = new HVEDataLane();
-        dataLane.setType(2);
+        dataLane.setType(HVEDataSettings.TYPE_LANE_STICKER);
         dataLane.setStartTime(mStartTime);
         dataLane.setEndTime(mEndTime);
 
@@ -377,13 +378,13 @@ public class HVEStickerLane extends HVELane {
         // were inserted successfully.
         List<HVEDataAsset> assetList = dataLane.getAssetList();
         for (HVEDataAsset dataAsset : assetList) {
-            if (dataAsset.getType() == 103) {
+            if (dataAsset.getType() == HVEDataSettings.TYPE_ASSET_STICKER) {
                 HVEStickerAsset stickerAsset = new HVEStickerAsset(dataAsset.getUri());
                 if (insertAssetImpl(stickerAsset, dataAsset.getStartTime(), dataAsset.getDuration())) {
                     stickerAsset.loadFromDraft(dataAsset);
                 }
             }
-            if (dataAsset.getType() == 105) {
+            if (dataAsset.getType() == HVEDataSettings.TYPE_ASSET_WORD) {
                 HVEWordAsset wordAsset = new HVEWordAsset(dataAsset.getWordText());
                 if (insertAssetImpl(wordAsset, dataAsset.getStartTime(), dataAsset.getDuration())) {
                     wordAsset.loadFromDraft(dataAsset);

@@ -37,6 +37,7 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataEditAbility;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataEffect;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.util.CodecUtil;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 import com.huawei.hms.videoeditor.sdk.util.ImageUtil;
@@ -1415,7 +1416,7 @@ public class HVEVideoLane extends HVELane {
     @Override
     public HVEDataLane convertToDraft() {
         HVEDataLane draft = new HVEDataLane();
-        draft.setType(1);
+        draft.setType(HVEDataSettings.TYPE_LANE_VIDEO);
         draft.setStartTime(mStartTime);
         draft.setEndTime(mEndTime);
         List<HVEDataAsset> dataAssetList = new ArrayList<>();
@@ -1438,7 +1439,7 @@ public class HVEVideoLane extends HVELane {
         List<HVEDataAsset> dataAssetList = data.getAssetList();
         for (HVEDataAsset dataAsset : dataAssetList) {
             HVEVisibleAsset asset;
-            if (dataAsset.getType() == 104) {
+            if (dataAsset.getType() == HVEDataSettings.TYPE_ASSET_VIDEO) {
                 asset = new HVEVideoAsset(dataAsset.getUri());
             } else {
                 asset = new HVEImageAsset(dataAsset.getUri());
