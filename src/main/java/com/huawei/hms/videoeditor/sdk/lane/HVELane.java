@@ -106,8 +106,8 @@ public abstract class HVELane implements IDraftAbility<HVEDataLane> {
         }
 
         // The cut is carried out through CutAssetAction, and its execute() result is returned.
-        CutAssetAction mCutAssetAction = new CutAssetAction(this, assetIndex, point, type);
-        return mCutAssetAction.execute();
+        CutAssetAction cutAssetAction = new CutAssetAction(this, assetIndex, point, type);
+        return cutAssetAction.execute();
     }
 
     public boolean cutAssetImpl(int assetIndex, long point, HVETrimType type) {
@@ -166,8 +166,8 @@ public abstract class HVELane implements IDraftAbility<HVEDataLane> {
             return false;
         }
 
-        DeleteAssetAction mDeleteAssetAction = new DeleteAssetAction( this, index);
-        return mDeleteAssetAction.execute();
+        DeleteAssetAction deleteAssetAction = new DeleteAssetAction( this, index);
+        return deleteAssetAction.execute();
     }
 
     public boolean removeAssetImpl(int index) {

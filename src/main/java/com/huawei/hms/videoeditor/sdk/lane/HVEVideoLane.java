@@ -244,18 +244,18 @@ public class HVEVideoLane extends HVELane {
         // frame. The outgoing asset goes to slot 0 and the incoming one to slot 1 of the
         // transition. With more than two visible assets, nothing is drawn.
         if (assetsPlay.size() == 2) {
-            int mTexture0 = 0;
-            int mTexture1 = 0;
+            int fromTexture = 0;
+            int toTexture = 0;
             HVEAsset fromAsset = assetsPlay.get(0);
             if (fromAsset instanceof HVEVisibleAsset) {
                 HVEVisibleAsset visibleAsset = (HVEVisibleAsset) fromAsset;
                 visibleAsset.onDrawFrame(timeStamp, effectList, renderParameter);
 
                 if (fromAsset instanceof HVEVideoAsset) {
-                    mTexture0 = ((HVEVideoAsset) fromAsset).getPreviousTexId();
+                    fromTexture = ((HVEVideoAsset) fromAsset).getPreviousTexId();
                 }
                 if (fromAsset instanceof HVEImageAsset) {
-                    mTexture0 = ((HVEImageAsset) fromAsset).getPreviousTexId();
+                    fromTexture = ((HVEImageAsset) fromAsset).getPreviousTexId();
                 }
             }
 
@@ -265,13 +265,13 @@ public class HVEVideoLane extends HVELane {
                 visibleAsset.onDrawFrame(timeStamp, effectList, renderParameter);
 
                 if (toAsset instanceof HVEVideoAsset) {
-                    mTexture1 = ((HVEVideoAsset) toAsset).getPreviousTexId();
+                    toTexture = ((HVEVideoAsset) toAsset).getPreviousTexId();
                 }
                 if (toAsset instanceof HVEImageAsset) {
-                    mTexture1 = ((HVEImageAsset) toAsset).getPreviousTexId();
+                    toTexture = ((HVEImageAsset) toAsset).getPreviousTexId();
                 }
             }
-            onDrawTransitionFrame(timeStamp, mTexture0, mTexture1, fromAsset);
+            onDrawTransitionFrame(timeStamp, fromTexture, toTexture, fromAsset);
         }
     }
 

@@ -128,12 +128,12 @@ public class ColorFilterEffect extends HVEEffect implements IVisibleEffect, HVEK
             GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
 
             // release temporary texture
-            int[] mFrameBufferTextures = new int[]{
+            int[] frameBufferTextures = new int[]{
                 previousTexId
             };
             // Deleting is only done after the new texture has replaced the old one as attachment
             // and the engine has sampled it.
-            GLES30.glDeleteTextures(1, mFrameBufferTextures, 0);
+            GLES30.glDeleteTextures(1, frameBufferTextures, 0);
         } else {
             SmartLog.i(TAG, "cloud filter onDrawFrame");
             // The LUT filter is built lazily inside the draw call, and only for shader type 0. For

@@ -91,8 +91,8 @@ public class TtsEngine {
 
         // Only a null result becomes an empty list; an empty list from the engine is returned as
         // is.
-        List<MLTtsSpeaker> mSpeakerList = mlTtsEngine.getSpeakers();
-        if (mSpeakerList == null) {
+        List<MLTtsSpeaker> speakerList = mlTtsEngine.getSpeakers();
+        if (speakerList == null) {
             SmartLog.e(TAG, "TTS speaker is empty");
             return new ArrayList<>();
         }

@@ -132,13 +132,13 @@ public class  AudioDecodeEngine {
         SmartLog.d(TAG, "mSampleRate is " + mSampleRate);
         mChannelCount = mMediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
-        BigDecimal mSampleRateBigDecimal = new BigDecimal(Double.toString(mSampleRate));
-        BigDecimal mChannelCountBigDecimal = new BigDecimal(Double.toString(mChannelCount));
-        BigDecimal mBitDepthBigDecimal = new BigDecimal(Double.toString(mBitDepth));
+        BigDecimal sampleRateBigDecimal = new BigDecimal(Double.toString(mSampleRate));
+        BigDecimal channelCountBigDecimal = new BigDecimal(Double.toString(mChannelCount));
+        BigDecimal bitDepthBigDecimal = new BigDecimal(Double.toString(mBitDepth));
         // bytes of PCM in 40 ms: sampleRate * channelCount * bitDepth * 40 / 8 / 1000
         BigDecimal timeOf40MsBigDecimal = new BigDecimal(Double.toString(40));
         BigDecimal oneByteBigDecimal = new BigDecimal(Double.toString(8));
-        mSizeOfFortyMs = (mSampleRateBigDecimal.multiply(mChannelCountBigDecimal).multiply(mBitDepthBigDecimal)
+        mSizeOfFortyMs = (sampleRateBigDecimal.multiply(channelCountBigDecimal).multiply(bitDepthBigDecimal)
                 .multiply(timeOf40MsBigDecimal).divide(oneByteBigDecimal)).divide(new BigDecimal(Double.toString(1_000)), 2,
                 BigDecimal.ROUND_HALF_UP).intValue();
         // Kept before trimming, as the base that setSpeed scales.
@@ -184,8 +184,8 @@ public class  AudioDecodeEngine {
      */
     public void setSpeed(float speed) {
         mSpeed = speed;
-        BigDecimal mSpeedBigDecimal = new BigDecimal(Double.toString(mSpeed));
-        mSizeOfFortyMs = mSizeOfFortyMsOriginalBigDecimal.multiply(mSpeedBigDecimal).intValue();
+        BigDecimal speedBigDecimal = new BigDecimal(Double.toString(mSpeed));
+        mSizeOfFortyMs = mSizeOfFortyMsOriginalBigDecimal.multiply(speedBigDecimal).intValue();
         int remainders = mSizeOfFortyMs % mOneSampleSize;
         if (remainders != 0) {
             SmartLog.e(TAG, "mSizeOfFortyMs % mOneSampleSize is not zero ,is " + remainders);

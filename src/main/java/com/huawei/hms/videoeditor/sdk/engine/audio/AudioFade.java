@@ -161,10 +161,10 @@ public class AudioFade {
                     + frameTimeMs);
                 temp = mFadeOutTimeMs;
             }
-            BigDecimal mDurationTimeBigDecimal = new BigDecimal(Long.toString(temp));
+            BigDecimal durationTimeBigDecimal = new BigDecimal(Long.toString(temp));
 
-            SmartLog.d(TAG, "mDurationTimeBigDecimal is " + mDurationTimeBigDecimal.intValue());
-            float multiple = mDurationTimeBigDecimal.divide(timeIntervalBigDecimal, 4, BigDecimal.ROUND_HALF_UP)
+            SmartLog.d(TAG, "mDurationTimeBigDecimal is " + durationTimeBigDecimal.intValue());
+            float multiple = durationTimeBigDecimal.divide(timeIntervalBigDecimal, 4, BigDecimal.ROUND_HALF_UP)
                 .floatValue();
             newAudioFrameObject = changeVolume(audioFrameObject, multiple);
             SmartLog.d(TAG, "frameTimeMs > beginFadeInTime ,multiple is " + multiple);

@@ -98,8 +98,8 @@ public class SegmentationFilter extends BaseRenderer {
         int[] textures = {mTexId};
         GLES20.glDeleteTextures(1, textures, 0);
 
-        int[] mTextures = {mTexture};
-        GLES20.glDeleteTextures(1, mTextures, 0);
+        int[] textureArray = {mTexture};
+        GLES20.glDeleteTextures(1, textureArray, 0);
         mTexture = 0;
     }
 
@@ -117,10 +117,10 @@ public class SegmentationFilter extends BaseRenderer {
      *
      */
     public void release() {
-        int[] mTexureArray = new int[]{mTexture};
-        Log.i(TAG, "release texture:" + mTexureArray[0]);
-        if (mTexureArray[0] != 0) {
-            GLES30.glDeleteTextures(mTexureArray.length, mTexureArray, 0);
+        int[] textureArray = new int[]{mTexture};
+        Log.i(TAG, "release texture:" + textureArray[0]);
+        if (textureArray[0] != 0) {
+            GLES30.glDeleteTextures(textureArray.length, textureArray, 0);
         }
     }
 

@@ -205,12 +205,12 @@ public class VideoRenderer extends BaseRenderer {
         if (mSurfaceTexture != null) {
             mSurfaceTexture.release();
         }
-        int[] mVideoTexture = new int[1];
-        mVideoTexture[0] = videoProperty.texId;
-        SmartLog.i(TAG, "release texture:" + mVideoTexture[0]);
+        int[] videoTextures = new int[1];
+        videoTextures[0] = videoProperty.texId;
+        SmartLog.i(TAG, "release texture:" + videoTextures[0]);
         // Zero is never a texture name, so an unset texId is skipped.
-        if (mVideoTexture[0] != 0) {
-            GLES30.glDeleteTextures(1, mVideoTexture, 0);
+        if (videoTextures[0] != 0) {
+            GLES30.glDeleteTextures(1, videoTextures, 0);
         }
     }
 }
