@@ -647,12 +647,12 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
         return mLaneIndex;
     }
 
-    public void setTrimIn(long mTrimIn) {
-        this.mTrimIn = mTrimIn;
+    public void setTrimIn(long trimIn) {
+        this.mTrimIn = trimIn;
     }
 
-    public void setTrimOut(long mTrimOut) {
-        this.mTrimOut = mTrimOut;
+    public void setTrimOut(long trimOut) {
+        this.mTrimOut = trimOut;
     }
 
     /**
@@ -704,8 +704,8 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
         return isEnhance;
     }
 
-    public void setEffects(List<HVEEffect> mEffects) {
-        this.mEffects = mEffects;
+    public void setEffects(List<HVEEffect> effects) {
+        this.mEffects = effects;
     }
 
     @KeepOriginal
@@ -713,8 +713,8 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
         return mCloudId;
     }
 
-    public void setParentTimeChangeCallback(TimeChangeCallback mParentTimeChangeCallback) {
-        this.mParentTimeChangeCallback = mParentTimeChangeCallback;
+    public void setParentTimeChangeCallback(TimeChangeCallback parentTimeChangeCallback) {
+        this.mParentTimeChangeCallback = parentTimeChangeCallback;
     }
 
     /**

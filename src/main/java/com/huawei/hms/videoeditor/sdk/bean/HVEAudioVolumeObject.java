@@ -10,26 +10,26 @@ public class HVEAudioVolumeObject {
 
     public int mMaxValue;
 
-    public HVEAudioVolumeObject(long mTime, int mVolume, int mMaxValue) {
-        this.mTime = mTime;
-        this.mVolume = mVolume;
-        this.mMaxValue = mMaxValue;
+    public HVEAudioVolumeObject(long time, int volume, int maxValue) {
+        this.mTime = time;
+        this.mVolume = volume;
+        this.mMaxValue = maxValue;
     }
 
     public long getmTime() {
         return mTime;
     }
 
-    public void setmTime(long mTime) {
-        this.mTime = mTime;
+    public void setmTime(long time) {
+        this.mTime = time;
     }
 
     public int getmVolume() {
         return mVolume;
     }
 
-    public void setmVolume(int mVolume) {
-        this.mVolume = mVolume;
+    public void setmVolume(int volume) {
+        this.mVolume = volume;
     }
 
     /**

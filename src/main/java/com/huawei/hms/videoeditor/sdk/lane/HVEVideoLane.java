@@ -279,7 +279,7 @@ public class HVEVideoLane extends HVELane {
      * This draws only when exactly two assets cover the instant and a transition starts at
      * fromAsset's index.
      */
-    public void onDrawTransitionFrame(long timeStamp, int mTexture0, int mTexture1, HVEAsset fromAsset) {
+    public void onDrawTransitionFrame(long timeStamp, int fromTexture, int toTexture, HVEAsset fromAsset) {
         List<HVEAsset> assetsPlay = getVisibleAssetsList(mAssets, timeStamp, timeStamp);
         if (assetsPlay.isEmpty() || assetsPlay.size() == 1) {
             return;
@@ -295,7 +295,7 @@ public class HVEVideoLane extends HVELane {
             return;
         }
         ITransitionEffect transitionEffect = (ITransitionEffect) effect;
-        transitionEffect.setTextureId(mTexture0, mTexture1);
+        transitionEffect.setTextureId(fromTexture, toTexture);
         transitionEffect.onDrawFrame(timeStamp);
     }
 

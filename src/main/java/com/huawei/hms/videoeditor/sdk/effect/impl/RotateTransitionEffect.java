@@ -42,9 +42,9 @@ public class RotateTransitionEffect extends HVEEffect implements ITransitionEffe
     }
 
     @Override
-    public void setTextureId(int mInTexture, int mOutTexture) {
-        this.inTexture = mInTexture;
-        this.outTexture = mOutTexture;
+    public void setTextureId(int inTexture, int outTexture) {
+        this.inTexture = inTexture;
+        this.outTexture = outTexture;
     }
 
     @Override

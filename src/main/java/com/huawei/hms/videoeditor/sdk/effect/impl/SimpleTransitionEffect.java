@@ -54,11 +54,11 @@ public class SimpleTransitionEffect extends HVEEffect implements ITransitionEffe
      * 设置纹理ID
      */
     @Override
-    public void setTextureId(int mInTexture, int mOutTexture) {
+    public void setTextureId(int inTexture, int outTexture) {
         // Both texture ids keep their default of 0 until this is called, so set them before
         // onDrawFrame.
-        this.inTexture = mInTexture;
-        this.outTexture = mOutTexture;
+        this.inTexture = inTexture;
+        this.outTexture = outTexture;
     }
 
     /**

@@ -47,10 +47,10 @@ public class ZoomTransitionEffect extends HVEEffect implements ITransitionEffect
     }
 
     @Override
-    public void setTextureId(int mInTexture, int mOutTexture) {
+    public void setTextureId(int inTexture, int outTexture) {
         // Both texture ids default to 0 until this is called.
-        this.inTexture = mInTexture;
-        this.outTexture = mOutTexture;
+        this.inTexture = inTexture;
+        this.outTexture = outTexture;
     }
 
     @Override

@@ -52,9 +52,9 @@ public class SpriteScene implements Releasable {
         this.textureLocations = textureLocations;
     }
 
-    public void setCanvasSize(int mWidth, int mHeight) {
-        this.mOutputWidth = mWidth;
-        this.mOutputHeight = mHeight;
+    public void setCanvasSize(int width, int height) {
+        this.mOutputWidth = width;
+        this.mOutputHeight = height;
     }
 
     /**

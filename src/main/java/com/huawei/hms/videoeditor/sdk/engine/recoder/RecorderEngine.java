@@ -175,15 +175,15 @@ public class RecorderEngine {
         }
     }
 
-    private byte[] changeByteChannel(byte[] ori, int mChannelCount, int mPcmEncode) {
+    private byte[] changeByteChannel(byte[] ori, int channelCount, int pcmEncode) {
         // Works on a copy, so the caller's array is never changed. Only mono input is widened to
         // two channels; other channel counts pass through as they are.
         byte[] tmp = ori.clone();
-        if (mChannelCount == 1) {
-            if (mPcmEncode == 16) {
+        if (channelCount == 1) {
+            if (pcmEncode == 16) {
                 tmp = byte16Merger(tmp);
             }
-            if (mPcmEncode == 8) {
+            if (pcmEncode == 8) {
                 tmp = byte8Merger(tmp);
             }
         }

@@ -109,7 +109,7 @@ public interface IVideoEngine {
      * @param uuid mark uuid
      * @param callback the callback
      */
-    void getFirstFrame(int mWidth, int mHeight, long timestamp, String uuid, HVECoverBitmapCallback callback);
+    void getFirstFrame(int width, int height, long timestamp, String uuid, HVECoverBitmapCallback callback);
 
     /**
      * Release resources

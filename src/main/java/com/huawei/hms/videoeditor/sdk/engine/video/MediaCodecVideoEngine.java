@@ -164,8 +164,8 @@ public class MediaCodecVideoEngine implements IVideoEngine {
     }
 
     @Override
-    public void getFirstFrame(int mWidth, int mHeight, long timestamp, String uuid, HVECoverBitmapCallback callback) {
-        ThumbnailManager.getInstance().getFirstFrame(mPath, mWidth, mHeight, timestamp, uuid, callback);
+    public void getFirstFrame(int width, int height, long timestamp, String uuid, HVECoverBitmapCallback callback) {
+        ThumbnailManager.getInstance().getFirstFrame(mPath, width, height, timestamp, uuid, callback);
     }
 
     /**

@@ -166,20 +166,20 @@ public class HianalyticsEvent10006 extends BaseInfoGatherEvent {
      * This always reports SUCCEEDED with operate type 1. When mCutContent is null only those two
      * fields are set, and contentName stays "local".
      */
-    public static void postEvent(MaterialsCutContent mCutContent) {
+    public static void postEvent(MaterialsCutContent cutContent) {
         HianalyticsEvent10006 event10006 = new HianalyticsEvent10006();
         event10006.setResult(SUCCEEDED);
         event10006.setOperateType(1);
-        if (mCutContent != null) {
-            event10006.setContentId(mCutContent.getContentId());
+        if (cutContent != null) {
+            event10006.setContentId(cutContent.getContentId());
             // contentName is replaced only when the content id is non-null, so content without an
             // id keeps "local". A null content name with a non-null id overwrites "local" with
             // null.
-            if (mCutContent.getContentId() != null) {
-                event10006.setContentName(mCutContent.getContentName());
+            if (cutContent.getContentId() != null) {
+                event10006.setContentName(cutContent.getContentName());
             }
-            event10006.setCategoryId(mCutContent.getCategoryId());
-            event10006.setTypeName(MaterialsCutContentType.getTypeName(mCutContent.getType()));
+            event10006.setCategoryId(cutContent.getCategoryId());
+            event10006.setTypeName(MaterialsCutContentType.getTypeName(cutContent.getType()));
         }
         HianalyticsLogProvider.getInstance().postEvent(event10006);
 

@@ -150,19 +150,19 @@ public class HianalyticsEvent11003 extends BaseInfoGatherEvent {
      * This always reports SUCCEEDED with operate type 1. If mCutContent is null, content, type and
      * category fields stay null and contentName stays "local".
      */
-    public static void postEvent(MaterialsCutContent mCutContent) {
+    public static void postEvent(MaterialsCutContent cutContent) {
         HianalyticsEvent11003 event11003 = new HianalyticsEvent11003();
         event11003.setResult(SUCCEEDED);
         event11003.setOperateType(1);
-        if (mCutContent != null) {
-            event11003.setContentId(mCutContent.getContentId());
+        if (cutContent != null) {
+            event11003.setContentId(cutContent.getContentId());
             // contentName is taken from the content only when its id is non-null. Otherwise the
             // "local" default is kept.
-            if (mCutContent.getContentId() != null) {
-                event11003.setContentName(mCutContent.getContentName());
+            if (cutContent.getContentId() != null) {
+                event11003.setContentName(cutContent.getContentName());
             }
-            event11003.setTypeName(MaterialsCutContentType.getTypeName(mCutContent.getType()));
-            event11003.setCategoryName(mCutContent.getCategoryName());
+            event11003.setTypeName(MaterialsCutContentType.getTypeName(cutContent.getType()));
+            event11003.setCategoryName(cutContent.getCategoryName());
         }
         HianalyticsLogProvider.getInstance().postEvent(event11003);
 

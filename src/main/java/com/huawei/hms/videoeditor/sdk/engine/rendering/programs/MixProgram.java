@@ -95,8 +95,8 @@ public class MixProgram extends ShaderProgram {
         GLES20.glUniform1i(mBlendTextureLoc, 1);
     }
 
-    public void setUniforms(float mProgress) {
-        GLES30.glUniform1f(mBlendTextureAlphaLoc, mProgress);
+    public void setUniforms(float progress) {
+        GLES30.glUniform1f(mBlendTextureAlphaLoc, progress);
     }
 
     /**

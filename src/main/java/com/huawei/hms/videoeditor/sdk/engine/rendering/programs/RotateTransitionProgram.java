@@ -277,8 +277,8 @@ public class RotateTransitionProgram extends ShaderProgram {
      * Expected in 0..1. The shader scales it by 1.01, so exactly 1.0 reaches the final, unblurred
      * branch.
      */
-    public void setUniforms(float mProgress) {
-        GLES30.glUniform1f(mProgressHandle, mProgress);
+    public void setUniforms(float progress) {
+        GLES30.glUniform1f(mProgressHandle, progress);
         GlUtil.checkGlError("glUniform1f");
     }
 

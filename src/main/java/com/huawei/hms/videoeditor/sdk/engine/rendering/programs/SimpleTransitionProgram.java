@@ -102,8 +102,8 @@ public class SimpleTransitionProgram extends ShaderProgram {
      * glUniform calls act on the program currently in use, so call this only after the program is
      * bound.
      */
-    public void setUniforms(float mProgress) {
-        GLES30.glUniform1f(mProgressHandle, mProgress);
+    public void setUniforms(float progress) {
+        GLES30.glUniform1f(mProgressHandle, progress);
     }
 
     /**

@@ -235,8 +235,8 @@ public class ZoomTransitionProgram extends ShaderProgram {
      * second. Blur strength is the eased progress on the first half and one minus it on the
      * second, so there is no blur at either end.
      */
-    public void setUniforms(float mProgress,float zoomQuickness) {
-        GLES30.glUniform1f(mProgressHandle, mProgress);
+    public void setUniforms(float progress,float zoomQuickness) {
+        GLES30.glUniform1f(mProgressHandle, progress);
         GlUtil.checkGlError("glUniform1f");
         GLES30.glUniform1f(zoom_quicknessHandle, zoomQuickness);
         GlUtil.checkGlError("glUniform1f");

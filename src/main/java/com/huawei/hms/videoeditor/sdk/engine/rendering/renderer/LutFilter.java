@@ -103,8 +103,8 @@ public class LutFilter extends BaseRenderer {
     /**
      * Passing 0 makes onDrawFrame return without drawing.
      */
-    public void setFboId(int mFboId) {
-        this.mFboId = mFboId;
+    public void setFboId(int fboId) {
+        this.mFboId = fboId;
     }
 
     /**

@@ -117,13 +117,13 @@ public class MaskFilter extends BaseRenderer{
     }
 
 
-    public void setMask(Bitmap mMask) {
+    public void setMask(Bitmap mask) {
         // Creates a GL texture, so it must be called while a GL context is current.
         if (mMaskTexId != GL_NOT_TEXTURE) {
             final int[] oldMask = {mMaskTexId};
             GLES30.glDeleteTextures(1, oldMask, 0);
         }
-        this.mMaskTexId = GlUtil.createTexture(mMask);
+        this.mMaskTexId = GlUtil.createTexture(mask);
     }
 
     public void setInverted(boolean inverted) {

@@ -76,7 +76,7 @@ public class VideoRenderer extends BaseRenderer {
         onDrawFrame(width, height, timeStamps, null);
     }
 
-    public void onDrawFrame(int width, int height, long timeStamps, FrameCallbackBean mFrameCallbackBean) {
+    public void onDrawFrame(int width, int height, long timeStamps, FrameCallbackBean frameCallbackBean) {
         if (!isInit(width, height)) {
             SmartLog.i(TAG, "width and height should not null, but width is :" + width + "\t height is: " + height);
             return;
@@ -127,9 +127,9 @@ public class VideoRenderer extends BaseRenderer {
 
         // The frame is read while mFboId is still bound, before the framebuffer is reset at the
         // end.
-        if (mFrameCallbackBean != null) {
-            mFrameCallbackBean.setFrame(getFrame(videoProperty.texWidth, videoProperty.texHeight, videoProperty.mAngle));
-            mFrameCallbackBean.setTimeStamp(timeStamps);
+        if (frameCallbackBean != null) {
+            frameCallbackBean.setFrame(getFrame(videoProperty.texWidth, videoProperty.texHeight, videoProperty.mAngle));
+            frameCallbackBean.setTimeStamp(timeStamps);
         }
 
         GLES30.glDisableVertexAttribArray(mProgram.getPosAttrLoc());

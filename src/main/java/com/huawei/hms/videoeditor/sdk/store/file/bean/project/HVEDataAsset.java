@@ -310,16 +310,16 @@ public class HVEDataAsset {
         return speed;
     }
 
-    public void setSpeed(float mSpeed) {
-        this.speed = mSpeed;
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 
     public boolean isMirror() {
         return isMirror;
     }
 
-    public void setMirror(boolean mMirror) {
-        isMirror = mMirror;
+    public void setMirror(boolean mirror) {
+        isMirror = mirror;
     }
 
     public int getWidth() {
