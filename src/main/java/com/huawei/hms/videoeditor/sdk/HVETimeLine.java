@@ -1192,7 +1192,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
         for (HVEVideoLane lane : this.mVideoLines) {
             audioPackage = lane.updateInvisible(timeMs, isPlay, isMute);
             // Only packages that carry frames reach the mixer.
-            if (audioPackage != null && audioPackage.getmAudioFrameObjects() != null && audioPackage.getmAudioFrameObjects().size() > 0) {
+            if (audioPackage != null && audioPackage.getAudioFrameObjects() != null && audioPackage.getAudioFrameObjects().size() > 0) {
                 audioPackageList.add(audioPackage);
             }
 
@@ -1200,7 +1200,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
 
         for (HVEAudioLane lane : this.mAudioLines) {
             audioPackage = lane.update(timeMs, durationTime, isMute);
-            if (audioPackage != null && audioPackage.getmAudioFrameObjects() != null && audioPackage.getmAudioFrameObjects().size() > 0) {
+            if (audioPackage != null && audioPackage.getAudioFrameObjects() != null && audioPackage.getAudioFrameObjects().size() > 0) {
                 audioPackageList.add(audioPackage);
             }
         }
@@ -1208,7 +1208,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
         // The mixer is null after releaseVisible, and then no audio is mixed or played.
         if (this.mAudioMixer != null) {
             AudioPackage mixResult = this.mAudioMixer.mixAudioPcmBytes(audioPackageList);
-            if (mixResult != null && mixResult.getmAudioFrameObjects() != null && mixResult.getmAudioFrameObjects().size() > 0) {
+            if (mixResult != null && mixResult.getAudioFrameObjects() != null && mixResult.getAudioFrameObjects().size() > 0) {
                 SmartLog.d(TAG, "audioPackageList.size() is " + audioPackageList.size());
                 if (!isMute) {
                     // Playback is flagged to start only while the time is before durationTime.
@@ -1336,7 +1336,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
         //audio
         for (HVEAudioLane lane : this.mAudioLines) {
             tmp = lane.update(timeStamp, HuaweiVideoEditor.TIMER_PLAY_PERIOD, true);
-            if (tmp != null && tmp.getmAudioFrameObjects() != null && tmp.getmAudioFrameObjects().size() > 0) {
+            if (tmp != null && tmp.getAudioFrameObjects() != null && tmp.getAudioFrameObjects().size() > 0) {
                 audioPackageList.add(tmp);
             }
         }

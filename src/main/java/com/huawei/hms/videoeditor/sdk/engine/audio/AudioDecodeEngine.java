@@ -400,7 +400,7 @@ public class  AudioDecodeEngine {
             List<AudioFrameObject> audioFrameObjectQueue = new ArrayList<>();
             audioFrameObjectQueue.add(mBytesLinkedBlockingQueue.poll());
             AudioPackage audioPackage = new AudioPackage();
-            audioPackage.setmAudioFrameObjects(audioFrameObjectQueue);
+            audioPackage.setAudioFrameObjects(audioFrameObjectQueue);
             return audioPackage;
         }
         return null;
@@ -501,17 +501,17 @@ public class  AudioDecodeEngine {
      * conversion fails.
      */
     private AudioPackage convertTo44100(AudioPackage audioPackage) {
-        if (audioPackage == null || audioPackage.getmAudioFrameObjects() == null || audioPackage.getmAudioFrameObjects().get(0) == null) {
+        if (audioPackage == null || audioPackage.getAudioFrameObjects() == null || audioPackage.getAudioFrameObjects().get(0) == null) {
             SmartLog.e(TAG, "convertTo44100(), original pcm is null");
             return null;
         }
         if (!mNeedConvertPcm) {
             SmartLog.d(TAG, "mNeedConvertPcm");
-            return addIdentity(audioPackage.getmAudioFrameObjects().get(0).getmTimeUs(), audioPackage.getmAudioFrameObjects().get(0).getmBytes(), 16, 2, 44100);
+            return addIdentity(audioPackage.getAudioFrameObjects().get(0).getTimeUs(), audioPackage.getAudioFrameObjects().get(0).getBytes(), 16, 2, 44100);
         }
         byte[] pcmData = null;
-        if (audioPackage.getmAudioFrameObjects() != null && audioPackage.getmAudioFrameObjects().size() > 0) {
-            pcmData = audioPackage.getmAudioFrameObjects().get(0).getmBytes();
+        if (audioPackage.getAudioFrameObjects() != null && audioPackage.getAudioFrameObjects().size() > 0) {
+            pcmData = audioPackage.getAudioFrameObjects().get(0).getBytes();
         }
         if (pcmData == null) {
             SmartLog.e(TAG, "convertTo44100 pcmData == null");
@@ -540,7 +540,7 @@ public class  AudioDecodeEngine {
             SmartLog.e(TAG, "after convert, byteOfConvert is null");
             return null;
         }
-        return addIdentity(audioPackage.getmAudioFrameObjects().get(0).getmTimeUs(), byteOfConvert, 16, 2, 44100);
+        return addIdentity(audioPackage.getAudioFrameObjects().get(0).getTimeUs(), byteOfConvert, 16, 2, 44100);
     }
 
     /**
@@ -558,7 +558,7 @@ public class  AudioDecodeEngine {
         AudioPackage audioPackageReturn = new AudioPackage();
         List<AudioFrameObject> audioFrameObjectQueue = new ArrayList<>();
         audioFrameObjectQueue.add(audioFrameObject);
-        audioPackageReturn.setmAudioFrameObjects(audioFrameObjectQueue);
+        audioPackageReturn.setAudioFrameObjects(audioFrameObjectQueue);
         return audioPackageReturn;
     }
 

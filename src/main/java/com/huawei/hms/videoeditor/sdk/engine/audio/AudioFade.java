@@ -89,18 +89,18 @@ public class AudioFade {
             return audioPackageParameter;
         }
 
-        if (audioPackageParameter.getmAudioFrameObjects().isEmpty()) {
+        if (audioPackageParameter.getAudioFrameObjects().isEmpty()) {
             SmartLog.d(TAG, "processFadeEffect audioFrameObjects is empty");
             return audioPackageParameter;
         }
-        audioFrameObject = audioPackageParameter.getmAudioFrameObjects().get(0);
+        audioFrameObject = audioPackageParameter.getAudioFrameObjects().get(0);
         if (audioFrameObject == null) {
             SmartLog.e(TAG, "processFadeEffect audioFrameObject == null");
             return null;
         }
         // Frame times are in microseconds and the window is in milliseconds. The division
         // truncates, so 1,234,567 us becomes 1234 ms.
-        long frameTimeMs = audioFrameObject.getmTimeUs() / 1000;
+        long frameTimeMs = audioFrameObject.getTimeUs() / 1000;
 
         // Frames outside [mStartTime, mEndTime] are returned unchanged.
         if (frameTimeMs < mStartTime || frameTimeMs > mEndTime) {
@@ -178,7 +178,7 @@ public class AudioFade {
         List<AudioFrameObject> audioFrameObjectQueue = new ArrayList<>();
         audioFrameObjectQueue.add(newAudioFrameObject);
         AudioPackage audioPackageResult = new AudioPackage();
-        audioPackageResult.setmAudioFrameObjects(audioFrameObjectQueue);
+        audioPackageResult.setAudioFrameObjects(audioFrameObjectQueue);
 
         return audioPackageResult;
     }
@@ -193,10 +193,10 @@ public class AudioFade {
     private AudioFrameObject changeVolume(AudioFrameObject audioFrameObjectParameter, float multiple) {
 
         AudioFrameObject newAudioFrameObject = null;
-        byte[] data = audioFrameObjectParameter.getmBytes();
+        byte[] data = audioFrameObjectParameter.getBytes();
         byte[] data2 = new byte[data.length];
 
-        int bitsPerSample = audioFrameObjectParameter.getmBitDepth();
+        int bitsPerSample = audioFrameObjectParameter.getBitDepth();
 
         // Only 16-bit PCM is scaled; other depths produce no frame.
         if (bitsPerSample == 16) {

@@ -20,12 +20,12 @@ public class AudioFrameObject {
 
     public int mSampleRate;
 
-    public long getmTimeUs() {
+    public long getTimeUs() {
         return mTimeUs;
     }
 
     /**
-     * The constructor, getmBytes and setBytes each copy the array, so arrays passed in or returned
+     * The constructor, getBytes and setBytes each copy the array, so arrays passed in or returned
      * are not shared with this object.
      */
     public AudioFrameObject(long timeUs, byte[] datas, int bitDepth, int channelCount, int sampleRate) {
@@ -36,19 +36,19 @@ public class AudioFrameObject {
         mSampleRate = sampleRate;
     }
 
-    public byte[] getmBytes() {
+    public byte[] getBytes() {
         return mBytes.clone();
     }
 
-    public int getmBitDepth() {
+    public int getBitDepth() {
         return mBitDepth;
     }
 
-    public int getmChannelCount() {
+    public int getChannelCount() {
         return mChannelCount;
     }
 
-    public int getmSampleRate() {
+    public int getSampleRate() {
         return mSampleRate;
     }
 

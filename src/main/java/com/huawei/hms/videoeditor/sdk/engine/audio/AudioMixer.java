@@ -40,7 +40,7 @@ public class AudioMixer {
                 continue;
             }
 
-            List<AudioFrameObject> bytesQueue = temp.getmAudioFrameObjects();
+            List<AudioFrameObject> bytesQueue = temp.getAudioFrameObjects();
 
             if (bytesQueue.size() == 0) {
                 SmartLog.e(TAG, "bytesQueue.size() == 0");
@@ -53,7 +53,7 @@ public class AudioMixer {
             }
             audioFrameObjectTemp = bytesQueue.get(0);
 
-            bytesTemp = audioFrameObjectTemp.getmBytes();
+            bytesTemp = audioFrameObjectTemp.getBytes();
             SmartLog.d(TAG, "pcmData.length is " + bytesTemp.length + " i = " + i);
             pcmList.add(bytesTemp.clone());
         }
@@ -75,10 +75,10 @@ public class AudioMixer {
             // inputs carried.
             returnAudioFrameObjectList.clear();
             // Mixed output is 16-bit stereo at 44100 Hz
-            AudioFrameObject audioFrameObject = new AudioFrameObject(audioFrameObjectTemp.getmTimeUs(), realMixAudio.clone(), 16,
+            AudioFrameObject audioFrameObject = new AudioFrameObject(audioFrameObjectTemp.getTimeUs(), realMixAudio.clone(), 16,
                 2, 44100);
             returnAudioFrameObjectList.add(audioFrameObject);
-            returnAudioPackage.setmAudioFrameObjects(returnAudioFrameObjectList);
+            returnAudioPackage.setAudioFrameObjects(returnAudioFrameObjectList);
             return returnAudioPackage;
         }
     }

@@ -10,14 +10,14 @@ import java.util.List;
 public class AudioPackage {
     public List<AudioFrameObject> mAudioFrameObjects = new ArrayList<AudioFrameObject>();
 
-    public List<AudioFrameObject> getmAudioFrameObjects() {
+    public List<AudioFrameObject> getAudioFrameObjects() {
         return mAudioFrameObjects;
     }
 
     /**
      * The given list is stored itself, not copied, so later changes to it show here.
      */
-    public void setmAudioFrameObjects(List<AudioFrameObject> audioFrameObjects) {
+    public void setAudioFrameObjects(List<AudioFrameObject> audioFrameObjects) {
         this.mAudioFrameObjects = audioFrameObjects;
     }
 

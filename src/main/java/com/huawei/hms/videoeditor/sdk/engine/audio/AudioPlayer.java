@@ -71,7 +71,7 @@ public class AudioPlayer {
     }
 
     public synchronized void playPcmData(AudioPackage audioPackage) {
-        if (mAudioTrack == null || audioPackage == null || audioPackage.getmAudioFrameObjects() == null) {
+        if (mAudioTrack == null || audioPackage == null || audioPackage.getAudioFrameObjects() == null) {
             return;
         }
         try {
@@ -83,11 +83,11 @@ public class AudioPlayer {
             if (mStartPlayAudio && mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                 mAudioTrack.play();
             }
-            for (AudioFrameObject frame : audioPackage.getmAudioFrameObjects()) {
+            for (AudioFrameObject frame : audioPackage.getAudioFrameObjects()) {
                 if (frame == null) {
                     continue;
                 }
-                byte[] bytes = frame.getmBytes();
+                byte[] bytes = frame.getBytes();
                 // Non-blocking, so a paused track with a full buffer drops data instead of
                 // stalling the audio engine thread.
                 mAudioTrack.write(bytes, 0, bytes.length, AudioTrack.WRITE_NON_BLOCKING);

@@ -46,22 +46,22 @@ public class AudioSpeed {
      * Returns a new package with each frame stretched by 1 / speed.
      */
     public AudioPackage modifySpeed(AudioPackage audioPackage) {
-        if (audioPackage == null || audioPackage.getmAudioFrameObjects() == null || mSpeed <= 0
+        if (audioPackage == null || audioPackage.getAudioFrameObjects() == null || mSpeed <= 0
             || mSpeed == 1.0f) {
             return audioPackage;
         }
         List<AudioFrameObject> frames = new ArrayList<>();
-        for (AudioFrameObject frame : audioPackage.getmAudioFrameObjects()) {
+        for (AudioFrameObject frame : audioPackage.getAudioFrameObjects()) {
             if (frame == null) {
                 continue;
             }
             AudioFrameObject stretched = frame.copy();
-            stretched.setBytes(stretch(frame.getmBytes(), Math.max(1, frame.getmChannelCount())));
+            stretched.setBytes(stretch(frame.getBytes(), Math.max(1, frame.getChannelCount())));
             stretched.setIdentity(frame.getIdentity());
             frames.add(stretched);
         }
         AudioPackage result = new AudioPackage();
-        result.setmAudioFrameObjects(frames);
+        result.setAudioFrameObjects(frames);
         return result;
     }
 

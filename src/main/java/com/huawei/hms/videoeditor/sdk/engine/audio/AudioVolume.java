@@ -11,15 +11,15 @@ public class AudioVolume {
      * Returns a new package with every frame scaled; the given package is left unchanged.
      */
     public AudioPackage setVolume(AudioPackage audioPackage, float volume) {
-        if (audioPackage == null || audioPackage.getmAudioFrameObjects() == null) {
+        if (audioPackage == null || audioPackage.getAudioFrameObjects() == null) {
             return audioPackage;
         }
         List<AudioFrameObject> frames = new ArrayList<>();
-        for (AudioFrameObject frame : audioPackage.getmAudioFrameObjects()) {
+        for (AudioFrameObject frame : audioPackage.getAudioFrameObjects()) {
             if (frame == null) {
                 continue;
             }
-            byte[] bytes = frame.getmBytes();
+            byte[] bytes = frame.getBytes();
             for (int i = 0; i + 1 < bytes.length; i += 2) {
                 int sample = (short) ((bytes[i] & 0xFF) | (bytes[i + 1] << 8));
                 int scaled = Math.round(sample * volume);
@@ -33,7 +33,7 @@ public class AudioVolume {
             frames.add(scaledFrame);
         }
         AudioPackage result = new AudioPackage();
-        result.setmAudioFrameObjects(frames);
+        result.setAudioFrameObjects(frames);
         return result;
     }
 }

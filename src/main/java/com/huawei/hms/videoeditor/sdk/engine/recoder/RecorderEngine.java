@@ -138,26 +138,26 @@ public class RecorderEngine {
 
     // read audio data
     public void recorderAudio(AudioPackage audioPackage, long timeStamp) {
-        if (audioPackage == null || audioPackage.getmAudioFrameObjects() == null || audioPackage.getmAudioFrameObjects().isEmpty()) {
+        if (audioPackage == null || audioPackage.getAudioFrameObjects() == null || audioPackage.getAudioFrameObjects().isEmpty()) {
             return;
         }
         // fill gaps longer than 40 ms with silence
         if (timeStamp - audioTime > 40L) {
             long mis = timeStamp - audioTime;
-            int bytePerMs = audioPackage.getmAudioFrameObjects().get(0).getmBytes().length;
+            int bytePerMs = audioPackage.getAudioFrameObjects().get(0).getBytes().length;
             int empty = (int) (bytePerMs * mis / 40L) / 4 * 4;
             SmartLog.i(TAG, "Add Empty To Audio:" + timeStamp + "/" + audioTime + "/" + empty);
             recorderAudio(new byte[empty]);
         }
         audioTime = timeStamp;
         synchronized (audio_Lock) {
-            if (audioPackage.getmAudioFrameObjects() != null) {
-                int limit = audioPackage.getmAudioFrameObjects().size();
+            if (audioPackage.getAudioFrameObjects() != null) {
+                int limit = audioPackage.getAudioFrameObjects().size();
                 if (audioAddTime == 0 && limit > 0) {
-                    long bytePerSecond = (long) audioPackage.getmAudioFrameObjects().get(0).getmSampleRate()
-                        * audioPackage.getmAudioFrameObjects().get(0).getmBitDepth()
-                        * (audioPackage.getmAudioFrameObjects().get(0).getmChannelCount() == 1
-                            ? AUDIO_CHANNEL_COUNT : audioPackage.getmAudioFrameObjects().get(0).getmChannelCount());
+                    long bytePerSecond = (long) audioPackage.getAudioFrameObjects().get(0).getSampleRate()
+                        * audioPackage.getAudioFrameObjects().get(0).getBitDepth()
+                        * (audioPackage.getAudioFrameObjects().get(0).getChannelCount() == 1
+                            ? AUDIO_CHANNEL_COUNT : audioPackage.getAudioFrameObjects().get(0).getChannelCount());
                     // Each queued chunk advances the audio clock by the play time of 4096 PCM
                     // bytes, in microseconds. The constant is 4096 * 8 * 1,000,000, and the
                     // divisor is sampleRate * bitDepth * channels, which is in bits per second.
@@ -166,10 +166,10 @@ public class RecorderEngine {
                     audioAddTime = 32768000000L / bytePerSecond;
                 }
                 for (int i = 0; i < limit; ++i) {
-                    AudioFrameObject audioFrameObject = audioPackage.getmAudioFrameObjects().get(i);
+                    AudioFrameObject audioFrameObject = audioPackage.getAudioFrameObjects().get(i);
                     recorderAudio(
-                        changeByteChannel(audioFrameObject.getmBytes(), audioFrameObject.getmChannelCount(),
-                            audioFrameObject.getmBitDepth()));
+                        changeByteChannel(audioFrameObject.getBytes(), audioFrameObject.getChannelCount(),
+                            audioFrameObject.getBitDepth()));
                 }
             }
         }

@@ -57,15 +57,15 @@ public class AudioConversionTest {
     @Test
     public void mixThatReachesFullScaleKeepsIt() {
         AudioPackage loud = new AudioPackage();
-        loud.setmAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0,
+        loud.setAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0,
             ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 30000).putShort((short) -30000).array(),
             16, 2, 44100)));
         AudioPackage other = new AudioPackage();
-        other.setmAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0,
+        other.setAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0,
             ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 2767).putShort((short) -2768).array(),
             16, 2, 44100)));
-        byte[] mixed = new AudioMixer().mixAudioPcmBytes(Arrays.asList(loud, other)).getmAudioFrameObjects().get(0)
-            .getmBytes();
+        byte[] mixed = new AudioMixer().mixAudioPcmBytes(Arrays.asList(loud, other)).getAudioFrameObjects().get(0)
+            .getBytes();
         assertEquals(Short.MAX_VALUE, sample(mixed, 0));
         assertEquals(Short.MIN_VALUE, sample(mixed, 1));
     }
@@ -74,15 +74,15 @@ public class AudioConversionTest {
     public void doubleSpeedHalvesTheChunkAndVolumeScales() {
         byte[] stereo = new byte[1764 * 4];
         AudioPackage audioPackage = new AudioPackage();
-        audioPackage.setmAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0, stereo, 16, 2, 44100)));
+        audioPackage.setAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0, stereo, 16, 2, 44100)));
         AudioPackage faster = new AudioSpeed(2.0f, 44100).modifySpeed(audioPackage);
-        assertEquals(882 * 4, faster.getmAudioFrameObjects().get(0).getmBytes().length);
+        assertEquals(882 * 4, faster.getAudioFrameObjects().get(0).getBytes().length);
 
         byte[] loud = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 20000)
             .putShort((short) -1000).array();
         AudioPackage loudPackage = new AudioPackage();
-        loudPackage.setmAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0, loud, 16, 2, 44100)));
-        byte[] scaled = new AudioVolume().setVolume(loudPackage, 2.0f).getmAudioFrameObjects().get(0).getmBytes();
+        loudPackage.setAudioFrameObjects(Collections.singletonList(new AudioFrameObject(0, loud, 16, 2, 44100)));
+        byte[] scaled = new AudioVolume().setVolume(loudPackage, 2.0f).getAudioFrameObjects().get(0).getBytes();
         // Clipped at full scale instead of wrapping round.
         assertEquals(Short.MAX_VALUE, sample(scaled, 0));
         assertEquals(-2000, sample(scaled, 1));
