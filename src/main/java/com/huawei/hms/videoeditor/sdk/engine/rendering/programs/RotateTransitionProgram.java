@@ -257,11 +257,11 @@ public class RotateTransitionProgram extends ShaderProgram {
         inputWidthHandle = GLES30.glGetUniformLocation(mProgramHandle, "inputWidth");
     }
 
-    public int getmPositionHandle() {
+    public int getPositionHandle() {
         return mPositionHandle;
     }
 
-    public int getmTextureCoordinateHandle() {
+    public int getTextureCoordinateHandle() {
         return mTextureCoordinateHandle;
     }
 

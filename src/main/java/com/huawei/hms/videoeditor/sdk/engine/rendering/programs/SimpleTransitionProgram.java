@@ -82,11 +82,11 @@ public class SimpleTransitionProgram extends ShaderProgram {
         directionyHandle = GLES30.glGetUniformLocation(mProgramHandle, "directiony");
     }
 
-    public int getmPositionHandle() {
+    public int getPositionHandle() {
         return mPositionHandle;
     }
 
-    public int getmTextureCoordinateHandle() {
+    public int getTextureCoordinateHandle() {
         return mTextureCoordinateHandle;
     }
 

@@ -210,11 +210,11 @@ public class ZoomTransitionProgram extends ShaderProgram {
 
     }
 
-    public int getmPositionHandle() {
+    public int getPositionHandle() {
         return mPositionHandle;
     }
 
-    public int getmTextureCoordinateHandle() {
+    public int getTextureCoordinateHandle() {
         return mTextureCoordinateHandle;
     }
 

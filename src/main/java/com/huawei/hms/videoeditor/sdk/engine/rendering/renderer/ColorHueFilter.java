@@ -55,17 +55,17 @@ public class ColorHueFilter extends BaseRenderer {
         mProgram.useProgram();
         GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, mTexId);
-        GLES30.glVertexAttribPointer(mProgram.getmPositionHandle(), mCoordsPerVertex,
+        GLES30.glVertexAttribPointer(mProgram.getPositionHandle(), mCoordsPerVertex,
                 GLES30.GL_FLOAT, false, mVertexStride, mVertexArray);
-        GLES30.glEnableVertexAttribArray(mProgram.getmPositionHandle());
-        GLES30.glVertexAttribPointer(mProgram.getmTextureCoordinateHandle(), mCoordsPerVertex,
+        GLES30.glEnableVertexAttribArray(mProgram.getPositionHandle());
+        GLES30.glVertexAttribPointer(mProgram.getTextureCoordinateHandle(), mCoordsPerVertex,
                 GLES30.GL_FLOAT, false, mVertexStride, mTexCoordArray);
-        GLES30.glEnableVertexAttribArray(mProgram.getmTextureCoordinateHandle());
+        GLES30.glEnableVertexAttribArray(mProgram.getTextureCoordinateHandle());
         // The angle is passed in radians and must be set after useProgram.
         mProgram.setUniforms(hueAdjust);
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, mVertexCount);
-        GLES30.glDisableVertexAttribArray(mProgram.getmPositionHandle());
-        GLES30.glDisableVertexAttribArray(mProgram.getmTextureCoordinateHandle());
+        GLES30.glDisableVertexAttribArray(mProgram.getPositionHandle());
+        GLES30.glDisableVertexAttribArray(mProgram.getTextureCoordinateHandle());
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         GLES30.glUseProgram(0);
 

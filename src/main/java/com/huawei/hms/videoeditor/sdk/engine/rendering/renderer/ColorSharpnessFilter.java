@@ -57,13 +57,13 @@ public class ColorSharpnessFilter extends BaseRenderer {
         GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         // 绑定纹理
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, mTexId);
-        GLES30.glVertexAttribPointer(mProgram.getmPositionHandle(), mCoordsPerVertex,
+        GLES30.glVertexAttribPointer(mProgram.getPositionHandle(), mCoordsPerVertex,
                 GLES30.GL_FLOAT, false, mVertexStride, mVertexArray);
-        GLES30.glEnableVertexAttribArray(mProgram.getmPositionHandle());
+        GLES30.glEnableVertexAttribArray(mProgram.getPositionHandle());
 
-        GLES30.glVertexAttribPointer(mProgram.getmTextureCoordinateHandle(), mCoordsPerVertex,
+        GLES30.glVertexAttribPointer(mProgram.getTextureCoordinateHandle(), mCoordsPerVertex,
                 GLES30.GL_FLOAT, false, mVertexStride, mTexCoordArray);
-        GLES30.glEnableVertexAttribArray(mProgram.getmTextureCoordinateHandle());
+        GLES30.glEnableVertexAttribArray(mProgram.getTextureCoordinateHandle());
 
         // Reciprocal of the frame size, which is one pixel in 0..1 texture coordinates: a width of
         // 1920 gives about 0.000521. It is recomputed every frame, so a size change takes effect
@@ -73,8 +73,8 @@ public class ColorSharpnessFilter extends BaseRenderer {
         mProgram.setUniforms(mSharpness, imageWidthFactor, imageHeightFactor);
 
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, mVertexCount);
-        GLES30.glDisableVertexAttribArray(mProgram.getmPositionHandle());
-        GLES30.glDisableVertexAttribArray(mProgram.getmTextureCoordinateHandle());
+        GLES30.glDisableVertexAttribArray(mProgram.getPositionHandle());
+        GLES30.glDisableVertexAttribArray(mProgram.getTextureCoordinateHandle());
         // 解绑
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
 

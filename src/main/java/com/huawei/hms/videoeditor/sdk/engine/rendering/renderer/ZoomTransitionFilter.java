@@ -103,23 +103,23 @@ public class ZoomTransitionFilter extends BaseRenderer {
         mProgram.setUniforms(height, width);
 
         mVertexArray.position(0);
-        GLES30.glEnableVertexAttribArray(mProgram.getmPositionHandle());
+        GLES30.glEnableVertexAttribArray(mProgram.getPositionHandle());
         GlUtil.checkGlError("glEnableVertexAttribArray");
-        GLES30.glVertexAttribPointer(mProgram.getmPositionHandle(), mCoordsPerVertex, GLES30.GL_FLOAT, false,
+        GLES30.glVertexAttribPointer(mProgram.getPositionHandle(), mCoordsPerVertex, GLES30.GL_FLOAT, false,
                 mVertexStride, mVertexArray);
         GlUtil.checkGlError("glVertexAttribPointer");
 
         mTexCoordArray.position(0);
-        GLES30.glEnableVertexAttribArray(mProgram.getmTextureCoordinateHandle());
+        GLES30.glEnableVertexAttribArray(mProgram.getTextureCoordinateHandle());
         GlUtil.checkGlError("glEnableVertexAttribArray");
-        GLES30.glVertexAttribPointer(mProgram.getmTextureCoordinateHandle(), mCoordsPerVertex, GLES30.GL_FLOAT, false,
+        GLES30.glVertexAttribPointer(mProgram.getTextureCoordinateHandle(), mCoordsPerVertex, GLES30.GL_FLOAT, false,
                 mTexCoordStride, mTexCoordArray);
         GlUtil.checkGlError("glVertexAttribPointer");
 
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, mVertexCount);
 
-        GLES30.glDisableVertexAttribArray(mProgram.getmPositionHandle());
-        GLES30.glDisableVertexAttribArray(mProgram.getmTextureCoordinateHandle());
+        GLES30.glDisableVertexAttribArray(mProgram.getPositionHandle());
+        GLES30.glDisableVertexAttribArray(mProgram.getTextureCoordinateHandle());
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         GLES30.glUseProgram(0);
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);

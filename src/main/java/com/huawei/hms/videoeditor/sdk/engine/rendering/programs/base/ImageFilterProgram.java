@@ -34,11 +34,11 @@ public class ImageFilterProgram extends ShaderProgram {
         GlUtil.checkLocation(mTextureCoordinateHandle, "aTextureCoord");
     }
 
-    public int getmPositionHandle() {
+    public int getPositionHandle() {
         return mPositionHandle;
     }
 
-    public int getmTextureCoordinateHandle() {
+    public int getTextureCoordinateHandle() {
         return mTextureCoordinateHandle;
     }
 }
