@@ -23,6 +23,7 @@ import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.sdk.v1.EffectMaterialAnalyer;
 import com.huawei.hms.videoeditor.sdk.v1.bean.ColorFilterBean;
 import com.huawei.hms.videoeditor.sdk.v1.json.ConfigItemBean;
+import com.huawei.hms.videoeditor.sdk.v1.json.Constants;
 
 import java.util.Collections;
 import java.util.List;
@@ -138,7 +139,7 @@ public class ColorFilterEffect extends HVEEffect implements IVisibleEffect, HVEK
             SmartLog.i(TAG, "cloud filter onDrawFrame");
             // The LUT filter is built lazily inside the draw call, and only for shader type 0. For
             // any other type it stays null, and every frame logs and returns.
-            if (lutFilter == null && mShaderType == 0) {
+            if (lutFilter == null && mShaderType == Constants.FILTER_SHADER_TYPE_PNG) {
                 bitmap = BitmapFactory.decodeFile(mFilterSrcPath);
                 lutFilter = new LutFilter(fboId, bitmap);
             }
