@@ -176,11 +176,11 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
             HVEEffect effect = mEffects.get(i);
             long st = effect.getStartTime();
             long et = effect.getEndTime();
-            String type = effect.getStringVal("animation_type");
+            String type = effect.getStringVal(HVEEffect.ANIMATION_TYPE);
             if (type == null){
                 continue;
             }
-            if (type.equals("enter_animation")) {
+            if (type.equals(HVEEffect.ENTER_ANIMATION)) {
                 effect.setStartTime(getStartTime());
                 if (et > getEndTime()){
                     effect.setEndTime(getEndTime());
@@ -188,7 +188,7 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
                 effect.setDuration(effect.getEndTime() - effect.getStartTime());
             }
 
-            if (type.equals("leave_animation")) {
+            if (type.equals(HVEEffect.LEAVE_ANIMATION)) {
                 effect.setEndTime(getEndTime());
                 if (st < getStartTime()){
                     effect.setStartTime(getStartTime());
@@ -202,17 +202,17 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
         // The loop walks a snapshot of the list, so removing during the loop does not throw.
         // Removal by index relies on getIndex() matching the current list position.
         for (HVEEffect effect : new ArrayList<>(mEffects)) {
-            String type = effect.getStringVal("animation_type");
+            String type = effect.getStringVal(HVEEffect.ANIMATION_TYPE);
             if (type == null){
                 continue;
             }
-            if (type.equals("enter_animation")) {
+            if (type.equals(HVEEffect.ENTER_ANIMATION)) {
                 mEffects.remove(effect.getIndex());
                 // keep stored indexes in step with list positions after removal
                 updateEffectIndex();
             }
 
-            if (type.equals("leave_animation")) {
+            if (type.equals(HVEEffect.LEAVE_ANIMATION)) {
                 mEffects.remove(effect.getIndex());
                 updateEffectIndex();
             }
@@ -221,11 +221,11 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
 
     public boolean hasEnterAnimation() {
         for (HVEEffect effect : mEffects) {
-            String type = effect.getStringVal("animation_type");
+            String type = effect.getStringVal(HVEEffect.ANIMATION_TYPE);
             if (type == null){
                 continue;
             }
-            if (type.equals("enter_animation")) {
+            if (type.equals(HVEEffect.ENTER_ANIMATION)) {
                 return true;
             }
         }
@@ -234,11 +234,11 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
 
     public boolean hasLeaveAnimation() {
         for (HVEEffect effect : mEffects) {
-            String type = effect.getStringVal("animation_type");
+            String type = effect.getStringVal(HVEEffect.ANIMATION_TYPE);
             if (type == null){
                 continue;
             }
-            if (type.equals("leave_animation")) {
+            if (type.equals(HVEEffect.LEAVE_ANIMATION)) {
                 return true;
             }
         }
@@ -452,7 +452,7 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
         }
 
         // This tag is what updateAnimation, removeAnimation and hasEnterAnimation look for.
-        effect.setStringVal("animation_type", "enter_animation");
+        effect.setStringVal(HVEEffect.ANIMATION_TYPE, HVEEffect.ENTER_ANIMATION);
         effect.setDuration(duration);
 
         mEffects.add(effect);
@@ -482,7 +482,7 @@ public abstract class HVEAsset implements IDraftAbility<HVEDataAsset> {
         }
 
         // This tag is what updateAnimation, removeAnimation and hasLeaveAnimation look for.
-        effect.setStringVal("animation_type", "leave_animation");
+        effect.setStringVal(HVEEffect.ANIMATION_TYPE, HVEEffect.LEAVE_ANIMATION);
         effect.setDuration(duration);
 
         mEffects.add(effect);

@@ -526,14 +526,14 @@ public abstract class HVEVisibleAsset extends HVEAsset implements HVEEditAble, H
             if (effect.getEffectType() != HVEEffect.HVEEffectType.ANIMATION) {
                 continue;
             }
-            String animationType = effect.getStringVal("animation_type");
+            String animationType = effect.getStringVal(HVEEffect.ANIMATION_TYPE);
             // An effect without an animation_type is handled as an enter animation.
             if (animationType == null) {
-                animationType = "enter_animation";
+                animationType = HVEEffect.ENTER_ANIMATION;
             }
             // For an asset at 1000..5000 with a 500 duration, an enter animation matches while
             // playTime <= 1500 and gets the window 1000..1500.
-            if (animationType.equals("enter_animation") && ((playTime - assetStartTime) <= effectDuration)) {
+            if (animationType.equals(HVEEffect.ENTER_ANIMATION) && ((playTime - assetStartTime) <= effectDuration)) {
                 effect.setStartTime(assetStartTime);
                 effect.setEndTime(assetStartTime + effectDuration);
                 animationEffect.add(effect);
@@ -541,7 +541,7 @@ public abstract class HVEVisibleAsset extends HVEAsset implements HVEEditAble, H
 
             // In the same example, a leave animation matches while playTime >= 4500 and gets the
             // window 4500..5000.
-            if (animationType.equals("leave_animation") && ((assetEndTime - playTime) <= effectDuration)) {
+            if (animationType.equals(HVEEffect.LEAVE_ANIMATION) && ((assetEndTime - playTime) <= effectDuration)) {
                 effect.setStartTime(assetEndTime - effectDuration);
                 effect.setEndTime(assetEndTime);
                 animationEffect.add(effect);

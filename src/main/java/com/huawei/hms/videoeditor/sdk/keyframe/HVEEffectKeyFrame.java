@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.keyframe;
 
 import com.huawei.hms.videoeditor.sdk.IDraftAbility;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataKeyFrame;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 
@@ -54,12 +55,12 @@ public class HVEEffectKeyFrame extends HVEKeyFrame implements IDraftAbility<HVED
         setFloatValue(maskWidthKey, DEF_WIDTH);
         setFloatValue(maskHeightKey, DEF_HEIGHT);
 
-        setFloatValue("HueAdjust", 0.0f);
-        setFloatValue("Brightness", 0.0f);
-        setFloatValue("Contrast", 1.0f);
-        setFloatValue("Saturation", 1.0f);
-        setFloatValue("Temperature", 6500.0f);
-        setFloatValue("Sharpness", 0.0f);
+        setFloatValue(HVEEffect.ADJUST_HUEADJUST_KEY, 0.0f);
+        setFloatValue(HVEEffect.ADJUST_BRIGHTNESS_KEY, 0.0f);
+        setFloatValue(HVEEffect.ADJUST_CONTRAST_KEY, 1.0f);
+        setFloatValue(HVEEffect.ADJUST_SATURATION_KEY, 1.0f);
+        setFloatValue(HVEEffect.ADJUST_TEMPERATURE_KEY, 6500.0f);
+        setFloatValue(HVEEffect.ADJUST_SHARPNESS_KEY, 0.0f);
 
     }
 

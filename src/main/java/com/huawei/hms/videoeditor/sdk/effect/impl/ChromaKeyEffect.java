@@ -14,10 +14,10 @@ public class ChromaKeyEffect extends ScriptableEffect {
 
     public ChromaKeyEffect(Options options) {
         super(options, HVEEffectType.CHROMAKEY);
-        setIntVal("strenth", 0);
-        setIntVal("colorR", 0);
-        setIntVal("colorG", 0);
-        setIntVal("colorB", 0);
+        setIntVal(KEYCOLOR_STRENTH_KEY, 0);
+        setIntVal(KEYCOLOR_RED_KEY, 0);
+        setIntVal(KEYCOLOR_GREEN_KEY, 0);
+        setIntVal(KEYCOLOR_BLUE_KEY, 0);
     }
 
     public void setKeyPosition(float x, float y) {
@@ -43,12 +43,12 @@ public class ChromaKeyEffect extends ScriptableEffect {
     public void onDrawFrame(long time, RenderParameter renderParameter) {
         // Channels in 0–255 map to 0–1. setKeyColor sets Mode to 1 on every frame, which overrides
         // any key position.
-        float colorR = getIntVal("colorR") / 255f;
-        float colorG = getIntVal("colorG") / 255f;
-        float colorB = getIntVal("colorB") / 255f;
+        float colorR = getIntVal(KEYCOLOR_RED_KEY) / 255f;
+        float colorG = getIntVal(KEYCOLOR_GREEN_KEY) / 255f;
+        float colorB = getIntVal(KEYCOLOR_BLUE_KEY) / 255f;
         setKeyColor(colorR,colorG,colorB);
         // For example, strenth 200 gives a max threshold of 0.5.
-        float strenth = getIntVal("strenth") / 400f;
+        float strenth = getIntVal(KEYCOLOR_STRENTH_KEY) / 400f;
         setMaxThreshold(strenth);
         super.onDrawFrame(time, renderParameter);
     }

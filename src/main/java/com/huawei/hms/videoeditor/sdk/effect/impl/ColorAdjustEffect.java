@@ -70,12 +70,12 @@ public class ColorAdjustEffect extends HVEEffect implements IVisibleEffect, HVEK
         // These are the neutral values: 0 for hue, brightness and sharpness, 1 for contrast and
         // saturation, 6500 for temperature. onDrawFrame skips a filter whose value equals its
         // neutral value. No key frame is recorded here because keyFrameHolder is still null.
-        this.setFloatVal("HueAdjust", 0.0f);
-        this.setFloatVal("Brightness", 0.0f);
-        this.setFloatVal("Contrast", 1.0f);
-        this.setFloatVal("Saturation", 1.0f);
-        this.setFloatVal("Temperature", 6500.0f);
-        this.setFloatVal("Sharpness", 0.0f);
+        this.setFloatVal(ADJUST_HUEADJUST_KEY, 0.0f);
+        this.setFloatVal(ADJUST_BRIGHTNESS_KEY, 0.0f);
+        this.setFloatVal(ADJUST_CONTRAST_KEY, 1.0f);
+        this.setFloatVal(ADJUST_SATURATION_KEY, 1.0f);
+        this.setFloatVal(ADJUST_TEMPERATURE_KEY, 6500.0f);
+        this.setFloatVal(ADJUST_SHARPNESS_KEY, 0.0f);
 
     }
 
@@ -111,7 +111,7 @@ public class ColorAdjustEffect extends HVEEffect implements IVisibleEffect, HVEK
             colorSharpnessFilter = new ColorSharpnessFilter(fboId);
         }
 
-        hueAdjust = this.getFloatVal("HueAdjust");
+        hueAdjust = this.getFloatVal(ADJUST_HUEADJUST_KEY);
         // Filters always run in this order on the same fbo: hue, brightness, contrast, saturation,
         // temperature, sharpness.
         if (hueAdjust != 0.0f) {
@@ -120,28 +120,28 @@ public class ColorAdjustEffect extends HVEEffect implements IVisibleEffect, HVEK
             SmartLog.d(TAG, "onDrawFrame hueAdjust:" + hueAdjust);
         }
 
-        mBrightness = this.getFloatVal("Brightness");
+        mBrightness = this.getFloatVal(ADJUST_BRIGHTNESS_KEY);
         if (mBrightness != 0.0f) {
             colorBrightnessFilter.setBrightness(mBrightness);
             colorBrightnessFilter.onDrawFrame(frameWidth, frameHeight, timeStamp);
             SmartLog.d(TAG, "onDrawFrame mBrightness:" + mBrightness);
         }
 
-        mContrast = this.getFloatVal("Contrast");
+        mContrast = this.getFloatVal(ADJUST_CONTRAST_KEY);
         if (mContrast != 1.0f) {
             colorContrastFilter.setContrast(mContrast);
             colorContrastFilter.onDrawFrame(frameWidth, frameHeight, timeStamp);
             SmartLog.d(TAG, "onDrawFrame mContrast:" + mContrast);
         }
 
-        mSaturation = this.getFloatVal("Saturation");
+        mSaturation = this.getFloatVal(ADJUST_SATURATION_KEY);
         if (mSaturation != 1.0f) {
             colorSaturationFilter.setSaturation(mSaturation);
             colorSaturationFilter.onDrawFrame(frameWidth, frameHeight, timeStamp);
             SmartLog.d(TAG, "onDrawFrame mSaturation:" + mSaturation);
         }
 
-        mTemperature = this.getFloatVal("Temperature");
+        mTemperature = this.getFloatVal(ADJUST_TEMPERATURE_KEY);
         // intValue truncates the distance from 6500, so a gap under 1 counts as neutral. 6500.6
         // gives 0.6, which becomes 0 and is skipped. 6501.2 gives 1 and is applied.
         BigDecimal decimal = new BigDecimal(String.valueOf(mTemperature));
@@ -152,7 +152,7 @@ public class ColorAdjustEffect extends HVEEffect implements IVisibleEffect, HVEK
             SmartLog.d(TAG, "onDrawFrame mTemperature:" + mTemperature);
         }
 
-        mSharpness = this.getFloatVal("Sharpness");
+        mSharpness = this.getFloatVal(ADJUST_SHARPNESS_KEY);
         if (mSharpness != 0.0f) {
             colorSharpnessFilter.setSharpness(mSharpness);
             colorSharpnessFilter.onDrawFrame(frameWidth, frameHeight, timeStamp);
@@ -319,12 +319,12 @@ public class ColorAdjustEffect extends HVEEffect implements IVisibleEffect, HVEK
         // These six keys must match the lists in restoreFromKeyFrame and the constructor. A new
         // parameter has to be added in all three places.
         if (keyFrame instanceof HVEEffectKeyFrame) {
-            ((HVEEffectKeyFrame) keyFrame).setFloatValue("HueAdjust", getFloatVal("HueAdjust"));
-            ((HVEEffectKeyFrame) keyFrame).setFloatValue("Brightness", getFloatVal("Brightness"));
-            ((HVEEffectKeyFrame) keyFrame).setFloatValue("Contrast", getFloatVal("Contrast"));
-            ((HVEEffectKeyFrame) keyFrame).setFloatValue("Saturation", getFloatVal("Saturation"));
-            ((HVEEffectKeyFrame) keyFrame).setFloatValue("Temperature", getFloatVal("Temperature"));
-            ((HVEEffectKeyFrame) keyFrame).setFloatValue("Sharpness", getFloatVal("Sharpness"));
+            ((HVEEffectKeyFrame) keyFrame).setFloatValue(ADJUST_HUEADJUST_KEY, getFloatVal(ADJUST_HUEADJUST_KEY));
+            ((HVEEffectKeyFrame) keyFrame).setFloatValue(ADJUST_BRIGHTNESS_KEY, getFloatVal(ADJUST_BRIGHTNESS_KEY));
+            ((HVEEffectKeyFrame) keyFrame).setFloatValue(ADJUST_CONTRAST_KEY, getFloatVal(ADJUST_CONTRAST_KEY));
+            ((HVEEffectKeyFrame) keyFrame).setFloatValue(ADJUST_SATURATION_KEY, getFloatVal(ADJUST_SATURATION_KEY));
+            ((HVEEffectKeyFrame) keyFrame).setFloatValue(ADJUST_TEMPERATURE_KEY, getFloatVal(ADJUST_TEMPERATURE_KEY));
+            ((HVEEffectKeyFrame) keyFrame).setFloatValue(ADJUST_SHARPNESS_KEY, getFloatVal(ADJUST_SHARPNESS_KEY));
         } else {
             SmartLog.e(TAG, "saveToKeyFrame error");
         }
@@ -334,19 +334,20 @@ public class ColorAdjustEffect extends HVEEffect implements IVisibleEffect, HVEK
     public void restoreFromKeyFrame(long time, HVEKeyFrame preKeyFrame, HVEKeyFrame nextKeyFrame) {
         // keys and policy are parallel arrays, and every key uses policy 2. Both key frames are
         // cast without a check, so a different key frame type throws.
-        String[] keys = new String[]{"HueAdjust", "Brightness", "Contrast", "Saturation", "Temperature", "Sharpness"};
+        String[] keys = new String[]{ADJUST_HUEADJUST_KEY, ADJUST_BRIGHTNESS_KEY, ADJUST_CONTRAST_KEY,
+            ADJUST_SATURATION_KEY, ADJUST_TEMPERATURE_KEY, ADJUST_SHARPNESS_KEY};
         int[] policy = new int[]{2, 2, 2, 2, 2, 2};
 
         HVEEffectKeyFrame keyFrame = EffectKeyFrameInterpolator.interpolator(time, (HVEEffectKeyFrame) preKeyFrame,
             (HVEEffectKeyFrame) nextKeyFrame, keys, policy);
         if (keyFrame != null) {
             // super.setFloatVal is used so that restoring values does not record a key frame.
-            super.setFloatVal("HueAdjust", keyFrame.getFloatValue("HueAdjust"));
-            super.setFloatVal("Brightness", keyFrame.getFloatValue("Brightness"));
-            super.setFloatVal("Contrast", keyFrame.getFloatValue("Contrast"));
-            super.setFloatVal("Saturation", keyFrame.getFloatValue("Saturation"));
-            super.setFloatVal("Temperature", keyFrame.getFloatValue("Temperature"));
-            super.setFloatVal("Sharpness", keyFrame.getFloatValue("Sharpness"));
+            super.setFloatVal(ADJUST_HUEADJUST_KEY, keyFrame.getFloatValue(ADJUST_HUEADJUST_KEY));
+            super.setFloatVal(ADJUST_BRIGHTNESS_KEY, keyFrame.getFloatValue(ADJUST_BRIGHTNESS_KEY));
+            super.setFloatVal(ADJUST_CONTRAST_KEY, keyFrame.getFloatValue(ADJUST_CONTRAST_KEY));
+            super.setFloatVal(ADJUST_SATURATION_KEY, keyFrame.getFloatValue(ADJUST_SATURATION_KEY));
+            super.setFloatVal(ADJUST_TEMPERATURE_KEY, keyFrame.getFloatValue(ADJUST_TEMPERATURE_KEY));
+            super.setFloatVal(ADJUST_SHARPNESS_KEY, keyFrame.getFloatValue(ADJUST_SHARPNESS_KEY));
         } else {
             SmartLog.e(TAG, "restoreFromKeyFrame error");
         }

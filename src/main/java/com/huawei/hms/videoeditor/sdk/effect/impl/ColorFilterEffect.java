@@ -82,7 +82,7 @@ public class ColorFilterEffect extends HVEEffect implements IVisibleEffect, HVEK
                 mStrength = config.getIntensity();
                 // keyFrameHolder is still null here, so storing the material's intensity records
                 // no key frame.
-                setFloatVal("FILTER_STRENTH_KEY", mStrength);
+                setFloatVal(FILTER_STRENTH_KEY, mStrength);
                 mShaderType = config.getShaderType();
             }
         }
@@ -106,7 +106,7 @@ public class ColorFilterEffect extends HVEEffect implements IVisibleEffect, HVEK
                 return;
             }
             SmartLog.i(TAG, "custom filter onDrawFrame");
-            float strength = getFloatVal("FILTER_STRENTH_KEY");
+            float strength = getFloatVal(FILTER_STRENTH_KEY);
 
             // 将本次draw的结果渲染到一张新的纹理texture上(获取上一个操作的out纹理为in纹理usePreviousTexture just like a temporary texture forFBO
             int previousTexId = getPreviousTexId(fboId, frameWidth, frameHeight);
@@ -151,7 +151,7 @@ public class ColorFilterEffect extends HVEEffect implements IVisibleEffect, HVEK
             // The FBO can differ between draws, so it and the current (possibly key-framed)
             // strength are pushed every frame.
             lutFilter.setFboId(fboId);
-            lutFilter.setStrenth(getFloatVal("FILTER_STRENTH_KEY"));
+            lutFilter.setStrenth(getFloatVal(FILTER_STRENTH_KEY));
             lutFilter.onDrawFrame(frameWidth, frameHeight, timestamp);
         }
     }
@@ -334,8 +334,8 @@ public class ColorFilterEffect extends HVEEffect implements IVisibleEffect, HVEK
     public void saveToKeyFrame(HVEKeyFrame keyFrame) {
         // Only the strength value is stored in a key frame.
         if (keyFrame instanceof HVEEffectKeyFrame) {
-            ((HVEEffectKeyFrame) keyFrame).setFloatValue("FILTER_STRENTH_KEY",
-                    getFloatVal("FILTER_STRENTH_KEY"));
+            ((HVEEffectKeyFrame) keyFrame).setFloatValue(FILTER_STRENTH_KEY,
+                    getFloatVal(FILTER_STRENTH_KEY));
         } else {
             SmartLog.e(TAG, "saveToKeyFrame error");
         }
@@ -344,7 +344,7 @@ public class ColorFilterEffect extends HVEEffect implements IVisibleEffect, HVEK
 
     @Override
     public void restoreFromKeyFrame(long timeStamp, HVEKeyFrame leftKeyframe, HVEKeyFrame rightKeyframe) {
-        final String[] effectKey = {"FILTER_STRENTH_KEY"};
+        final String[] effectKey = {FILTER_STRENTH_KEY};
         // data type of the strength value (float)
         final int[] effectDataType = {2};
         // Both neighbouring key frames must be HVEEffectKeyFrame, or the casts throw.
@@ -354,8 +354,8 @@ public class ColorFilterEffect extends HVEEffect implements IVisibleEffect, HVEK
         if (newEffectKeyFrame != null) {
             // super is called so that applying an interpolated value does not record a new key
             // frame.
-            super.setFloatVal("FILTER_STRENTH_KEY",
-                    newEffectKeyFrame.getFloatValue("FILTER_STRENTH_KEY"));
+            super.setFloatVal(FILTER_STRENTH_KEY,
+                    newEffectKeyFrame.getFloatValue(FILTER_STRENTH_KEY));
         } else {
             SmartLog.e(TAG, "restoreFromKeyFrame error");
         }

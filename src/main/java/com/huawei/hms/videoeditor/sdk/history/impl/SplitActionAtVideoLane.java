@@ -61,9 +61,9 @@ public class SplitActionAtVideoLane extends Action {
         // them.
         asset.removeAnimation();
         for (HVEEffect effect :  animations){
-            if ("enter_animation".equals(effect.getStringVal("animation_type")))
+            if (HVEEffect.ENTER_ANIMATION.equals(effect.getStringVal(HVEEffect.ANIMATION_TYPE)))
                 asset.appendEnterAnimationEffect(effect.getOptions(), effect.getDuration());
-            if ("leave_animation".equals(effect.getStringVal("animation_type")))
+            if (HVEEffect.LEAVE_ANIMATION.equals(effect.getStringVal(HVEEffect.ANIMATION_TYPE)))
                 asset.appendLeaveAnimationEffect(effect.getOptions(), effect.getDuration());
         }
 
