@@ -414,7 +414,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
     public HVEImageAsset addCoverImage(String path) {
         // Any non-zero result from the bitmap check rejects the path.
         int ret = CodecUtil.verificationBitmap(path);
-        if (ret != 0) {
+        if (ret != HVEErrorCode.SUCCESS) {
             SmartLog.e(TAG, "addCoverImage: the path of image is invalid");
             return null;
         }

@@ -487,7 +487,7 @@ public class HVEVideoLane extends HVELane {
     public HVEVideoAsset appendVideoAsset(String path, long startTime) {
         SmartLog.i(TAG, "appendVideoAsset: " + path);
         int errorCode = CodecUtil.verificationVideo(path);
-        if (errorCode != 0) {
+        if (errorCode != HVEErrorCode.SUCCESS) {
             SmartLog.w(TAG, "error asset: " + path);
             return null;
         }
@@ -1001,7 +1001,7 @@ public class HVEVideoLane extends HVELane {
         } else {
             errorCode = CodecUtil.verificationVideo(path);
         }
-        if (errorCode != 0) {
+        if (errorCode != HVEErrorCode.SUCCESS) {
             SmartLog.w(TAG, "error asset: " + path);
             HVEErrorCode hveError = new HVEErrorCode();
             hveError.setErrorCode(errorCode);
@@ -1095,12 +1095,12 @@ public class HVEVideoLane extends HVELane {
         // The source file is checked again before splitting, because both parts will reopen it.
         String path = asset.getPath();
         if (asset instanceof HVEVideoAsset) {
-            if (CodecUtil.verificationVideo(path) != 0) {
+            if (CodecUtil.verificationVideo(path) != HVEErrorCode.SUCCESS) {
                 SmartLog.w(TAG, "splitAsset invalid path");
                 return false;
             }
         } else {
-            if (CodecUtil.verificationBitmap(path) != 0) {
+            if (CodecUtil.verificationBitmap(path) != HVEErrorCode.SUCCESS) {
                 SmartLog.w(TAG, "splitAsset invalid path");
                 return false;
             }
