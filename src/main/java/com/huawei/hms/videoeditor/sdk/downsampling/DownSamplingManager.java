@@ -161,7 +161,7 @@ public class DownSamplingManager {
             int retCode = downSampling.start();
             // The new config stays stored even when start fails; only the worker and callback are
             // cleared.
-            if (retCode != 0) {
+            if (retCode != DownSampling.RESULT_SUCCESS) {
                 downSampling = null;
                 this.userCallback = null;
             }
@@ -286,7 +286,7 @@ public class DownSamplingManager {
         public void onFinished(int retCode) {
             HuaweiVideoEditor.DownSamplingCallback targetCallback;
             synchronized (LOCK) {
-                if (retCode == 0) {
+                if (retCode == DownSampling.RESULT_SUCCESS) {
                     // rename the temporary file
                     if (downSamplingConfig.flag == DownSamplingConfig.CONFIG_DOWN_SAMPLING
                         && downSamplingConfig.outputFilePath != null && downSamplingConfig.outputFilePath.endsWith(
