@@ -116,7 +116,7 @@ public class RecorderEngine {
         videoCodec.start();
 
         // audio FFMPEG, codec id 86018 is AAC
-        hmcAudioEncoder = HmcAudioEncoder.create(86018,
+        hmcAudioEncoder = HmcAudioEncoder.create(HmcAudioEncoder.CODEC_ID_AAC,
             HmcAudioSampleFormat.HMC_SAMPLE_FMT_S16, AUDIO_AAC_SAMPLE_RATE
             , AUDIO_CHANNEL_COUNT, AUDIO_KEY_BYTE_RATE);
     }
@@ -414,10 +414,10 @@ public class RecorderEngine {
         // unchanged.
         switch (ret) {
             // encoder busy, keep the frame to send it again
-            case -2:
+            case HmcAudioEncoder.RESULT_AGAIN:
                 cache = data;
                 break;
-            case 0:
+            case HmcAudioEncoder.RESULT_OK:
                 cache = null;
                 break;
             default:
