@@ -76,39 +76,39 @@ public class Texture2DCanvasProgram extends ShaderProgram {
     // Handles to the GL program and various components of it.
     public int mTextureCoordHandle;
     public int mPositionHandle;
-    public int misColor;
-    public int mcut_x;
-    public int mcut_y;
-    public int getMcolorR() {
-        return mcolor_r;
+    public int mIsColorHandle;
+    public int mCutXHandle;
+    public int mCutYHandle;
+    public int getColorRHandle() {
+        return mColorRHandle;
     }
 
-    public int getMcolorG() {
-        return mcolor_g;
+    public int getColorGHandle() {
+        return mColorGHandle;
     }
 
-    public int getMcolorB() {
-        return mcolor_b;
+    public int getColorBHandle() {
+        return mColorBHandle;
     }
 
-    public int getMcutX() {
-        return mcut_x;
+    public int getCutXHandle() {
+        return mCutXHandle;
     }
 
-    public int getMcutY() {
-        return mcut_y;
+    public int getCutYHandle() {
+        return mCutYHandle;
     }
 
-    public int getMcolorA() {
-        return mcolor_a;
+    public int getColorAHandle() {
+        return mColorAHandle;
     }
 
-    public int getisColor() { return misColor;}
+    public int getIsColorHandle() { return mIsColorHandle;}
 
-    public int mcolor_r;
-    public int mcolor_g;
-    public int mcolor_b;
-    public int mcolor_a;
+    public int mColorRHandle;
+    public int mColorGHandle;
+    public int mColorBHandle;
+    public int mColorAHandle;
 
     public Texture2DCanvasProgram() {
         super(VERTEX_SHADER, FRAGMENT_SHADER);
@@ -130,26 +130,26 @@ public class Texture2DCanvasProgram extends ShaderProgram {
         mTextureCoordHandle = GLES30.glGetAttribLocation(mProgramHandle, "aTextureCoord");
         GlUtil.checkLocation(mTextureCoordHandle, "aTextureCoord");
 
-        mcolor_r = GLES30.glGetUniformLocation(mProgramHandle, "r");
-        GlUtil.checkLocation(mcolor_r, "r");
+        mColorRHandle = GLES30.glGetUniformLocation(mProgramHandle, "r");
+        GlUtil.checkLocation(mColorRHandle, "r");
 
-        mcolor_g = GLES30.glGetUniformLocation(mProgramHandle, "g");
-        GlUtil.checkLocation(mcolor_g, "g");
+        mColorGHandle = GLES30.glGetUniformLocation(mProgramHandle, "g");
+        GlUtil.checkLocation(mColorGHandle, "g");
 
-        mcolor_b = GLES30.glGetUniformLocation(mProgramHandle, "b");
-        GlUtil.checkLocation(mcolor_b, "b");
+        mColorBHandle = GLES30.glGetUniformLocation(mProgramHandle, "b");
+        GlUtil.checkLocation(mColorBHandle, "b");
 
-        mcolor_a = GLES30.glGetUniformLocation(mProgramHandle, "a");
-        GlUtil.checkLocation(mcolor_a, "a");
+        mColorAHandle = GLES30.glGetUniformLocation(mProgramHandle, "a");
+        GlUtil.checkLocation(mColorAHandle, "a");
 
-        misColor = GLES30.glGetUniformLocation(mProgramHandle, "isColor");
-        GlUtil.checkLocation(misColor, "isColor");
+        mIsColorHandle = GLES30.glGetUniformLocation(mProgramHandle, "isColor");
+        GlUtil.checkLocation(mIsColorHandle, "isColor");
 
         // cutx and cuty locations are not passed to checkLocation. A shader without them gets -1,
         // and GL ignores glUniform calls with location -1.
-        mcut_x = GLES30.glGetUniformLocation(mProgramHandle, "cutx");
+        mCutXHandle = GLES30.glGetUniformLocation(mProgramHandle, "cutx");
 
-        mcut_y = GLES30.glGetUniformLocation(mProgramHandle, "cuty");
+        mCutYHandle = GLES30.glGetUniformLocation(mProgramHandle, "cuty");
     }
 
     public int getPositionHandle() {

@@ -120,7 +120,7 @@ public class CanvasRenderer extends BaseRenderer {
      * otherwise. FUZZ with mFboID 0 falls through to the bitmap branch.
      */
     public void drawColorSwitch() {
-        int isColor = mProgram.getisColor();
+        int isColor = mProgram.getIsColorHandle();
 
         if (type == HVECanvas.Type.FUZZ && mFboID != 0) {
             GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, mFboID);
@@ -131,22 +131,22 @@ public class CanvasRenderer extends BaseRenderer {
                     GLES30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, params, 0);
             GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
             SmartLog.i(TAG, "draw fuzzfboid: " + mFboID + " params:" + params[0]);
-            GLES30.glUniform1f(mProgram.getMcutX(), cutX);
-            GLES30.glUniform1f(mProgram.getMcutY(), cutY);
+            GLES30.glUniform1f(mProgram.getCutXHandle(), cutX);
+            GLES30.glUniform1f(mProgram.getCutYHandle(), cutY);
             GLES30.glUniform1f(isColor, 0.8f);
             GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, params[0]);
         } else if (type == HVECanvas.Type.COLOR) {
             GLES30.glUniform1f(isColor, 1.2f);
             SmartLog.i(TAG, "draw colorfboid: " + mFboID);
-            GLES30.glUniform1f(mProgram.getMcolorR(), colorR);
-            GLES30.glUniform1f(mProgram.getMcolorG(), colorG);
-            GLES30.glUniform1f(mProgram.getMcolorB(), colorB);
-            GLES30.glUniform1f(mProgram.getMcolorA(), colorA);
+            GLES30.glUniform1f(mProgram.getColorRHandle(), colorR);
+            GLES30.glUniform1f(mProgram.getColorGHandle(), colorG);
+            GLES30.glUniform1f(mProgram.getColorBHandle(), colorB);
+            GLES30.glUniform1f(mProgram.getColorAHandle(), colorA);
         } else {
             SmartLog.i(TAG, "draw bitmapTex id " + mTexId);
-            GLES30.glUniform1f(mProgram.getMcutX(), cutX);
-            GLES30.glUniform1f(mProgram.getMcutY(), cutY);
+            GLES30.glUniform1f(mProgram.getCutXHandle(), cutX);
+            GLES30.glUniform1f(mProgram.getCutYHandle(), cutY);
             GLES30.glUniform1f(isColor, 0.1f);
             GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, mTexId);
