@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.sdk;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
 /**
- * Starts in STOP. Only triggerCrate leaves STOP, and triggerStop returns to it from any state.
+ * Starts in STOP. Only triggerCreate leaves STOP, and triggerStop returns to it from any state.
  */
 public class EditorStateMachine {
     public static final String TAG = "EditorStateMachine";
@@ -14,7 +14,7 @@ public class EditorStateMachine {
         SmartLog.i(TAG, "STOP");
     }
 
-    public void triggerCrate() {
+    public void triggerCreate() {
         if (mState == HuaweiVideoEditor.State.STOP) {
             mState = HuaweiVideoEditor.State.IDLE;
             SmartLog.i(TAG, "IDLE");

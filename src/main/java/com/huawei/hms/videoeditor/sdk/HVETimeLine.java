@@ -1640,7 +1640,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
      * Checks whether the effect ends no later than the video lanes
      */
     private boolean isEffectEndTimeLegal(HVEEffect effect){
-        if(effect.getEndTime() > this.getVideoLaneMaxEndTima()){
+        if(effect.getEndTime() > this.getVideoLaneMaxEndTime()){
             return false;
         }
         return true;
@@ -1649,7 +1649,7 @@ public class HVETimeLine implements IDraftAbility<HVEDataTimeline> {
     /**
      * Gets the video lane end time used as the upper bound for effects
      */
-    private long getVideoLaneMaxEndTima(){
+    private long getVideoLaneMaxEndTime(){
         long maxEndTime = this.getEndTime();
         List<HVEVideoLane> lanes = this.getAllVideoLane();
         for(int i = 0; i < lanes.size(); i++){

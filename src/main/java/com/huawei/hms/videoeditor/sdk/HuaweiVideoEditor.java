@@ -176,7 +176,7 @@ public class HuaweiVideoEditor {
 
         // The state machine leaves STOP only after the engine threads are running, since play,
         // seek and pause use their handlers.
-        mStateMachine.triggerCrate();
+        mStateMachine.triggerCreate();
 
         String licenseId = HVEApplication.getInstance().getLicenseId();
         if (TextUtils.isEmpty(licenseId)) {

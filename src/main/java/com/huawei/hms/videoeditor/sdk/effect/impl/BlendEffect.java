@@ -54,10 +54,10 @@ public class BlendEffect extends HVEEffect implements IVisibleEffect {
     private void prepareRenderResource(String effectPath) {
         vertexStr = ShaderHelper.readRawTextFileFromAssets(HuaweiVideoEditor.getContext(), "shader/vertex_common.glsl");
         fragmentStr = ShaderHelper.readRawTextFileFromAssets(HuaweiVideoEditor.getContext(), "shader/fragment_blend.glsl");
-        loadResoure(effectPath);
+        loadResource(effectPath);
     }
 
-    private void loadResoure(String effectPath) {
+    private void loadResource(String effectPath) {
         EffectMaterialAnalyer materialAnalyer = EffectMaterialAnalyer.create(effectPath);
         ShaderBean shaderBean = materialAnalyer.getShaderInfo();
         ConfigItemBean configItemBean = shaderBean.getConfigs();

@@ -25,10 +25,10 @@ public class CombinedEffect extends HVEEffect implements IVisibleEffect {
 
     public CombinedEffect(Options options) {
         super(options, HVEEffectType.NORMAL);
-        loadResoure(options.getEffectPath());
+        loadResource(options.getEffectPath());
     }
 
-    private void loadResoure(String effectPath) {
+    private void loadResource(String effectPath) {
         // A missing or unparsable effect.json falls back to the single-effect v1 material layout.
         combinedEffectBean = EffectParser.parseCombinedEffectJsonByPath(effectPath + "/effect.json");
         if (combinedEffectBean == null) {

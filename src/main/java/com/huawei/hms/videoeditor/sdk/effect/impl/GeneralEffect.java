@@ -55,14 +55,14 @@ public class GeneralEffect extends HVEEffect implements
     public GeneralEffect(Options options) {
         super(options, HVEEffectType.NORMAL);
 
-        loadResoure(options.getEffectPath());
+        loadResource(options.getEffectPath());
     }
 
     /**
      * The shader folder is the one named by the analyzer's ShaderBean when present, otherwise the
      * material path itself. effect.json is always read from the material path.
      */
-    private void loadResoure(String path) {
+    private void loadResource(String path) {
         mPath = path;
 
         EffectMaterialAnalyer effectMaterialAnalyer = EffectMaterialAnalyer.create(path);

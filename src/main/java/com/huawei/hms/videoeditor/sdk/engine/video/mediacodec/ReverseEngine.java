@@ -176,15 +176,15 @@ public class ReverseEngine {
      * Perform reverse
      */
     public void start() {
-        // waiteStop blocks on countDownLatch, which needs one count from the audio task and one
+        // waitStop blocks on countDownLatch, which needs one count from the audio task and one
         // from the video task.
         ThreadPool.getInstance().run(this::audioStart);//Turn on audio processing thread
         ThreadPool.getInstance().run(this::videoStart);//Turn on video acquisition threads
-        ThreadPool.getInstance().run(this::waiteStop);//Wait for the end
+        ThreadPool.getInstance().run(this::waitStop);//Wait for the end
         if (null == encoder) {
             return;
         }
-        // The encoder's result is forwarded only when not interrupted, because waiteStop reports
+        // The encoder's result is forwarded only when not interrupted, because waitStop reports
         // the interrupt itself through onInterrupt.
         encoder.setVideoEncoderCallback((isFinished, fileRealPath) -> {
             if (!interrupt && null != onReverseCallback) {
@@ -197,7 +197,7 @@ public class ReverseEngine {
      * Audio processing thread
      */
     private void audioStart() {
-        // With no audio, the latch is still counted down here so that waiteStop only waits for the
+        // With no audio, the latch is still counted down here so that waitStop only waits for the
         // video count.
         if (audioReverse == null) {
             countDownLatch.countDown();
@@ -218,7 +218,7 @@ public class ReverseEngine {
                 interrupt = interrupt || !isSuccessful;
                 if (null != encoder) {
                     // The audio encoder stops as soon as audio finishes. The video encoder stops
-                    // only in waiteStop, after both tracks are done.
+                    // only in waitStop, after both tracks are done.
                     encoder.stopAudioEncoder();
                 }
                 countDownLatch.countDown();
@@ -270,7 +270,7 @@ public class ReverseEngine {
     /**
      * Wait until audio and video processing have finished
      */
-    private void waiteStop() {
+    private void waitStop() {
         try {
             // If the wait is interrupted, the method carries on to the checks below.
             countDownLatch.await();
