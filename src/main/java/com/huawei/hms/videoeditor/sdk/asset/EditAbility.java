@@ -586,12 +586,12 @@ public class EditAbility implements HVEEditAble, IDraftAbility<HVEDataEditAbilit
         HVEDataEditAbility editAbility = new HVEDataEditAbility();
         editAbility.setBasePosRation(mBasePosRation);
         HVERelativeSize baseRatio = mBaseRation;
-        HVESize currtentSize = mSize;
-        if (currtentSize != null) {
+        HVESize currentSize = mSize;
+        if (currentSize != null) {
             // The base ratio saved is the current size relative to the canvas, so a later resize
             // reproduces the edited size. For example, 540x270 on 1080x1920 gives 0.5/0.140625.
-            baseRatio = new HVERelativeSize(currtentSize.width / (float) mCanvasWidth,
-                    currtentSize.height / (float) mCanvasHeight);
+            baseRatio = new HVERelativeSize(currentSize.width / (float) mCanvasWidth,
+                    currentSize.height / (float) mCanvasHeight);
         }
         editAbility.setBaseRation(baseRatio);
         editAbility.setBaseSize(mBaseSize);

@@ -29,7 +29,7 @@ public class FileSizeUtil {
             blockSize = getFileSize(file);
         }
 
-        return (long) formetFileSize(blockSize, sizeType);
+        return (long) formatFileSize(blockSize, sizeType);
     }
 
     /**
@@ -69,7 +69,7 @@ public class FileSizeUtil {
      * Rounds to two decimals by formatting and parsing back. An unknown sizeType returns 0.
      * Example: 1048576 bytes as MB gives "1.00", then 1.0.
      */
-    public static double formetFileSize(long fileS, int sizeType) {
+    public static double formatFileSize(long fileS, int sizeType) {
         // Fixed '.' separator so the formatted text can be parsed back by Double.valueOf
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double fileSizeLong = 0;

@@ -382,7 +382,7 @@ public class RecorderEngine {
                 }
                 // Returns true only when the encoder reports end of stream, which ends the recording
                 // normally.
-                if (getDataFormFFMPEG()) {
+                if (getDataFromFFMPEG()) {
                     isAudioStopped = true;
                     SmartLog.i(TAG, "Audio Muxer End");
                     wakeLock();
@@ -424,7 +424,7 @@ public class RecorderEngine {
         }
     }
 
-    private boolean getDataFormFFMPEG() {
+    private boolean getDataFromFFMPEG() {
         byte[] aacByte;
         while (true) {
             aacByte = hmcAudioEncoder.receivePacket();

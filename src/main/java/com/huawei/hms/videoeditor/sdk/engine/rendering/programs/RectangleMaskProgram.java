@@ -8,7 +8,7 @@ public class RectangleMaskProgram extends ShaderProgram {
 
     public int mInputTextureLoc;
     /**
-     * In degrees. setRetangle converts it to radians, so the default -90 is sent as about -1.5708.
+     * In degrees. setRectangle converts it to radians, so the default -90 is sent as about -1.5708.
      */
     public float startAngle = -90;
     public int mResolutionLoc;
@@ -44,7 +44,7 @@ public class RectangleMaskProgram extends ShaderProgram {
     /**
      * A new startAngle reaches the shader only when this is called again with this program in use.
      */
-    public void setRetangle() {
+    public void setRectangle() {
         GLES30.glUniform1f(mStartAngleLoc, (float) Math.toRadians(startAngle));
     }
 }

@@ -266,7 +266,7 @@ public class ThumbnailExtractor {
         }
         // Besides matching the interval, this sets thumbnailData.offset and the entry's offSet
         // from start_time, and the next line depends on both.
-        if (readDataFormLocal(thumbnailData,callBackMap)) {
+        if (readDataFromLocal(thumbnailData,callBackMap)) {
             SmartLog.i(getTag(), "load Thumbnail from local");
             boolean success = true;
             ThumbnailData.Thumbnails thumbnail = thumbnailData.thumbnails.get(thumbnailData.offset);
@@ -344,7 +344,7 @@ public class ThumbnailExtractor {
         isRunning = false;
     }
 
-    private boolean readDataFormLocal(ThumbnailData thumbnailData, HashMap<String, Object> callBackMap) {
+    private boolean readDataFromLocal(ThumbnailData thumbnailData, HashMap<String, Object> callBackMap) {
         long userSpaceTime = (Long) callBackMap.get("space_time") * 1000;
         for (int i = 0; i < thumbnailData.thumbnails.size(); i++) {
             ThumbnailData.Thumbnails thumbnail = thumbnailData.thumbnails.get(i);
