@@ -88,7 +88,7 @@ public class DownSampling {
             SmartLog.e(TAG, "start: invalid config or already started");
             return RESULT_FAILED;
         }
-        if (mConfig.flag == DownSamplingConfig.CONFIG_DOWN_SAMPLING
+        if (mConfig.mode == DownSamplingConfig.CONFIG_DOWN_SAMPLING
             && (mConfig.outputVideoWidth <= 0 || mConfig.outputVideoHeight <= 0)) {
             SmartLog.e(TAG, "start: invalid output size");
             return RESULT_FAILED;
@@ -110,7 +110,7 @@ public class DownSampling {
     private void process() {
         int result;
         try {
-            if (mConfig.flag == DownSamplingConfig.CONFIG_TRIM_MEDIA) {
+            if (mConfig.mode == DownSamplingConfig.CONFIG_TRIM_MEDIA) {
                 trim();
             } else {
                 transcode();

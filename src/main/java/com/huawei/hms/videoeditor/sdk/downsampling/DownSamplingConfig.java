@@ -34,5 +34,5 @@ public class DownSamplingConfig {
      * One of CONFIG_DOWN_SAMPLING or CONFIG_TRIM_MEDIA. On success only down sampling output
      * ending in ".temp" is renamed; on failure the output file is deleted in either mode.
      */
-    public int flag;
+    public int mode;
 }

@@ -217,7 +217,7 @@ public class DownSamplingManager {
         config.startPtsMs = 0;
         // Long.MAX_VALUE as the end covers the whole media.
         config.endPtsMs = Long.MAX_VALUE;
-        config.flag = DownSamplingConfig.CONFIG_DOWN_SAMPLING;
+        config.mode = DownSamplingConfig.CONFIG_DOWN_SAMPLING;
         return startDownSampling(config, callback);
     }
 
@@ -268,7 +268,7 @@ public class DownSamplingManager {
         config.outputVideoHeight = videoHeight;
         config.startPtsMs = startPtsMs;
         config.endPtsMs = endPtsMs;
-        config.flag = DownSamplingConfig.CONFIG_TRIM_MEDIA;
+        config.mode = DownSamplingConfig.CONFIG_TRIM_MEDIA;
         return startDownSampling(config, callback);
     }
 
@@ -288,7 +288,7 @@ public class DownSamplingManager {
             synchronized (LOCK) {
                 if (retCode == DownSampling.RESULT_SUCCESS) {
                     // rename the temporary file
-                    if (downSamplingConfig.flag == DownSamplingConfig.CONFIG_DOWN_SAMPLING
+                    if (downSamplingConfig.mode == DownSamplingConfig.CONFIG_DOWN_SAMPLING
                         && downSamplingConfig.outputFilePath != null && downSamplingConfig.outputFilePath.endsWith(
                         ".temp")) {
                         File outputFile = new File(downSamplingConfig.outputFilePath);

@@ -175,8 +175,8 @@ public class EnhanceEngine {
     }
 
 
-    public void interruptEnhance(boolean flag) {
-        isEnhance = flag;
+    public void interruptEnhance(boolean keepEnhancing) {
+        isEnhance = keepEnhancing;
     }
 
     public void stop() {
