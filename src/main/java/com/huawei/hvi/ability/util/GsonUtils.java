@@ -52,7 +52,7 @@ public final class GsonUtils {
         // Options must be set on the builder before create(). The instance built here is shared by
         // every method in this class.
         JsonConfigBuilder builder = new JsonConfigBuilder();
-        builder.disableInnerClasses();
+        builder.disableHtmlEscaping();
         builder.addExclusion(serializeExclusionStrategy);
         GSON = builder.create();
     }

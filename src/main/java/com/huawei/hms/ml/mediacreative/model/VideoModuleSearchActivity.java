@@ -51,7 +51,7 @@ public class VideoModuleSearchActivity extends BaseActivity{
 
     static {
         JsonConfigBuilder builder = new JsonConfigBuilder();
-        builder.disableInnerClasses();
+        builder.disableHtmlEscaping();
         mGSon = builder.create();
     }
 
@@ -286,7 +286,7 @@ public class VideoModuleSearchActivity extends BaseActivity{
         String ret = "";
         if (mGSon == null) {
             JsonConfigBuilder builder = new JsonConfigBuilder();
-            builder.disableInnerClasses();
+            builder.disableHtmlEscaping();
             mGSon = builder.create();
         }
         try {

@@ -29,24 +29,24 @@ public final class JsonConfigBuilder {
     public int dateStyle = 2;
     public int timeStyle = 2;
     public boolean complexMapKeySerialization = false;
-    public boolean escapeHtmlChars = false;
-    public boolean prettyPrinting = true;
-    public boolean lenient = false;
+    public boolean serializeSpecialFloatingPointValues = false;
+    public boolean escapeHtmlChars = true;
+    public boolean prettyPrinting = false;
     public boolean generateNonExecutable = false;
-    public boolean specializeFloatingPoint = false;
+    public boolean lenient = false;
 
     public JsonConfigBuilder addExclusion(ExclusionStrategy exclusionStrategy) {
         excluder = excluder.withExclusionStrategy(exclusionStrategy, true, false);
         return this;
     }
 
-    public JsonConfigBuilder disableInnerClasses() {
-        this.prettyPrinting = false;
+    public JsonConfigBuilder disableHtmlEscaping() {
+        this.escapeHtmlChars = false;
         return this;
     }
 
-    public JsonConfigBuilder enableComplexMapKeys() {
-        this.escapeHtmlChars = true;
+    public JsonConfigBuilder serializeSpecialFloatingPointValues() {
+        this.serializeSpecialFloatingPointValues = true;
         return this;
     }
 
@@ -63,7 +63,7 @@ public final class JsonConfigBuilder {
         // Date adapters go last, after both user lists.
         this.addDateAdapters(this.datePattern, this.dateStyle, this.timeStyle, (List)factories);
         // The stored lists are passed unreversed alongside the combined, ordered list.
-        return new EventDataFormatter(this.excluder, this.fieldNamingStrategy, this.instanceCreators, this.serializeNulls, this.complexMapKeySerialization, this.generateNonExecutable, this.prettyPrinting, this.lenient, this.specializeFloatingPoint, this.escapeHtmlChars, this.longSerializationPolicy, this.datePattern, this.dateStyle, this.timeStyle, this.factories, this.hierarchyFactories, (List)factories);
+        return new EventDataFormatter(this.excluder, this.fieldNamingStrategy, this.instanceCreators, this.serializeNulls, this.complexMapKeySerialization, this.generateNonExecutable, this.escapeHtmlChars, this.prettyPrinting, this.lenient, this.serializeSpecialFloatingPointValues, this.longSerializationPolicy, this.datePattern, this.dateStyle, this.timeStyle, this.factories, this.hierarchyFactories, (List)factories);
 
     }
 

@@ -54,7 +54,7 @@ public class HVELocalDataManager {
         // The formatter is built once here and used only by updateProject; reading back in
         // queryDataProjectById uses its own default formatter.
         JsonConfigBuilder jsonConfigBuilder = new JsonConfigBuilder();
-        jsonConfigBuilder.enableComplexMapKeys();
+        jsonConfigBuilder.serializeSpecialFloatingPointValues();
         gson = jsonConfigBuilder.create();
     }
 

@@ -42,7 +42,7 @@ public class EventDataFormatterTest {
     @Test
     public void projectFormatterKeepsNaNAndBadJsonThrowsFormatException() {
         JsonConfigBuilder builder = new JsonConfigBuilder();
-        builder.enableComplexMapKeys();
+        builder.serializeSpecialFloatingPointValues();
         EventDataFormatter gson = builder.create();
         Bean bean = new Bean();
         bean.ratio = Float.NaN;

@@ -91,7 +91,7 @@ public class VideoModuleSearchHistoryFragment extends Fragment implements View.O
         // One formatter is built once for all instances, with inner-class serialization disabled.
         // parseObjToJsonStr rebuilds it only if it was set to null.
         JsonConfigBuilder builder = new JsonConfigBuilder();
-        builder.disableInnerClasses();
+        builder.disableHtmlEscaping();
         mGSon = builder.create();
     }
 
@@ -313,7 +313,7 @@ public class VideoModuleSearchHistoryFragment extends Fragment implements View.O
         String jsonStr = "";
         if (mGSon == null) {
             JsonConfigBuilder builder = new JsonConfigBuilder();
-            builder.disableInnerClasses();
+            builder.disableHtmlEscaping();
             mGSon = builder.create();
         }
         try {
