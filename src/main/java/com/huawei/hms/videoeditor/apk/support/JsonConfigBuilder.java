@@ -6,6 +6,7 @@ import com.google.gson.LongSerializationPolicy;
 
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -23,11 +24,11 @@ public final class JsonConfigBuilder {
     public boolean serializeNulls = false;
     public String datePattern;
     /**
-     * A style of 2 counts as unset in addDateAdapters; leaving either style at 2 adds no date
-     * adapters.
+     * A style of DateFormat.DEFAULT counts as unset in addDateAdapters; leaving either style at
+     * that value adds no date adapters.
      */
-    public int dateStyle = 2;
-    public int timeStyle = 2;
+    public int dateStyle = DateFormat.DEFAULT;
+    public int timeStyle = DateFormat.DEFAULT;
     public boolean complexMapKeySerialization = false;
     public boolean serializeSpecialFloatingPointValues = false;
     public boolean escapeHtmlChars = true;
@@ -78,7 +79,7 @@ public final class JsonConfigBuilder {
             timestampAdapter = new DateTypeAdapter(Timestamp.class, datePattern);
             sqlDateAdapter = new DateTypeAdapter(java.sql.Date.class, datePattern);
         } else {
-            if (dateStyle == 2 || timeStyle == 2) {
+            if (dateStyle == DateFormat.DEFAULT || timeStyle == DateFormat.DEFAULT) {
                 return;
             }
             dateAdapter = new DateTypeAdapter(Date.class, dateStyle, timeStyle);
