@@ -62,9 +62,9 @@ public final class JsonConfigBuilder {
         Collections.reverse(hierarchyFactories);
         factories.addAll(hierarchyFactories);
         // Date adapters go last, after both user lists.
-        this.addDateAdapters(this.datePattern, this.dateStyle, this.timeStyle, (List)factories);
+        this.addDateAdapters(this.datePattern, this.dateStyle, this.timeStyle, factories);
         // The stored lists are passed unreversed alongside the combined, ordered list.
-        return new EventDataFormatter(this.excluder, this.fieldNamingStrategy, this.instanceCreators, this.serializeNulls, this.complexMapKeySerialization, this.generateNonExecutable, this.escapeHtmlChars, this.prettyPrinting, this.lenient, this.serializeSpecialFloatingPointValues, this.longSerializationPolicy, this.datePattern, this.dateStyle, this.timeStyle, this.factories, this.hierarchyFactories, (List)factories);
+        return new EventDataFormatter(this.excluder, this.fieldNamingStrategy, this.instanceCreators, this.serializeNulls, this.complexMapKeySerialization, this.generateNonExecutable, this.escapeHtmlChars, this.prettyPrinting, this.lenient, this.serializeSpecialFloatingPointValues, this.longSerializationPolicy, this.datePattern, this.dateStyle, this.timeStyle, this.factories, this.hierarchyFactories, factories);
 
     }
 
