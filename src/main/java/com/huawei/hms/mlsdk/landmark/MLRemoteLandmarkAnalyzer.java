@@ -21,11 +21,11 @@ import com.huawei.hms.mlsdk.landmark.bo.LandMarkResponse;
 import com.huawei.hms.mlsdk.landmark.bo.LandMarkResult;
 import com.huawei.hms.mlsdk.landmark.bo.Location;
 import com.huawei.hms.mlsdk.landmark.bo.Vertex;
-import com.huawei.hms.videoeditor.apk.support.Jfa;
+import com.huawei.hms.videoeditor.apk.support.HttpCall;
+import com.huawei.hms.videoeditor.apk.support.HttpResponse;
 import com.huawei.hms.videoeditor.apk.support.PI;
 import com.huawei.hms.videoeditor.apk.support.TI;
 import com.huawei.hms.videoeditor.apk.support.kG;
-import com.huawei.hms.videoeditor.apk.support.lga;
 import com.huawei.hms.videoeditor.apk.support.zG;
 
 import java.io.Closeable;
@@ -59,7 +59,7 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
     /**
      * The last request started by asyncAnalyseFrame, kept so that stop can cancel it.
      */
-    public Jfa<String> currentCall = null;
+    public HttpCall<String> currentCall = null;
 
     public MLRemoteLandmarkAnalyzer(MLApplication app, MLRemoteLandmarkAnalyzerSetting setting) {
         this.app = app;
@@ -163,7 +163,7 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
 
                 boolean isSuccess = false;
 
-                lga<String> response = null;
+                HttpResponse<String> response = null;
 
                 List<MLRemoteLandmark> remoteLandmarkList = null;
                 boolean is2xx;
@@ -171,7 +171,7 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
                 // was not cancelled moves on to the next URL, and the first 200 is parsed and ends
                 // the loop.
                 for (String url : urlList) {
-                    Jfa<String> call = null;
+                    HttpCall<String> call = null;
                     try {
                         RemoteRequestService remoteRequestService = RestClientManager2.getInstance().getClient(url)
                                 .create(RemoteRequestService.class);
@@ -181,7 +181,7 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
                         currentCall = call;
                         response = call.execute();
 
-                        if (response != null && response.b() == 200) {
+                        if (response != null && response.code() == 200) {
                             is2xx = true;
                         } else {
                             is2xx = false;
@@ -206,8 +206,8 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
                 // ones threw IOException. A 401 becomes code 19 only when its body carries
                 // "001001", and code 15 otherwise. Every other failure becomes code 3.
                 if (!isSuccess) {
-                    if (response != null && response.b() == 401) {
-                        if (isTokenInvalid(response.c())) {
+                    if (response != null && response.code() == 401) {
+                        if (isTokenInvalid(response.errorBody())) {
                             throw new MLException("Token is invalid or expired.", 19);
                         }
                         throw new MLException("Cloud landmark detection failed.", 15);
@@ -256,14 +256,14 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
     /**
      * Turns a 200 response into landmarks whose boxes are in original-frame coordinates.
      */
-    private List<MLRemoteLandmark> handleResult(lga<String> response, double scale) throws Exception {
+    private List<MLRemoteLandmark> handleResult(HttpResponse<String> response, double scale) throws Exception {
         List<MLRemoteLandmark> landmarks = new ArrayList<>();
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             // Get cloud response content failed.
             throw new MLException("Get cloud response failed.", 2);
         }
 
-        String result = response.a();
+        String result = response.body();
         kG eventDataFormatter = new kG();
 
         LandMarkResponse landMarkResponse = eventDataFormatter.a(result, LandMarkResponse.class);

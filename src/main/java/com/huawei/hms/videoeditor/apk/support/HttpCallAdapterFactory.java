@@ -13,13 +13,13 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Lets Retrofit service methods return {@link HttpCall} (or {@link Jfa}) instead of Retrofit's Call.
+ * Lets Retrofit service methods return {@link HttpCall} instead of Retrofit's Call.
  */
 public final class HttpCallAdapterFactory extends CallAdapter.Factory {
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         Class<?> rawType = getRawType(returnType);
-        if (rawType != HttpCall.class && rawType != Jfa.class) {
+        if (rawType != HttpCall.class) {
             return null;
         }
         if (!(returnType instanceof ParameterizedType)) {

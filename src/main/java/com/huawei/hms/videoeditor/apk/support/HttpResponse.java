@@ -6,9 +6,11 @@ import retrofit2.Response;
 /**
  * Result of an {@link HttpCall}: Retrofit's response under the names the REST callers use.
  */
-public class HttpResponse<T> extends lga<T> {
+public class HttpResponse<T> {
+    public final Response<T> response;
+
     public HttpResponse(Response<T> response) {
-        super(response);
+        this.response = response;
     }
 
     public int code() {

@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 
 /**
  * REST client of the ML cloud analyzers (Retrofit under short member names); service methods
- * return {@link HttpCall} or {@link Jfa}.
+ * return {@link HttpCall}.
  */
 public class nga {
     public final Retrofit retrofit;
