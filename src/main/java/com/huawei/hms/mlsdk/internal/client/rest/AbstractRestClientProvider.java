@@ -8,7 +8,7 @@ import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import com.huawei.hms.videoeditor.apk.support.XY;
 import com.huawei.hms.videoeditor.apk.support.YY;
-import com.huawei.hms.videoeditor.apk.support.nga;
+import com.huawei.hms.videoeditor.apk.support.HttpCallAdapterFactory;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public abstract class AbstractRestClientProvider implements RestClientProvider {
     public RestClientConfig config;
@@ -86,14 +87,15 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
         try {
             String restUrl = (url == null || "".equals(url)) ? getServiceUrl() : url;
 
-            nga.a builder = new nga.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
 
-            builder.a(restUrl);
+            builder.baseUrl(restUrl);
 
-            builder.a(ScalarsConverterFactory.create());
+            builder.addConverterFactory(ScalarsConverterFactory.create());
 
-            builder.a(createOkHttpClient());
-            nga retrofit = builder.a();
+            builder.client(createOkHttpClient());
+            builder.addCallAdapterFactory(new HttpCallAdapterFactory());
+            Retrofit retrofit = builder.build();
             return new RestClient2(retrofit);
         } catch (RuntimeException e) {
             throw e;

@@ -1,18 +1,18 @@
 package com.huawei.hms.mlsdk.internal.client.rest;
 
-import com.huawei.hms.videoeditor.apk.support.nga;
+import retrofit2.Retrofit;
 
 public class RestClient2 {
-    public nga retrofit;
+    public Retrofit retrofit;
 
-    public RestClient2(nga retrofit) {
+    public RestClient2(Retrofit retrofit) {
         this.retrofit = retrofit;
     }
 
     /**
-     * Delegates to the wrapped nga instance and passes the service interface through unchanged.
+     * Delegates to the wrapped Retrofit instance and passes the service interface through unchanged.
      */
     public <T> T create(Class<T> service) {
-        return this.retrofit.a(service);
+        return this.retrofit.create(service);
     }
 }
