@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
-import com.huawei.hms.videoeditor.apk.support.RestAdapter;
+import com.huawei.hms.videoeditor.apk.support.HttpCallAdapterFactory;
 import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
 import com.huawei.hms.videoeditor.apk.support.SecureTrustManager;
 
@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public abstract class AbstractRestClientProvider implements RestClientProvider {
     public RestClientContext clientContext;
@@ -70,11 +71,12 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
                 serverUrl = getDefaultBaseUrl2();
             }
 
-            RestAdapter.Builder builder = new RestAdapter.Builder();
+            Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(serverUrl);
             builder.addConverterFactory(ScalarsConverterFactory.create());
             builder.client(buildHttpClient());
-            RestAdapter retrofit = builder.build();
+            builder.addCallAdapterFactory(new HttpCallAdapterFactory());
+            Retrofit retrofit = builder.build();
 
             return new RestClient2(retrofit);
         } catch (RuntimeException e) {

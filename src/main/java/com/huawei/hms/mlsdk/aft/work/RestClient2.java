@@ -1,14 +1,14 @@
 package com.huawei.hms.mlsdk.aft.work;
 
-import com.huawei.hms.videoeditor.apk.support.RestAdapter;
+import retrofit2.Retrofit;
 
 /**
  * Holds one adapter and delegates service creation to it.
  */
 public class RestClient2 {
-    public RestAdapter retrofit;
+    public Retrofit retrofit;
 
-    public RestClient2(RestAdapter retrofit) {
+    public RestClient2(Retrofit retrofit) {
         this.retrofit = retrofit;
     }
 
