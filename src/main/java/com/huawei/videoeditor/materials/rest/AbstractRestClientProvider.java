@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.ContextTrustManager;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
-import com.huawei.hms.videoeditor.apk.support.HttpRestAdapter;
+import com.huawei.hms.videoeditor.apk.support.HttpCallAdapterFactory;
 import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
 
 import java.io.IOException;
@@ -19,6 +19,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public abstract class AbstractRestClientProvider implements IRestClientProvider {
 
@@ -41,11 +42,12 @@ public abstract class AbstractRestClientProvider implements IRestClientProvider 
             if (baseUrl == null || "".equals(baseUrl)) {
                 baseUrl = getDefaultBaseUrl();
             }
-            HttpRestAdapter.Builder builder = new HttpRestAdapter.Builder();
-            HttpRestAdapter retrofit = null;
-            builder.setBaseUrl(baseUrl);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            Retrofit retrofit = null;
+            builder.baseUrl(baseUrl);
             builder.addConverterFactory(ScalarsConverterFactory.create());
-            builder.setClient(initHttpsClient());
+            builder.client(initHttpsClient());
+            builder.addCallAdapterFactory(new HttpCallAdapterFactory());
             retrofit = builder.build();
             return new RestClient(retrofit);
         } catch (RuntimeException re) {

@@ -1,6 +1,6 @@
 package com.huawei.videoeditor.materials.rest;
 
-import com.huawei.hms.videoeditor.apk.support.HttpRestAdapter;
+import retrofit2.Retrofit;
 
 /**
  * Delegates to the adapter. One client can create several service interfaces that share its base
@@ -8,13 +8,13 @@ import com.huawei.hms.videoeditor.apk.support.HttpRestAdapter;
  */
 public class RestClient {
 
-    public HttpRestAdapter retrofit;
+    public Retrofit retrofit;
 
-    public RestClient(HttpRestAdapter retrofit){
+    public RestClient(Retrofit retrofit){
         this.retrofit = retrofit;
     }
 
     public <T>T create(Class<T> service) {
-        return retrofit.createService(service);
+        return retrofit.create(service);
     }
 }

@@ -4,12 +4,9 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.List;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
@@ -37,20 +34,6 @@ public final class HttpCallAdapterFactory extends CallAdapter.Factory {
                 return new RetrofitHttpCall<>(call);
             }
         };
-    }
-
-    /**
-     * A Retrofit builder set up with this adapter and the given base URL, converter and client.
-     */
-    static Retrofit build(String baseUrl, List<Converter.Factory> converters, OkHttpClient client) {
-        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).addCallAdapterFactory(new HttpCallAdapterFactory());
-        for (Converter.Factory converter : converters) {
-            builder.addConverterFactory(converter);
-        }
-        if (client != null) {
-            builder.client(client);
-        }
-        return builder.build();
     }
 
     static final class RetrofitHttpCall<T> implements HttpCall<T> {

@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -51,8 +52,9 @@ public class HttpRestAdapterTest {
         });
         server.start();
         base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
-        HttpRestAdapter adapter = new HttpRestAdapter.Builder().setBaseUrl(base)
-            .addConverterFactory(ScalarsConverterFactory.create()).setClient(new OkHttpClient()).build();
+        Retrofit adapter = new Retrofit.Builder().baseUrl(base)
+            .addConverterFactory(ScalarsConverterFactory.create()).client(new OkHttpClient())
+            .addCallAdapterFactory(new HttpCallAdapterFactory()).build();
         client = new RestClient(adapter);
     }
 
