@@ -1,10 +1,11 @@
-package com.huawei.hms.videoeditor.apk.support;
+package com.huawei.videoeditor.materials.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.huawei.videoeditor.materials.rest.RemoteRequestService;
-import com.huawei.videoeditor.materials.rest.RestClient;
+import com.huawei.hms.videoeditor.apk.support.HttpCall;
+import com.huawei.hms.videoeditor.apk.support.HttpCallAdapterFactory;
+import com.huawei.hms.videoeditor.apk.support.HttpResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.OkHttpClient;
@@ -28,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The template/community REST client makes real HTTP calls and reads the body as text.
  */
-public class HttpRestAdapterTest {
+public class RestClientTest {
     private HttpServer server;
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private RestClient client;
