@@ -1,10 +1,12 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
-public final class EnumTypeAdapterFactory implements TypeAdapterFactory2 {
+public final class EnumTypeAdapterFactory implements TypeAdapterFactory {
     @Override
-    public <T> TypeAdapter<T> create(EventDataFormatter gson, TypeToken<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         Class<? super T> rawType = type.getRawType();
 
         // Declines non-enum types and the abstract Enum class itself, leaving them to other

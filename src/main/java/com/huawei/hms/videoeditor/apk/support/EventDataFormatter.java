@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.LongSerializationPolicy;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -33,8 +32,8 @@ public final class EventDataFormatter {
         Map<Type, TypeAdapterSource<?>> instanceCreators, boolean serializeNulls, boolean complexMapKeySerialization,
         boolean generateNonExecutableGson, boolean htmlSafe, boolean prettyPrinting, boolean lenient,
         boolean serializeSpecialFloatingPointValues, LongSerializationPolicy longSerializationPolicy, String datePattern,
-        int dateStyle, int timeStyle, List<TypeAdapterFactory2> builderFactories,
-        List<TypeAdapterFactory2> builderHierarchyFactories, List<TypeAdapterFactory2> factoriesToBeAdded) {
+        int dateStyle, int timeStyle, List<TypeAdapterFactory> builderFactories,
+        List<TypeAdapterFactory> builderHierarchyFactories, List<TypeAdapterFactory> factoriesToBeAdded) {
         GsonBuilder builder = new GsonBuilder();
         excluder.applyTo(builder);
         builder.setFieldNamingStrategy(fieldNamingStrategy);
@@ -65,18 +64,9 @@ public final class EventDataFormatter {
         builder.setLongSerializationPolicy(longSerializationPolicy);
         // GsonBuilder consults its factories in reverse order of registration.
         for (int i = factoriesToBeAdded.size() - 1; i >= 0; i--) {
-            builder.registerTypeAdapterFactory(bridge(factoriesToBeAdded.get(i)));
+            builder.registerTypeAdapterFactory(factoriesToBeAdded.get(i));
         }
         this.gson = builder.create();
-    }
-
-    private TypeAdapterFactory bridge(final TypeAdapterFactory2 factory) {
-        return new TypeAdapterFactory() {
-            @Override
-            public <T> com.google.gson.TypeAdapter<T> create(Gson ignored, TypeToken<T> type) {
-                return factory.create(EventDataFormatter.this, type);
-            }
-        };
     }
 
     public String toJson(Object src) {

@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor.apk.support;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.LongSerializationPolicy;
+import com.google.gson.TypeAdapterFactory;
 
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
@@ -19,8 +20,8 @@ public final class JsonConfigBuilder {
     public LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
     public FieldNamingStrategy fieldNamingStrategy = FieldNamingPolicy.IDENTITY;
     public final Map<Type, TypeAdapterSource<?>> instanceCreators = new HashMap();
-    public final List<TypeAdapterFactory2> factories = new ArrayList();
-    public final List<TypeAdapterFactory2> hierarchyFactories = new ArrayList();
+    public final List<TypeAdapterFactory> factories = new ArrayList();
+    public final List<TypeAdapterFactory> hierarchyFactories = new ArrayList();
     public boolean serializeNulls = false;
     public String datePattern;
     /**
@@ -53,12 +54,12 @@ public final class JsonConfigBuilder {
 
     public EventDataFormatter create() {
         // Capacity leaves room for the up to three date adapters added below.
-        List<TypeAdapterFactory2> factories = new ArrayList(this.factories.size() + this.hierarchyFactories.size() + 3);
+        List<TypeAdapterFactory> factories = new ArrayList(this.factories.size() + this.hierarchyFactories.size() + 3);
         factories.addAll(this.factories);
         // Reversed so the most recently added factory is consulted first; hierarchy factories come
         // after all plain ones.
         Collections.reverse(factories);
-        List<TypeAdapterFactory2> hierarchyFactories = new ArrayList(this.hierarchyFactories);
+        List<TypeAdapterFactory> hierarchyFactories = new ArrayList(this.hierarchyFactories);
         Collections.reverse(hierarchyFactories);
         factories.addAll(hierarchyFactories);
         // Date adapters go last, after both user lists.
@@ -69,7 +70,7 @@ public final class JsonConfigBuilder {
     }
 
     // Date adapters are only added for an explicit pattern or when both styles are set.
-    public final void addDateAdapters(String datePattern, int dateStyle, int timeStyle, List<TypeAdapterFactory2> factories) {
+    public final void addDateAdapters(String datePattern, int dateStyle, int timeStyle, List<TypeAdapterFactory> factories) {
         DateTypeAdapter dateAdapter;
         TypeAdapter timestampAdapter;
         TypeAdapter sqlDateAdapter;

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -17,11 +19,11 @@ public final class TypeAdapterFactories {
     /**
      * A factory that hands out the adapter for exactly the given class.
      */
-    public static <TT> TypeAdapterFactory2 newFactory(final Class<TT> type, final TypeAdapter<TT> typeAdapter) {
-        return new TypeAdapterFactory2() {
+    public static <TT> TypeAdapterFactory newFactory(final Class<TT> type, final TypeAdapter<TT> typeAdapter) {
+        return new TypeAdapterFactory() {
             @SuppressWarnings("unchecked")
             @Override
-            public <T> TypeAdapter<T> create(EventDataFormatter gson, TypeToken<T> typeToken) {
+            public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
                 return typeToken.getRawType() == type ? (TypeAdapter<T>) typeAdapter : null;
             }
         };
