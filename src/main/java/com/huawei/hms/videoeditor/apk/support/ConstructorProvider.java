@@ -6,7 +6,6 @@ import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,8 +14,8 @@ import java.util.Map;
 public final class ConstructorProvider {
     private final ConstructorConstructor delegate;
 
-    public ConstructorProvider(Map<Type, TypeAdapterSource<?>> instanceCreators) {
-        this.delegate = new ConstructorConstructor(new HashMap<Type, InstanceCreator<?>>(instanceCreators));
+    public ConstructorProvider(Map<Type, InstanceCreator<?>> instanceCreators) {
+        this.delegate = new ConstructorConstructor(instanceCreators);
     }
 
     public <T> ObjectConstructor<T> get(TypeToken<T> type) {

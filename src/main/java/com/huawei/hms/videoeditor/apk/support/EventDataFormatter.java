@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor.apk.support;
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.LongSerializationPolicy;
@@ -29,7 +30,7 @@ public final class EventDataFormatter {
      * settings are only kept by the builder.
      */
     public EventDataFormatter(ExclusionSettings excluder, FieldNamingStrategy fieldNamingStrategy,
-        Map<Type, TypeAdapterSource<?>> instanceCreators, boolean serializeNulls, boolean complexMapKeySerialization,
+        Map<Type, InstanceCreator<?>> instanceCreators, boolean serializeNulls, boolean complexMapKeySerialization,
         boolean generateNonExecutableGson, boolean htmlSafe, boolean prettyPrinting, boolean lenient,
         boolean serializeSpecialFloatingPointValues, LongSerializationPolicy longSerializationPolicy, String datePattern,
         int dateStyle, int timeStyle, List<TypeAdapterFactory> builderFactories,
@@ -37,7 +38,7 @@ public final class EventDataFormatter {
         GsonBuilder builder = new GsonBuilder();
         excluder.applyTo(builder);
         builder.setFieldNamingStrategy(fieldNamingStrategy);
-        for (Map.Entry<Type, TypeAdapterSource<?>> entry : instanceCreators.entrySet()) {
+        for (Map.Entry<Type, InstanceCreator<?>> entry : instanceCreators.entrySet()) {
             builder.registerTypeAdapter(entry.getKey(), entry.getValue());
         }
         if (serializeNulls) {

@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.apk.support;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.FieldNamingStrategy;
+import com.google.gson.InstanceCreator;
 import com.google.gson.LongSerializationPolicy;
 import com.google.gson.TypeAdapterFactory;
 
@@ -19,7 +20,7 @@ public final class JsonConfigBuilder {
     public ExclusionSettings excluder = ExclusionSettings.DEFAULT;
     public LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
     public FieldNamingStrategy fieldNamingStrategy = FieldNamingPolicy.IDENTITY;
-    public final Map<Type, TypeAdapterSource<?>> instanceCreators = new HashMap();
+    public final Map<Type, InstanceCreator<?>> instanceCreators = new HashMap();
     public final List<TypeAdapterFactory> factories = new ArrayList();
     public final List<TypeAdapterFactory> hierarchyFactories = new ArrayList();
     public boolean serializeNulls = false;
