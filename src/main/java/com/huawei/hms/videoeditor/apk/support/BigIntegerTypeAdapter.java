@@ -1,5 +1,10 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.math.BigInteger;
 
@@ -8,13 +13,13 @@ public final class BigIntegerTypeAdapter extends TypeAdapter<BigInteger> {
      * A JSON null token is consumed and read as null; anything else is read as text.
      */
     @Override
-    public BigInteger read(JsonInputReader in) throws IOException {
-        if (in.peek() == JsonTokenKind.NULL) {
-            in.consumeNull();
+    public BigInteger read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         try {
-            String value = in.readString();
+            String value = in.nextString();
             return new BigInteger(value);
         } catch (NumberFormatException e) {
             throw new JsonFormatException(e);
@@ -22,7 +27,7 @@ public final class BigIntegerTypeAdapter extends TypeAdapter<BigInteger> {
     }
 
     @Override
-    public void write(JsonOutputWriter out, BigInteger value) throws IOException {
-        out.writeValue(value);
+    public void write(JsonWriter out, BigInteger value) throws IOException {
+        out.value(value);
     }
 }

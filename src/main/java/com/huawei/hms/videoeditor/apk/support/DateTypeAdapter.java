@@ -1,5 +1,10 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -27,23 +32,23 @@ public final class DateTypeAdapter extends TypeAdapter<Date> {
     }
 
     @Override
-    public void write(JsonOutputWriter out, Date value) throws IOException {
+    public void write(JsonWriter out, Date value) throws IOException {
         if (value == null) {
-            out.writeNull();
+            out.nullValue();
             return;
         }
         synchronized (format) {
-            out.writeValue(format.format(value));
+            out.value(format.format(value));
         }
     }
 
     @Override
-    public Date read(JsonInputReader in) throws IOException {
-        if (in.peek() == JsonTokenKind.NULL) {
-            in.consumeNull();
+    public Date read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        String text = in.readString();
+        String text = in.nextString();
         Date date;
         synchronized (format) {
             try {

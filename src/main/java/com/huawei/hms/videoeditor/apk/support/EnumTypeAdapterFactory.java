@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
 import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 

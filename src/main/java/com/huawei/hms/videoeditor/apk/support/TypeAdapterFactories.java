@@ -1,9 +1,13 @@
 package com.huawei.hms.videoeditor.apk.support;
 
 import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -56,17 +60,17 @@ public final class TypeAdapterFactories {
         }
 
         @Override
-        public T read(JsonInputReader in) throws IOException {
-            if (in.peek() == JsonTokenKind.NULL) {
-                in.consumeNull();
+        public T read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
                 return null;
             }
-            return nameToConstant.get(in.readString());
+            return nameToConstant.get(in.nextString());
         }
 
         @Override
-        public void write(JsonOutputWriter out, T value) throws IOException {
-            out.writeValue(value == null ? null : constantToName.get(value));
+        public void write(JsonWriter out, T value) throws IOException {
+            out.value(value == null ? null : constantToName.get(value));
         }
     }
 }
