@@ -1,9 +1,9 @@
 package com.huawei.hvi.ability.util;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.JsonElement;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
-import com.huawei.hms.videoeditor.apk.support.ExclusionStrategy;
-import com.huawei.hms.videoeditor.apk.support.FieldWrapper;
 import com.huawei.hms.videoeditor.apk.support.JsonConfigBuilder;
 import com.huawei.hms.videoeditor.apk.support.JsonFieldOption;
 import com.google.gson.JsonNull;
@@ -34,7 +34,7 @@ public final class GsonUtils {
         // A field is skipped only when it carries JsonFieldOption with serialize() false; fields
         // without the annotation are always kept.
         @Override
-        public boolean shouldSkipField(FieldWrapper f) {
+        public boolean shouldSkipField(FieldAttributes f) {
             JsonFieldOption jsonOption = f.getAnnotation(JsonFieldOption.class);
             return (jsonOption != null && !jsonOption.serialize());
         }

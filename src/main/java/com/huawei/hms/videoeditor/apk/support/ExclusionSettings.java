@@ -1,9 +1,8 @@
 package com.huawei.hms.videoeditor.apk.support;
 
-import com.google.gson.FieldAttributes;
+import com.google.gson.ExclusionStrategy;
 import com.google.gson.GsonBuilder;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,30 +40,10 @@ public final class ExclusionSettings {
 
     void applyTo(GsonBuilder builder) {
         for (ExclusionStrategy strategy : serializationStrategies) {
-            builder.addSerializationExclusionStrategy(bridge(strategy));
+            builder.addSerializationExclusionStrategy(strategy);
         }
         for (ExclusionStrategy strategy : deserializationStrategies) {
-            builder.addDeserializationExclusionStrategy(bridge(strategy));
+            builder.addDeserializationExclusionStrategy(strategy);
         }
-    }
-
-    private static com.google.gson.ExclusionStrategy bridge(final ExclusionStrategy strategy) {
-        return new com.google.gson.ExclusionStrategy() {
-            @Override
-            public boolean shouldSkipField(FieldAttributes f) {
-                Field field;
-                try {
-                    field = f.getDeclaringClass().getDeclaredField(f.getName());
-                } catch (NoSuchFieldException e) {
-                    throw new IllegalStateException(e);
-                }
-                return strategy.shouldSkipField(new FieldWrapper(field));
-            }
-
-            @Override
-            public boolean shouldSkipClass(Class<?> clazz) {
-                return strategy.shouldSkipClass(clazz);
-            }
-        };
     }
 }

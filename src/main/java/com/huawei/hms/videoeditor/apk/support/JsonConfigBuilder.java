@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.InstanceCreator;
