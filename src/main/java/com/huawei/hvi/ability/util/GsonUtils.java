@@ -5,10 +5,10 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.JsonElement;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.JsonConfigBuilder;
-import com.huawei.hms.videoeditor.apk.support.JsonFieldOption;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hvi.ability.component.log.Logger;
 
@@ -28,14 +28,14 @@ public final class GsonUtils {
     public static final JsonParser JSON_PARSER = new JsonParser();
 
     /**
-     * Skips fields whose JsonFieldOption annotation disables serialization.
+     * Skips fields whose Expose annotation disables serialization.
      */
     public static ExclusionStrategy serializeExclusionStrategy = new ExclusionStrategy() {
-        // A field is skipped only when it carries JsonFieldOption with serialize() false; fields
+        // A field is skipped only when it carries Expose with serialize() false; fields
         // without the annotation are always kept.
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
-            JsonFieldOption jsonOption = f.getAnnotation(JsonFieldOption.class);
+            Expose jsonOption = f.getAnnotation(Expose.class);
             return (jsonOption != null && !jsonOption.serialize());
         }
 

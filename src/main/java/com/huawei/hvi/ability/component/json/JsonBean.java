@@ -1,6 +1,6 @@
 package com.huawei.hvi.ability.component.json;
 
-import com.huawei.hms.videoeditor.apk.support.JsonFieldOption;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 
@@ -9,7 +9,7 @@ import java.util.HashMap;
  *
  */
 public class JsonBean implements Cloneable {
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public HashMap<String, Object> allCustomField;
 
     /**

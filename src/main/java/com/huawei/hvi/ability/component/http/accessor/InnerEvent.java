@@ -2,7 +2,7 @@ package com.huawei.hvi.ability.component.http.accessor;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.hms.videoeditor.apk.support.JsonFieldOption;
+import com.google.gson.annotations.Expose;
 import com.huawei.hvi.ability.component.http.accessor.constants.InterfaceEnum;
 import com.huawei.hvi.ability.component.http.transport.beans.HttpConfig;
 import com.huawei.hvi.ability.component.log.Logger;
@@ -55,62 +55,62 @@ public abstract class InnerEvent implements ValidatedBean {
      * The control fields below are marked serialize = false, keeping them out of the serialized
      * request alongside the body fields.
      */
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public final InterfaceEnum interfaceEnum;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public final String eventID;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public final boolean isHttps;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public boolean needCache;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public boolean needEncryptCache;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public int dataFrom = 1002;
 
     /**
      * Starts at -1, which is distinct from 0 (no login), 1 (normal login) and 2 (user login), so
      * "not set yet" can be told apart.
      */
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public int loginCode = HTTP_LOGIN_CODE_DEFAULT;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public boolean needRetryAfterLogin = true;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public boolean invokeStat = true;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public boolean isHttpV2 = false;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public boolean isCallbackOnMainThread = true;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public String lastModify;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public HashMap<String, Object> moreMsg;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public String domain;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public String interfaceName;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public HttpConfig httpConfig;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public DelayAnalyzer delayAnalyzer;
 
-    @JsonFieldOption(serialize = false)
+    @Expose(serialize = false)
     public String specialPoolGroup;
 
     /**
