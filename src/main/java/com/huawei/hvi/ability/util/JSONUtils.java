@@ -1,8 +1,8 @@
 package com.huawei.hvi.ability.util;
 
-import com.huawei.hms.videoeditor.apk.support.JsonObject;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.huawei.hms.videoeditor.apk.support.JsonParser;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.hvi.ability.component.log.Logger;
 
 import java.util.List;
@@ -18,16 +18,16 @@ public class JSONUtils {
      */
     public static <T> T parseObject(String text, Class<T> clazz) {
         try {
-            return JsonParser.parseObject(text, clazz);
+            return JSON.parseObject(text, clazz);
         } catch (JSONException e) {
             Logger.e(TAG, "JSON.parseObject exception", e);
             return null;
         }
     }
 
-    public static JsonObject parseObject(String text) {
+    public static JSONObject parseObject(String text) {
         try {
-            return JsonParser.parseObject(text);
+            return JSON.parseObject(text);
         } catch (JSONException e) {
             // The full input text is written to the log along with the error.
             Logger.e(TAG, "JSON.parseObject(json) error json:" + text, e);
@@ -37,7 +37,7 @@ public class JSONUtils {
 
     public static <T> List<T> parseArray(String text, Class<T> clazz) {
         try {
-            return JsonParser.parseArray(text, clazz);
+            return JSON.parseArray(text, clazz);
         } catch (JSONException e) {
             Logger.e(TAG, "JSON.parseArray exception", e);
             return null;
@@ -50,7 +50,7 @@ public class JSONUtils {
      */
     public static String toJSONString(Object object) {
         try {
-            return JsonParser.toJSONString(object);
+            return JSON.toJSONString(object);
         } catch (Exception e) {
             Logger.e(TAG, "JSON.toJSONString(object) error object:" + object, e);
             return null;

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.util;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
-import com.huawei.hms.videoeditor.apk.support.JsonParser;
 import com.huawei.hms.videoeditor.sdk.effect.impl.CombinedEffectBean;
 import com.huawei.hms.videoeditor.sdk.effect.impl.GeneralEffectBean;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffectConfig;
@@ -12,7 +12,7 @@ public class EffectParser {
      */
     public static <T> T checkedParseJSON(String json, Class<T> cls) {
         try {
-            return JsonParser.parseJson(json, cls);
+            return JSON.parseObject(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -25,7 +25,7 @@ public class EffectParser {
      */
     public static <T> T checkedParseJSON(String json, Class<T> cls, int featureMask) {
         try {
-            return JsonParser.parseJsonWithFeatures(json, cls, featureMask, new Feature[0]);
+            return JSON.parseObject(json, cls, featureMask, new Feature[0]);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -46,16 +46,16 @@ public class EffectParser {
      */
     public static GeneralEffectBean parseGeneralEffectJsonByPath(String path) {
         return checkedParseJSONByPath(path, GeneralEffectBean.class,
-            JsonParser.defaultFeatures & ~Feature.UseBigDecimal.getMask());
+            JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.getMask());
     }
 
     public static CombinedEffectBean parseCombinedEffectJsonByPath(String path) {
         return checkedParseJSONByPath(path, CombinedEffectBean.class,
-            JsonParser.defaultFeatures & ~Feature.UseBigDecimal.getMask());
+            JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.getMask());
     }
 
     public static ScriptableEffectConfig parseScriptableEffectJsonByPath(String path) {
         return checkedParseJSONByPath(path, ScriptableEffectConfig.class,
-            JsonParser.defaultFeatures & ~Feature.UseBigDecimal.getMask());
+            JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.getMask());
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.sdk.v1;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.JsonParser;
+import com.alibaba.fastjson.JSON;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.sdk.v1.bean.ColorFilterBean;
@@ -49,7 +49,7 @@ public class EffectMaterialAnalyer {
      */
     private EffectMaterial parseJSONByPath(String path) {
         String configJson = FileUtil.readJsonFile(path + File.separator + "config.json");
-        MaterialConfig configObj = JsonParser.parseJson(configJson, MaterialConfig.class);
+        MaterialConfig configObj = JSON.parseObject(configJson, MaterialConfig.class);
 
         if (configObj == null || configObj.getType() == null) {
             SmartLog.e(TAG, "Parse configJson error or type is null, json length = " + configJson.length());

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable;
 
-import com.huawei.hms.videoeditor.apk.support.JsonObject;
-import com.huawei.hms.videoeditor.apk.support.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Mat2;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Mat3;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Mat4;
@@ -454,52 +454,52 @@ public class Material {
     public static Material fromJSON(String string) {
         // Each top-level key becomes an element name. Its value must be an object with a "type"
         // string and a "defaultValue".
-        JsonObject materialJson = JsonParser.parse(string);
+        JSONObject materialJson = JSON.parseObject(string);
         Material out = new Material();
         for (Map.Entry<String, Object> entry : materialJson.entrySet()) {
             String key = entry.getKey();
             // A top-level value that is not a JSON object throws ClassCastException here.
-            JsonObject valueJson = (JsonObject) entry.getValue();
+            JSONObject valueJson = (JSONObject) entry.getValue();
             // An unknown type name throws IllegalArgumentException from typeFromString, which
             // aborts the whole load.
             ElementType type = typeFromString(valueJson.getString("type"));
 
             switch (type) {
                 case INT:
-                    out.setInt(key, valueJson.getInt(DEFAULT_VALUE_KEY));
+                    out.setInt(key, valueJson.getIntValue(DEFAULT_VALUE_KEY));
                     break;
                 case FLOAT:
                     out.setFloat(key, valueJson.getFloat(DEFAULT_VALUE_KEY));
                     break;
                 case VEC2:
-                    out.setVec2(key, valueJson.get(DEFAULT_VALUE_KEY, Vec2.class));
+                    out.setVec2(key, valueJson.getObject(DEFAULT_VALUE_KEY, Vec2.class));
                     break;
                 case VEC3:
-                    out.setVec3(key, valueJson.get(DEFAULT_VALUE_KEY, Vec3.class));
+                    out.setVec3(key, valueJson.getObject(DEFAULT_VALUE_KEY, Vec3.class));
                     break;
                 case VEC4:
-                    out.setVec4(key, valueJson.get(DEFAULT_VALUE_KEY, Vec4.class));
+                    out.setVec4(key, valueJson.getObject(DEFAULT_VALUE_KEY, Vec4.class));
                     break;
                 case MAT2: {
                     // Matrices arrive as flat float arrays, e.g. a 3x3 identity as
                     // [1,0,0,0,1,0,0,0,1], and are wrapped by the matching matrix class.
-                    float[] flatData = valueJson.get(DEFAULT_VALUE_KEY, float[].class);
+                    float[] flatData = valueJson.getObject(DEFAULT_VALUE_KEY, float[].class);
                     out.setMat2(key, new Mat2(flatData));
                     break;
                 }
                 case MAT3: {
-                    float[] flatData = valueJson.get(DEFAULT_VALUE_KEY, float[].class);
+                    float[] flatData = valueJson.getObject(DEFAULT_VALUE_KEY, float[].class);
                     out.setMat3(key, new Mat3(flatData));
                     break;
                 }
                 case MAT4: {
-                    float[] flatData = valueJson.get(DEFAULT_VALUE_KEY, float[].class);
+                    float[] flatData = valueJson.getObject(DEFAULT_VALUE_KEY, float[].class);
                     out.setMat4(key, new Mat4(flatData));
                     break;
                 }
                 case TEXTURE:
                     // The texture default is a raw integer handle. No texture is created here.
-                    out.setTexture(key, valueJson.getInt(DEFAULT_VALUE_KEY));
+                    out.setTexture(key, valueJson.getIntValue(DEFAULT_VALUE_KEY));
                     break;
                 default:
                     break;

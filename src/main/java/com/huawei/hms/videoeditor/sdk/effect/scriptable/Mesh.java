@@ -2,8 +2,8 @@ package com.huawei.hms.videoeditor.sdk.effect.scriptable;
 
 import android.opengl.GLES31;
 
-import com.huawei.hms.videoeditor.apk.support.JsonObject;
-import com.huawei.hms.videoeditor.apk.support.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec2;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec3;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec4;
@@ -392,20 +392,20 @@ public class Mesh {
         // Expects "attribArrays" (an object of {type, data} entries), "vertexCount" and
         // "primitive". An unknown attribute type or primitive name throws
         // IllegalArgumentException.
-        JsonObject jsonObject = JsonParser.parse(string);
+        JSONObject jsonObject = JSON.parseObject(string);
 
         Mesh mesh = new Mesh();
-        final JsonObject attribArrays = jsonObject.getJsonObject("attribArrays");
+        final JSONObject attribArrays = jsonObject.getJSONObject("attribArrays");
         for (Map.Entry<String, Object> entry : attribArrays.entrySet()) {
             final String key = entry.getKey();
             // Each attribute entry must itself be a JSON object, otherwise ClassCastException.
-            JsonObject value = (JsonObject) entry.getValue();
+            JSONObject value = (JSONObject) entry.getValue();
             final AttribType type = AttribType.fromString(value.getString("type"));
-            final float[] data = value.get("data", float[].class);
+            final float[] data = value.getObject("data", float[].class);
             mesh.attribArrays.put(key, new AttribArray(type, data));
         }
         // Taken as given, not derived from the data arrays.
-        mesh.vertexCount = jsonObject.getInt("vertexCount");
+        mesh.vertexCount = jsonObject.getIntValue("vertexCount");
         mesh.primitive = Primitive.fromString(jsonObject.getString("primitive"));
         return mesh;
     }

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.engine.video.mediacodec;
 
+import com.alibaba.fastjson.JSON;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.JsonParser;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.sdk.asset.HVECoverBitmapCallback;
 import com.huawei.hms.videoeditor.sdk.asset.HVEThumbnailCallback;
@@ -227,7 +227,7 @@ public class ThumbnailExtractor {
                 sb.append(new String(data, 0, num));
             }
             String db = sb.toString();
-            thumbnailData = JsonParser.fromJson(db, ThumbnailData.class);
+            thumbnailData = JSON.parseObject(db, ThumbnailData.class);
         } catch (IOException e) {
             // A missing or unreadable index returns null, which forces a decode.
             SmartLog.i(TAG, "No DB FILE");
