@@ -53,7 +53,7 @@ public final class GsonUtils {
         // every method in this class.
         JsonConfigBuilder builder = new JsonConfigBuilder();
         builder.disableHtmlEscaping();
-        builder.addExclusion(serializeExclusionStrategy);
+        builder.addSerializationExclusionStrategy(serializeExclusionStrategy);
         GSON = builder.create();
     }
 

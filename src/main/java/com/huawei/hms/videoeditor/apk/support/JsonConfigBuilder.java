@@ -40,7 +40,7 @@ public final class JsonConfigBuilder {
     public boolean generateNonExecutable = false;
     public boolean lenient = false;
 
-    public JsonConfigBuilder addExclusion(ExclusionStrategy exclusionStrategy) {
+    public JsonConfigBuilder addSerializationExclusionStrategy(ExclusionStrategy exclusionStrategy) {
         excluder = excluder.withExclusionStrategy(exclusionStrategy, true, false);
         return this;
     }
