@@ -36,7 +36,7 @@ public class AsrEngine {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final l processor;
+    private final AsrProcessor processor;
 
     private volatile boolean running;
 
@@ -47,7 +47,7 @@ public class AsrEngine {
     public AsrEngine(AsrEngineConfig config, Callback callback) {
         this.config = config;
         this.callback = callback;
-        this.processor = new l(config);
+        this.processor = new AsrProcessor(config);
         processor.addListener(result -> mainHandler.post(() -> dispatch(result)));
     }
 

@@ -3,6 +3,6 @@ package com.huawei.hms.mlsdk.asr.engine;
 /**
  * Receives the results of the recognition processor.
  */
-public interface b {
-    void a(AsrResult result);
+public interface AsrResultListener {
+    void onResult(AsrResult result);
 }

@@ -11,17 +11,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Recognition processor: sends a captured utterance (16 kHz mono PCM) to the speech service and
- * hands the answer to its listeners; when no answer comes within the timeout (k), they get
+ * hands the answer to its listeners; when no answer comes within the timeout (ResponseTimeoutTask), they get
  * AsrResult(8). Service failures arrive as AsrResult(7) (network) or AsrResult(40) (service).
  */
-public class l {
+public class AsrProcessor {
     private static final String TAG = "AsrProcessor";
 
     private static final long RESPONSE_TIMEOUT_MS = 15000L;
 
     private final AsrEngineConfig config;
 
-    private final List<b> listeners = new CopyOnWriteArrayList<>();
+    private final List<AsrResultListener> listeners = new CopyOnWriteArrayList<>();
 
     private final AtomicBoolean finishSent = new AtomicBoolean(false);
 
@@ -29,11 +29,11 @@ public class l {
 
     private volatile boolean waiting;
 
-    public l(AsrEngineConfig config) {
+    public AsrProcessor(AsrEngineConfig config) {
         this.config = config;
     }
 
-    public void addListener(b listener) {
+    public void addListener(AsrResultListener listener) {
         listeners.add(listener);
     }
 
@@ -44,7 +44,7 @@ public class l {
         responded = false;
         waiting = true;
         finishSent.set(true);
-        Thread timeout = new Thread(new k(this), "AsrTimeout");
+        Thread timeout = new Thread(new ResponseTimeoutTask(this), "AsrTimeout");
         timeout.setDaemon(true);
         timeout.start();
         Thread request = new Thread(() -> deliver(recognize(pcm)), "AsrRequest");
@@ -75,15 +75,15 @@ public class l {
         }
         responded = true;
         finishSent.set(false);
-        for (b listener : listeners) {
-            listener.a(result);
+        for (AsrResultListener listener : listeners) {
+            listener.onResult(result);
         }
     }
 
     /**
      * Sets whether an answer is still awaited.
      */
-    public void a(boolean isWaiting) {
+    public void setWaiting(boolean isWaiting) {
         waiting = isWaiting;
     }
 
@@ -95,23 +95,23 @@ public class l {
     /**
      * How long to wait for the answer, in milliseconds.
      */
-    public static long g(l processor) {
+    public static long getResponseTimeout(AsrProcessor processor) {
         return RESPONSE_TIMEOUT_MS;
     }
 
-    public static AtomicBoolean d(l processor) {
+    public static AtomicBoolean getFinishSent(AsrProcessor processor) {
         return processor.finishSent;
     }
 
-    public static void d(l processor, boolean isResponded) {
+    public static void setResponded(AsrProcessor processor, boolean isResponded) {
         processor.responded = isResponded;
     }
 
-    public static List<b> u(l processor) {
+    public static List<AsrResultListener> getListeners(AsrProcessor processor) {
         return processor.listeners;
     }
 
-    public static boolean j(l processor) {
+    public static boolean isResponded(AsrProcessor processor) {
         return processor.responded;
     }
 }
