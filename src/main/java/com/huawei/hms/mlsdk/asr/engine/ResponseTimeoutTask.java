@@ -26,7 +26,7 @@ public class ResponseTimeoutTask implements Runnable {
             processor.setWaiting(false);
             AsrProcessor.getFinishSent(processor).set(false);
             SmartLogger.i("AsrProcessor", "after send finish later");
-            for (Object listener : AsrProcessor.getListeners(processor)) {
+            for (AsrResultListener listener : AsrProcessor.getListeners(processor)) {
                 if (!AsrProcessor.isResponded(processor)) {
                     AsrProcessor.setResponded(processor, true);
                     StringBuilder builder = new StringBuilder();
@@ -34,7 +34,7 @@ public class ResponseTimeoutTask implements Runnable {
                     builder.append(AsrProcessor.getResponseTimeout(processor));
                     builder.append(" ms later but don't receive response, call onResult");
                     SmartLogger.i("AsrProcessor", builder.toString());
-                    ((AsrResultListener) listener).onResult(new AsrResult(8));
+                    listener.onResult(new AsrResult(8));
                 }
             }
         }
