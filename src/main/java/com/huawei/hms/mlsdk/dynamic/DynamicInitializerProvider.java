@@ -8,6 +8,6 @@ public final class DynamicInitializerProvider {
     }
 
     public static IInitializer getInitializer() {
-        return com.huawei.hms.mlsdk.dynamic.b.b.a();
+        return com.huawei.hms.mlsdk.dynamic.b.ImageSegmentationInitializer.getInstance();
     }
 }

@@ -74,12 +74,12 @@ public class LocalModulesTest {
         Application context = RuntimeEnvironment.getApplication();
         MLApplication app = MLApplication.initialize(context);
         // the object module would come from the platform services app, which is missing here
-        IInitializer object = com.huawei.hms.mlsdk.dynamic.d.b.a();
+        IInitializer object = com.huawei.hms.mlsdk.dynamic.d.ObjectInitializer.getInstance();
         object.initial(context);
         assertFalse(AvailableAdapterManager.getInstance().isAvailable(context, object));
 
         // the bundled segmentation module: held back within 3 s of the failed check, then loaded
-        IInitializer segmentation = com.huawei.hms.mlsdk.dynamic.b.b.a();
+        IInitializer segmentation = com.huawei.hms.mlsdk.dynamic.b.ImageSegmentationInitializer.getInstance();
         segmentation.initial(context);
         assertFalse(AvailableAdapterManager.getInstance().isAvailable(context, segmentation));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));

@@ -25,7 +25,7 @@ public final class RemoteOnDeviceImageLabeler {
 
     private static final RemoteOnDeviceImageLabeler INSTANCE = new RemoteOnDeviceImageLabeler();
 
-    private final IInitializer initializer = com.huawei.hms.mlsdk.dynamic.c.b.a();
+    private final IInitializer initializer = com.huawei.hms.mlsdk.dynamic.c.LabelInitializer.getInstance();
 
     private IRemoteImageLabelerDelegate delegate;
 

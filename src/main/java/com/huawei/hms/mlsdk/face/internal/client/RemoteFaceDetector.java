@@ -36,7 +36,7 @@ public final class RemoteFaceDetector {
 
     private static final RemoteFaceDetector INSTANCE = new RemoteFaceDetector();
 
-    private final IInitializer initializer = com.huawei.hms.mlsdk.dynamic.a.b.a();
+    private final IInitializer initializer = com.huawei.hms.mlsdk.dynamic.a.FaceInitializer.getInstance();
 
     private IRemoteFaceDetectorDelegate delegate;
 

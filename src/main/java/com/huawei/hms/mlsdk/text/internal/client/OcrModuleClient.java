@@ -34,7 +34,7 @@ import java.util.List;
 final class OcrModuleClient {
     private static final String TAG = "OcrModuleClient";
 
-    private final IInitializer initializer = com.huawei.hms.mlsdk.dynamic.e.b.a();
+    private final IInitializer initializer = com.huawei.hms.mlsdk.dynamic.e.TextInitializer.getInstance();
 
     private final TextDetectorOptionsParcel options;
 

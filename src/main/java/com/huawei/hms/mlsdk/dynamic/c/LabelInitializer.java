@@ -1,21 +1,21 @@
-package com.huawei.hms.mlsdk.dynamic.a;
+package com.huawei.hms.mlsdk.dynamic.c;
 
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.huawei.hms.ml.common.face.IRemoteFaceCreator;
+import com.huawei.hms.ml.common.label.IRemoteLabelCreator;
 import com.huawei.hms.mlsdk.dynamic.AbstractInitializer;
 
 /**
- * initialize point class for the face module
+ * initialize point class for the label module
  *
  */
-public class b extends AbstractInitializer
+public class LabelInitializer extends AbstractInitializer
 {
     /**
      * The constructor is public, so instances besides the holder's singleton can still be created.
      */
-    public b()
+    public LabelInitializer()
     {
     }
 
@@ -24,17 +24,17 @@ public class b extends AbstractInitializer
      *
      * @return singleton instance
      */
-    public static b a() {
+    public static LabelInitializer getInstance() {
         // The holder class initializes on the first call, so the singleton is built lazily and
         // only once, even with concurrent first calls.
-        return b.a.a;
+        return Holder.INSTANCE;
     }
 
     @Override
     public IInterface generateDynamicDelegateBridge(IBinder ibinder) throws Exception {
-        // Each call asks the creator behind the binder for a face detector delegate. Remote
+        // Each call asks the creator behind the binder for an image labeler delegate. Remote
         // failures propagate through the declared exception.
-        return IRemoteFaceCreator.Stub.asInterface(ibinder).newRemoteFaceDetectorDelegate();
+        return IRemoteLabelCreator.Stub.asInterface(ibinder).newRemoteImageLabelerDelegate();
     }
 
     /**
@@ -63,7 +63,7 @@ public class b extends AbstractInitializer
      */
     @Override
     public String getModuleName() {
-        return "huawei_module_mlkit_face";
+        return "huawei_module_mlkit_label";
     }
 
     /**
@@ -73,7 +73,7 @@ public class b extends AbstractInitializer
      */
     @Override
     public String getCreatorClass() {
-        return "com.huawei.hms.mlkit.face.FaceCreator";
+        return "com.huawei.hms.mlkit.label.LabelCreator";
     }
 
     /**
@@ -86,11 +86,11 @@ public class b extends AbstractInitializer
     /**
      * Initializer instance holder
      */
-    private static final class a {
+    private static final class Holder {
 
         /**
          * Singleton instance.
          */
-        public static final b a = new b();
+        public static final LabelInitializer INSTANCE = new LabelInitializer();
     }
 }

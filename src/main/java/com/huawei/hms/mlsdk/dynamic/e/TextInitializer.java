@@ -1,21 +1,21 @@
-package com.huawei.hms.mlsdk.dynamic.c;
+package com.huawei.hms.mlsdk.dynamic.e;
 
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.huawei.hms.ml.common.label.IRemoteLabelCreator;
+import com.huawei.hms.ml.common.ocr.IRemoteTextCreator;
 import com.huawei.hms.mlsdk.dynamic.AbstractInitializer;
 
 /**
- * initialize point class for the label module
+ * initialize point class for the text recognition module
  *
  */
-public class b extends AbstractInitializer
+public class TextInitializer extends AbstractInitializer
 {
     /**
      * The constructor is public, so instances besides the holder's singleton can still be created.
      */
-    public b()
+    public TextInitializer()
     {
     }
 
@@ -24,17 +24,17 @@ public class b extends AbstractInitializer
      *
      * @return singleton instance
      */
-    public static b a() {
+    public static TextInitializer getInstance() {
         // The holder class initializes on the first call, so the singleton is built lazily and
         // only once, even with concurrent first calls.
-        return b.a.a;
+        return Holder.INSTANCE;
     }
 
     @Override
     public IInterface generateDynamicDelegateBridge(IBinder ibinder) throws Exception {
-        // Each call asks the creator behind the binder for an image labeler delegate. Remote
+        // Each call asks the creator behind the binder for a text recognizer delegate. Remote
         // failures propagate through the declared exception.
-        return IRemoteLabelCreator.Stub.asInterface(ibinder).newRemoteImageLabelerDelegate();
+        return IRemoteTextCreator.Stub.asInterface(ibinder).newRemoteTextRecognizerDelegate();
     }
 
     /**
@@ -63,7 +63,7 @@ public class b extends AbstractInitializer
      */
     @Override
     public String getModuleName() {
-        return "huawei_module_mlkit_label";
+        return "huawei_module_mlkit_ocr";
     }
 
     /**
@@ -73,7 +73,7 @@ public class b extends AbstractInitializer
      */
     @Override
     public String getCreatorClass() {
-        return "com.huawei.hms.mlkit.label.LabelCreator";
+        return "com.huawei.hms.mlkit.ocr.Creator";
     }
 
     /**
@@ -86,11 +86,11 @@ public class b extends AbstractInitializer
     /**
      * Initializer instance holder
      */
-    private static final class a {
+    private static final class Holder {
 
         /**
          * Singleton instance.
          */
-        public static final b a = new b();
+        public static TextInitializer INSTANCE = new TextInitializer();
     }
 }

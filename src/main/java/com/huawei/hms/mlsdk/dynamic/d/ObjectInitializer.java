@@ -1,21 +1,21 @@
-package com.huawei.hms.mlsdk.dynamic.e;
+package com.huawei.hms.mlsdk.dynamic.d;
 
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.huawei.hms.ml.common.ocr.IRemoteTextCreator;
+import com.huawei.hms.ml.common.object.IRemoteObjectCreator;
 import com.huawei.hms.mlsdk.dynamic.AbstractInitializer;
 
 /**
- * initialize point class for the text recognition module
+ * initialize point class for the object module
  *
  */
-public class b extends AbstractInitializer
+public class ObjectInitializer extends AbstractInitializer
 {
     /**
      * The constructor is public, so instances besides the holder's singleton can still be created.
      */
-    public b()
+    public ObjectInitializer()
     {
     }
 
@@ -24,17 +24,17 @@ public class b extends AbstractInitializer
      *
      * @return singleton instance
      */
-    public static b a() {
+    public static ObjectInitializer getInstance() {
         // The holder class initializes on the first call, so the singleton is built lazily and
         // only once, even with concurrent first calls.
-        return b.a.a;
+        return Holder.INSTANCE;
     }
 
     @Override
     public IInterface generateDynamicDelegateBridge(IBinder ibinder) throws Exception {
-        // Each call asks the creator behind the binder for a text recognizer delegate. Remote
+        // Each call asks the creator behind the binder for an object decoder delegate. Remote
         // failures propagate through the declared exception.
-        return IRemoteTextCreator.Stub.asInterface(ibinder).newRemoteTextRecognizerDelegate();
+        return IRemoteObjectCreator.Stub.asInterface(ibinder).newRemoteObjectDecoderDelegate();
     }
 
     /**
@@ -63,7 +63,7 @@ public class b extends AbstractInitializer
      */
     @Override
     public String getModuleName() {
-        return "huawei_module_mlkit_ocr";
+        return "huawei_module_mlkit_object";
     }
 
     /**
@@ -73,7 +73,7 @@ public class b extends AbstractInitializer
      */
     @Override
     public String getCreatorClass() {
-        return "com.huawei.hms.mlkit.ocr.Creator";
+        return "com.huawei.hms.mlkit.object.Creator";
     }
 
     /**
@@ -86,11 +86,11 @@ public class b extends AbstractInitializer
     /**
      * Initializer instance holder
      */
-    private static final class a {
+    private static final class Holder {
 
         /**
          * Singleton instance.
          */
-        public static b a = new b();
+        public static final ObjectInitializer INSTANCE = new ObjectInitializer();
     }
 }

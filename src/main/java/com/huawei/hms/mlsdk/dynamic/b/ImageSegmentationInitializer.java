@@ -1,21 +1,21 @@
-package com.huawei.hms.mlsdk.dynamic.d;
+package com.huawei.hms.mlsdk.dynamic.b;
 
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.huawei.hms.ml.common.object.IRemoteObjectCreator;
+import com.huawei.hms.ml.common.imgseg.IRemoteImageSegmentationCreator;
 import com.huawei.hms.mlsdk.dynamic.AbstractInitializer;
 
 /**
- * initialize point class for the object module
+ * initialize point class for the image segmentation module
  *
  */
-public class b extends AbstractInitializer
+public class ImageSegmentationInitializer extends AbstractInitializer
 {
     /**
      * The constructor is public, so instances besides the holder's singleton can still be created.
      */
-    public b()
+    public ImageSegmentationInitializer()
     {
     }
 
@@ -24,17 +24,17 @@ public class b extends AbstractInitializer
      *
      * @return singleton instance
      */
-    public static b a() {
+    public static ImageSegmentationInitializer getInstance() {
         // The holder class initializes on the first call, so the singleton is built lazily and
         // only once, even with concurrent first calls.
-        return b.a.a;
+        return Holder.INSTANCE;
     }
 
     @Override
     public IInterface generateDynamicDelegateBridge(IBinder ibinder) throws Exception {
-        // Each call asks the creator behind the binder for an object decoder delegate. Remote
+        // Each call asks the creator behind the binder for an image segmentation delegate. Remote
         // failures propagate through the declared exception.
-        return IRemoteObjectCreator.Stub.asInterface(ibinder).newRemoteObjectDecoderDelegate();
+        return IRemoteImageSegmentationCreator.Stub.asInterface(ibinder).newRemoteImageSegmentationDecoderDelegate();
     }
 
     /**
@@ -63,7 +63,7 @@ public class b extends AbstractInitializer
      */
     @Override
     public String getModuleName() {
-        return "huawei_module_mlkit_object";
+        return "huawei_module_mlkit_imgseg";
     }
 
     /**
@@ -73,7 +73,7 @@ public class b extends AbstractInitializer
      */
     @Override
     public String getCreatorClass() {
-        return "com.huawei.hms.mlkit.object.Creator";
+        return "com.huawei.hms.mlkit.imgseg.Creator";
     }
 
     /**
@@ -86,11 +86,11 @@ public class b extends AbstractInitializer
     /**
      * Initializer instance holder
      */
-    private static final class a {
+    private static final class Holder {
 
         /**
          * Singleton instance.
          */
-        public static final b a = new b();
+        public static ImageSegmentationInitializer INSTANCE = new ImageSegmentationInitializer();
     }
 }
