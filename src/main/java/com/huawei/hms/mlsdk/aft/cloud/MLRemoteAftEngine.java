@@ -13,7 +13,7 @@ import com.huawei.hms.mlsdk.aft.AftErrorsMessage;
 import com.huawei.hms.mlsdk.aft.cloud.bo.AftLanguageResponse;
 import com.huawei.hms.mlsdk.aft.cloud.bo.LongContent;
 import com.huawei.hms.mlsdk.aft.work.AftHttpClient;
-import com.huawei.hms.mlsdk.aft.work.CloseUtils2;
+import com.huawei.hms.mlsdk.aft.work.AftTaskDatabase;
 import com.huawei.hms.mlsdk.aft.work.CommonUtils;
 import com.huawei.hms.mlsdk.aft.work.FileUtils2;
 import com.huawei.hms.mlsdk.aft.work.LogUtils;
@@ -277,11 +277,11 @@ public class MLRemoteAftEngine {
     }
 
     /**
-     * Releases CloseUtils2 and sends message 14 to each worker, then clears workThreadMap.
+     * Releases AftTaskDatabase and sends message 14 to each worker, then clears workThreadMap.
      * It also clears changeThreadMap and returns every upload slot.
      */
     public void close() {
-        CloseUtils2.release();
+        AftTaskDatabase.release();
         Message msg = Message.obtain();
         msg.what = 14;
         Map<String, WorkThread> threadMap = workThreadMap;
@@ -361,7 +361,7 @@ public class MLRemoteAftEngine {
             }
             return null;
         }
-        return CloseUtils2.getMetadata(taskId, key);
+        return AftTaskDatabase.getMetadata(taskId, key);
     }
 
     /**
@@ -370,7 +370,7 @@ public class MLRemoteAftEngine {
      */
     public void init(Context context) {
         asyncTask = new RemoteAftRecognizer(context);
-        CloseUtils2.init(context);
+        AftTaskDatabase.init(context);
     }
 
     /**

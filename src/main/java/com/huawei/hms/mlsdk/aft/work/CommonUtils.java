@@ -131,7 +131,7 @@ public class CommonUtils {
                 long size = (!cursor.moveToFirst() || columnIndex < 0) ? -1 : cursor.getLong(columnIndex);
                 return size;
             } finally {
-                CloseUtils2.close(cursor);
+                AftTaskDatabase.close(cursor);
             }
         }
     }

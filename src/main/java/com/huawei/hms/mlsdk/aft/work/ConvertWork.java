@@ -260,7 +260,7 @@ public class ConvertWork extends TaskFileCleaner {
                     }
                 }
             } finally {
-                CloseUtils2.close(cursor);
+                AftTaskDatabase.close(cursor);
             }
         }
         return filePath;

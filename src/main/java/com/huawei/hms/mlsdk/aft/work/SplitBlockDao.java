@@ -23,7 +23,7 @@ public class SplitBlockDao {
         }
 
         ContentValues values = toContentValues(block);
-        return CloseUtils2.getDatabase().insertWithOnConflict("split_file",
+        return AftTaskDatabase.getDatabase().insertWithOnConflict("split_file",
             null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
@@ -41,21 +41,21 @@ public class SplitBlockDao {
         if (isDatabaseReady(filePath)) {
             Cursor cursor = null;
             try {
-                cursor = CloseUtils2.getDatabase().query("split_file",
+                cursor = AftTaskDatabase.getDatabase().query("split_file",
                     null, "block_path=?",
                     new String[] {filePath}, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     isExist = true;
                 }
             } finally {
-                CloseUtils2.close(cursor);
+                AftTaskDatabase.close(cursor);
             }
         }
         if (!isExist) {
             result = insertBlock(block);
         } else {
             ContentValues values = toContentValues(block);
-            result = CloseUtils2.getDatabase().updateWithOnConflict("split_file",
+            result = AftTaskDatabase.getDatabase().updateWithOnConflict("split_file",
                 values, "block_path=?",
                 new String[] {block.getBlockPath()}, SQLiteDatabase.CONFLICT_IGNORE);
         }
@@ -73,7 +73,7 @@ public class SplitBlockDao {
         }
         Cursor cursor = null;
         try {
-            cursor = CloseUtils2.getDatabase().query("split_file",
+            cursor = AftTaskDatabase.getDatabase().query("split_file",
                 null, "taskNum=? and status=0",
                 new String[] {uri}, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
@@ -83,7 +83,7 @@ public class SplitBlockDao {
                 }
             }
         } finally {
-            CloseUtils2.close(cursor);
+            AftTaskDatabase.close(cursor);
         }
 
         return listBlocks;
@@ -98,7 +98,7 @@ public class SplitBlockDao {
             return -1;
         }
 
-        return CloseUtils2.getDatabase().delete("split_file",
+        return AftTaskDatabase.getDatabase().delete("split_file",
             "taskNum=?", new String[] {uri});
     }
 
@@ -110,8 +110,8 @@ public class SplitBlockDao {
         if (object == null || (object instanceof String && TextUtils.isEmpty((String) object))) {
             return false;
         }
-        SQLiteDatabase db = CloseUtils2.getDatabase();
-        return db != null && db.isOpen() && CloseUtils2.isTableExist("split_file");
+        SQLiteDatabase db = AftTaskDatabase.getDatabase();
+        return db != null && db.isOpen() && AftTaskDatabase.isTableExist("split_file");
     }
 
     /**
@@ -220,14 +220,14 @@ public class SplitBlockDao {
         SplitBlock taskInfoResult = null;
         Cursor cursor = null;
         try {
-            cursor = CloseUtils2.getDatabase().query("split_file",
+            cursor = AftTaskDatabase.getDatabase().query("split_file",
                 null, "block_id=?",
                 new String[] {blockId}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 taskInfoResult = cursorToBlock(cursor);
             }
         } finally {
-            CloseUtils2.close(cursor);
+            AftTaskDatabase.close(cursor);
         }
         return taskInfoResult;
     }

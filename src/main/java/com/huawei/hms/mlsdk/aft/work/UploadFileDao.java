@@ -35,10 +35,10 @@ public class UploadFileDao {
         if (isUsable(taskNum)) {
             Cursor cursor = null;
             try {
-                cursor = CloseUtils2.getDatabase().query("aft_upload_file", null, "taskNum=?", new String[] {taskNum}, null, null, null);
+                cursor = AftTaskDatabase.getDatabase().query("aft_upload_file", null, "taskNum=?", new String[] {taskNum}, null, null, null);
                 isExist = cursor != null && cursor.getCount() > 0;
             } finally {
-                CloseUtils2.close(cursor);
+                AftTaskDatabase.close(cursor);
             }
         }
         if (isExist) {
@@ -48,10 +48,10 @@ public class UploadFileDao {
             // Conflict flag 4 is SQLiteDatabase.CONFLICT_IGNORE. On this path the result is the
             // number of rows updated, while the insert path returns the new row ID, or -1 when the
             // insert is ignored.
-            record = CloseUtils2.getDatabase().updateWithOnConflict("aft_upload_file", values, column, whereArgs, 4);
+            record = AftTaskDatabase.getDatabase().updateWithOnConflict("aft_upload_file", values, column, whereArgs, 4);
         } else if (isUsable(uploadFile)) {
             ContentValues values = toContentValues(uploadFile);
-            record = CloseUtils2.getDatabase().insertWithOnConflict("aft_upload_file", null, values, 4);
+            record = AftTaskDatabase.getDatabase().insertWithOnConflict("aft_upload_file", null, values, 4);
         }
         return record;
     }
@@ -71,12 +71,12 @@ public class UploadFileDao {
 
         Cursor cursor = null;
         try {
-            cursor = CloseUtils2.getDatabase().query("aft_upload_file", null, selection, selectionArgs, null, null, null);
+            cursor = AftTaskDatabase.getDatabase().query("aft_upload_file", null, selection, selectionArgs, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 uploadFile = readFromCursor(cursor);
             }
         } finally {
-            CloseUtils2.close(cursor);
+            AftTaskDatabase.close(cursor);
         }
         return uploadFile;
     }
@@ -94,7 +94,7 @@ public class UploadFileDao {
         String[] selectionArgs = new String[] {String.valueOf(uri)};
         Cursor cursor = null;
         try {
-            cursor = CloseUtils2.getDatabase().query("aft_upload_file", null, selection, selectionArgs, null, null, null);
+            cursor = AftTaskDatabase.getDatabase().query("aft_upload_file", null, selection, selectionArgs, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 TaskInfo2 uploadFile = readFromCursor(cursor);
                 // Rows that readFromCursor cannot map come back as null and are left out of the
@@ -104,7 +104,7 @@ public class UploadFileDao {
                 }
             }
         } finally {
-            CloseUtils2.close(cursor);
+            AftTaskDatabase.close(cursor);
         }
         return uploadFiles;
     }
@@ -113,9 +113,9 @@ public class UploadFileDao {
      * The table check runs only when the database is open, because && short-circuits.
      */
     public static boolean isDatabaseReady() {
-        SQLiteDatabase db = CloseUtils2.getDatabase();
+        SQLiteDatabase db = AftTaskDatabase.getDatabase();
         boolean isDbUsable = db != null && db.isOpen();
-        boolean isExistTable = isDbUsable && CloseUtils2.isTableExist("aft_upload_file");
+        boolean isExistTable = isDbUsable && AftTaskDatabase.isTableExist("aft_upload_file");
 
         return isDbUsable && isExistTable;
     }
@@ -196,7 +196,7 @@ public class UploadFileDao {
         String[] selectionArgs = new String[] {taskNum};
         // Returns the number of deleted rows, which is 0 when nothing matched. -1 means the key
         // was empty or the database was not ready.
-        return CloseUtils2.getDatabase().delete("aft_upload_file", selection, selectionArgs);
+        return AftTaskDatabase.getDatabase().delete("aft_upload_file", selection, selectionArgs);
     }
 
     /**
@@ -213,7 +213,7 @@ public class UploadFileDao {
         String selection = "expire_time<=" + nowTime;
         Cursor cursor = null;
         try {
-            cursor = CloseUtils2.getDatabase().query("aft_upload_file", null, selection, null, null, null, null);
+            cursor = AftTaskDatabase.getDatabase().query("aft_upload_file", null, selection, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 TaskInfo2 file = readFromCursor(cursor);
@@ -223,7 +223,7 @@ public class UploadFileDao {
                 cursor.moveToNext();
             }
         } finally {
-            CloseUtils2.close(cursor);
+            AftTaskDatabase.close(cursor);
         }
         return list;
     }

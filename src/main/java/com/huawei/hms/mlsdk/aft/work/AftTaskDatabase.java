@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * The database of long transcription tasks: table aft_upload_file (one row per task, keyed by
  * taskNum) and table split_file (the blocks of each task).
  */
-public final class CloseUtils2 {
+public final class AftTaskDatabase {
     private static final String DB_NAME = "ml_aft_task.db";
 
     private static final int DB_VERSION = 1;
@@ -28,7 +28,7 @@ public final class CloseUtils2 {
 
     private static SQLiteDatabase database;
 
-    private CloseUtils2() {
+    private AftTaskDatabase() {
     }
 
     /**
