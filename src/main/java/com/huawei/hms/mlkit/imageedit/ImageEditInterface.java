@@ -30,8 +30,7 @@ public class ImageEditInterface {
     }
 
     public static int getMode(byte[] filterBytes) {
-        int mode = ImageEditJNI.getFilterMode(filterBytes);
-        return mode;
+        return ImageEditJNI.getFilterMode(filterBytes);
     }
 
     public static byte[] filterGenerate(Bitmap inputImage) {
@@ -39,8 +38,7 @@ public class ImageEditInterface {
         int inputImageHeight = inputImage.getHeight();
         int[] ImagePixels = new int[inputImageWidth * inputImageHeight];
         inputImage.getPixels(ImagePixels, 0, inputImageWidth, 0, 0, inputImageWidth, inputImageHeight);
-        byte[] resultPixels = ImageEditJNI.generate(ImagePixels, inputImageWidth, inputImageHeight);
-        return resultPixels;
+        return ImageEditJNI.generate(ImagePixels, inputImageWidth, inputImageHeight);
     }
 
     public static byte[] filterImitate(Bitmap contentImage, Bitmap filteredImage) {
@@ -52,8 +50,7 @@ public class ImageEditInterface {
         int filteredImageHeight = filteredImage.getHeight();
         int[] filteredImagePixels = new int[filteredImageWidth * filteredImageHeight];
         filteredImage.getPixels(filteredImagePixels, 0, filteredImageWidth, 0, 0, filteredImageWidth, filteredImageHeight);
-        byte[] resultPixels = ImageEditJNI.imitate(contentImagePixels, contentImageWidth, contentImageHeight, filteredImagePixels, filteredImageWidth, filteredImageHeight, baseBuffer);
-        return resultPixels;
+        return ImageEditJNI.imitate(contentImagePixels, contentImageWidth, contentImageHeight, filteredImagePixels, filteredImageWidth, filteredImageHeight, baseBuffer);
     }
 
     public static Bitmap applyFilter(Bitmap inputImage, byte[] filterBytes) {
@@ -117,13 +114,11 @@ public class ImageEditInterface {
         } else {
             result = ImageEditJNI.regulate(origin, filter, originContent.getWidth(), originContent.getHeight(), degree, kind);
         }
-        Bitmap transImage = Bitmap.createBitmap(result, 0, contentWidth, contentWidth, contentHeight, Bitmap.Config.ARGB_8888);
-        return transImage;
+        return Bitmap.createBitmap(result, 0, contentWidth, contentWidth, contentHeight, Bitmap.Config.ARGB_8888);
     }
 
     public static boolean applyFilterByTextureID(int textuteID, byte[] filterBytes, int width, int height, float degree) {
-        boolean ret = ImageEditJNI.applyFilterByTextureID(textuteID, filterBytes, width, height, degree);
-        return ret;
+        return ImageEditJNI.applyFilterByTextureID(textuteID, filterBytes, width, height, degree);
     }
 
     public static void initializeEnhance(byte[] model_enhance, boolean isSupportES) {
@@ -187,8 +182,7 @@ public class ImageEditInterface {
         } else {
             resultPixels = ImageEditJNI.enhanceAdjust(image, imageWidth, imageHeight, paramsF);
         }
-        Bitmap transImage = Bitmap.createBitmap(resultPixels, 0, imageWidth, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
-        return transImage;
+        return Bitmap.createBitmap(resultPixels, 0, imageWidth, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
     }
 
     public static Bitmap imageDehaze(Bitmap inputImage) {
@@ -203,7 +197,6 @@ public class ImageEditInterface {
         inputImage.getPixels(image, 0, imageWidth, 0, 0, imageWidth, imageHeight);
 
         int[] resultPixels = ImageEditJNI.dehaze(image, imageWidth, imageHeight);
-        Bitmap transImage = Bitmap.createBitmap(resultPixels, 0, imageWidth, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
-        return transImage;
+        return Bitmap.createBitmap(resultPixels, 0, imageWidth, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
     }
 }

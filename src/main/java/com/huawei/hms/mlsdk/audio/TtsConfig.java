@@ -97,8 +97,7 @@ public class TtsConfig implements TtsSerializable {
     public JSONObject toJson() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         // A null person is sent as an empty string so the key is always present.
-        String person2 = person == null ? "" : person;
-        jsonObject.put("person", person2);
+        jsonObject.put("person", person == null ? "" : person);
         jsonObject.put("codec", codec);
         jsonObject.put("sampleRate", sampleRate);
         // These three go out as strings, not numbers, so an unset value is sent as "0.0".

@@ -27,10 +27,8 @@ public class TtsInput implements TtsSerializable {
     public JSONObject toJson() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         // Both keys are always written, with an empty string for a null value.
-        String text2 = text == null ? "" : text;
-        jsonObject.put("text", text2);
-        String language2 = language == null ? "" : language;
-        jsonObject.put("language", language2);
+        jsonObject.put("text", text == null ? "" : text);
+        jsonObject.put("language", language == null ? "" : language);
         return jsonObject;
     }
 

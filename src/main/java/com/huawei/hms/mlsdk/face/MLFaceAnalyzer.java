@@ -254,8 +254,7 @@ public final class MLFaceAnalyzer extends MLAnalyzer<MLFace>
             // detector; it only prepares it.
             MLFaceAnalyzerSetting setting = this.factory.create();
             RemoteFaceDetector.getInstance().prepare(this.mContext);
-            MLFaceAnalyzer mlFaceAnalyzer = new MLFaceAnalyzer(this.mContext, setting);
-            return mlFaceAnalyzer;
+            return new MLFaceAnalyzer(this.mContext, setting);
         }
 
         /**

@@ -128,8 +128,7 @@ public class CommonUtils {
                     return -1;
                 }
                 int columnIndex = cursor.getColumnIndex("_size");
-                long size = (!cursor.moveToFirst() || columnIndex < 0) ? -1 : cursor.getLong(columnIndex);
-                return size;
+                return (!cursor.moveToFirst() || columnIndex < 0) ? -1 : cursor.getLong(columnIndex);
             } finally {
                 AftTaskDatabase.close(cursor);
             }

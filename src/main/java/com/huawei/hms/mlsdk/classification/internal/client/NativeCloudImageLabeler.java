@@ -197,8 +197,7 @@ public class NativeCloudImageLabeler {
         CloudImageLabelRequest imageLabelRequest = new CloudImageLabelRequest(imageBase64, maxResult);
         // Serialize to JSON
         EventDataFormatter eventFormatter = new EventDataFormatter();
-        String jsonString = eventFormatter.toJson(imageLabelRequest);
-        return jsonString;
+        return eventFormatter.toJson(imageLabelRequest);
     }
 
     private List<MLImageClassification> handleResult(final HttpResponse<String> response) throws Exception {

@@ -75,8 +75,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
             .callTimeout(20, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS);
 
-        OkHttpClient okHttpClient = mBuilder.build();
-        return okHttpClient;
+        return mBuilder.build();
     }
 
     /**
