@@ -15,7 +15,7 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.document.internal.client.bo.Document;
 import com.huawei.hms.mlsdk.document.internal.client.bo.RemoteOcrDocumentResponse;
 import com.huawei.hms.mlsdk.internal.client.rest.RestErrorResponse;
-import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
+import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager;
 import com.huawei.hms.mlsdk.internal.client.rest.RestHeaders;
 import com.huawei.hms.videoeditor.apk.support.HttpCall;
 import com.huawei.hms.videoeditor.apk.support.Task;
@@ -134,7 +134,7 @@ public class MLDocumentAnalyzer implements Closeable {
                 for (String eachUrl: urlList) {
                     HttpCall<String> call = null;
                     try {
-                        RemoteRequestService restService = RestClientManager2.getInstance()
+                        RemoteRequestService restService = RestClientManager.getInstance()
                                 .getClient(eachUrl)
                                 .create(RemoteRequestService.class);
                         call = restService.detect("v1/image/recognition/ocr/document", headers, params);

@@ -14,7 +14,7 @@ import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLCoordinate;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLFrame;
-import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
+import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager;
 import com.huawei.hms.mlsdk.internal.client.rest.RestErrorResponse;
 import com.huawei.hms.mlsdk.internal.client.rest.RestHeaders;
 import com.huawei.hms.mlsdk.landmark.bo.LandMarkResponse;
@@ -173,7 +173,7 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
                 for (String url : urlList) {
                     HttpCall<String> call = null;
                     try {
-                        RemoteRequestService remoteRequestService = RestClientManager2.getInstance().getClient(url)
+                        RemoteRequestService remoteRequestService = RestClientManager.getInstance().getClient(url)
                                 .create(RemoteRequestService.class);
 
                         call = remoteRequestService.detect("v1/image/recognition/landmark",

@@ -64,7 +64,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
     }
 
 
-    public RestClient2 createRestClient(String serverUrl) {
+    public RestClient createRestClient(String serverUrl) {
         try {
             // A null or empty URL falls back to the configured default.
             if (serverUrl == null || "".equals(serverUrl)) {
@@ -78,7 +78,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
             builder.addCallAdapterFactory(new HttpCallAdapterFactory());
             Retrofit retrofit = builder.build();
 
-            return new RestClient2(retrofit);
+            return new RestClient(retrofit);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {

@@ -12,7 +12,7 @@ public class RestClientCache {
 
     private static final Object mutex = new Object();
     public static RestClientCache instance = null;
-    public static Map<String, RestClient2> clientCache = new HashMap<String, RestClient2>();
+    public static Map<String, RestClient> clientCache = new HashMap<String, RestClient>();
 
     public static RestClientCache getInstance() {
         // The singleton is created lazily under the class lock.
@@ -25,7 +25,7 @@ public class RestClientCache {
         }
     }
 
-    public RestClient2 getRestClient(String serviceUrl) {
+    public RestClient getRestClient(String serviceUrl) {
         MLApplication app = MLApplication.getInstance();
         AbstractRestClientProvider p = new DefaultRestClientProvider(app, null);
         String key = DefaultRestClientProvider.class.getName() + "." + serviceUrl;
@@ -35,7 +35,7 @@ public class RestClientCache {
                 return clientCache.get(key);
             } else {
                 try {
-                    RestClient2 client = p.createRestClient(serviceUrl);
+                    RestClient client = p.createRestClient(serviceUrl);
                     // A null client from a failed build is cached too, so later calls for that URL
                     // return null without rebuilding.
                     cacheClient(key, client);
@@ -50,7 +50,7 @@ public class RestClientCache {
         return null;
     }
 
-    private void cacheClient(String key, RestClient2 client) {
+    private void cacheClient(String key, RestClient client) {
         synchronized (clientCache) {
             clientCache.remove(key);
             clientCache.put(key, client);

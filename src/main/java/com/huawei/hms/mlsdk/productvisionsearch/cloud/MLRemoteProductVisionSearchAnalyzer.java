@@ -15,7 +15,7 @@ import com.huawei.hms.mlsdk.common.AppSettingHolder;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLFrame;
-import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
+import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager;
 import com.huawei.hms.mlsdk.internal.client.rest.RestErrorResponse;
 import com.huawei.hms.mlsdk.internal.client.rest.RestHeaders;
 import com.huawei.hms.mlsdk.internal.utils.CollectionUtils;
@@ -223,7 +223,7 @@ public class MLRemoteProductVisionSearchAnalyzer {
             HttpCall<String> call = null;
             try {
                 SmartLog.i(TAG, "request start, url = " + url, true);
-                call = RestClientManager2.getInstance().getClient(url)
+                call = RestClientManager.getInstance().getClient(url)
                         .create(RemoteRequestService.class)
                         .detect("v1/image/recognition/snapshop", headerMap, requestBody);
                 pendingCall = call;

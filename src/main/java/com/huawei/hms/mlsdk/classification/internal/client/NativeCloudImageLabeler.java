@@ -17,7 +17,7 @@ import com.huawei.hms.mlsdk.cloud.RemoteRequestService;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.internal.client.rest.RestErrorResponse;
-import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
+import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager;
 import com.huawei.hms.mlsdk.internal.client.rest.RestHeaders;
 import com.huawei.hms.videoeditor.apk.support.PendingTask;
 import com.huawei.hms.videoeditor.apk.support.TaskRunner;
@@ -157,7 +157,7 @@ public class NativeCloudImageLabeler {
         // get cloud response
         for (String url : urls) {
             try {
-                RemoteRequestService service = RestClientManager2.getInstance().getClient(url).create(RemoteRequestService.class);
+                RemoteRequestService service = RestClientManager.getInstance().getClient(url).create(RemoteRequestService.class);
                 response = service.detect("/v1/image/recognition/label", headersMap, requestBody).execute();
                 if (response != null && response.code() == CODE_SUCCESS) {
                     isSuccess = true;

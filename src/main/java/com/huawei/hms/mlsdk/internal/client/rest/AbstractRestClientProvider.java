@@ -82,7 +82,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
      * A null or empty url selects the service URL. RuntimeExceptions propagate, while other
      * exceptions are logged and yield null.
      */
-    public RestClient2 createClient(String url) {
+    public RestClient createClient(String url) {
         try {
             String restUrl = (url == null || "".equals(url)) ? getServiceUrl() : url;
 
@@ -95,7 +95,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
             builder.client(createOkHttpClient());
             builder.addCallAdapterFactory(new HttpCallAdapterFactory());
             Retrofit retrofit = builder.build();
-            return new RestClient2(retrofit);
+            return new RestClient(retrofit);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {

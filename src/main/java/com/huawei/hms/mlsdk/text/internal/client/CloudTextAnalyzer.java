@@ -14,7 +14,7 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.document.internal.client.DocumentUtils;
 import com.huawei.hms.mlsdk.document.internal.client.bo.Document;
 import com.huawei.hms.mlsdk.document.internal.client.bo.RemoteOcrDocumentResponse;
-import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager2;
+import com.huawei.hms.mlsdk.internal.client.rest.RestClientManager;
 import com.huawei.hms.mlsdk.internal.client.rest.RestHeaders;
 import com.huawei.hms.mlsdk.text.MLRemoteTextSetting;
 import com.huawei.hms.mlsdk.text.MLText;
@@ -67,7 +67,7 @@ public final class CloudTextAnalyzer {
         IOException lastError = null;
         for (String url : GrsUtils.addHttpsHeaders(GrsUtils.getUrls(MLApplication.getInstance().getAppContext(), false))) {
             try {
-                RemoteRequestService service = RestClientManager2.getInstance().getClient(url)
+                RemoteRequestService service = RestClientManager.getInstance().getClient(url)
                     .create(RemoteRequestService.class);
                 HttpResponse<String> response = service.detect(PATH, headers, body).execute();
                 if (response.code() == 401) {

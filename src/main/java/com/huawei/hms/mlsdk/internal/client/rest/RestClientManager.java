@@ -5,20 +5,20 @@ import com.huawei.hms.mlsdk.common.MLApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RestClientManager2 {
+public class RestClientManager {
     public static final Object lock = new Object();
 
-    public static RestClientManager2 instance = null;
+    public static RestClientManager instance = null;
 
-    public static Map<String, RestClient2> clientCache = new HashMap<>();
+    public static Map<String, RestClient> clientCache = new HashMap<>();
 
     /**
      * Lazy singleton, guarded by the class monitor.
      */
-    public static RestClientManager2 getInstance() {
-        synchronized (RestClientManager2.class) {
+    public static RestClientManager getInstance() {
+        synchronized (RestClientManager.class) {
             if (instance == null) {
-                instance = new RestClientManager2();
+                instance = new RestClientManager();
             }
             return instance;
         }
@@ -27,7 +27,7 @@ public class RestClientManager2 {
     /**
      * A new provider is built on every call, but it is only used when the cache misses.
      */
-    public RestClient2 getClient(String url) {
+    public RestClient getClient(String url) {
         MLRestClientProvider provider =
             MLRestClientProvider.MLRestClientProviderFactory.create(MLApplication.getInstance());
         return getOrCreateClient(provider, url);
@@ -37,7 +37,7 @@ public class RestClientManager2 {
      * The key is the provider class name, a dot, then the URL, so a null uid gives a key ending in
      * ".null". A later put replaces an earlier one with the same key.
      */
-    private RestClient2 getOrCreateClient(AbstractRestClientProvider provider, String uid) {
+    private RestClient getOrCreateClient(AbstractRestClientProvider provider, String uid) {
         String className = provider.getClass().getName();
         String key = className + "." + uid;
 
@@ -46,7 +46,7 @@ public class RestClientManager2 {
                 return clientCache.get(key);
             } else {
                 try {
-                    RestClient2 client = provider.createClient(uid);
+                    RestClient client = provider.createClient(uid);
                     cacheClient(key, client);
                     return client;
                 } catch (RuntimeException e) {
@@ -58,7 +58,7 @@ public class RestClientManager2 {
         }
     }
 
-    private void cacheClient(String key, RestClient2 client) {
+    private void cacheClient(String key, RestClient client) {
         synchronized (clientCache) {
             clientCache.remove(key);
             clientCache.put(key, client);

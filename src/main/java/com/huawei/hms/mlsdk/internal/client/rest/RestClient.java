@@ -2,10 +2,10 @@ package com.huawei.hms.mlsdk.internal.client.rest;
 
 import retrofit2.Retrofit;
 
-public class RestClient2 {
+public class RestClient {
     public Retrofit retrofit;
 
-    public RestClient2(Retrofit retrofit) {
+    public RestClient(Retrofit retrofit) {
         this.retrofit = retrofit;
     }
 

@@ -5,10 +5,10 @@ import retrofit2.Retrofit;
 /**
  * Holds one adapter and delegates service creation to it.
  */
-public class RestClient2 {
+public class RestClient {
     public Retrofit retrofit;
 
-    public RestClient2(Retrofit retrofit) {
+    public RestClient(Retrofit retrofit) {
         this.retrofit = retrofit;
     }
 
