@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Copies the source audio into a per-task folder under the app files dir. Before that it checks
- * size, free storage and audio properties. On success it saves a TaskInfo2 keyed by the task key.
+ * size, free storage and audio properties. On success it saves a TaskInfo keyed by the task key.
  */
 public class ConvertWork extends TaskFileCleaner {
 
@@ -39,11 +39,11 @@ public class ConvertWork extends TaskFileCleaner {
         int ret = -1;
         clearAllTasks();
         // 清除同一源URI的历史任务。
-        List<TaskInfo2> list = UploadFileDao.queryByUri(localStore.getSourceUri());
+        List<TaskInfo> list = UploadFileDao.queryByUri(localStore.getSourceUri());
         // Older tasks for the same source URI lose their copied file, upload record and split
         // blocks, so only the new task remains for that source.
         if (!list.isEmpty()) {
-            for (TaskInfo2 item : list) {
+            for (TaskInfo item : list) {
                 File realFilePath = new File(context.getFilesDir().getAbsolutePath() + File.separator
                     + item.getFileUri());
                 FileUtils2.deleteFile(realFilePath);
@@ -233,7 +233,7 @@ public class ConvertWork extends TaskFileCleaner {
         }
         // GetTaskIdWork later loads this record by task key. fileSize holds the audio length, not
         // a byte count.
-        task = new TaskInfo2();
+        task = new TaskInfo();
         task.setTaskPath(localStore.getSourceUri());
         task.setFileUri(localStore.getTaskKey());
         task.setFileSize(localStore.getAudioLength());

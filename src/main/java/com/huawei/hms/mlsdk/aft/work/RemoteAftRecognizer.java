@@ -76,7 +76,7 @@ public class RemoteAftRecognizer {
     }
 
     public void getLongAftResult(String taskId) {
-        TaskInfo2 taskInfo = UploadFileDao.queryByTaskNum(taskId);
+        TaskInfo taskInfo = UploadFileDao.queryByTaskNum(taskId);
         if (taskInfo == null) {
             LogUtils.logInfo("AsyncTask", "taskId not exist ");
             if (listener != null) {
@@ -136,7 +136,7 @@ public class RemoteAftRecognizer {
                     retResult.getSentences());
                 recognizer.listener.onResult(taskId, mlRemoteAftResult, null);
             } else {
-                TaskInfo2 taskInfo = UploadFileDao.queryByTaskNum(taskId);
+                TaskInfo taskInfo = UploadFileDao.queryByTaskNum(taskId);
                 if (taskInfo != null) {
                     // State 5 marks the task as failed on the service side.
                     taskInfo.setState(5);
@@ -171,7 +171,7 @@ public class RemoteAftRecognizer {
                         isComplete = false;
                     }
                     if (isComplete) {
-                        TaskInfo2 taskInfo = UploadFileDao.queryByTaskNum(taskId);
+                        TaskInfo taskInfo = UploadFileDao.queryByTaskNum(taskId);
                         if (taskInfo != null) {
                             // State 4 marks the task as completed.
                             taskInfo.setState(4);

@@ -12,7 +12,7 @@ import java.util.List;
  * Removes task directories under the app files dir together with their upload and block records.
  */
 public class TaskFileCleaner {
-    public TaskInfo2 task;
+    public TaskInfo task;
 
     public MLRemoteAftListener listener;
 
@@ -46,11 +46,11 @@ public class TaskFileCleaner {
     }
 
     public void clearAllTasks() {
-        List<TaskInfo2> taskInfos = UploadFileDao.getExpiredFiles();
+        List<TaskInfo> taskInfos = UploadFileDao.getExpiredFiles();
         if (taskInfos.isEmpty()) {
             return;
         }
-        for (TaskInfo2 taskInfo : taskInfos) {
+        for (TaskInfo taskInfo : taskInfos) {
             // The file URI value serves both as the directory name and as the task number key for
             // both DAOs.
             File deleteFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + taskInfo.getFileUri());

@@ -19,7 +19,7 @@ public class UploadFileDao {
     /**
      * DB insert upload file information
      */
-    public static long saveUploadFile(TaskInfo2 uploadFile) {
+    public static long saveUploadFile(TaskInfo uploadFile) {
         // isUsable also needs the database to be ready, so a missing table returns -1 before any
         // query runs.
         if (!isUsable(uploadFile)) {
@@ -59,13 +59,13 @@ public class UploadFileDao {
     /**
      * DB Query By File Num
      */
-    public static TaskInfo2 queryByTaskNum(String taskNum) {
+    public static TaskInfo queryByTaskNum(String taskNum) {
         // Returns only the first matching row. It returns null for an empty key, a database that
         // is not ready, or no match.
         if (!isUsable(taskNum)) {
             return null;
         }
-        TaskInfo2 uploadFile = null;
+        TaskInfo uploadFile = null;
         String selection = "taskNum=?";
         String[] selectionArgs = new String[] {taskNum};
 
@@ -84,8 +84,8 @@ public class UploadFileDao {
     /**
      * Query Upload files
      */
-    public static List<TaskInfo2> queryByUri(String uri) {
-        List<TaskInfo2> uploadFiles = new ArrayList<>();
+    public static List<TaskInfo> queryByUri(String uri) {
+        List<TaskInfo> uploadFiles = new ArrayList<>();
         if (!isUsable(uri)) {
             return uploadFiles;
         }
@@ -96,7 +96,7 @@ public class UploadFileDao {
         try {
             cursor = AftTaskDatabase.getDatabase().query("aft_upload_file", null, selection, selectionArgs, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
-                TaskInfo2 uploadFile = readFromCursor(cursor);
+                TaskInfo uploadFile = readFromCursor(cursor);
                 // Rows that readFromCursor cannot map come back as null and are left out of the
                 // list.
                 if (uploadFile != null) {
@@ -140,7 +140,7 @@ public class UploadFileDao {
      * update a null field leaves its stored column as it was. Returns null if filling the values
      * throws IllegalArgumentException.
      */
-    public static ContentValues toContentValues(TaskInfo2 uploadFile) {
+    public static ContentValues toContentValues(TaskInfo uploadFile) {
         ContentValues values = new ContentValues();
         try {
             values.put("file_length", uploadFile.getFileLength());
@@ -202,8 +202,8 @@ public class UploadFileDao {
     /**
      * DB 查询大于超时时间的文件
      */
-    public static List<TaskInfo2> getExpiredFiles() {
-        List<TaskInfo2> list = new ArrayList<>();
+    public static List<TaskInfo> getExpiredFiles() {
+        List<TaskInfo> list = new ArrayList<>();
         // Expiry is compared in epoch milliseconds. A row whose expire_time equals now already
         // counts as expired.
         long nowTime = System.currentTimeMillis();
@@ -216,7 +216,7 @@ public class UploadFileDao {
             cursor = AftTaskDatabase.getDatabase().query("aft_upload_file", null, selection, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                TaskInfo2 file = readFromCursor(cursor);
+                TaskInfo file = readFromCursor(cursor);
                 // Entries are added without filtering, so the list can hold null where a row
                 // failed to map.
                 list.add(file);
@@ -232,9 +232,9 @@ public class UploadFileDao {
      * Reads one row by column name. getColumnIndexOrThrow throws IllegalArgumentException for a
      * missing column, which is logged and turned into null.
      */
-    public static TaskInfo2 readFromCursor(Cursor cursor) {
+    public static TaskInfo readFromCursor(Cursor cursor) {
         try {
-            TaskInfo2 fileBean = new TaskInfo2();
+            TaskInfo fileBean = new TaskInfo();
             fileBean.setCreateTime(cursor.getLong(cursor.getColumnIndexOrThrow("file_length")));
             fileBean.setFileSize(cursor.getLong(cursor.getColumnIndexOrThrow("audio_length")));
             fileBean.setBlockSize(cursor.getInt(cursor.getColumnIndexOrThrow("sampleRate")));

@@ -48,7 +48,7 @@ public class WorkHandler extends Handler {
     }
 
     public void saveTaskInfo(String filePath) {
-        TaskInfo2 taskInfo = new TaskInfo2();
+        TaskInfo taskInfo = new TaskInfo();
         taskInfo.setFileUri(filePath);
         // Stamps the record two days ahead: 1000 * 60 * 60 * 24 * 2 = 172,800,000 ms added to the
         // current time.
@@ -224,7 +224,7 @@ public class WorkHandler extends Handler {
                     work.prepare();
                     // Only a stored state of 1 or 2 resumes. A missing record gives 11110, below 1
                     // gives 11112, 3 and above gives 11114, and anything else is only logged.
-                    TaskInfo2 taskInfo = UploadFileDao.queryByTaskNum(work.localStore.getTaskKey());
+                    TaskInfo taskInfo = UploadFileDao.queryByTaskNum(work.localStore.getTaskKey());
                     if (taskInfo == null) {
                         LogUtils.logError("EndAllWork", "taskInfoDb null: ");
                         if (work.listener != null) {

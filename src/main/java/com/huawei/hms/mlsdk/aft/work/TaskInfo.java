@@ -5,7 +5,7 @@ package com.huawei.hms.mlsdk.aft.work;
  * state 1 and 2 as resumable, below 1 as not prepared, and 3 or higher as uploaded. It writes 3
  * once the server verifies all blocks.
  */
-public class TaskInfo2 {
+public class TaskInfo {
 
     public String fileUri;
 
