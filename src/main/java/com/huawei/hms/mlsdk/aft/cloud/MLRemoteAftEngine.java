@@ -15,7 +15,7 @@ import com.huawei.hms.mlsdk.aft.cloud.bo.LongContent;
 import com.huawei.hms.mlsdk.aft.work.AftHttpClient;
 import com.huawei.hms.mlsdk.aft.work.AftTaskDatabase;
 import com.huawei.hms.mlsdk.aft.work.CommonUtils;
-import com.huawei.hms.mlsdk.aft.work.FileUtils2;
+import com.huawei.hms.mlsdk.aft.work.FileUtils;
 import com.huawei.hms.mlsdk.aft.work.LogUtils;
 import com.huawei.hms.mlsdk.aft.work.RemoteAftRecognizer;
 import com.huawei.hms.mlsdk.aft.work.StringBuilderUtil;
@@ -389,7 +389,7 @@ public class MLRemoteAftEngine {
         HianalyticsLogProvider.getInstance().initTimer("MLKitAFT");
         HianalyticsLogProvider provider = HianalyticsLogProvider.getInstance();
         HianalyticsLog log = provider.logBegin(context, MLApplication.getInstance().toBundle()).setModuleName("MLKitAFT").setApiName("MLKitAFT").setApkVersion("2.2.0.300");
-        String taskId = FileUtils2.generateTaskId();
+        String taskId = FileUtils.generateTaskId();
         String strUri = uri.toString();
         startWork(taskId, new LongContent(strUri, taskId, aftSetting));
         provider.logEnd(log);

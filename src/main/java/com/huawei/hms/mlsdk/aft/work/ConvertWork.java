@@ -46,7 +46,7 @@ public class ConvertWork extends TaskFileCleaner {
             for (TaskInfo item : list) {
                 File realFilePath = new File(context.getFilesDir().getAbsolutePath() + File.separator
                     + item.getFileUri());
-                FileUtils2.deleteFile(realFilePath);
+                FileUtils.deleteFile(realFilePath);
                 UploadFileDao.deleteByTaskNum(item.getFileUri());
                 SplitBlockDao.deleteBlocksByTaskNum(item.getFileUri());
             }
@@ -55,7 +55,7 @@ public class ConvertWork extends TaskFileCleaner {
         localStore.setOutputDir(eventPath);
         // The task key folder must pass checkFile. Otherwise the task fails with 11112 and its
         // upload record is removed.
-        if (FileUtils2.checkFileStatus(eventPath) != 0) {
+        if (FileUtils.checkFileStatus(eventPath) != 0) {
             if (listener != null) {
                 listener.onError(localStore.getTaskKey(), 11112, AftErrorsMessage.getErrorMessage(11112));
             }
@@ -81,7 +81,7 @@ public class ConvertWork extends TaskFileCleaner {
         // For a path, the size comes from File.length. For a URI, getUriFileSize returning -1
         // fails with 11105. Any failure leaves avaiStorageRet at -1, which skips every later
         // stage.
-        if (inputPath != null && !FileUtils2.isValidPath(inputPath)) {
+        if (inputPath != null && !FileUtils.isValidPath(inputPath)) {
             File inputFile = new File(inputPath);
             if (!inputFile.exists()) {
                 if (listener != null) {
@@ -134,7 +134,7 @@ public class ConvertWork extends TaskFileCleaner {
             // A 4-entry result means: [0] "-1" on failure, [1] duration, [2] sample rate, [3]
             // encoding. Any other length counts as success but leaves encoding, sample rate and
             // length unset.
-            String[] data = FileUtils2.getAudioInfo(context, uri);
+            String[] data = FileUtils.getAudioInfo(context, uri);
             long audioLength = 0L;
             try {
                 if ((data.length == 4)) {
@@ -188,31 +188,31 @@ public class ConvertWork extends TaskFileCleaner {
             // extension. A URI input takes its extension from the media store path when one
             // exists, else uses the encoding.
             if (inputPath != null) {
-                fileExtension = FileUtils2.extensionOf(inputPath);
+                fileExtension = FileUtils.extensionOf(inputPath);
                 if (fileExtension != null) {
-                    outputPath = localStore.getOutputDir() + File.separator + FileUtils2.getFileName(inputPath);
+                    outputPath = localStore.getOutputDir() + File.separator + FileUtils.getFileName(inputPath);
                 } else {
-                    outputPath = localStore.getOutputDir() + File.separator + FileUtils2.getFileName(inputPath)
+                    outputPath = localStore.getOutputDir() + File.separator + FileUtils.getFileName(inputPath)
                         + "." + localStore.getEncoding();
                 }
             } else {
                 String text = getFilePathFromUri(context, localStore.getSourceUri());
                 if (text != null) {
-                    fileExtension = FileUtils2.extensionOf(text);
+                    fileExtension = FileUtils.extensionOf(text);
                 }
                 if (fileExtension != null) {
-                    outputPath = localStore.getOutputDir() + File.separator + FileUtils2
-                        .sanitizeName(FileUtils2.getFileName(uri.getEncodedPath())) + "." + fileExtension;
+                    outputPath = localStore.getOutputDir() + File.separator + FileUtils
+                        .sanitizeName(FileUtils.getFileName(uri.getEncodedPath())) + "." + fileExtension;
                 } else {
-                    outputPath = localStore.getOutputDir() + File.separator + FileUtils2
-                        .sanitizeName(FileUtils2.getFileName(uri.getEncodedPath())) + "."
+                    outputPath = localStore.getOutputDir() + File.separator + FileUtils
+                        .sanitizeName(FileUtils.getFileName(uri.getEncodedPath())) + "."
                         + localStore.getEncoding();
                 }
             }
             if (inputPath != null) {
                 convertRet = copyFileToLocal(inputPath, outputPath);
             } else {
-                convertRet = FileUtils2.convertFile(localStore.getSourceUri(), outputPath);
+                convertRet = FileUtils.convertFile(localStore.getSourceUri(), outputPath);
             }
             // filePath is set only after a successful copy; later stages read the audio from it.
             if (convertRet) {
@@ -268,7 +268,7 @@ public class ConvertWork extends TaskFileCleaner {
 
     // 将本地文件复制到目标路径
     private static boolean copyFileToLocal(String srcPath, String destPath) {
-        if (FileUtils2.isValidPath(destPath)) {
+        if (FileUtils.isValidPath(destPath)) {
             return false;
         }
         File destFile = new File(destPath);
@@ -286,7 +286,7 @@ public class ConvertWork extends TaskFileCleaner {
         FileChannel outChannel = null;
         try {
             inChannel = new FileInputStream(srcPath).getChannel();
-            outChannel = FileUtils2.openOutputStream(destFile, false).getChannel();
+            outChannel = FileUtils.openOutputStream(destFile, false).getChannel();
             long transferred = inChannel.transferTo(0L, inChannel.size(), outChannel);
             if (transferred <= 0L) {
                 LogUtils.logWarn("FileUtils", "copyFileToLocal transferTo size is :" + transferred);

@@ -48,7 +48,7 @@ public class RemoteAftRecognizer {
      * same id.
      */
     public String recognizeShort(Uri uri, MLRemoteAftSetting setting) {
-        String taskId = FileUtils2.generateTaskId();
+        String taskId = FileUtils.generateTaskId();
         // Only "zh" and "en-US" are accepted. Any other language is reported at once and no task
         // is submitted.
         if (!"zh".equals(setting.getLanguageCode()) && !"en-US".equals(setting.getLanguageCode())) {

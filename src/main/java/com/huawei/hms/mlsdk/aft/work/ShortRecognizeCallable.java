@@ -68,7 +68,7 @@ public class ShortRecognizeCallable<T> implements Callable<T> {
         if (uriFileSize > 8 * 1024 * 1024) {
             throw new ErrorCodeException("short file too large", 2);
         }
-        String[] audioInfo = FileUtils2.getAudioInfo(RemoteAftRecognizer.getContext(recognizer), uri);
+        String[] audioInfo = FileUtils.getAudioInfo(RemoteAftRecognizer.getContext(recognizer), uri);
         AudioConfig audioConfig = new AudioConfig();
         long duration = 0;
         try {
@@ -106,18 +106,18 @@ public class ShortRecognizeCallable<T> implements Callable<T> {
                 + localFileName;
         // The working directory is named after localFileName, which is the task id.
         // TaskFileCleaner.clearTask removes the same path.
-        int dirStatus = FileUtils2.checkFileStatus(dirStr);
+        int dirStatus = FileUtils.checkFileStatus(dirStr);
         // 根据URI对源文件名编码
-        String encodedFileName = FileUtils2.getEncodedFileName(uri.getEncodedPath());
+        String encodedFileName = FileUtils.getEncodedFileName(uri.getEncodedPath());
         // 指定保存文件
         String filePath = dirStr + File.separator + encodedFileName;
         // 转换文件
-        boolean convertResult = FileUtils2.convertFile(uri.toString(), filePath);
+        boolean convertResult = FileUtils.convertFile(uri.toString(), filePath);
         // On any setup or conversion failure the whole task directory is removed before reporting,
         // so no partial output is left behind.
         if (dirStatus != 0 || !convertResult) {
             File dir = new File(dirStr);
-            FileUtils2.deleteFile(dir);
+            FileUtils.deleteFile(dir);
             throw new ErrorCodeException("convert failed", 2);
         }
 
@@ -149,7 +149,7 @@ public class ShortRecognizeCallable<T> implements Callable<T> {
         }
         // The converted file is no longer needed once its bytes are in memory, so the directory is
         // removed before the network call.
-        FileUtils2.deleteFile(new File(dirStr));
+        FileUtils.deleteFile(new File(dirStr));
 
         return (T) RemoteClient.getInstance().shortRecognize(bytesFile, audioConfig);
     }

@@ -23,20 +23,20 @@ public class SplitWork extends TaskFileCleaner {
      */
     private long writeSplitPart(final String inputFile, final int fileNum, final long off, final long endOff) {
         long offset = 0L;
-        String fileName = FileUtils2.sanitizeName(inputFile);
+        String fileName = FileUtils.sanitizeName(inputFile);
         RandomAccessFile readFile = null;
         RandomAccessFile writeFile = null;
         try {
             readFile = new RandomAccessFile(new File(inputFile), "r");
             String chunkFileName = fileName + "encrypt_" + (fileNum + 1)
                 + "."
-                + FileUtils2.extensionOf(inputFile);
+                + FileUtils.extensionOf(inputFile);
             String chunkFileUri = fileName + "_" + (fileNum + 1) + "."
-                + FileUtils2.extensionOf(inputFile);
+                + FileUtils.extensionOf(inputFile);
             File file = new File(chunkFileUri);
             // Any existing piece with the same name is deleted before writing.
             if (file.exists()) {
-                FileUtils2.deleteFile(file);
+                FileUtils.deleteFile(file);
             }
             if (!file.exists()) {
                 writeFile = new RandomAccessFile(file, "rw");
@@ -160,7 +160,7 @@ public class SplitWork extends TaskFileCleaner {
             task.setState(1);
             UploadFileDao.saveUploadFile(task);
         }
-        FileUtils2.deleteFile(new File(localStore.getFilePath()));
+        FileUtils.deleteFile(new File(localStore.getFilePath()));
         return ret;
     }
 }

@@ -54,7 +54,7 @@ public class TaskFileCleaner {
             // The file URI value serves both as the directory name and as the task number key for
             // both DAOs.
             File deleteFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + taskInfo.getFileUri());
-            FileUtils2.deleteFile(deleteFile);
+            FileUtils.deleteFile(deleteFile);
             UploadFileDao.deleteByTaskNum(taskInfo.getFileUri());
             SplitBlockDao.deleteBlocksByTaskNum(taskInfo.getFileUri());
         }
@@ -64,7 +64,7 @@ public class TaskFileCleaner {
         // This path matches the per-task directory that ShortRecognizeCallable creates, which is
         // named by task id.
         File deleteFile = new File(context.getFilesDir().getAbsolutePath() + java.io.File.separator + taskId);
-        FileUtils2.deleteFile(deleteFile);
+        FileUtils.deleteFile(deleteFile);
         UploadFileDao.deleteByTaskNum(taskId);
         SplitBlockDao.deleteBlocksByTaskNum(taskId);
     }

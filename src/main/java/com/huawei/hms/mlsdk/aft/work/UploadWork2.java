@@ -72,7 +72,7 @@ public class UploadWork2 extends TaskFileCleaner {
                 long start = System.currentTimeMillis();
                 // Clears any encrypted file left by an earlier attempt before a new one is
                 // written.
-                FileUtils2.deleteIfExists(new File(block.getEncryptPath()));
+                FileUtils.deleteIfExists(new File(block.getEncryptPath()));
                 boolean isSuccess = encryptFile(block.getBlockPath(), block.getEncryptPath(), localStore.getSecretKey());
                 long end = System.currentTimeMillis();
                 LogUtils.logInfo("UploadWork", " encryptFile spendTime:" + (end - start));
@@ -187,8 +187,8 @@ public class UploadWork2 extends TaskFileCleaner {
         FileOutputStream outputStream = null;
         try {
             File srcFile = new File(srcPath);
-            outputStream = FileUtils2.openOutputStream(new File(destPath), false);
-            byte[] content = FileUtils2.readFileToByteArray(srcFile);
+            outputStream = FileUtils.openOutputStream(new File(destPath), false);
+            byte[] content = FileUtils.readFileToByteArray(srcFile);
             // 先写入 16 字节随机 IV，再写入密文
             byte[] iv = CommonUtils.generateRandomBytes(16);
             byte[] encrypted = CommonUtils.aesCbcEncrypt(content, CommonUtils.hexToBytes(key), iv);

@@ -187,7 +187,7 @@ public class WorkHandler extends Handler {
                 LogUtils.logInfo("DestroyWork", "work: ");
                 // Removes the task's folder under the app files directory, named by its source
                 // URI, along with its upload record and its blocks. Then it reports event 3.
-                FileUtils2.deleteFile(new File(work.context.getFilesDir().getAbsolutePath() + File.separator
+                FileUtils.deleteFile(new File(work.context.getFilesDir().getAbsolutePath() + File.separator
                     + work.localStore.getTaskKey()));
                 UploadFileDao.deleteByTaskNum(work.localStore.getTaskKey());
                 SplitBlockDao.deleteBlocksByTaskNum(work.localStore.getTaskKey());
@@ -364,7 +364,7 @@ public class WorkHandler extends Handler {
                                     UploadFileDao.saveUploadFile(work.task);
                                 }
                                 SplitBlockDao.deleteBlocksByTaskNum(work.localStore.getTaskKey());
-                                FileUtils2.deleteFile(new File(work.context.getFilesDir().getAbsolutePath()
+                                FileUtils.deleteFile(new File(work.context.getFilesDir().getAbsolutePath()
                                     + File.separator + work.localStore.getTaskKey()));
                                 code = 0;
                             } else {

@@ -26,10 +26,10 @@ import java.util.UUID;
  * File helpers of audio file transcription: task ids, audio properties, copies of the source
  * audio into task folders, names and deletion.
  */
-public final class FileUtils2 {
+public final class FileUtils {
     private static final String TAG = "FileUtils";
 
-    private FileUtils2() {
+    private FileUtils() {
     }
 
     public static String generateTaskId() {
