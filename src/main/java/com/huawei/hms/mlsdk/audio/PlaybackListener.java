@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Relays AudioTrack position callbacks to AudioPlayer2. Callbacks for a track in
+ * Relays AudioTrack position callbacks to AudioPlayer. Callbacks for a track in
  * STATE_UNINITIALIZED are ignored, and an IllegalStateException from the track is logged, not
  * thrown.
  */
@@ -13,9 +13,9 @@ public class PlaybackListener implements AudioTrack.OnPlaybackPositionUpdateList
 
     private static final String TAG = "AudioPlayer";
 
-    public final AudioPlayer2 player;
+    public final AudioPlayer player;
 
-    public PlaybackListener(AudioPlayer2 player) {
+    public PlaybackListener(AudioPlayer player) {
         this.player = player;
     }
 
@@ -29,9 +29,9 @@ public class PlaybackListener implements AudioTrack.OnPlaybackPositionUpdateList
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("position", track.getPlaybackHeadPosition());
-            bundle.putString("taskid", AudioPlayer2.getTaskId(player));
+            bundle.putString("taskid", AudioPlayer.getTaskId(player));
             // The raw head position and the task id go to the player's handler as message 1.
-            AudioPlayer2.getHandler(player).sendMessage(Message.obtain(AudioPlayer2.getHandler(player), 1, bundle));
+            AudioPlayer.getHandler(player).sendMessage(Message.obtain(AudioPlayer.getHandler(player), 1, bundle));
         } catch (IllegalStateException e) {
             AudioLog.error(TAG, "IllegalStateException:" + e.getMessage());
         }
@@ -45,25 +45,25 @@ public class PlaybackListener implements AudioTrack.OnPlaybackPositionUpdateList
         }
         try {
             // Here the position is the raw head position plus the player's offset.
-            int pos = track.getPlaybackHeadPosition() + AudioPlayer2.getPositionOffset(player);
-            if (!AudioPlayer2.hasNotifiedStart(player)) {
-                if (AudioPlayer2.isStartReached(player, pos)) {
+            int pos = track.getPlaybackHeadPosition() + AudioPlayer.getPositionOffset(player);
+            if (!AudioPlayer.hasNotifiedStart(player)) {
+                if (AudioPlayer.isStartReached(player, pos)) {
                     AudioLog.info(TAG, "onPeriodicNotification|position=" + pos);
-                    AudioPlayer2.getCallback(player).onPlayStart(AudioPlayer2.getTaskId(player));
+                    AudioPlayer.getCallback(player).onPlayStart(AudioPlayer.getTaskId(player));
                 }
             }
 
             // Only the head of the queue is compared, so events must be queued in position order.
             // At most one event fires per notification; others already due wait for later
             // notifications.
-            if (!AudioPlayer2.getEventQueue(player).isEmpty()) {
-                AudioLog.info(TAG, "onPeriodicNotification|position=" + pos + " eventQueue:" + AudioPlayer2.getEventQueue(player).peek().getPosition());
-                if (pos >= AudioPlayer2.getEventQueue(player).peek().getPosition()) {
-                    PlayEvent ploce = AudioPlayer2.getEventQueue(player).poll();
+            if (!AudioPlayer.getEventQueue(player).isEmpty()) {
+                AudioLog.info(TAG, "onPeriodicNotification|position=" + pos + " eventQueue:" + AudioPlayer.getEventQueue(player).peek().getPosition());
+                if (pos >= AudioPlayer.getEventQueue(player).peek().getPosition()) {
+                    PlayEvent ploce = AudioPlayer.getEventQueue(player).poll();
                     Bundle bundle = ploce.getExtras();
                     int start = bundle.getInt("rangeStart");
                     int end = bundle.getInt("rangeEnd");
-                    AudioPlayer2.getCallback(player).onRangeStart(ploce.getTaskId(), start, end);
+                    AudioPlayer.getCallback(player).onRangeStart(ploce.getTaskId(), start, end);
                 }
             }
         } catch (IllegalStateException e) {

@@ -55,7 +55,7 @@ public class SynthesisController {
 
     private BaseSynthesisEngine engine;
 
-    private AudioPlayer2 player;
+    private AudioPlayer player;
 
     private Thread worker;
 
@@ -85,7 +85,7 @@ public class SynthesisController {
         engine = offline ? new SynthesisEngineOffline() : new SynthesisEngineOnline();
         engine.setCallback(new EngineListener());
         engine.setConfig(toVoiceSettings(config));
-        player = new AudioPlayer2(new PlayerListener());
+        player = new AudioPlayer(new PlayerListener());
         speakerProvider.init(status -> AudioLog.i(TAG, "voice list ready, status " + status));
         worker = new Thread(this::work, "MLTtsSynthesis");
         worker.setDaemon(true);
@@ -266,7 +266,7 @@ public class SynthesisController {
     /**
      * Turns playback events into callback events.
      */
-    private final class PlayerListener implements AudioPlayer2.Callback {
+    private final class PlayerListener implements AudioPlayer.Callback {
         @Override
         public void onPlayStart(String taskId) {
             post(() -> callback.onDispatchStart(taskId));

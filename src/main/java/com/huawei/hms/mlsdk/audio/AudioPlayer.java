@@ -19,7 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * reaches them (through PlaybackListener), and play stop when all of a task's frames have
  * played or playback was stopped.
  */
-public class AudioPlayer2 {
+public class AudioPlayer {
     public static final int SAMPLE_RATE = 16000;
 
     private static final String TAG = "AudioPlayer";
@@ -68,7 +68,7 @@ public class AudioPlayer2 {
 
     private float gain = 1.0f;
 
-    public AudioPlayer2(Callback listener) {
+    public AudioPlayer(Callback listener) {
         this.listener = listener;
         eventThread = new HandlerThread("MLTtsPlayerEvents");
         eventThread.start();
@@ -322,34 +322,34 @@ public class AudioPlayer2 {
         }
     }
 
-    public static String getTaskId(AudioPlayer2 player) {
+    public static String getTaskId(AudioPlayer player) {
         return player.taskId;
     }
 
-    public static Handler getHandler(AudioPlayer2 player) {
+    public static Handler getHandler(AudioPlayer player) {
         return player.handler;
     }
 
-    public static int getPositionOffset(AudioPlayer2 player) {
+    public static int getPositionOffset(AudioPlayer player) {
         return player.positionOffset;
     }
 
-    public static boolean hasNotifiedStart(AudioPlayer2 player) {
+    public static boolean hasNotifiedStart(AudioPlayer player) {
         return player.notifiedStart;
     }
 
     /**
      * True once playback has passed the first frame of the task playing now.
      */
-    public static boolean isStartReached(AudioPlayer2 player, int position) {
+    public static boolean isStartReached(AudioPlayer player, int position) {
         return player.taskId != null && position > player.taskStartFrame;
     }
 
-    public static Callback getCallback(AudioPlayer2 player) {
+    public static Callback getCallback(AudioPlayer player) {
         return player.startTracker;
     }
 
-    public static Queue<PlayEvent> getEventQueue(AudioPlayer2 player) {
+    public static Queue<PlayEvent> getEventQueue(AudioPlayer player) {
         return player.eventQueue;
     }
 
