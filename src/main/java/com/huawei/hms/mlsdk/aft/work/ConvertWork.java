@@ -20,7 +20,7 @@ import java.util.List;
  * Copies the source audio into a per-task folder under the app files dir. Before that it checks
  * size, free storage and audio properties. On success it saves a TaskInfo keyed by the task key.
  */
-public class ConvertWork extends TaskFileCleaner {
+public class ConvertWork extends BaseWork {
 
     private static final String TAG = "ConvertWork";
 

@@ -3,5 +3,5 @@ package com.huawei.hms.mlsdk.aft.work;
 /**
  * Step that asks whether all blocks of a task arrived; WorkHandler runs the check.
  */
-public class EndAllWork extends TaskFileCleaner {
+public class EndAllWork extends BaseWork {
 }

@@ -1,4 +1,4 @@
 package com.huawei.hms.mlsdk.aft.work;
 
-public class FinishWork extends TaskFileCleaner {
+public class FinishWork extends BaseWork {
 }

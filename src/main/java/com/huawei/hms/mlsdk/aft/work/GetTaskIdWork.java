@@ -14,7 +14,7 @@ import java.io.File;
  * Sends the local copy's byte size, audio length, SHA-256 and audio config to the service. Stores
  * the returned task id, block size and secret key.
  */
-public class GetTaskIdWork extends TaskFileCleaner {
+public class GetTaskIdWork extends BaseWork {
 
     private static final String TAG = "GetTaskIdWork";
 

@@ -1,7 +1,7 @@
 package com.huawei.hms.mlsdk.aft.work;
 
 /**
- * Adds nothing of its own; all behavior comes from TaskFileCleaner.
+ * Adds nothing of its own; all behavior comes from BaseWork.
  */
-public class QueryWork extends TaskFileCleaner {
+public class QueryWork extends BaseWork {
 }

@@ -105,7 +105,7 @@ public class ShortRecognizeCallable<T> implements Callable<T> {
         String dirStr = RemoteAftRecognizer.getContext(recognizer).getFilesDir().getAbsolutePath() + File.separator
                 + localFileName;
         // The working directory is named after localFileName, which is the task id.
-        // TaskFileCleaner.clearTask removes the same path.
+        // BaseWork.clearTask removes the same path.
         int dirStatus = FileUtils.checkFileStatus(dirStr);
         // 根据URI对源文件名编码
         String encodedFileName = FileUtils.getEncodedFileName(uri.getEncodedPath());

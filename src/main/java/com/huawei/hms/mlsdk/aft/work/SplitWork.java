@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
  * Cuts the local copy into pieces and records each in SplitBlockDao with a 1-based index. Deletes
  * the copy once every piece is written.
  */
-public class SplitWork extends TaskFileCleaner {
+public class SplitWork extends BaseWork {
 
     private static final String TAG = "SplitWork";
 

@@ -22,7 +22,7 @@ import java.util.List;
  * for an upload URL, uploaded, then confirmed. A failure on one block is reported and the loop
  * moves on to the next block.
  */
-public class UploadWork2 extends TaskFileCleaner {
+public class UploadWork2 extends BaseWork {
     public List<SplitBlock> splitFiles;
 
     @Override

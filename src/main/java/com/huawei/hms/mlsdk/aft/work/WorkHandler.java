@@ -181,7 +181,7 @@ public class WorkHandler extends Handler {
                 this.task = new AftTaskConfig(uploadKey);
                 task.setFinished(true);
                 task.setPaused(true);
-                TaskFileCleaner work = new DestroyWork();
+                BaseWork work = new DestroyWork();
                 work.listener = this.listener;
                 work.localStore = this.task;
                 LogUtils.logInfo("DestroyWork", "work: ");
@@ -213,7 +213,7 @@ public class WorkHandler extends Handler {
                 this.task = new AftTaskConfig(uploadKey);
                 task.setFinished(false);
                 task.setState(4);
-                TaskFileCleaner work = new FinishWork();
+                BaseWork work = new FinishWork();
                 work.listener = this.listener;
                 work.localStore = this.task;
                 LogUtils.logInfo("EndAllWork", "work: ");
@@ -273,7 +273,7 @@ public class WorkHandler extends Handler {
             case 8: {
                 // Asks the server whether all blocks arrived. If they are verified, the task is
                 // marked done; otherwise the failed blocks are requeued and step 7 runs again.
-                TaskFileCleaner work = new EndAllWork();
+                BaseWork work = new EndAllWork();
                 work.listener = listener;
                 work.localStore = task;
                 LogUtils.logInfo("EndAllWork", "work: ");

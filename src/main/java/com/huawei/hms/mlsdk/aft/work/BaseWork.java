@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Removes task directories under the app files dir together with their upload and block records.
  */
-public class TaskFileCleaner {
+public class BaseWork {
     public TaskInfo task;
 
     public MLRemoteAftListener listener;
@@ -20,7 +20,7 @@ public class TaskFileCleaner {
 
     public AftTaskConfig localStore;
 
-    public TaskFileCleaner() {
+    public BaseWork() {
         this.context = MLApplication.getInstance().getAppContext();
     }
 
