@@ -31,7 +31,7 @@ public abstract class RenderView extends SurfaceView implements SurfaceHolder.Ca
     /**
      * Thread that renders frames onto the surface
      */
-    public RenderThread2 renderThread;
+    public RenderThread renderThread;
     /**
      * Status of rendering
      */
@@ -58,7 +58,7 @@ public abstract class RenderView extends SurfaceView implements SurfaceHolder.Ca
         if (layers != null && layers.isEmpty()) {
             throw new IllegalStateException();
         }
-        renderThread = new RenderThread2(this);
+        renderThread = new RenderThread(this);
     }
 
     @Override
@@ -149,12 +149,12 @@ public abstract class RenderView extends SurfaceView implements SurfaceHolder.Ca
         return null;
     }
 
-    private static class RenderThread2 extends Thread {
+    private static class RenderThread extends Thread {
         public boolean running = false;
         public boolean stopRequested = false;
         public WeakReference<RenderView> viewRef;
 
-        public RenderThread2(RenderView renderView) {
+        public RenderThread(RenderView renderView) {
             super("RenderThread");
             this.viewRef = new WeakReference<>(renderView);
         }
