@@ -38,7 +38,7 @@ public class ImageEditFrameParcel extends AbstractSafeParcelable {
 
     /**
      * Both byte arrays are cloned, so later changes by the caller do not reach this parcel. data
-     * and 兔子本体 must not be null, or clone throws NullPointerException.
+     * and filterBytes must not be null, or clone throws NullPointerException.
      */
     public ImageEditFrameParcel(
             byte[] data,
@@ -46,21 +46,21 @@ public class ImageEditFrameParcel extends AbstractSafeParcelable {
             int height,
             int rotation,
             int format,
-            float rate,
+            float degree,
             Bitmap srcBmp,
             Bitmap tempBmp,
-            byte[] 兔子本体,
-            int blur) {
+            byte[] filterBytes,
+            int filterMode) {
         this.bytes = ((byte[]) data.clone());
         this.width = width;
         this.height = height;
         this.rotation = rotation;
         this.format = format;
-        this.degree = rate;
+        this.degree = degree;
         this.bitmap = srcBmp;
         this.contentBitmap = tempBmp;
-        this.filterBytes = ((byte[]) 兔子本体.clone());
-        this.filterMode = blur;
+        this.filterBytes = ((byte[]) filterBytes.clone());
+        this.filterMode = filterMode;
     }
 
     public static final Parcelable.Creator<ImageEditFrameParcel> CREATOR = new Parcelable.Creator<ImageEditFrameParcel>() {

@@ -19,13 +19,13 @@ public class ImageEditParcel extends AbstractSafeParcelable {
     public final boolean isSuccess;
 
     /**
-     * 矩阵数组 is stored without a copy, so later changes by the caller show through filterBytes. When
+     * filterBytes is stored without a copy, so later changes by the caller show through filterBytes. When
      * it is null, filterBytes stays null.
      */
-    public ImageEditParcel(Bitmap maskBmp, byte[] 矩阵数组, boolean state) {
+    public ImageEditParcel(Bitmap maskBmp, byte[] filterBytes, boolean state) {
         this.bitmap = maskBmp;
-        if (矩阵数组 != null) {
-            this.filterBytes = ((byte[])矩阵数组);
+        if (filterBytes != null) {
+            this.filterBytes = ((byte[])filterBytes);
         }
         this.isSuccess = state;
     }

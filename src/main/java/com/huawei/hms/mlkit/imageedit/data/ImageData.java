@@ -27,14 +27,14 @@ public class ImageData {
      * The byte array is copied, so the caller may reuse its own array. A null array leaves buffer
      * null, and a null bitmap leaves its field null.
      */
-    public ImageData(byte[] 兔子本体, int width, int height, int middle, int flag, Bitmap srcBmp, Bitmap tempBmp) {
-        if (兔子本体 != null) {
-            this.buffer = Arrays.copyOf(兔子本体, 兔子本体.length);
+    public ImageData(byte[] buffer, int width, int height, int rotation, int format, Bitmap srcBmp, Bitmap tempBmp) {
+        if (buffer != null) {
+            this.buffer = Arrays.copyOf(buffer, buffer.length);
         }
         this.width = width;
         this.height = height;
-        this.rotation = middle;
-        this.format = flag;
+        this.rotation = rotation;
+        this.format = format;
         if (null != srcBmp) {
             this.bitmap = srcBmp;
         }
@@ -47,18 +47,18 @@ public class ImageData {
      * Returns null, after logging, when the byte array is null. Either bitmap may be null.
      */
     public static ImageData createFromFrame(
-            byte[] 兔子本体,
+            byte[] buffer,
             int width,
             int height,
-            int middle,
-            int flag,
+            int rotation,
+            int format,
             Bitmap srcBmp,
             Bitmap tempBmp) {
-        if (null == 兔子本体) {
+        if (null == buffer) {
             SmartLog.e("ImageData", "Create ImageData failed, byte array is null!");
             return null;
         }
-        return new ImageData(兔子本体, width, height, middle, flag, srcBmp, tempBmp);
+        return new ImageData(buffer, width, height, rotation, format, srcBmp, tempBmp);
     }
 
     public Bitmap getBitmap() {
