@@ -63,8 +63,8 @@ public class ImageEditInterface {
             int imageHeight = inputImage.getHeight();
 
             // Creates a new temporary array, using a pixel array using the height and width of the original image
-            int[] pixels = new int[((int) imageWidth) *
-                    ((int) imageHeight)];
+            int[] pixels = new int[imageWidth *
+                    imageHeight];
             // Gets all pixels in the original image
             inputImage.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
             float filter_level = ImageEditJNI.getFilterLevel(filterBytes);
@@ -83,7 +83,7 @@ public class ImageEditInterface {
             int imageHeight = inputImage.getHeight();
 
             // Creates a new temporary array, using a pixel array using the height and width of the original image
-            int[] pixels = new int[((int) imageWidth) * ((int) imageHeight)];
+            int[] pixels = new int[imageWidth * imageHeight];
             // Gets all pixels in the original image
             inputImage.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
             int[] resultPixels = null;
@@ -145,8 +145,8 @@ public class ImageEditInterface {
         int imageWidth = inputImage.getWidth();
         int imageHeight = inputImage.getHeight();
 
-        int[] image = new int[((int) imageWidth) *
-                ((int) imageHeight)];
+        int[] image = new int[imageWidth *
+                imageHeight];
         inputImage.getPixels(image, 0, imageWidth, 0, 0, imageWidth, imageHeight);
         float[] result = ImageEditJNI.enhanceParams(image, imageWidth, imageHeight);
         List<List<Float>> resultParams = new ArrayList<>();
@@ -167,8 +167,8 @@ public class ImageEditInterface {
         int imageWidth = inputImage.getWidth();
         int imageHeight = inputImage.getHeight();
 
-        int[] image = new int[((int) imageWidth) *
-                ((int) imageHeight)];
+        int[] image = new int[imageWidth *
+                imageHeight];
         inputImage.getPixels(image, 0, imageWidth, 0, 0, imageWidth, imageHeight);
         float[] paramsF = new float[params.size()];
         for (int i = 0; i < params.size(); i++) {
@@ -192,8 +192,8 @@ public class ImageEditInterface {
         int imageWidth = inputImage.getWidth();
         int imageHeight = inputImage.getHeight();
 
-        int[] image = new int[((int) imageWidth) *
-                ((int) imageHeight)];
+        int[] image = new int[imageWidth *
+                imageHeight];
         inputImage.getPixels(image, 0, imageWidth, 0, 0, imageWidth, imageHeight);
 
         int[] resultPixels = ImageEditJNI.dehaze(image, imageWidth, imageHeight);

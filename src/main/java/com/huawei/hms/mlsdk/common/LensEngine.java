@@ -733,7 +733,7 @@ public class LensEngine {
                     // + 1 = 460801. A buffer sized for a different preview size fails this check
                     // and is only re-queued, not analyzed.
                     int imgLength = size.width * size.height * 3 / 2 + 1;
-                    FrameMetadataHolder metadata = (FrameMetadataHolder) frameMetadata.get(data.array());
+                    FrameMetadataHolder metadata = frameMetadata.get(data.array());
                     // The frame is analyzed only if the buffer was allocated for the current
                     // facing, preview size and quadrant, and the engine is still active.
                     if (active && metadata != null && metadata.facing == request.getLensType()

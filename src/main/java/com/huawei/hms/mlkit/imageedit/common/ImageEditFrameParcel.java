@@ -51,7 +51,7 @@ public class ImageEditFrameParcel extends AbstractSafeParcelable {
             Bitmap tempBmp,
             byte[] filterBytes,
             int filterMode) {
-        this.bytes = ((byte[]) data.clone());
+        this.bytes = data.clone();
         this.width = width;
         this.height = height;
         this.rotation = rotation;
@@ -59,7 +59,7 @@ public class ImageEditFrameParcel extends AbstractSafeParcelable {
         this.degree = degree;
         this.bitmap = srcBmp;
         this.contentBitmap = tempBmp;
-        this.filterBytes = ((byte[]) filterBytes.clone());
+        this.filterBytes = filterBytes.clone();
         this.filterMode = filterMode;
     }
 

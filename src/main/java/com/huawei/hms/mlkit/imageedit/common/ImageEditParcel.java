@@ -25,7 +25,7 @@ public class ImageEditParcel extends AbstractSafeParcelable {
     public ImageEditParcel(Bitmap maskBmp, byte[] filterBytes, boolean state) {
         this.bitmap = maskBmp;
         if (filterBytes != null) {
-            this.filterBytes = ((byte[])filterBytes);
+            this.filterBytes = filterBytes;
         }
         this.isSuccess = state;
     }
