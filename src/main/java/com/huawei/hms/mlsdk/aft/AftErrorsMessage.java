@@ -20,7 +20,7 @@ public final class AftErrorsMessage {
         MESSAGES.put(11103, "Audio file is too large.");
         MESSAGES.put(11104, "Audio duration is too long.");
         MESSAGES.put(11105, "Audio file does not exist.");
-        MESSAGES.put(11106, "Invalid parameter.");
+        MESSAGES.put(ERR_ILLEGAL_PARAMETER, "Invalid parameter.");
         MESSAGES.put(11107, "Too many tasks are running; the engine is busy.");
         MESSAGES.put(11108, "Network connection failed.");
         MESSAGES.put(11109, "The task is still uploading; no result yet.");
@@ -30,11 +30,11 @@ public final class AftErrorsMessage {
         MESSAGES.put(11113, "Audio upload failed.");
         MESSAGES.put(11114, "The task has already been uploaded.");
         MESSAGES.put(11115, "Not enough free storage.");
-        MESSAGES.put(11119, "Authentication failed: the api key or token is invalid or expired.");
+        MESSAGES.put(ERR_AUTHORIZE_FAILED, "Authentication failed: the api key or token is invalid or expired.");
         MESSAGES.put(11122, "Service quota or credit is used up.");
         MESSAGES.put(11123, "Service is not enabled for this app.");
         MESSAGES.put(11124, "Service is not available in this region.");
-        MESSAGES.put(11198, "Internal error.");
+        MESSAGES.put(ERR_INTERNAL, "Internal error.");
     }
 
     private AftErrorsMessage() {

@@ -137,7 +137,7 @@ public class MLRemoteAftEngine {
                     LogUtils.logNoOp(MLRemoteAftEngine.TAG, "language list response=" + body);
                     if (!AftHttpClient.getInstance().isJsonValid(body)) {
                         LogUtils.logError(MLRemoteAftEngine.TAG, "language list parse error.[" + body + "]");
-                        MLRemoteAftEngine.this.onError(callback, 11198, "language list parse error.[" + body + "]");
+                        MLRemoteAftEngine.this.onError(callback, AftErrorsMessage.ERR_INTERNAL, "language list parse error.[" + body + "]");
                         return;
                     }
                     JSONObject jsonObject;
@@ -154,7 +154,7 @@ public class MLRemoteAftEngine {
                         // an empty result list.
                         if (languages == null || languages.length() == 0) {
                             LogUtils.logError(MLRemoteAftEngine.TAG, "Response json not contain languages");
-                            MLRemoteAftEngine.this.onError(callback, 11198, "Response json not contain languages");
+                            MLRemoteAftEngine.this.onError(callback, AftErrorsMessage.ERR_INTERNAL, "Response json not contain languages");
                             return;
                         }
                         for (int index = 0; index < languages.length(); index++) {
@@ -166,7 +166,7 @@ public class MLRemoteAftEngine {
                         return;
                     } catch (JSONException e) {
                         LogUtils.logError(MLRemoteAftEngine.TAG, "JSONException", e);
-                        MLRemoteAftEngine.this.onError(callback, 11198, StringBuilderUtil.startBuilder("JSONException").append(e.getMessage()).toString());
+                        MLRemoteAftEngine.this.onError(callback, AftErrorsMessage.ERR_INTERNAL, StringBuilderUtil.startBuilder("JSONException").append(e.getMessage()).toString());
                         return;
                     }
                 }
@@ -174,7 +174,7 @@ public class MLRemoteAftEngine {
                 // carrying the server's message.
                 if (retCode.equals("001001")) {
                     LogUtils.logError(MLRemoteAftEngine.TAG, "Abnormal network connection.");
-                    MLRemoteAftEngine.this.onError(callback, 11119, AftErrorsMessage.getErrorMessage(11119));
+                    MLRemoteAftEngine.this.onError(callback, AftErrorsMessage.ERR_AUTHORIZE_FAILED, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_AUTHORIZE_FAILED));
                     return;
                 }
                 LogUtils.logError(MLRemoteAftEngine.TAG, StringBuilderUtil.startBuilder("connect failed:").append(mlLanguageResponse.getRetMsg()).toString());
@@ -311,7 +311,7 @@ public class MLRemoteAftEngine {
     public void destroyTask(String taskId) {
         if (taskId == null) {
             if (listener != null) {
-                listener.onError("", 11106, AftErrorsMessage.getErrorMessage(11106));
+                listener.onError("", AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
             return;
         }
@@ -340,7 +340,7 @@ public class MLRemoteAftEngine {
     public void getLongAftResult(String taskId) {
         if (taskId == null) {
             if (listener != null) {
-                listener.onError("", 11106, AftErrorsMessage.getErrorMessage(11106));
+                listener.onError("", AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
         } else if (asyncTask != null) {
             asyncTask.getLongAftResult(taskId);
@@ -357,7 +357,7 @@ public class MLRemoteAftEngine {
     public Object getTaskMetadata(String taskId, String key) {
         if (taskId == null || key == null) {
             if (listener != null) {
-                listener.onError("", 11106, AftErrorsMessage.getErrorMessage(11106));
+                listener.onError("", AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
             return null;
         }
@@ -380,7 +380,7 @@ public class MLRemoteAftEngine {
     public String longRecognize(Uri uri, MLRemoteAftSetting aftSetting) {
         if (uri == null || aftSetting == null) {
             if (listener != null) {
-                listener.onError("", 11106, AftErrorsMessage.getErrorMessage(11106));
+                listener.onError("", AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
             return null;
         }
@@ -400,7 +400,7 @@ public class MLRemoteAftEngine {
     public void pauseTask(String taskId) {
         if (taskId == null) {
             if (listener != null) {
-                listener.onError("", 11106, AftErrorsMessage.getErrorMessage(11106));
+                listener.onError("", AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
         } else if (workThreadMap != null && workThreadMap.get(taskId) != null && workThreadMap.get(taskId).getHandler() != null) {
             // cancelTask pauses the worker. The thread stays registered, so startTask can resume
@@ -430,7 +430,7 @@ public class MLRemoteAftEngine {
     public String shortRecognize(Uri uri, MLRemoteAftSetting mLRemoteAftSetting) {
         if (uri == null || mLRemoteAftSetting == null) {
             if (listener != null) {
-                listener.onError("", 11106, AftErrorsMessage.getErrorMessage(11106));
+                listener.onError("", AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
             return null;
         }
@@ -443,7 +443,7 @@ public class MLRemoteAftEngine {
     public void startTask(String taskId) {
         if (taskId == null) {
             if (listener != null) {
-                listener.onError("", 11106, AftErrorsMessage.getErrorMessage(11106));
+                listener.onError("", AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
             return;
         }

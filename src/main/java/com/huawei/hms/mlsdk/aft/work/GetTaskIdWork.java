@@ -69,7 +69,7 @@ public class GetTaskIdWork extends BaseWork {
         } else if ("-1".equals(responseBody.getRetCode())) {
             LogUtils.logError(TAG, "checkResponse error: header invalidate ");
             if (listener != null) {
-                listener.onError(localStore.getTaskKey(), 11106, AftErrorsMessage.getErrorMessage(11106));
+                listener.onError(localStore.getTaskKey(), AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
             clearTask(localStore.getTaskKey());
             return -1;
@@ -77,7 +77,7 @@ public class GetTaskIdWork extends BaseWork {
             LogUtils.logError(TAG, "checkResponse error: net connect failed ");
             if (listener != null) {
                 if ("401".equals(responseBody.getRetCode())) {
-                    listener.onError(localStore.getTaskKey(), 11119, AftErrorsMessage.getErrorMessage(11119));
+                    listener.onError(localStore.getTaskKey(), AftErrorsMessage.ERR_AUTHORIZE_FAILED, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_AUTHORIZE_FAILED));
                 } else {
                     listener.onError(localStore.getTaskKey(), 11108, responseBody.getRetMsg());
                 }

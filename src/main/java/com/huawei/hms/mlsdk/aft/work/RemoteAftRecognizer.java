@@ -116,12 +116,12 @@ public class RemoteAftRecognizer {
             recognizer.listener.onError(taskId, 11108, AftErrorsMessage.getErrorMessage(11108));
         } else if ("-1".equals(response.getRetCode())) {
             LogUtils.logError("AsyncTask", "checkResponse error: header invalidate ");
-            recognizer.listener.onError(taskId, 11106, response.getRetMsg());
+            recognizer.listener.onError(taskId, AftErrorsMessage.ERR_ILLEGAL_PARAMETER, response.getRetMsg());
         } else if (response.getRetCode() != null && response.getRetCode().length() == 3) {
             LogUtils.logError("AsyncTask", StringBuilderUtil.startBuilder("checkResponse error: net connect "
                 + "failed: ").append(response.getRetCode()).append(" Msg: ").append(response.getRetMsg()).toString());
             if ("401".equals(response.getRetCode())) {
-                recognizer.listener.onError(taskId, 11119, response.getRetMsg());
+                recognizer.listener.onError(taskId, AftErrorsMessage.ERR_AUTHORIZE_FAILED, response.getRetMsg());
             } else {
                 recognizer.listener.onError(taskId, 11108, response.getRetMsg());
             }

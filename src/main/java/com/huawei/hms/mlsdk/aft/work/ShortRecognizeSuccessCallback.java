@@ -34,13 +34,13 @@ public class ShortRecognizeSuccessCallback implements SuccessListener<ShortAftRe
                     AftErrorsMessage.getErrorMessage(11108));
         } else if ("-1".equals(response.getRetCode())) {
             LogUtils.logError("AsyncTask", "checkResponse error: header invalidate ");
-            RemoteAftRecognizer.getListener(recognizer).onError(taskId, 11106, response.getRetMsg());
+            RemoteAftRecognizer.getListener(recognizer).onError(taskId, AftErrorsMessage.ERR_ILLEGAL_PARAMETER, response.getRetMsg());
         } else if (response.getRetCode() != null && response.getRetCode().length() == 3) {
             LogUtils.logError("AsyncTask", StringBuilderUtil.startBuilder("checkResponse error: net connect failed, "
                     + "code is ").append(response.getRetCode()).toString());
             if ("401".equals(response.getRetCode())) {
-                RemoteAftRecognizer.getListener(recognizer).onError(taskId, 11119,
-                        AftErrorsMessage.getErrorMessage(11119));
+                RemoteAftRecognizer.getListener(recognizer).onError(taskId, AftErrorsMessage.ERR_AUTHORIZE_FAILED,
+                        AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_AUTHORIZE_FAILED));
             } else {
                 RemoteAftRecognizer.getListener(recognizer).onError(taskId, 11108,
                         AftErrorsMessage.getErrorMessage(11108));

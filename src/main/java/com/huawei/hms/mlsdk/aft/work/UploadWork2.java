@@ -132,7 +132,7 @@ public class UploadWork2 extends BaseWork {
                             LogUtils.logError("UploadWork", "uploadSplitFile failed ");
                             if (this.listener != null) {
                                 if (res == 401) {
-                                    this.listener.onError(this.localStore.getTaskKey(), 11119, AftErrorsMessage.getErrorMessage(11119));
+                                    this.listener.onError(this.localStore.getTaskKey(), AftErrorsMessage.ERR_AUTHORIZE_FAILED, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_AUTHORIZE_FAILED));
                                 } else {
                                     this.listener.onError(this.localStore.getTaskKey(), 11108, String.valueOf(res));
                                 }
@@ -224,14 +224,14 @@ public class UploadWork2 extends BaseWork {
         } else if ("-1".equals(response.getRetCode())) {
             LogUtils.logError("UploadWork", "checkResponse error: header invalidate ");
             if (this.listener != null) {
-                this.listener.onError(this.localStore.getTaskKey(), 11106, AftErrorsMessage.getErrorMessage(11106));
+                this.listener.onError(this.localStore.getTaskKey(), AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
             return false;
         } else if (response.getRetCode() != null && response.getRetCode().length() == 3) {
             LogUtils.logError("UploadWork", "checkResponse error: net connect failed ");
             if (this.listener != null) {
                 if ("401".equals(response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskKey(), 11119, AftErrorsMessage.getErrorMessage(11119));
+                    this.listener.onError(this.localStore.getTaskKey(), AftErrorsMessage.ERR_AUTHORIZE_FAILED, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_AUTHORIZE_FAILED));
                 } else {
                     this.listener.onError(this.localStore.getTaskKey(), 11108, response.getRetMsg());
                 }
@@ -274,14 +274,14 @@ public class UploadWork2 extends BaseWork {
         } else if ("-1".equals(response.getRetCode())) {
             LogUtils.logError("UploadWork", "checkResponse error: header invalidate ");
             if (this.listener != null) {
-                this.listener.onError(this.localStore.getTaskKey(), 11106, AftErrorsMessage.getErrorMessage(11106));
+                this.listener.onError(this.localStore.getTaskKey(), AftErrorsMessage.ERR_ILLEGAL_PARAMETER, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
             }
             return false;
         } else if (response.getRetCode() != null && response.getRetCode().length() == 3) {
             LogUtils.logError("UploadWork", "checkResponse error: net connect failed ");
             if (this.listener != null) {
                 if ("401".equals(response.getRetCode())) {
-                    this.listener.onError(this.localStore.getTaskKey(), 11119, AftErrorsMessage.getErrorMessage(11119));
+                    this.listener.onError(this.localStore.getTaskKey(), AftErrorsMessage.ERR_AUTHORIZE_FAILED, AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_AUTHORIZE_FAILED));
                 } else {
                     this.listener.onError(this.localStore.getTaskKey(), 11108, response.getRetMsg());
                 }

@@ -298,16 +298,16 @@ public class WorkHandler extends Handler {
                     } else if ("-1".equals(response.getRetCode())) {
                         LogUtils.logError("EndAllWork", "checkResponse error: header invalidate ");
                         if (work.listener != null) {
-                            work.listener.onError(work.localStore.getTaskKey(), 11106,
-                                AftErrorsMessage.getErrorMessage(11106));
+                            work.listener.onError(work.localStore.getTaskKey(), AftErrorsMessage.ERR_ILLEGAL_PARAMETER,
+                                AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_ILLEGAL_PARAMETER));
                         }
                         code = -1;
                     } else if (response.getRetCode() != null && response.getRetCode().length() == 3) {
                         LogUtils.logError("EndAllWork", "checkResponse error: net connect failed ");
                         if (work.listener != null) {
                             if ("401".equals(response.getRetCode())) {
-                                work.listener.onError(work.localStore.getTaskKey(), 11119,
-                                    AftErrorsMessage.getErrorMessage(11119));
+                                work.listener.onError(work.localStore.getTaskKey(), AftErrorsMessage.ERR_AUTHORIZE_FAILED,
+                                    AftErrorsMessage.getErrorMessage(AftErrorsMessage.ERR_AUTHORIZE_FAILED));
                             } else {
                                 work.listener.onError(work.localStore.getTaskKey(), 11108, response.getRetMsg());
                             }
