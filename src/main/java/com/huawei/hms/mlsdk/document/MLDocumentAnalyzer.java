@@ -169,7 +169,7 @@ public class MLDocumentAnalyzer implements Closeable {
                     if (!isTokenInvalid(response.errorBody())) {
                         throw new MLException("Cloud document detection failed.", 15);
                     }
-                    throw new MLException("Token is invalid or expired.", 19);
+                    throw new MLException("Token is invalid or expired.", MLException.TOKEN_INVALID);
                 }
                 return result;
             }

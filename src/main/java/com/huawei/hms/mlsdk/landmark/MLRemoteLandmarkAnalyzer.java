@@ -208,7 +208,7 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
                 if (!isSuccess) {
                     if (response != null && response.code() == 401) {
                         if (isTokenInvalid(response.errorBody())) {
-                            throw new MLException("Token is invalid or expired.", 19);
+                            throw new MLException("Token is invalid or expired.", MLException.TOKEN_INVALID);
                         }
                         throw new MLException("Cloud landmark detection failed.", 15);
                     }

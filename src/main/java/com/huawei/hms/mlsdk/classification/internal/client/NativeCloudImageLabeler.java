@@ -180,7 +180,7 @@ public class NativeCloudImageLabeler {
             if (response != null && response.code() == 401) {
                 boolean isInvalid = isTokenInvalid(response.errorBody());
                 if (isInvalid) {
-                    throw new MLException("Token is invalid or expired.", 19);
+                    throw new MLException("Token is invalid or expired.", MLException.TOKEN_INVALID);
                 } else {
                     throw new MLException("Cloud image classification failed.", 15);
                 }

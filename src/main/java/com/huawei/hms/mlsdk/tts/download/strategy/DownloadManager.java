@@ -84,7 +84,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         // This method always throws. retCode "001001" maps to error code 19, and anything else
         // maps to 2.
         if ("001001".equals(modelQueryResponse.getRetCode())) {
-            throw new MLException("Token is invalid or expired", 19);
+            throw new MLException("Token is invalid or expired", MLException.TOKEN_INVALID);
         } else {
             throw new MLException("Download model failed", 2);
         }
