@@ -107,13 +107,13 @@ public class MLFaceJNI {
             return true;
         }
         BufferedReader reader = null;
-        BufferedReader reader2 = null;
+        BufferedReader cacheReader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.version), "UTF-8"));
-            reader2 = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), "UTF-8"));
+            cacheReader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile), "UTF-8"));
             String version = reader.readLine();
             SmartLog.i(TAG, "version:" + version);
-            String cacheVersion = reader2.readLine();
+            String cacheVersion = cacheReader.readLine();
             SmartLog.i(TAG, "cachedVersion:" + cacheVersion);
             if (version == null || !version.equals(cacheVersion)) {
                 return true;
@@ -125,7 +125,7 @@ public class MLFaceJNI {
             return true;
         }finally {
             StreamUtils.closeStreams(reader);
-            StreamUtils.closeStreams(reader2);
+            StreamUtils.closeStreams(cacheReader);
         }
     }
 

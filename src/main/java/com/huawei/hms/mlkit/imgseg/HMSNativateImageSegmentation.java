@@ -107,28 +107,28 @@ public class HMSNativateImageSegmentation {
                 && (long) frame.bitmap.getWidth() * (long) frame.bitmap.getHeight() < pixelCount) {
             throw new RemoteException("Argument:img size does not match width and height");
         }
-        // datas holds one mask byte per pixel. The size check above keeps height * width within
+        // masks holds one mask byte per pixel. The size check above keeps height * width within
         // int range.
         try {
             // 数组准备，存放分割后的mask
 
-            byte[] datas = new byte[frame.height * frame.width];
+            byte[] masks = new byte[frame.height * frame.width];
             int type;
-            Bitmap tempBmp;
-            Bitmap tempBmp01;
+            Bitmap foreground;
+            Bitmap grayscale;
             // Rotation values other than 0 and 2 swap width and height for the output bitmaps. For
             // example, a 640x480 frame with rotation 1 gets 480x640 bitmaps.
             if (frame.rotation != 0 && frame.rotation != 2) {
-                tempBmp = Bitmap.createBitmap(frame.height, frame.width, Bitmap.Config.ARGB_8888);
-                tempBmp01 = Bitmap.createBitmap(frame.height, frame.width, Bitmap.Config.ARGB_8888);
+                foreground = Bitmap.createBitmap(frame.height, frame.width, Bitmap.Config.ARGB_8888);
+                grayscale = Bitmap.createBitmap(frame.height, frame.width, Bitmap.Config.ARGB_8888);
                 // When openSource and isVedio are both 1, frame.bitmap is replaced by a new blank
                 // bitmap sized like the outputs. That bitmap is returned in the result.
                 if (openSource == 1 && isVedio == 1) {
                     frame.bitmap = Bitmap.createBitmap(frame.height, frame.width, Bitmap.Config.ARGB_8888);
                 }
             } else {
-                tempBmp = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888);
-                tempBmp01 = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888);
+                foreground = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888);
+                grayscale = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888);
                 if (openSource == 1 && isVedio == 1) {
                     frame.bitmap = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888);
                 }
@@ -136,7 +136,7 @@ public class HMSNativateImageSegmentation {
 
             SmartLog.i("HMSNativate", "accuracy:" + accuracy + ",modelKey:" + modelKey + ",isVedio:" + isVedio + ",scene:" + scene);
             final long start = SystemClock.elapsedRealtime();
-            type = runnet(this.nativeHandle, frame.bitmap, frame.bytes, datas, tempBmp, tempBmp01, frame.width,
+            type = runnet(this.nativeHandle, frame.bitmap, frame.bytes, masks, foreground, grayscale, frame.width,
                     frame.height, frame.rotation, accuracy, modelKey, isVedio, scene, openSource);
 
             SmartLog.i("HMSNativate", "---> mindSporeRunnet time = " + (SystemClock.elapsedRealtime() - start));
@@ -144,7 +144,7 @@ public class HMSNativateImageSegmentation {
 
             if (0 == type) {
                 // 返回封装好的分割结果类：ImageSegmentationDetectorParcel
-                return new ImageSegmentationDetectorParcel(datas, tempBmp, tempBmp01, frame.bitmap);
+                return new ImageSegmentationDetectorParcel(masks, foreground, grayscale, frame.bitmap);
             } else {
                 SmartLog.e("HMSNativate", "runnet fail");
                 // 如果推理失败
@@ -163,8 +163,8 @@ public class HMSNativateImageSegmentation {
 
     public void reset() {}
 
-    public native int runnet(long nativeHandle, Bitmap bitmap, byte[] data, byte[] datas, Bitmap tempBmp,
-            Bitmap tempBmp01, int width, int height, int cameraFacing, int accuracy, int modelKey, int isVedio,
+    public native int runnet(long nativeHandle, Bitmap bitmap, byte[] data, byte[] masks, Bitmap foreground,
+            Bitmap grayscale, int width, int height, int cameraFacing, int accuracy, int modelKey, int isVedio,
             int scene, int openSource);
 
     public native boolean unloadModel(long nativeHandle);

@@ -59,11 +59,11 @@ public class PlaybackListener implements AudioTrack.OnPlaybackPositionUpdateList
             if (!AudioPlayer.getEventQueue(player).isEmpty()) {
                 AudioLog.info(TAG, "onPeriodicNotification|position=" + pos + " eventQueue:" + AudioPlayer.getEventQueue(player).peek().getPosition());
                 if (pos >= AudioPlayer.getEventQueue(player).peek().getPosition()) {
-                    PlayEvent ploce = AudioPlayer.getEventQueue(player).poll();
-                    Bundle bundle = ploce.getExtras();
+                    PlayEvent event = AudioPlayer.getEventQueue(player).poll();
+                    Bundle bundle = event.getExtras();
                     int start = bundle.getInt("rangeStart");
                     int end = bundle.getInt("rangeEnd");
-                    AudioPlayer.getCallback(player).onRangeStart(ploce.getTaskId(), start, end);
+                    AudioPlayer.getCallback(player).onRangeStart(event.getTaskId(), start, end);
                 }
             }
         } catch (IllegalStateException e) {

@@ -223,9 +223,9 @@ public class NativeCloudImageLabeler {
                 }
             } else {
                 EventDataFormatter eventFormatter = new EventDataFormatter();
-                CloudImageLabelResponse response1 = eventFormatter.fromJson(
+                CloudImageLabelResponse labelResponse = eventFormatter.fromJson(
                     rpBody, CloudImageLabelResponse.class);
-                List<LabelResult> labelResults = response1.getResponses();
+                List<LabelResult> labelResults = labelResponse.getResponses();
                 // An empty label list throws instead of returning an empty result.
                 if (labelResults == null || labelResults.isEmpty()) {
                     // return empty result
