@@ -98,7 +98,7 @@ public class LensEngine {
     public synchronized LensEngine run(SurfaceHolder surface) throws IOException {
         SurfaceWrapper wrapper = new SurfaceWrapper();
         wrapper.setSurfaceHolder(surface);
-        return startPreview2(wrapper);
+        return startPreview(wrapper);
     }
 
     /**
@@ -112,7 +112,7 @@ public class LensEngine {
     public synchronized LensEngine run(SurfaceTexture surfaceTexture) throws IOException {
         SurfaceWrapper wrapper = new SurfaceWrapper();
         wrapper.setSurfaceTexture(surfaceTexture);
-        return startPreview2(wrapper);
+        return startPreview(wrapper);
     }
 
     /**
@@ -271,7 +271,7 @@ public class LensEngine {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private LensEngine startPreview2(SurfaceWrapper surface) throws IOException {
+    private LensEngine startPreview(SurfaceWrapper surface) throws IOException {
         // Returns immediately while a lens is open, so calling run again has no effect and the new
         // surface is ignored.
         if (response != null && response.getLens() != null) {
@@ -549,7 +549,7 @@ public class LensEngine {
         private SurfaceTexture surfaceTexture;
 
         private int getSurfaceType() {
-            // 1 means a SurfaceHolder and 2 means a SurfaceTexture. startPreview2 branches on this
+            // 1 means a SurfaceHolder and 2 means a SurfaceTexture. startPreview branches on this
             // value.
             return (surfaceHolder != null ? 1 : 2);
         }
@@ -729,7 +729,7 @@ public class LensEngine {
                 try {
                     Camera.Size size = response.getLens().getParameters().getPreviewSize();
                     int quadrant = response.getQuadrant();
-                    // Same length rule as the buffer allocation in startPreview2, e.g. 640*480*3/2
+                    // Same length rule as the buffer allocation in startPreview, e.g. 640*480*3/2
                     // + 1 = 460801. A buffer sized for a different preview size fails this check
                     // and is only re-queued, not analyzed.
                     int imgLength = size.width * size.height * 3 / 2 + 1;

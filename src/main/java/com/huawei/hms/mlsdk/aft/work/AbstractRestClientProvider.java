@@ -32,7 +32,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
      * Uses the first configured ML service URL. When none is configured, it returns the text
      * "Unkonwn" unchanged.
      */
-    private String getDefaultBaseUrl2() {
+    private String getDefaultBaseUrl() {
         String url = "Unkonwn";
         MLApplicationSetting setting = this.clientContext.getSetting();
         if (setting != null) {
@@ -68,7 +68,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
         try {
             // A null or empty URL falls back to the configured default.
             if (serverUrl == null || "".equals(serverUrl)) {
-                serverUrl = getDefaultBaseUrl2();
+                serverUrl = getDefaultBaseUrl();
             }
 
             Retrofit.Builder builder = new Retrofit.Builder();

@@ -144,7 +144,7 @@ public class ModelConfigManager {
         return strategy.isModelFileNeedUpdate(model, localConfig);
     }
 
-    public String getOriginHash2(MLRemoteModel model, ModelResponse remoteConfig) {
+    public String getOriginHash(MLRemoteModel model, ModelResponse remoteConfig) {
         ModelConfigManagerStrategy strategy = strategyFactory.getStrategy(model);
 
         return strategy.getOriginHash(model, remoteConfig);

@@ -111,7 +111,7 @@ public class ModelDownloadManager {
             throw new MLException("Download model failed", MLException.INTERNAL);
         }
         String currentHash = sha256(file);
-        String originHash = configManager.getOriginHash2(model, response);
+        String originHash = configManager.getOriginHash(model, response);
         if (originHash != null && !originHash.equalsIgnoreCase(currentHash)) {
             deleteRecursively(file);
             throw new MLException("model file hash mismatch", MLException.INTERNAL);
