@@ -12,6 +12,7 @@ import com.huawei.hms.mlplugin.asr.view.EllipsizeTextView;
 import com.huawei.hms.mlplugin.asr.view.VoiceWaveView;
 import com.huawei.hms.mlsdk.asr.engine.AsrEngine;
 import com.huawei.hms.mlsdk.asr.engine.AsrEngineConfig;
+import com.huawei.hms.mlsdk.asr.engine.AsrError;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -308,15 +309,15 @@ public class MLAsrCaptureActivity extends BaseActivity {
                 errorCode = 6;
                 break;
             }
-            case 7: {
+            case AsrError.ERR_NO_NETWORK: {
                 errorCode = 11202;
                 break;
             }
-            case 40: {
+            case AsrError.ERR_SERVICE_UNAVAILABLE: {
                 errorCode = 11203;
                 break;
             }
-            case 44: {
+            case AsrError.ERR_MICROPHONE: {
                 errorCode = 11219;
                 break;
             }
