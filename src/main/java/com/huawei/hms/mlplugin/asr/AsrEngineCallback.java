@@ -72,7 +72,7 @@ public class AsrEngineCallback implements AsrEngine.Callback {
 
     @Override
     public void onState(int state) {
-        // Only states accepted by isActiveStateOf change the hint; others are ignored.
+        // Only states accepted by isHintState change the hint; others are ignored.
         if (MLAsrCaptureActivity.isHintState(activity, state)) {
             String hint = MLAsrCaptureActivity.getStateHint(activity, state);
             MLAsrCaptureActivity.showDetails(activity, hint);
