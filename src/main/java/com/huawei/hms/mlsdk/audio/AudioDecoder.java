@@ -298,16 +298,16 @@ public class AudioDecoder implements DecodeCallback {
             if (sizeBuf == 0) {
                 break;
             }
-            byte[] tmp = new byte[sizeBuf];
+            byte[] chunk = new byte[sizeBuf];
             int readMount = 0;
             try {
-                readMount = this.mStream.read(tmp);
+                readMount = this.mStream.read(chunk);
             } catch (IOException e) {
                 AudioLog.error(TAG, "read byte array input stream exception" + e.getMessage());
             }
             AudioLog.debug(TAG, "readSampleData read from stream " + readMount);
             if (readMount > 0) {
-                mByteBuffer.put(tmp, 0, readMount);
+                mByteBuffer.put(chunk, 0, readMount);
             } else if (readMount == -1) {
                 break;
             }

@@ -63,16 +63,16 @@ public class RemoteClient {
     public RemoteClient() {
         List<String> grsUrlList = GrsUtils.getUrls(MLApplication.getInstance().getAppContext(), false);
         List<String> normalizeUrls = new ArrayList<String>();
-        for (String tmpUrl : grsUrlList) {
-            String tmp = tmpUrl.trim().toLowerCase(Locale.ENGLISH);
-            if (!tmp.startsWith("http://") && !tmp.startsWith("https://")) {
-                tmp = "https://" + tmp;
+        for (String grsUrl : grsUrlList) {
+            String url = grsUrl.trim().toLowerCase(Locale.ENGLISH);
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                url = "https://" + url;
             }
-            if (!tmp.endsWith("/")) {
-                tmp = tmp + "/";
+            if (!url.endsWith("/")) {
+                url = url + "/";
             }
-            normalizeUrls.add(tmp);
-            LogUtils.logInfoMasked("httpsUtils", "grs url: " + tmp, true);
+            normalizeUrls.add(url);
+            LogUtils.logInfoMasked("httpsUtils", "grs url: " + url, true);
         }
         this.baseUrls = normalizeUrls;
 
