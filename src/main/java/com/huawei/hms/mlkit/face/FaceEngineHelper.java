@@ -80,28 +80,28 @@ public final class FaceEngineHelper {
                 // ENABLE_FAST_TRACKING for trackingMode 1. Any other mode sets only 0x01. For
                 // example, mode 1 with pose enabled gives 0x080021.
                 if (options.trackingEnabled) {
-                    config = config | 0x01;
+                    config = config | MLFaceJNI.ENABLE_TRACKING;
                     if (options.trackingMode == 0) {
-                        config = config | 0x040000;
+                        config = config | MLFaceJNI.ENABLE_ROBUST_TRACKING;
                     }
 
                     if (options.trackingMode == 1) {
-                        config = config | 0x080000;
+                        config = config | MLFaceJNI.ENABLE_FAST_TRACKING;
                     }
                 }
 
                 // performanceMode 1 selects ENABLE_FASTMODE (0x04).
                 if (options.performanceMode == 1) {
-                    config = config | 0x04;
+                    config = config | MLFaceJNI.ENABLE_FASTMODE;
                 }
 
                 // Landmarks and contours share the single ENABLE_CONTOUR bit (0x08).
                 if (options.landmarkMode == 1 || options.contourMode == 2) {
-                    config = config | 0x08;
+                    config = config | MLFaceJNI.ENABLE_CONTOUR;
                 }
                 // ENABLE_POSE (0x20) is set unless pose is explicitly disabled.
                 if (!options.poseDisabled) {
-                    config = config | 0x020;
+                    config = config | MLFaceJNI.ENABLE_POSE;
                 }
                 flag = MLFaceJNI.initialize(config, modelPathList.toArray(new String[0]));
             }
