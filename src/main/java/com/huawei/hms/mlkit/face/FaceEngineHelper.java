@@ -37,7 +37,7 @@ public final class FaceEngineHelper {
     public static int initializeEngine(Context context, FaceDetectorOptionsParcel options) throws RemoteException {
         // Stays -1 when no model paths were produced, for example when the native library failed
         // to load.
-        int flag = -1;
+        int result = -1;
         try {
             List<String> modelPathList = MLFaceJNI.loadLibrary(context);
             if (!modelPathList.isEmpty()) {
@@ -103,7 +103,7 @@ public final class FaceEngineHelper {
                 if (!options.poseDisabled) {
                     config = config | MLFaceJNI.ENABLE_POSE;
                 }
-                flag = MLFaceJNI.initialize(config, modelPathList.toArray(new String[0]));
+                result = MLFaceJNI.initialize(config, modelPathList.toArray(new String[0]));
             }
         } catch (RuntimeException rE) {
             SmartLog.e("faceExecutor", "initialize failed " + rE.getMessage());
@@ -112,7 +112,7 @@ public final class FaceEngineHelper {
             SmartLog.e("faceExecutor", "initialize failed " + e.getMessage());
             throw new RemoteException(e.getMessage());
         }
-        return flag;
+        return result;
 
     }
 

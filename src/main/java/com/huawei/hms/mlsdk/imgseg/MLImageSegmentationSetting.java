@@ -57,8 +57,8 @@ public class MLImageSegmentationSetting {
             return this;
         }
 
-        public Factory setScene(int flag) {
-            scene = flag;
+        public Factory setScene(int scene) {
+            this.scene = scene;
             return this;
         }
 
