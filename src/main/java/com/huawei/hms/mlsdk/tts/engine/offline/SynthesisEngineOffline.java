@@ -350,28 +350,28 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
     }
 
     class InitializeTask implements Callable<Void> {
-        private final ModelFileListener engine;
+        private final ModelFileListener listener;
 
         private final TtsOptionsParcel parcel;
 
-        InitializeTask(ModelFileListener listener, TtsOptionsParcel pare) {
-            engine = listener;
-            parcel = pare;
+        InitializeTask(ModelFileListener listener, TtsOptionsParcel parcel) {
+            this.listener = listener;
+            this.parcel = parcel;
         }
 
         @Override
         public Void call() throws Exception {
             // initTime marks the start of init. InitSuccessListener logs startTime minus initTime
             // as the init duration.
-            engine.engine.initTime = System.currentTimeMillis();
-            if (engine.engine.ttsClient
+            listener.engine.initTime = System.currentTimeMillis();
+            if (listener.engine.ttsClient
                 .initialize(parcel) < 0) {
                 AudioLog.error("SynthesisEngine", "RemoteOnDeviceTts.getInstance().initialize() failed");
             }
             // Set even when initialize() returns a negative value. After any init attempt,
             // release() calls TtsClientManager.release().
-            engine.engine.initialized = true;
-            engine.engine.ttsClient
+            listener.engine.initialized = true;
+            listener.engine.ttsClient
                 .applyOptions(parcel);
             return null;
         }
@@ -379,35 +379,35 @@ public class SynthesisEngineOffline extends BaseSynthesisEngine {
 
 
     private static class InitSuccessListener implements SuccessListener {
-        private final ModelFileListener initializer;
+        private final ModelFileListener listener;
 
         InitSuccessListener(ModelFileListener listener) {
-            initializer = listener;
+            this.listener = listener;
         }
 
         @Override
         public void onSuccess(Object result) {
             // A non-zero startTime lets later startSynthesis calls skip the wait.
-            initializer.engine.startTime = System.currentTimeMillis();
-            AudioLog.debug("SynthesisEngine", initializer.engine.voiceSettings
+            listener.engine.startTime = System.currentTimeMillis();
+            AudioLog.debug("SynthesisEngine", listener.engine.voiceSettings
                 .getSpeaker() + " initialize duration:"
-                + ((initializer.engine.startTime) - (initializer.engine.initTime))
+                + ((listener.engine.startTime) - (listener.engine.initTime))
                 + "ms");
-            signalReady(initializer.engine);
+            signalReady(listener.engine);
         }
     }
 
     private static class InitFailureListener implements FailureListener {
-        private final ModelFileListener initializer;
+        private final ModelFileListener listener;
 
         InitFailureListener(ModelFileListener listener) {
-            initializer = listener;
+            this.listener = listener;
         }
 
         @Override
         public void onFailure(Exception e) {
             AudioLog.debug("SynthesisEngine", "Exception:" + e.getMessage());
-            signalReady(initializer.engine);
+            signalReady(listener.engine);
         }
 
     }
