@@ -99,8 +99,8 @@ public class MLTextAnalyzer extends MLAnalyzer<MLText.Block> implements Closeabl
             throw new IllegalArgumentException("No frame supplied.");
         } else {
             frame.initialize();
-            MLFrame option = frame.getFrame(false, true);
-            return this.nativeTextAnalyzer.analyse(option);
+            MLFrame uprightFrame = frame.getFrame(false, true);
+            return this.nativeTextAnalyzer.analyse(uprightFrame);
         }
     }
 
@@ -111,11 +111,11 @@ public class MLTextAnalyzer extends MLAnalyzer<MLText.Block> implements Closeabl
             return Tasks.fromCallable(new HmsMLVisionTextTask());
         } else {
             frame.initialize();
-            MLFrame option = frame.getFrame(false, true);
+            MLFrame uprightFrame = frame.getFrame(false, true);
             // The local analyzer takes precedence; an instance from the static create holds only
             // one of the two.
-            return this.localTextAnalyzer != null ? this.localTextAnalyzer.processImage(option)
-                    : this.cloudTextAnalyzer.processImage(option);
+            return this.localTextAnalyzer != null ? this.localTextAnalyzer.processImage(uprightFrame)
+                    : this.cloudTextAnalyzer.processImage(uprightFrame);
         }
     }
 

@@ -155,19 +155,19 @@ public class RemoteAftRecognizer {
             }
         } else {
             if ("0".equals(response.getRetCode())) {
-                LongAftResult getResult = response.getResult();
-                if (getResult == null) {
+                LongAftResult result = response.getResult();
+                if (result == null) {
                     recognizer.listener.onError(taskId, 11111, response.getRetMsg());
                 } else {
                     boolean isComplete = true;
-                    double process = getResult.getProcess();
+                    double process = result.getProcess();
                     // Double.toString keeps the decimal form (100.0 stays 100.0) rather than the
                     // binary expansion. Progress counts as complete only when it is within 0.00001
                     // of 100; for example, 99.99999 is still incomplete.
-                    BigDecimal bg = new BigDecimal(Double.toString(process));
-                    BigDecimal tem = new BigDecimal("100.0");
-                    BigDecimal dechang = bg.subtract(tem);
-                    if (dechang == null || dechang.abs().compareTo(new BigDecimal("0.00001")) >= 0) {
+                    BigDecimal progress = new BigDecimal(Double.toString(process));
+                    BigDecimal full = new BigDecimal("100.0");
+                    BigDecimal difference = progress.subtract(full);
+                    if (difference == null || difference.abs().compareTo(new BigDecimal("0.00001")) >= 0) {
                         isComplete = false;
                     }
                     if (isComplete) {
@@ -179,8 +179,8 @@ public class RemoteAftRecognizer {
                         }
                     }
                     MLRemoteAftResult mlRemoteAftResult =
-                        new MLRemoteAftResult(taskId, getResult.getText(), isComplete, getResult.getSentences());
-                    mlRemoteAftResult.setSentences(getResult.getSentences());
+                        new MLRemoteAftResult(taskId, result.getText(), isComplete, result.getSentences());
+                    mlRemoteAftResult.setSentences(result.getSentences());
                     recognizer.listener.onResult(taskId, mlRemoteAftResult, null);
                 }
             } else {
