@@ -11,11 +11,11 @@ import java.io.IOException;
 
 public final class a implements Converter<BodyRequest, String> {
     @Override // com.huawei.hms.network.file.api.Converter
-    public String convertResponse(BodyRequest bodyRequest, com.huawei.hms.network.file.core.a.g responseHolder) throws IOException {
+    public String convertResponse(BodyRequest bodyRequest, com.huawei.hms.network.file.core.a.ResponseHolder responseHolder) throws IOException {
         Response response;
         // Returns null unless the holder's closeable is a Response; otherwise the whole body is
         // read into memory and turned into a string.
-        Closeable closeable = responseHolder.c();
+        Closeable closeable = responseHolder.getResponse();
         if (closeable == null || !(closeable instanceof Response) || (response = (Response) closeable) == null) {
             return null;
         }

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Posts an upload task's file parts in one request and returns the response.
  */
-public class b implements com.huawei.hms.network.file.core.a.a<f> {
+public class b implements com.huawei.hms.network.file.core.a.Transporter<f> {
     public final GlobalRequestConfig config;
 
     public b(GlobalRequestConfig config) {
@@ -25,7 +25,7 @@ public class b implements com.huawei.hms.network.file.core.a.a<f> {
     }
 
     @Override
-    public Closeable a(f task, com.huawei.hms.network.file.core.a.e listener) {
+    public Closeable transfer(f task, com.huawei.hms.network.file.core.a.ProgressListener listener) {
         BodyRequest bodyRequest = task.f();
         Request.Builder builder = new Request.Builder().url(bodyRequest.getUrl()).method("POST")
             .requestBody(new c(task, bodyRequest.getFileEntities(), listener));

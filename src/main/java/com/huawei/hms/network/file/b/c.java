@@ -22,11 +22,11 @@ import java.util.Map;
 
 public class c extends RequestBody {
     public List<FileEntity> c;
-    public com.huawei.hms.network.file.core.a.e b;
+    public com.huawei.hms.network.file.core.a.ProgressListener b;
     public long d;
     public f a;
 
-    public c(f uploadTask, List<FileEntity> list, com.huawei.hms.network.file.core.a.e listener) {
+    public c(f uploadTask, List<FileEntity> list, com.huawei.hms.network.file.core.a.ProgressListener listener) {
         this.a = uploadTask;
         this.b = listener;
         a(list);
@@ -116,7 +116,7 @@ public class c extends RequestBody {
                         synchronized (this.a) {
                             this.a.a(this.a.e() + ((long) offset));
                         }
-                        this.b.a(this.a);
+                        this.b.onProgress(this.a);
                         length = bufferSize;
                         offset = 0;
                     } else {
@@ -139,7 +139,7 @@ public class c extends RequestBody {
                     synchronized (this.a) {
                         this.a.a(this.a.e() + ((long) offset));
                     }
-                    this.b.a(this.a);
+                    this.b.onProgress(this.a);
                 }
                 FLogger.d("UploadRequestBody", "upload Success for:" + next);
             } catch (Exception e) {

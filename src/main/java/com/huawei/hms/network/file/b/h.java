@@ -6,17 +6,17 @@ import com.huawei.hms.network.file.core.util.FLogger;
 
 import java.io.Closeable;
 
-public class h implements com.huawei.hms.network.file.core.a.f<f, k> {
-    public com.huawei.hms.network.file.core.a.e a;
+public class h implements com.huawei.hms.network.file.core.a.TaskProcessor<f, k> {
+    public com.huawei.hms.network.file.core.a.ProgressListener a;
     public GlobalRequestConfig b;
-    public com.huawei.hms.network.file.core.a.a c;
+    public com.huawei.hms.network.file.core.a.Transporter c;
 
     public h(GlobalRequestConfig globalRequestConfig) {
         this.b = globalRequestConfig;
     }
 
-    @Override // com.huawei.hms.network.file.core.a.f
-    public k a(f uploadTask) {
+    @Override // com.huawei.hms.network.file.core.a.TaskProcessor
+    public k process(f uploadTask) {
         FLogger.i("Uploader", "process task:" + uploadTask);
         GlobalRequestConfig globalRequestConfig = this.b;
         // A per-request config is merged over the global one; without it the global config is used
@@ -26,7 +26,7 @@ public class h implements com.huawei.hms.network.file.core.a.f<f, k> {
         }
         // A new b is built for each task from that config and replaces the one held in c.
         this.c = new b(globalRequestConfig);
-        Closeable closeable = this.c.a(uploadTask, this.a);
+        Closeable closeable = this.c.transfer(uploadTask, this.a);
         // The result is always SUCCESS, so failures leave this method only as exceptions.
         k result = new k<>(com.huawei.hms.network.file.core.k.SUCCESS);
         result.a(uploadTask);
@@ -36,8 +36,8 @@ public class h implements com.huawei.hms.network.file.core.a.f<f, k> {
         return result;
     }
 
-    @Override // com.huawei.hms.network.file.core.a.f
-    public void a(com.huawei.hms.network.file.core.a.e listener) {
+    @Override // com.huawei.hms.network.file.core.a.TaskProcessor
+    public void setProgressListener(com.huawei.hms.network.file.core.a.ProgressListener listener) {
         this.a = listener;
     }
 }

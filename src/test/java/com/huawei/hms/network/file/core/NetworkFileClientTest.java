@@ -73,13 +73,13 @@ public class NetworkFileClientTest {
         f task = new f(upload);
         List<Long> progress = new ArrayList<>();
         h uploader = new h(config);
-        uploader.a((j<?> done) -> progress.add(done.e()));
-        com.huawei.hms.network.file.core.a.k<?> result = uploader.a(task);
+        uploader.setProgressListener((j<?> done) -> progress.add(done.e()));
+        com.huawei.hms.network.file.core.a.k<?> result = uploader.process(task);
         assertEquals(k.SUCCESS, result.b());
         assertEquals(Arrays.asList(1024L * 1024, 1200L * 1024), progress);
         assertEquals(2, received.size());
         assertArrayEquals(Arrays.copyOfRange(content, 1000, 1000 + 1200 * 1024), received.get(1));
-        try (Response<ResponseBody> answer = (Response<ResponseBody>) result.c()) {
+        try (Response<ResponseBody> answer = (Response<ResponseBody>) result.getResponse()) {
             assertEquals("POST 1228800 application/x-test", new String(answer.getBody().bytes(), "UTF-8"));
         }
     }

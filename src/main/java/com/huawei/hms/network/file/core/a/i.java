@@ -18,13 +18,13 @@ public class i<R extends Request, T extends j<R>> {
         this.context = context;
     }
 
-    public <X> Future<X> a(final T task, final f<T, X> processor) {
+    public <X> Future<X> a(final T task, final TaskProcessor<T, X> processor) {
         tasks.put(task.getId(), task);
         return context.a().submit(new java.util.concurrent.Callable<X>() {
             @Override
             public X call() {
                 try {
-                    return processor.a(task);
+                    return processor.process(task);
                 } finally {
                     tasks.remove(task.getId());
                 }

@@ -7,7 +7,7 @@ import java.io.Closeable;
 /**
  * Result of a task: its code, the task, the response and a message.
  */
-public class k<T extends j<?>> implements g {
+public class k<T extends j<?>> implements ResponseHolder {
     public final ErrorMessageEnum code;
 
     public T task;
@@ -33,7 +33,7 @@ public class k<T extends j<?>> implements g {
     }
 
     @Override
-    public Closeable c() {
+    public Closeable getResponse() {
         return response;
     }
 

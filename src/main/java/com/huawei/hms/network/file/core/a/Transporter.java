@@ -5,6 +5,6 @@ import java.io.Closeable;
 /**
  * Performs the transfer of a task and returns the response it got.
  */
-public interface a<T extends j<?>> {
-    Closeable a(T task, e listener);
+public interface Transporter<T extends j<?>> {
+    Closeable transfer(T task, ProgressListener listener);
 }

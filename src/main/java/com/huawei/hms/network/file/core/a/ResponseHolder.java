@@ -5,6 +5,6 @@ import java.io.Closeable;
 /**
  * Holds the response a task produced.
  */
-public interface g {
-    Closeable c();
+public interface ResponseHolder {
+    Closeable getResponse();
 }
