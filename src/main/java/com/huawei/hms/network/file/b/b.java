@@ -26,7 +26,7 @@ public class b implements com.huawei.hms.network.file.core.a.Transporter<f> {
 
     @Override
     public Closeable transfer(f task, com.huawei.hms.network.file.core.a.ProgressListener listener) {
-        BodyRequest bodyRequest = task.f();
+        BodyRequest bodyRequest = task.getRequest();
         Request.Builder builder = new Request.Builder().url(bodyRequest.getUrl()).method("POST")
             .requestBody(new c(task, bodyRequest.getFileEntities(), listener));
         for (Map.Entry<String, String> header : bodyRequest.getHeaders().entrySet()) {

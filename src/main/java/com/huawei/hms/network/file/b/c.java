@@ -54,7 +54,7 @@ public class c extends RequestBody {
 
     @Override // com.huawei.hms.network.httpclient.RequestBody
     public String contentType() {
-        Map<String, String> headers = ((BodyRequest) this.a.f()).getHeaders();
+        Map<String, String> headers = ((BodyRequest) this.a.getRequest()).getHeaders();
         // Falls back to application/octet-stream when the request has no non-empty Content-Type
         // header.
         if (headers == null || headers.isEmpty() || TextUtils.isEmpty(headers.get("Content-Type"))) {
@@ -114,7 +114,7 @@ public class c extends RequestBody {
                         // Progress is a read-then-write of the task's count, so it is done holding
                         // the task's monitor; the listener is told after each chunk.
                         synchronized (this.a) {
-                            this.a.a(this.a.e() + ((long) offset));
+                            this.a.setFinishedSize(this.a.getFinishedSize() + ((long) offset));
                         }
                         this.b.onProgress(this.a);
                         length = bufferSize;
@@ -126,9 +126,9 @@ public class c extends RequestBody {
                     if (remaining < length) {
                         length = (int) remaining;
                     }
-                    // A true this.a.n() ends reading early, and the partial chunk is still flushed
+                    // A true this.a.isCanceled() ends reading early, and the partial chunk is still flushed
                     // below.
-                    if (this.a.n()) {
+                    if (this.a.isCanceled()) {
                         break;
                     }
                 }
@@ -137,7 +137,7 @@ public class c extends RequestBody {
                 if (offset > 0) {
                     outputStream.write(buffer, 0, offset);
                     synchronized (this.a) {
-                        this.a.a(this.a.e() + ((long) offset));
+                        this.a.setFinishedSize(this.a.getFinishedSize() + ((long) offset));
                     }
                     this.b.onProgress(this.a);
                 }
@@ -153,8 +153,8 @@ public class c extends RequestBody {
             } finally {
                 Utils.close(randomAccessFile);
             }
-            // A true this.a.n() also skips the remaining files.
-            if (this.a.n()) {
+            // A true this.a.isCanceled() also skips the remaining files.
+            if (this.a.isCanceled()) {
                 break;
             }
         }

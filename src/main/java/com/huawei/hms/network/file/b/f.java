@@ -1,12 +1,12 @@
 package com.huawei.hms.network.file.b;
 
-import com.huawei.hms.network.file.core.a.j;
+import com.huawei.hms.network.file.core.a.Task;
 import com.huawei.hms.network.file.upload.api.BodyRequest;
 
 /**
  * Upload task; d() always reports UPLOAD, and m is set with b(long) and read back through a().
  */
-public class f extends j<BodyRequest> {
+public class f extends Task<BodyRequest> {
 
     public long m;
 
@@ -15,7 +15,7 @@ public class f extends j<BodyRequest> {
     }
 
     @Override
-    public long a() {
+    public long getTotalSize() {
         return this.m;
     }
 
@@ -24,7 +24,7 @@ public class f extends j<BodyRequest> {
     }
 
     @Override
-    public com.huawei.hms.network.file.core.a.d.b d() {
-        return com.huawei.hms.network.file.core.a.d.b.UPLOAD;
+    public com.huawei.hms.network.file.core.a.TypedTask.Type getType() {
+        return com.huawei.hms.network.file.core.a.TypedTask.Type.UPLOAD;
     }
 }

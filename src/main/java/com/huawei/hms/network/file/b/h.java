@@ -1,12 +1,12 @@
 package com.huawei.hms.network.file.b;
 
 import com.huawei.hms.network.file.api.GlobalRequestConfig;
-import com.huawei.hms.network.file.core.a.k;
+import com.huawei.hms.network.file.core.a.TaskResult;
 import com.huawei.hms.network.file.core.util.FLogger;
 
 import java.io.Closeable;
 
-public class h implements com.huawei.hms.network.file.core.a.TaskProcessor<f, k> {
+public class h implements com.huawei.hms.network.file.core.a.TaskProcessor<f, TaskResult> {
     public com.huawei.hms.network.file.core.a.ProgressListener a;
     public GlobalRequestConfig b;
     public com.huawei.hms.network.file.core.a.Transporter c;
@@ -16,23 +16,23 @@ public class h implements com.huawei.hms.network.file.core.a.TaskProcessor<f, k>
     }
 
     @Override // com.huawei.hms.network.file.core.a.TaskProcessor
-    public k process(f uploadTask) {
+    public TaskResult process(f uploadTask) {
         FLogger.i("Uploader", "process task:" + uploadTask);
         GlobalRequestConfig globalRequestConfig = this.b;
         // A per-request config is merged over the global one; without it the global config is used
         // as is.
-        if (uploadTask.f().getConfig() != null) {
-            globalRequestConfig = globalRequestConfig.genMergedRequestConfig(uploadTask.f().getConfig());
+        if (uploadTask.getRequest().getConfig() != null) {
+            globalRequestConfig = globalRequestConfig.genMergedRequestConfig(uploadTask.getRequest().getConfig());
         }
         // A new b is built for each task from that config and replaces the one held in c.
         this.c = new b(globalRequestConfig);
         Closeable closeable = this.c.transfer(uploadTask, this.a);
         // The result is always SUCCESS, so failures leave this method only as exceptions.
-        k result = new k<>(com.huawei.hms.network.file.core.k.SUCCESS);
-        result.a(uploadTask);
-        result.a(closeable);
-        uploadTask.a(result);
-        result.a(uploadTask.getId() + " finished success");
+        TaskResult result = new TaskResult<>(com.huawei.hms.network.file.core.k.SUCCESS);
+        result.setTask(uploadTask);
+        result.setResponse(closeable);
+        uploadTask.setResult(result);
+        result.setMessage(uploadTask.getId() + " finished success");
         return result;
     }
 

@@ -9,7 +9,7 @@ import com.huawei.hms.framework.network.restclient.hwhttp.okhttp.OkHttpClientGlo
 import com.huawei.hms.network.file.api.GlobalRequestConfig;
 import com.huawei.hms.network.file.b.f;
 import com.huawei.hms.network.file.b.h;
-import com.huawei.hms.network.file.core.a.j;
+import com.huawei.hms.network.file.core.a.Task;
 import com.huawei.hms.network.file.upload.api.BodyRequest;
 import com.huawei.hms.network.file.upload.api.FileEntity;
 import com.huawei.hms.network.httpclient.Request;
@@ -73,9 +73,9 @@ public class NetworkFileClientTest {
         f task = new f(upload);
         List<Long> progress = new ArrayList<>();
         h uploader = new h(config);
-        uploader.setProgressListener((j<?> done) -> progress.add(done.e()));
-        com.huawei.hms.network.file.core.a.k<?> result = uploader.process(task);
-        assertEquals(k.SUCCESS, result.b());
+        uploader.setProgressListener((Task<?> done) -> progress.add(done.getFinishedSize()));
+        com.huawei.hms.network.file.core.a.TaskResult<?> result = uploader.process(task);
+        assertEquals(k.SUCCESS, result.getCode());
         assertEquals(Arrays.asList(1024L * 1024, 1200L * 1024), progress);
         assertEquals(2, received.size());
         assertArrayEquals(Arrays.copyOfRange(content, 1000, 1000 + 1200 * 1024), received.get(1));

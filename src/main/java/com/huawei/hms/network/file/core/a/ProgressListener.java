@@ -4,5 +4,5 @@ package com.huawei.hms.network.file.core.a;
  * Told of a task's progress.
  */
 public interface ProgressListener {
-    void onProgress(j<?> task);
+    void onProgress(Task<?> task);
 }

@@ -5,6 +5,6 @@ import java.io.Closeable;
 /**
  * Performs the transfer of a task and returns the response it got.
  */
-public interface Transporter<T extends j<?>> {
+public interface Transporter<T extends Task<?>> {
     Closeable transfer(T task, ProgressListener listener);
 }

@@ -5,14 +5,14 @@ import java.util.concurrent.ExecutorService;
 /**
  * Where a task manager runs its tasks.
  */
-public class b {
+public class ExecutorContext {
     public final ExecutorService executor;
 
-    public b(ExecutorService executor) {
+    public ExecutorContext(ExecutorService executor) {
         this.executor = executor;
     }
 
-    public ExecutorService a() {
+    public ExecutorService getExecutor() {
         return executor;
     }
 }

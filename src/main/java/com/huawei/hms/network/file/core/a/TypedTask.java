@@ -3,13 +3,13 @@ package com.huawei.hms.network.file.core.a;
 /**
  * A file task of a kind.
  */
-public interface d {
-    b d();
+public interface TypedTask {
+    Type getType();
 
     /**
      * Task kinds.
      */
-    enum b {
+    enum Type {
         UPLOAD,
         DOWNLOAD
     }

@@ -9,18 +9,18 @@ import java.util.concurrent.Future;
 /**
  * Runs tasks of one kind through a processor on the context's executor and keeps them by id.
  */
-public class i<R extends Request, T extends j<R>> {
-    public final b context;
+public class TaskManager<R extends Request, T extends Task<R>> {
+    public final ExecutorContext context;
 
     public final Map<Long, T> tasks = new ConcurrentHashMap<>();
 
-    public i(b context) {
+    public TaskManager(ExecutorContext context) {
         this.context = context;
     }
 
-    public <X> Future<X> a(final T task, final TaskProcessor<T, X> processor) {
+    public <X> Future<X> submit(final T task, final TaskProcessor<T, X> processor) {
         tasks.put(task.getId(), task);
-        return context.a().submit(new java.util.concurrent.Callable<X>() {
+        return context.getExecutor().submit(new java.util.concurrent.Callable<X>() {
             @Override
             public X call() {
                 try {
@@ -32,7 +32,7 @@ public class i<R extends Request, T extends j<R>> {
         });
     }
 
-    public T a(long id) {
+    public T getTask(long id) {
         return tasks.get(id);
     }
 }

@@ -5,7 +5,7 @@ import com.huawei.hms.network.file.api.Request;
 /**
  * One file task: its request, priority, bytes done, cancel flag and result.
  */
-public abstract class j<R extends Request> implements d {
+public abstract class Task<R extends Request> implements TypedTask {
     public final R request;
 
     public final int priority;
@@ -14,9 +14,9 @@ public abstract class j<R extends Request> implements d {
 
     public volatile boolean canceled;
 
-    public k<?> result;
+    public TaskResult<?> result;
 
-    public j(R request, int priority) {
+    public Task(R request, int priority) {
         this.request = request;
         this.priority = priority;
     }
@@ -24,35 +24,35 @@ public abstract class j<R extends Request> implements d {
     /**
      * Total bytes of the task.
      */
-    public abstract long a();
+    public abstract long getTotalSize();
 
     public long getId() {
         return request.getId();
     }
 
-    public R f() {
+    public R getRequest() {
         return request;
     }
 
     /**
      * Bytes done.
      */
-    public long e() {
+    public long getFinishedSize() {
         return finished;
     }
 
-    public void a(long finished) {
+    public void setFinishedSize(long finished) {
         this.finished = finished;
     }
 
-    public void a(k<?> result) {
+    public void setResult(TaskResult<?> result) {
         this.result = result;
     }
 
     /**
      * Whether the task was cancelled.
      */
-    public boolean n() {
+    public boolean isCanceled() {
         return canceled;
     }
 

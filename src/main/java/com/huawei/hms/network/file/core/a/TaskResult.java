@@ -7,7 +7,7 @@ import java.io.Closeable;
 /**
  * Result of a task: its code, the task, the response and a message.
  */
-public class k<T extends j<?>> implements ResponseHolder {
+public class TaskResult<T extends Task<?>> implements ResponseHolder {
     public final ErrorMessageEnum code;
 
     public T task;
@@ -16,19 +16,19 @@ public class k<T extends j<?>> implements ResponseHolder {
 
     public String message;
 
-    public k(ErrorMessageEnum code) {
+    public TaskResult(ErrorMessageEnum code) {
         this.code = code;
     }
 
-    public void a(T task) {
+    public void setTask(T task) {
         this.task = task;
     }
 
-    public void a(Closeable response) {
+    public void setResponse(Closeable response) {
         this.response = response;
     }
 
-    public void a(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
@@ -37,7 +37,7 @@ public class k<T extends j<?>> implements ResponseHolder {
         return response;
     }
 
-    public ErrorMessageEnum b() {
+    public ErrorMessageEnum getCode() {
         return code;
     }
 }
