@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.framework.common.CreateFileUtil;
 import com.huawei.hms.network.file.core.FileManagerException;
-import com.huawei.hms.network.file.core.k;
+import com.huawei.hms.network.file.core.TaskResultCode;
 import com.huawei.hms.network.file.core.util.FLogger;
 import com.huawei.hms.network.file.core.util.Utils;
 import com.huawei.hms.network.file.upload.api.BodyRequest;
@@ -89,7 +89,7 @@ public class c extends RequestBody {
                 // plus size 200 on a 1000-byte file.
                 if (next.getStartPos() + uploadSize > randomAccessFile.length()) {
                     FLogger.e("UploadRequestBody", "uploadTask pos + upload length is outoff filesize,fileInfo:" + this.a);
-                    throw new FileManagerException(k.TASK_UPLOAD_PARAMS_ERROR);
+                    throw new FileManagerException(TaskResultCode.TASK_UPLOAD_PARAMS_ERROR);
                 }
                 randomAccessFile.seek(next.getStartPos());
                 int length = bufferSize;
@@ -107,7 +107,7 @@ public class c extends RequestBody {
                     // Checked after every read, so a file removed mid-upload fails with
                     // FILE_UPLOAD_NO_EXIST.
                     if (!file.exists()) {
-                        throw new FileManagerException(k.FILE_UPLOAD_NO_EXIST.a(), "upload file is no exists");
+                        throw new FileManagerException(TaskResultCode.FILE_UPLOAD_NO_EXIST.getCode(), "upload file is no exists");
                     }
                     if (offset >= bufferSize) {
                         outputStream.write(buffer, 0, offset);

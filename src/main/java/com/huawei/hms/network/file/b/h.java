@@ -28,7 +28,7 @@ public class h implements com.huawei.hms.network.file.core.a.TaskProcessor<f, Ta
         this.c = new b(globalRequestConfig);
         Closeable closeable = this.c.transfer(uploadTask, this.a);
         // The result is always SUCCESS, so failures leave this method only as exceptions.
-        TaskResult result = new TaskResult<>(com.huawei.hms.network.file.core.k.SUCCESS);
+        TaskResult result = new TaskResult<>(com.huawei.hms.network.file.core.TaskResultCode.SUCCESS);
         result.setTask(uploadTask);
         result.setResponse(closeable);
         uploadTask.setResult(result);

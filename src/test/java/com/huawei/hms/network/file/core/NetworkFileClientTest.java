@@ -75,7 +75,7 @@ public class NetworkFileClientTest {
         h uploader = new h(config);
         uploader.setProgressListener((Task<?> done) -> progress.add(done.getFinishedSize()));
         com.huawei.hms.network.file.core.a.TaskResult<?> result = uploader.process(task);
-        assertEquals(k.SUCCESS, result.getCode());
+        assertEquals(TaskResultCode.SUCCESS, result.getCode());
         assertEquals(Arrays.asList(1024L * 1024, 1200L * 1024), progress);
         assertEquals(2, received.size());
         assertArrayEquals(Arrays.copyOfRange(content, 1000, 1000 + 1200 * 1024), received.get(1));

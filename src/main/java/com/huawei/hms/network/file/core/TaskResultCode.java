@@ -3,7 +3,7 @@ package com.huawei.hms.network.file.core;
 /**
  * Result codes of file tasks.
  */
-public enum k implements ErrorMessageEnum {
+public enum TaskResultCode implements ErrorMessageEnum {
     SUCCESS(0, "success"),
     TASK_UPLOAD_PARAMS_ERROR(1201, "upload task params error"),
     FILE_UPLOAD_NO_EXIST(1202, "upload file not exist");
@@ -12,7 +12,7 @@ public enum k implements ErrorMessageEnum {
 
     public final String message;
 
-    k(int code, String message) {
+    TaskResultCode(int code, String message) {
         this.code = code;
         this.message = message;
     }
@@ -20,7 +20,7 @@ public enum k implements ErrorMessageEnum {
     /**
      * The error code.
      */
-    public int a() {
+    public int getCode() {
         return code;
     }
 
