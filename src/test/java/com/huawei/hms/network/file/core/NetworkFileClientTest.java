@@ -7,8 +7,8 @@ import android.app.Application;
 
 import com.huawei.hms.framework.network.restclient.hwhttp.okhttp.OkHttpClientGlobal;
 import com.huawei.hms.network.file.api.GlobalRequestConfig;
-import com.huawei.hms.network.file.b.f;
-import com.huawei.hms.network.file.b.h;
+import com.huawei.hms.network.file.b.UploadTask;
+import com.huawei.hms.network.file.b.UploadProcessor;
 import com.huawei.hms.network.file.core.a.Task;
 import com.huawei.hms.network.file.upload.api.BodyRequest;
 import com.huawei.hms.network.file.upload.api.FileEntity;
@@ -70,9 +70,9 @@ public class NetworkFileClientTest {
         BodyRequest upload = new BodyRequest(11L, "http://api.example:8080/upload-test",
             Collections.singletonMap("Content-Type", "application/x-test"), null,
             Collections.singletonList(new FileEntity(file, 1000, 1200 * 1024)));
-        f task = new f(upload);
+        UploadTask task = new UploadTask(upload);
         List<Long> progress = new ArrayList<>();
-        h uploader = new h(config);
+        UploadProcessor uploader = new UploadProcessor(config);
         uploader.setProgressListener((Task<?> done) -> progress.add(done.getFinishedSize()));
         com.huawei.hms.network.file.core.a.TaskResult<?> result = uploader.process(task);
         assertEquals(TaskResultCode.SUCCESS, result.getCode());

@@ -17,18 +17,18 @@ import java.util.Map;
 /**
  * Posts an upload task's file parts in one request and returns the response.
  */
-public class b implements com.huawei.hms.network.file.core.a.Transporter<f> {
+public class UploadTransporter implements com.huawei.hms.network.file.core.a.Transporter<UploadTask> {
     public final GlobalRequestConfig config;
 
-    public b(GlobalRequestConfig config) {
+    public UploadTransporter(GlobalRequestConfig config) {
         this.config = config;
     }
 
     @Override
-    public Closeable transfer(f task, com.huawei.hms.network.file.core.a.ProgressListener listener) {
+    public Closeable transfer(UploadTask task, com.huawei.hms.network.file.core.a.ProgressListener listener) {
         BodyRequest bodyRequest = task.getRequest();
         Request.Builder builder = new Request.Builder().url(bodyRequest.getUrl()).method("POST")
-            .requestBody(new c(task, bodyRequest.getFileEntities(), listener));
+            .requestBody(new UploadRequestBody(task, bodyRequest.getFileEntities(), listener));
         for (Map.Entry<String, String> header : bodyRequest.getHeaders().entrySet()) {
             builder.addHeader(header.getKey(), header.getValue());
         }

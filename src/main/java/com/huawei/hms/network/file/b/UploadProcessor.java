@@ -6,27 +6,27 @@ import com.huawei.hms.network.file.core.util.FLogger;
 
 import java.io.Closeable;
 
-public class h implements com.huawei.hms.network.file.core.a.TaskProcessor<f, TaskResult> {
-    public com.huawei.hms.network.file.core.a.ProgressListener a;
-    public GlobalRequestConfig b;
-    public com.huawei.hms.network.file.core.a.Transporter c;
+public class UploadProcessor implements com.huawei.hms.network.file.core.a.TaskProcessor<UploadTask, TaskResult> {
+    public com.huawei.hms.network.file.core.a.ProgressListener listener;
+    public GlobalRequestConfig config;
+    public com.huawei.hms.network.file.core.a.Transporter transporter;
 
-    public h(GlobalRequestConfig globalRequestConfig) {
-        this.b = globalRequestConfig;
+    public UploadProcessor(GlobalRequestConfig globalRequestConfig) {
+        this.config = globalRequestConfig;
     }
 
     @Override // com.huawei.hms.network.file.core.a.TaskProcessor
-    public TaskResult process(f uploadTask) {
+    public TaskResult process(UploadTask uploadTask) {
         FLogger.i("Uploader", "process task:" + uploadTask);
-        GlobalRequestConfig globalRequestConfig = this.b;
+        GlobalRequestConfig globalRequestConfig = this.config;
         // A per-request config is merged over the global one; without it the global config is used
         // as is.
         if (uploadTask.getRequest().getConfig() != null) {
             globalRequestConfig = globalRequestConfig.genMergedRequestConfig(uploadTask.getRequest().getConfig());
         }
-        // A new b is built for each task from that config and replaces the one held in c.
-        this.c = new b(globalRequestConfig);
-        Closeable closeable = this.c.transfer(uploadTask, this.a);
+        // A new UploadTransporter is built for each task from that config and replaces the one held in transporter.
+        this.transporter = new UploadTransporter(globalRequestConfig);
+        Closeable closeable = this.transporter.transfer(uploadTask, this.listener);
         // The result is always SUCCESS, so failures leave this method only as exceptions.
         TaskResult result = new TaskResult<>(com.huawei.hms.network.file.core.TaskResultCode.SUCCESS);
         result.setTask(uploadTask);
@@ -38,6 +38,6 @@ public class h implements com.huawei.hms.network.file.core.a.TaskProcessor<f, Ta
 
     @Override // com.huawei.hms.network.file.core.a.TaskProcessor
     public void setProgressListener(com.huawei.hms.network.file.core.a.ProgressListener listener) {
-        this.a = listener;
+        this.listener = listener;
     }
 }

@@ -4,23 +4,23 @@ import com.huawei.hms.network.file.core.a.Task;
 import com.huawei.hms.network.file.upload.api.BodyRequest;
 
 /**
- * Upload task; d() always reports UPLOAD, and m is set with b(long) and read back through a().
+ * Upload task; getType() always reports UPLOAD, and totalSize is set with setTotalSize(long) and read back through getTotalSize().
  */
-public class f extends Task<BodyRequest> {
+public class UploadTask extends Task<BodyRequest> {
 
-    public long m;
+    public long totalSize;
 
-    public f(BodyRequest bodyRequest) {
+    public UploadTask(BodyRequest bodyRequest) {
         super(bodyRequest, 0);
     }
 
     @Override
     public long getTotalSize() {
-        return this.m;
+        return this.totalSize;
     }
 
-    public void b(long m) {
-        this.m = m;
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.huawei.hms.network.httpclient.ResponseBody;
 import java.io.Closeable;
 import java.io.IOException;
 
-public final class a implements Converter<BodyRequest, String> {
+public final class StringResponseConverter implements Converter<BodyRequest, String> {
     @Override // com.huawei.hms.network.file.api.Converter
     public String convertResponse(BodyRequest bodyRequest, com.huawei.hms.network.file.core.a.ResponseHolder responseHolder) throws IOException {
         Response response;

@@ -20,41 +20,41 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class c extends RequestBody {
-    public List<FileEntity> c;
-    public com.huawei.hms.network.file.core.a.ProgressListener b;
-    public long d;
-    public f a;
+public class UploadRequestBody extends RequestBody {
+    public List<FileEntity> fileEntities;
+    public com.huawei.hms.network.file.core.a.ProgressListener listener;
+    public long totalSize;
+    public UploadTask uploadTask;
 
-    public c(f uploadTask, List<FileEntity> list, com.huawei.hms.network.file.core.a.ProgressListener listener) {
-        this.a = uploadTask;
-        this.b = listener;
-        a(list);
+    public UploadRequestBody(UploadTask uploadTask, List<FileEntity> list, com.huawei.hms.network.file.core.a.ProgressListener listener) {
+        this.uploadTask = uploadTask;
+        this.listener = listener;
+        setFileEntities(list);
     }
 
     /**
-     * Copies the entries so later changes to the caller's list leave the body unchanged; d is the
+     * Copies the entries so later changes to the caller's list leave the body unchanged; totalSize is the
      * sum of upload sizes and is what contentLength reports.
      */
-    private void a(List<FileEntity> list) {
-        this.c = new ArrayList();
-        this.d = 0;
+    private void setFileEntities(List<FileEntity> list) {
+        this.fileEntities = new ArrayList();
+        this.totalSize = 0;
         if (!Utils.isEmpty(list)) {
-            this.c.addAll(list);
-            for (FileEntity fileEntity : this.c) {
-                this.d += fileEntity.getUploadSize();
+            this.fileEntities.addAll(list);
+            for (FileEntity fileEntity : this.fileEntities) {
+                this.totalSize += fileEntity.getUploadSize();
             }
         }
     }
 
     @Override // com.huawei.hms.network.httpclient.RequestBody
     public long contentLength() {
-        return this.d;
+        return this.totalSize;
     }
 
     @Override // com.huawei.hms.network.httpclient.RequestBody
     public String contentType() {
-        Map<String, String> headers = ((BodyRequest) this.a.getRequest()).getHeaders();
+        Map<String, String> headers = ((BodyRequest) this.uploadTask.getRequest()).getHeaders();
         // Falls back to application/octet-stream when the request has no non-empty Content-Type
         // header.
         if (headers == null || headers.isEmpty() || TextUtils.isEmpty(headers.get("Content-Type"))) {
@@ -67,7 +67,7 @@ public class c extends RequestBody {
     public void writeTo(OutputStream outputStream) throws IOException {
         FLogger.i("UploadRequestBody", "UploadRequestBody writeTo");
         int index = 0;
-        for (FileEntity next : this.c) {
+        for (FileEntity next : this.fileEntities) {
             // A negative start is only logged here; the seek below then throws, and that surfaces
             // as InterruptedIOException.
             if (next.getStartPos() < 0) {
@@ -88,7 +88,7 @@ public class c extends RequestBody {
                 // Rejects a range past the end of the file before any byte is sent, e.g. start 900
                 // plus size 200 on a 1000-byte file.
                 if (next.getStartPos() + uploadSize > randomAccessFile.length()) {
-                    FLogger.e("UploadRequestBody", "uploadTask pos + upload length is outoff filesize,fileInfo:" + this.a);
+                    FLogger.e("UploadRequestBody", "uploadTask pos + upload length is outoff filesize,fileInfo:" + this.uploadTask);
                     throw new FileManagerException(TaskResultCode.TASK_UPLOAD_PARAMS_ERROR);
                 }
                 randomAccessFile.seek(next.getStartPos());
@@ -113,10 +113,10 @@ public class c extends RequestBody {
                         outputStream.write(buffer, 0, offset);
                         // Progress is a read-then-write of the task's count, so it is done holding
                         // the task's monitor; the listener is told after each chunk.
-                        synchronized (this.a) {
-                            this.a.setFinishedSize(this.a.getFinishedSize() + ((long) offset));
+                        synchronized (this.uploadTask) {
+                            this.uploadTask.setFinishedSize(this.uploadTask.getFinishedSize() + ((long) offset));
                         }
-                        this.b.onProgress(this.a);
+                        this.listener.onProgress(this.uploadTask);
                         length = bufferSize;
                         offset = 0;
                     } else {
@@ -126,9 +126,9 @@ public class c extends RequestBody {
                     if (remaining < length) {
                         length = (int) remaining;
                     }
-                    // A true this.a.isCanceled() ends reading early, and the partial chunk is still flushed
+                    // A true this.uploadTask.isCanceled() ends reading early, and the partial chunk is still flushed
                     // below.
-                    if (this.a.isCanceled()) {
+                    if (this.uploadTask.isCanceled()) {
                         break;
                     }
                 }
@@ -136,10 +136,10 @@ public class c extends RequestBody {
                 // here.
                 if (offset > 0) {
                     outputStream.write(buffer, 0, offset);
-                    synchronized (this.a) {
-                        this.a.setFinishedSize(this.a.getFinishedSize() + ((long) offset));
+                    synchronized (this.uploadTask) {
+                        this.uploadTask.setFinishedSize(this.uploadTask.getFinishedSize() + ((long) offset));
                     }
-                    this.b.onProgress(this.a);
+                    this.listener.onProgress(this.uploadTask);
                 }
                 FLogger.d("UploadRequestBody", "upload Success for:" + next);
             } catch (Exception e) {
@@ -153,8 +153,8 @@ public class c extends RequestBody {
             } finally {
                 Utils.close(randomAccessFile);
             }
-            // A true this.a.isCanceled() also skips the remaining files.
-            if (this.a.isCanceled()) {
+            // A true this.uploadTask.isCanceled() also skips the remaining files.
+            if (this.uploadTask.isCanceled()) {
                 break;
             }
         }
