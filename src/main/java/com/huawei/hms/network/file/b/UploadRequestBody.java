@@ -7,7 +7,6 @@ import com.huawei.hms.network.file.core.FileManagerException;
 import com.huawei.hms.network.file.core.TaskResultCode;
 import com.huawei.hms.network.file.core.util.FLogger;
 import com.huawei.hms.network.file.core.util.Utils;
-import com.huawei.hms.network.file.upload.api.BodyRequest;
 import com.huawei.hms.network.file.upload.api.FileEntity;
 import com.huawei.hms.network.httpclient.RequestBody;
 
@@ -54,7 +53,7 @@ public class UploadRequestBody extends RequestBody {
 
     @Override // com.huawei.hms.network.httpclient.RequestBody
     public String contentType() {
-        Map<String, String> headers = ((BodyRequest) this.uploadTask.getRequest()).getHeaders();
+        Map<String, String> headers = this.uploadTask.getRequest().getHeaders();
         // Falls back to application/octet-stream when the request has no non-empty Content-Type
         // header.
         if (headers == null || headers.isEmpty() || TextUtils.isEmpty(headers.get("Content-Type"))) {
