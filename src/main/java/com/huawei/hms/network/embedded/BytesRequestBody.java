@@ -1,5 +1,7 @@
 package com.huawei.hms.network.embedded;
 
+import okhttp3.MediaType;
+
 import java.io.IOException;
 
 /**
@@ -7,7 +9,7 @@ import java.io.IOException;
  *
  */
 public class BytesRequestBody extends RequestBody2 {
-    public final MediaType2 contentType;
+    public final MediaType contentType;
     public final int length;
     public final byte[] content;
     public final int offset;
@@ -15,12 +17,12 @@ public class BytesRequestBody extends RequestBody2 {
     /**
      * Constructor
      *
-     * @param contentType MediaType2
+     * @param contentType MediaType
      * @param length int
      * @param content byte[]
      * @param offset int
      */
-    public BytesRequestBody(MediaType2 contentType, int length, byte[] content, int offset) {
+    public BytesRequestBody(MediaType contentType, int length, byte[] content, int offset) {
         this.contentType = contentType;
         this.length = length;
         this.content = content;
@@ -42,7 +44,7 @@ public class BytesRequestBody extends RequestBody2 {
     }
 
     @Override
-    public MediaType2 contentType() {
+    public MediaType contentType() {
         return contentType;
     }
 }

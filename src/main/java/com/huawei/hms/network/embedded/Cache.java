@@ -1,5 +1,7 @@
 package com.huawei.hms.network.embedded;
 
+import okhttp3.MediaType;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -154,8 +156,8 @@ public final class Cache implements Closeable {
         }
 
         @Override
-        public MediaType2 contentType() {
-            return contentType == null ? null : MediaType2.parse(contentType);
+        public MediaType contentType() {
+            return contentType == null ? null : MediaType.parse(contentType);
         }
 
         @Override

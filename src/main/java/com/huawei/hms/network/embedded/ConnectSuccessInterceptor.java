@@ -1,5 +1,7 @@
 package com.huawei.hms.network.embedded;
 
+import okhttp3.MediaType;
+
 import java.io.IOException;
 
 public class ConnectSuccessInterceptor implements Interceptor {
@@ -17,6 +19,6 @@ public class ConnectSuccessInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         ConnectCall.setExchange(this.connectCall, ((RealInterceptorChain) chain).exchange());
-        return new Response.Builder().request(ConnectCall.getOriginalRequest(this.connectCall)).code(200).protocol(Protocol.HTTP_1_1).message("connect success").body(ResponseBody.create(MediaType2.parse("text/plain; charset=UTF-8"), "connect success")).build();
+        return new Response.Builder().request(ConnectCall.getOriginalRequest(this.connectCall)).code(200).protocol(Protocol.HTTP_1_1).message("connect success").body(ResponseBody.create(MediaType.parse("text/plain; charset=UTF-8"), "connect success")).build();
     }
 }

@@ -1,5 +1,7 @@
 package com.huawei.hms.network.embedded;
 
+import okhttp3.MediaType;
+
 import java.io.File;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -33,7 +35,7 @@ public final class DiskCache {
             final BufferedSource source = FileSources.buffer(snapshot.getSource(index));
 
             @Override
-            public MediaType2 contentType() {
+            public MediaType contentType() {
                 return null;
             }
 

@@ -1,5 +1,7 @@
 package com.huawei.hms.network.embedded;
 
+import okhttp3.MediaType;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -7,7 +9,7 @@ import java.io.IOException;
  * File request body
  */
 public class FileRequestBody extends RequestBody2 {
-    public final MediaType2 contentType;
+    public final MediaType contentType;
 
     public final File file;
 
@@ -17,7 +19,7 @@ public class FileRequestBody extends RequestBody2 {
      * @param contentType contentType
      * @param file        File
      */
-    public FileRequestBody(MediaType2 contentType, File file) {
+    public FileRequestBody(MediaType contentType, File file) {
         this.contentType = contentType;
         this.file = file;
     }
@@ -51,10 +53,10 @@ public class FileRequestBody extends RequestBody2 {
     /**
      * contentType
      *
-     * @return MediaType2
+     * @return MediaType
      */
     @Override
-    public MediaType2 contentType() {
+    public MediaType contentType() {
         return contentType;
     }
 }

@@ -1,5 +1,7 @@
 package com.huawei.hms.network.embedded;
 
+import okhttp3.MediaType;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +118,8 @@ public final class RealCall implements Call2 {
                 Buffer2 buffer = new Buffer2();
                 request.body().writeTo(buffer);
                 byte[] bytes = buffer.readByteArray();
-                MediaType2 type = request.body().contentType();
-                okBody = okhttp3.RequestBody.create(type == null ? null : type.delegate, bytes, 0, bytes.length);
+                MediaType type = request.body().contentType();
+                okBody = okhttp3.RequestBody.create(type, bytes, 0, bytes.length);
             }
             builder.method(request.method(), okBody);
             if (isCanceled()) {
@@ -133,8 +135,8 @@ public final class RealCall implements Call2 {
             }
             okhttp3.ResponseBody body = okResponse.body();
             if (body != null) {
-                okhttp3.MediaType type = body.contentType();
-                response.body(ResponseBody.create(type == null ? null : MediaType2.parse(type.toString()),
+                MediaType type = body.contentType();
+                response.body(ResponseBody.create(type,
                     body.contentLength(), FileSources.buffer(FileSources.source(body.byteStream()))));
             }
             return response.build();

@@ -1,12 +1,14 @@
 package com.huawei.hms.network.embedded;
 
+import okhttp3.MediaType;
+
 import java.io.IOException;
 
 /**
  * The body of a request of the HTTP stack (OkHttp's RequestBody).
  */
 public abstract class RequestBody2 {
-    public abstract MediaType2 contentType();
+    public abstract MediaType contentType();
 
     public long contentLength() throws IOException {
         return -1L;

@@ -1,5 +1,7 @@
 package com.huawei.hms.network.embedded;
 
+import okhttp3.MediaType;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,19 +12,19 @@ import java.nio.charset.StandardCharsets;
  * The body of a response of the HTTP stack (OkHttp's ResponseBody).
  */
 public abstract class ResponseBody implements Closeable {
-    public abstract MediaType2 contentType();
+    public abstract MediaType contentType();
 
     public abstract long contentLength();
 
     public abstract BufferedSource source();
 
-    public static ResponseBody create(final MediaType2 contentType, String content) {
+    public static ResponseBody create(final MediaType contentType, String content) {
         Charset charset = contentType == null ? StandardCharsets.UTF_8 : contentType.charset(StandardCharsets.UTF_8);
         final Buffer2 buffer = new Buffer2().write(content.getBytes(charset));
         final long length = buffer.size();
         return new ResponseBody() {
             @Override
-            public MediaType2 contentType() {
+            public MediaType contentType() {
                 return contentType;
             }
 
@@ -38,10 +40,10 @@ public abstract class ResponseBody implements Closeable {
         };
     }
 
-    public static ResponseBody create(final MediaType2 contentType, final long length, final BufferedSource source) {
+    public static ResponseBody create(final MediaType contentType, final long length, final BufferedSource source) {
         return new ResponseBody() {
             @Override
-            public MediaType2 contentType() {
+            public MediaType contentType() {
                 return contentType;
             }
 
@@ -68,7 +70,7 @@ public abstract class ResponseBody implements Closeable {
     }
 
     public final String string() throws IOException {
-        MediaType2 type = contentType();
+        MediaType type = contentType();
         return new String(bytes(), type == null ? StandardCharsets.UTF_8 : type.charset(StandardCharsets.UTF_8));
     }
 
