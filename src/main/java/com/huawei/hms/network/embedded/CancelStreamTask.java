@@ -24,7 +24,7 @@ public class CancelStreamTask extends NamedRunnable {
         // currentPushRequests under the connection lock. A failed write leaves the entry in place.
         if (this.connection.pushObserver.onRequest(this.streamId, this.requestHeaders)) {
             try {
-                this.connection.writer.rstStream(this.streamId, ErrorCode2.CANCEL);
+                this.connection.writer.rstStream(this.streamId, ErrorCode.CANCEL);
                 synchronized (this.connection) {
                     this.connection.currentPushRequests.remove(this.streamId);
                 }

@@ -28,7 +28,7 @@ public class CancelStreamTask2 extends NamedRunnable {
         try {
             boolean cancelled = connection.pushObserver.onData(streamId, errorBuffer, windowSize, inFinished);
             if (cancelled) {
-                connection.writer.rstStream(streamId, ErrorCode2.CANCEL);
+                connection.writer.rstStream(streamId, ErrorCode.CANCEL);
             }
             // A stream that was cancelled or has finished is dropped from the push-request set.
             // The lock guards that shared set.

@@ -30,6 +30,6 @@ public class DefaultFrameHandler implements PushObserver {
     }
 
     @Override
-    public void onRstStream(int streamId, ErrorCode2 errorCode) {
+    public void onRstStream(int streamId, ErrorCode errorCode) {
     }
 }

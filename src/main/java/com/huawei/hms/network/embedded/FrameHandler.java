@@ -15,7 +15,7 @@ public interface FrameHandler {
 
     boolean onHeaders(int streamId, List<Header> requestHeaders, boolean inFinished);
 
-    void onRstStream(int streamId, ErrorCode2 errorCode);
+    void onRstStream(int streamId, ErrorCode errorCode);
 
     FrameHandler DEFAULT = new DefaultFrameHandler();
 }

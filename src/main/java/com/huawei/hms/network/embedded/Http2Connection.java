@@ -100,7 +100,7 @@ public class Http2Connection {
             sink.flush();
         }
 
-        public synchronized void rstStream(int streamId, ErrorCode2 errorCode) throws IOException {
+        public synchronized void rstStream(int streamId, ErrorCode errorCode) throws IOException {
             frameHeader(streamId, 4, TYPE_RST_STREAM, (byte) 0);
             sink.writeInt(errorCode.httpCode);
             sink.flush();

@@ -3,7 +3,7 @@ package com.huawei.hms.network.embedded;
 /**
  * HTTP/2 error codes (RFC 7540, section 7).
  */
-public enum ErrorCode2 {
+public enum ErrorCode {
     NO_ERROR(0),
     PROTOCOL_ERROR(1),
     INTERNAL_ERROR(2),
@@ -18,7 +18,7 @@ public enum ErrorCode2 {
 
     public final int httpCode;
 
-    ErrorCode2(int httpCode) {
+    ErrorCode(int httpCode) {
         this.httpCode = httpCode;
     }
 }
