@@ -18,7 +18,7 @@ public class ClientProtocolInfo implements ProtocolInfo {
     }
 
     @Override
-    public Call2 newCall(Request request) {
+    public Call newCall(Request request) {
         return client.newCall(request);
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * A call that only connects. Its chain ends at ConnectSuccessInterceptor rather than at any
  * interceptor that writes a request.
  */
-public class ConnectCall implements Call2 {
+public class ConnectCall implements Call {
     public static final String CALL_NAME = "OnlyConnectCall";
 
     public HttpClient client;
@@ -47,7 +47,7 @@ public class ConnectCall implements Call2 {
      * state is not shared with this call.
      */
     @Override
-    public Call2 clone() {
+    public Call clone() {
         return new ConnectCall(client, originalRequest);
     }
 

@@ -276,8 +276,8 @@ public class Dispatcher2 extends DispatcherBase {
 
     /** Returns a snapshot of the calls currently awaiting execution. */
     @Override
-    public synchronized List<Call2> runningCalls() {
-        List<Call2> result = new ArrayList<>();
+    public synchronized List<Call> runningCalls() {
+        List<Call> result = new ArrayList<>();
         for (RealCall.AsyncCall asyncCall : readyAsyncCalls) {
             result.add(asyncCall.get());
         }
@@ -286,8 +286,8 @@ public class Dispatcher2 extends DispatcherBase {
 
     /** Returns a snapshot of the calls currently being executed. */
     @Override
-    public synchronized List<Call2> queuedCalls() {
-        List<Call2> result = new ArrayList<>();
+    public synchronized List<Call> queuedCalls() {
+        List<Call> result = new ArrayList<>();
         result.addAll(runningSyncCalls);
         for (RealCall.AsyncCall asyncCall : runningAsyncCalls) {
             result.add(asyncCall.get());

@@ -29,7 +29,7 @@ public abstract class DispatcherBase {
 
     public abstract void finishedSync(RealCall call);
 
-    public abstract List<Call2> queuedCalls();
+    public abstract List<Call> queuedCalls();
 
     public abstract int getMaxRequests();
 
@@ -43,5 +43,5 @@ public abstract class DispatcherBase {
 
     public abstract void finishedAsync(RealCall.AsyncCall call);
 
-    public abstract List<Call2> runningCalls();
+    public abstract List<Call> runningCalls();
 }

@@ -13,31 +13,31 @@ public abstract class EventListener extends Ae {
     public static Factory factory(final EventListener listener) {
         return new Factory() {
             @Override
-            public EventListener create(Call2 call) {
+            public EventListener create(Call call) {
                 return listener;
             }
         };
     }
 
-    public void callStart(Call2 call) {
+    public void callStart(Call call) {
     }
 
-    public void connectStart(Call2 call, InetSocketAddress address) {
+    public void connectStart(Call call, InetSocketAddress address) {
     }
 
-    public void connectEnd(Call2 call, InetSocketAddress address) {
+    public void connectEnd(Call call, InetSocketAddress address) {
     }
 
-    public void connectFailed(Call2 call, InetSocketAddress address, IOException e) {
+    public void connectFailed(Call call, InetSocketAddress address, IOException e) {
     }
 
-    public void callEnd(Call2 call) {
+    public void callEnd(Call call) {
     }
 
-    public void callFailed(Call2 call, IOException e) {
+    public void callFailed(Call call, IOException e) {
     }
 
     public interface Factory {
-        EventListener create(Call2 call);
+        EventListener create(Call call);
     }
 }

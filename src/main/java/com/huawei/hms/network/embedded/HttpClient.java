@@ -66,7 +66,7 @@ public class HttpClient {
         this.retryOnConnectionFailure = builder.retryOnConnectionFailure;
     }
 
-    public Call2 newCall(Request request) {
+    public Call newCall(Request request) {
         return new RealCall(this, request, false);
     }
 

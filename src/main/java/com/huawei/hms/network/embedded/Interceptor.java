@@ -13,6 +13,6 @@ public interface Interceptor {
 
         Response proceed(Request request) throws IOException;
 
-        Call2 call();
+        Call call();
     }
 }

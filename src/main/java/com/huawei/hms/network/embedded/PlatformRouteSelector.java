@@ -50,7 +50,7 @@ public class PlatformRouteSelector extends RouteSelector {
     }
 
     @Override
-    public Socket connect(Call2 call, long timeoutMillis, Proxy proxy, RouteSocketFactory socketFactory)
+    public Socket connect(Call call, long timeoutMillis, Proxy proxy, RouteSocketFactory socketFactory)
         throws IOException {
         CompletionService<Racer> completionService = new ExecutorCompletionService<>(EXECUTOR);
         Timer timer = new Timer("NetworkKit_Race", true);
@@ -92,7 +92,7 @@ public class PlatformRouteSelector extends RouteSelector {
     /**
      * An attempt at the next address, or null when all are being tried.
      */
-    public static synchronized Racer createRacer(PlatformRouteSelector selector, Call2 call, long timeout, Proxy proxy,
+    public static synchronized Racer createRacer(PlatformRouteSelector selector, Call call, long timeout, Proxy proxy,
         RouteSocketFactory socketFactory) {
         if (selector.nextIndex >= selector.addresses.size()) {
             return null;

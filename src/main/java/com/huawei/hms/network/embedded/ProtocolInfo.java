@@ -8,7 +8,7 @@ import java.util.List;
 public interface ProtocolInfo {
     List<Protocol> getProtocols();
 
-    Call2 newCall(Request request);
+    Call newCall(Request request);
 
     interface Factory {
         ProtocolInfo create();

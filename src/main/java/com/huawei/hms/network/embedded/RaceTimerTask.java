@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 public class RaceTimerTask extends TimerTask {
     public final CountDownLatch countDownLatch;
 
-    public final Call2 call2;
+    public final Call call;
 
     public final Proxy proxy;
 
@@ -24,13 +24,13 @@ public class RaceTimerTask extends TimerTask {
     public final CompletionService completionService;
 
     public RaceTimerTask(PlatformRouteSelector routeSelector, CountDownLatch countDownLatch,
-        Call2 call2, long timeout, Proxy proxy, RouteSocketFactory socketFactory,
+        Call call, long timeout, Proxy proxy, RouteSocketFactory socketFactory,
         CompletionService completionService) {
         this.routeSelector = routeSelector;
 
         this.countDownLatch = countDownLatch;
 
-        this.call2 = call2;
+        this.call = call;
 
         this.timeout = timeout;
 
@@ -46,7 +46,7 @@ public class RaceTimerTask extends TimerTask {
         // No new racer is started once the selector is done or canceled.
         if (!PlatformRouteSelector.isDone(routeSelector) && !PlatformRouteSelector.isCanceled(routeSelector)) {
             PlatformRouteSelector.Racer racer =
-                PlatformRouteSelector.createRacer(routeSelector, call2, timeout, proxy, socketFactory);
+                PlatformRouteSelector.createRacer(routeSelector, call, timeout, proxy, socketFactory);
             if (racer != null) {
                 completionService.submit(racer);
                 PlatformRouteSelector.racers(routeSelector)

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A call through the client's interceptors, its retry step and OkHttp (OkHttp's RealCall).
  */
-public final class RealCall implements Call2 {
+public final class RealCall implements Call {
     public final HttpClient client;
 
     public final Request originalRequest;

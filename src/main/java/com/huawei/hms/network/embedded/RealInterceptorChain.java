@@ -18,7 +18,7 @@ public final class RealInterceptorChain implements Interceptor.Chain {
 
     public final Request request;
 
-    public final Call2 call;
+    public final Call call;
 
     public final int connectTimeout;
 
@@ -27,7 +27,7 @@ public final class RealInterceptorChain implements Interceptor.Chain {
     public final int writeTimeout;
 
     public RealInterceptorChain(List<Interceptor> interceptors, Transmitter transmitter, Exchange exchange, int index,
-        Request request, Call2 call, int connectTimeout, int readTimeout, int writeTimeout) {
+        Request request, Call call, int connectTimeout, int readTimeout, int writeTimeout) {
         this.interceptors = interceptors;
         this.transmitter = transmitter;
         this.exchange = exchange;
@@ -45,7 +45,7 @@ public final class RealInterceptorChain implements Interceptor.Chain {
     }
 
     @Override
-    public Call2 call() {
+    public Call call() {
         return call;
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Outcome of an enqueued call (OkHttp's Callback).
  */
 public interface ResponseCallback {
-    void onFailure(Call2 call, IOException e);
+    void onFailure(Call call, IOException e);
 
-    void onResponse(Call2 call, Response response) throws IOException;
+    void onResponse(Call call, Response response) throws IOException;
 }

@@ -20,7 +20,7 @@ public class RouteSelector {
         this.sdkVersion = sdkVersion;
     }
 
-    public Socket connect(Call2 call, long timeoutMillis, Proxy proxy, RouteSocketFactory socketFactory)
+    public Socket connect(Call call, long timeoutMillis, Proxy proxy, RouteSocketFactory socketFactory)
         throws IOException {
         IOException last = null;
         for (InetSocketAddress address : addresses) {

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public final class Transmitter {
     public final HttpClient client;
 
-    public final Call2 call;
+    public final Call call;
 
     public final EventListener eventListener;
 
@@ -25,7 +25,7 @@ public final class Transmitter {
 
     public Exchange exchange;
 
-    public Transmitter(HttpClient client, Call2 call) {
+    public Transmitter(HttpClient client, Call call) {
         this.client = client;
         this.call = call;
         this.eventListener = client.eventListenerFactory().create(call);

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A prepared request of the HTTP stack (OkHttp's Call).
  */
-public interface Call2 extends le, Cloneable {
+public interface Call extends le, Cloneable {
     Request request();
 
     Response execute() throws IOException;
@@ -20,5 +20,5 @@ public interface Call2 extends le, Cloneable {
 
     Timeout timeout();
 
-    Call2 clone();
+    Call clone();
 }
