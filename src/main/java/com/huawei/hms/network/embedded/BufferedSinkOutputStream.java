@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * OutputStream view of a BufferedSink2. Bytes go into the sink's buffer, and complete segments are
+ * OutputStream view of a RealBufferedSink. Bytes go into the sink's buffer, and complete segments are
  * passed on after each write.
  */
 public class BufferedSinkOutputStream extends OutputStream {
-    public final BufferedSink2 sink;
+    public final RealBufferedSink sink;
 
-    public BufferedSinkOutputStream(BufferedSink2 sink) {
+    public BufferedSinkOutputStream(RealBufferedSink sink) {
         this.sink = sink;
     }
 

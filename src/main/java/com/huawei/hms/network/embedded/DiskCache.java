@@ -72,7 +72,7 @@ public final class DiskCache {
         }
 
         public OutputStream newOutputStream(int index) throws IOException {
-            final BufferedSink2 sink = new BufferedSink2(editor.newSink(index));
+            final RealBufferedSink sink = new RealBufferedSink(editor.newSink(index));
             return sink.outputStream();
         }
 

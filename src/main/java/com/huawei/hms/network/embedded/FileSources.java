@@ -15,7 +15,7 @@ public final class FileSources {
     }
 
     public static BufferedSink buffer(Sink sink) {
-        return new BufferedSink2(sink);
+        return new RealBufferedSink(sink);
     }
 
     public static BufferedSource buffer(ByteSource source) {

@@ -7,14 +7,14 @@ import java.io.OutputStream;
  * A buffered sink over another sink (okio's RealBufferedSink): whole segments are written through
  * as they fill.
  */
-public final class BufferedSink2 implements BufferedSink {
+public final class RealBufferedSink implements BufferedSink {
     public final Buffer2 buffer = new Buffer2();
 
     public final Sink sink;
 
     public boolean closed;
 
-    public BufferedSink2(Sink sink) {
+    public RealBufferedSink(Sink sink) {
         if (sink == null) {
             throw new NullPointerException("sink == null");
         }
