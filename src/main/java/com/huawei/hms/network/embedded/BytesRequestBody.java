@@ -8,7 +8,7 @@ import java.io.IOException;
  * Bytes request body
  *
  */
-public class BytesRequestBody extends RequestBody2 {
+public class BytesRequestBody extends RequestBody {
     public final MediaType contentType;
     public final int length;
     public final byte[] content;

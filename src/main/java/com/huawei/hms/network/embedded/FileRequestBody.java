@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * File request body
  */
-public class FileRequestBody extends RequestBody2 {
+public class FileRequestBody extends RequestBody {
     public final MediaType contentType;
 
     public final File file;

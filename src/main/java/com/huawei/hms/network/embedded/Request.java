@@ -14,7 +14,7 @@ public final class Request {
 
     public final List<String> namesAndValues;
 
-    public final RequestBody2 body;
+    public final RequestBody body;
 
     Request(Builder builder) {
         this.url = builder.url;
@@ -31,7 +31,7 @@ public final class Request {
         return method;
     }
 
-    public RequestBody2 body() {
+    public RequestBody body() {
         return body;
     }
 
@@ -69,7 +69,7 @@ public final class Request {
 
         public final List<String> namesAndValues = new ArrayList<>();
 
-        public RequestBody2 body;
+        public RequestBody body;
 
         public Builder url(String url) {
             UrlCodec parsed = UrlCodec.parse(url);
@@ -91,7 +91,7 @@ public final class Request {
             return this;
         }
 
-        public Builder method(String method, RequestBody2 body) {
+        public Builder method(String method, RequestBody body) {
             this.method = method;
             this.body = body;
             return this;

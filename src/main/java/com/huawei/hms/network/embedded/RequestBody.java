@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * The body of a request of the HTTP stack (OkHttp's RequestBody).
  */
-public abstract class RequestBody2 {
+public abstract class RequestBody {
     public abstract MediaType contentType();
 
     public long contentLength() throws IOException {
