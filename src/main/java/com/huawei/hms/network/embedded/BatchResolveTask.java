@@ -9,13 +9,13 @@ import java.util.List;
  * Asks HttpDNS for several hosts in one request and caches the answers.
  */
 public class BatchResolveTask implements Runnable {
-    public final HttpDnsClient2 client;
+    public final HttpDnsClient client;
 
     public final List<String> domains;
 
     public final String trigger;
 
-    public BatchResolveTask(HttpDnsClient2 client, List<String> domains, String trigger) {
+    public BatchResolveTask(HttpDnsClient client, List<String> domains, String trigger) {
         this.client = client;
         this.domains = domains;
         this.trigger = trigger;
@@ -23,8 +23,8 @@ public class BatchResolveTask implements Runnable {
 
     @Override
     public void run() {
-        for (HttpDnsResult answer : HttpDnsClient2.resolverOf(client).getIpsByMultiHosts(domains)) {
-            HttpDnsClient2.cacheOf(client).put(answer.getDomain(), CombinedDNSCallable.toRecord(answer));
+        for (HttpDnsResult answer : HttpDnsClient.resolverOf(client).getIpsByMultiHosts(domains)) {
+            HttpDnsClient.cacheOf(client).put(answer.getDomain(), CombinedDNSCallable.toRecord(answer));
         }
         Logger.v("BatchResolveTask", "prefetched %s hosts (%s)", domains.size(), trigger);
     }

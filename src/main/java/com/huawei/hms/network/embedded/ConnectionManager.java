@@ -35,7 +35,7 @@ public final class ConnectionManager {
 
     public final DetectManager detectManager = new DetectManager();
 
-    public volatile HttpDnsClient2 httpDnsClient;
+    public volatile HttpDnsClient httpDnsClient;
 
     public static ConnectionManager getInstance() {
         if (instance == null) {
@@ -48,10 +48,10 @@ public final class ConnectionManager {
         return instance;
     }
 
-    public synchronized HttpDnsClient2 getHttpDnsClient() {
+    public synchronized HttpDnsClient getHttpDnsClient() {
         if (httpDnsClient == null && Boolean.parseBoolean(String.valueOf(configLoader.get("core_enable_httpdns")))
             && !TextUtils.isEmpty(new HttpDnsHelper().getAccountId())) {
-            httpDnsClient = new HttpDnsClient2();
+            httpDnsClient = new HttpDnsClient();
         }
         return httpDnsClient;
     }

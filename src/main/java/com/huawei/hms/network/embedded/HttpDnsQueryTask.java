@@ -5,7 +5,7 @@ import com.huawei.hms.framework.network.restclient.hwhttp.dns.dnresolver.httpdns
 import java.util.concurrent.ExecutorService;
 
 /**
- * The HttpDNS query HttpDnsClient2 runs for one host: HttpDNS and the system resolver combined.
+ * The HttpDNS query HttpDnsClient runs for one host: HttpDNS and the system resolver combined.
  */
 public class HttpDnsQueryTask extends CombinedDNSCallable {
     public HttpDnsQueryTask(String domain, HttpDnsProcessor processor, ExecutorService executor, HttpDnsCache cache) {

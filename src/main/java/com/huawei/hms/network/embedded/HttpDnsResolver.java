@@ -14,7 +14,7 @@ public class HttpDnsResolver extends DnsResolver2 {
     public DnsRecordBase resolve() {
         // Starts from an empty record, so a missing HttpDns client still yields a non-null result.
         DnsRecordBase dnsInfo = new DnsRecordBase();
-        HttpDnsClient2 httpDnsClient = ConnectionManager.getInstance().getHttpDnsClient();
+        HttpDnsClient httpDnsClient = ConnectionManager.getInstance().getHttpDnsClient();
         if (httpDnsClient != null) {
             dnsInfo = httpDnsClient.queryCombined(host);
         }

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpDnsClient2 {
+public class HttpDnsClient {
     public static final String BATCH_RESOLVE_PATH = "/batch-resolve";
     public static final int DEFAULT_TTL = 5;
     public static final String DOMAINS_QUERY = "?domains=";
@@ -50,11 +50,11 @@ public class HttpDnsClient2 {
      */
     public final HttpDnsProcessor resolver = new HttpDnsProcessor(getBatchUrl(), this.spStore);
 
-    public static HttpDnsProcessor resolverOf(HttpDnsClient2 client) {
+    public static HttpDnsProcessor resolverOf(HttpDnsClient client) {
         return client.resolver;
     }
 
-    public static HttpDnsCache cacheOf(HttpDnsClient2 client) {
+    public static HttpDnsCache cacheOf(HttpDnsClient client) {
         return client.cache;
     }
 
