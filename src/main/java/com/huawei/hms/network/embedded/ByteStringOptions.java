@@ -7,11 +7,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.RandomAccess;
 
-public final class ByteStringOptions extends AbstractList<ByteString2> implements RandomAccess {
+public final class ByteStringOptions extends AbstractList<ByteString> implements RandomAccess {
     /**
      * The options, in the order they were given.
      */
-    public final ByteString2[] byteStrings;
+    public final ByteString[] byteStrings;
 
     /**
      * The trie that selects an option, encoded as ints. A node starts with a positive count of
@@ -21,7 +21,7 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
      */
     public final int[] trie;
 
-    public ByteStringOptions(ByteString2[] byteStrings, int[] trie) {
+    public ByteStringOptions(ByteString[] byteStrings, int[] trie) {
         this.byteStrings = byteStrings;
         this.trie = trie;
     }
@@ -43,17 +43,17 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
      * @param byteStrings Input array of bytestrings
      * @return immutable list of byteStrings
      */
-    public static ByteStringOptions of(ByteString2... byteStrings) {
+    public static ByteStringOptions of(ByteString... byteStrings) {
         // With no options, the trie is a single node that scans zero bytes and has no option
         // ending there (-1).
         if (byteStrings.length == 0) {
-            return new ByteStringOptions(new ByteString2[0],
+            return new ByteStringOptions(new ByteString[0],
                 new int[] {
                     0, -1
                 });
         }
 
-        List<ByteString2> list = new ArrayList<>(Arrays.asList(byteStrings));
+        List<ByteString> list = new ArrayList<>(Arrays.asList(byteStrings));
         // Sorting puts options that share a prefix next to each other, which both the prefix
         // pruning and the trie build rely on. The binary search below also needs sorted input.
         Collections.sort((List) list);
@@ -74,10 +74,10 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
 
         // Drop options that come after one of their own prefixes; they can never be selected.
         for (int a = 0; a < list.size(); a++) {
-            ByteString2 prefix = list.get(a);
+            ByteString prefix = list.get(a);
             int b = a + 1;
             while (b < list.size()) {
-                ByteString2 byteString = list.get(b);
+                ByteString byteString = list.get(b);
                 if (!byteString.startsWith(prefix)) {
                     break;
                 }
@@ -116,7 +116,7 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
     }
 
     public static void buildTrie(long start, Buffer2 node, int byteStringOffset,
-        List<ByteString2> byteStrings, int from, int to, List<Integer> indexes) {
+        List<ByteString> byteStrings, int from, int to, List<Integer> indexes) {
         if (from >= to) {
             throw new AssertionError();
         }
@@ -127,8 +127,8 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
             }
         }
 
-        ByteString2 prefix = byteStrings.get(from);
-        ByteString2 last = byteStrings.get(to - 1);
+        ByteString prefix = byteStrings.get(from);
+        ByteString last = byteStrings.get(to - 1);
         int search = -1;
 
         // An option that ends exactly at this offset becomes the node's "ends before" index and is
@@ -225,7 +225,7 @@ public final class ByteStringOptions extends AbstractList<ByteString2> implement
     }
 
     @Override
-    public ByteString2 get(int index) {
+    public ByteString get(int index) {
         return byteStrings[index];
     }
 

@@ -32,7 +32,7 @@ public final class Cache implements Closeable {
     public static String key(UrlCodec url) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.toString().getBytes(StandardCharsets.UTF_8));
-            return ByteString2.of(digest).hex();
+            return ByteString.of(digest).hex();
         } catch (NoSuchAlgorithmException e) {
             throw new AssertionError(e);
         }

@@ -15,7 +15,7 @@ public final class Credentials {
      */
     public static String getBasicAuthorization(String userName, String password, Charset charset) {
         String usernameAndPassword = userName + ":" + password;
-        String encoded = ByteString2.encodeString(usernameAndPassword, charset).base64();
+        String encoded = ByteString.encodeString(usernameAndPassword, charset).base64();
         return "Basic " + encoded;
     }
 }

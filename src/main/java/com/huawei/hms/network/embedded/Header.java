@@ -4,15 +4,15 @@ package com.huawei.hms.network.embedded;
  * One HTTP/2 header field.
  */
 public final class Header {
-    public final ByteString2 name;
+    public final ByteString name;
 
-    public final ByteString2 value;
+    public final ByteString value;
 
     public Header(String name, String value) {
-        this(ByteString2.encodeUtf8(name), ByteString2.encodeUtf8(value));
+        this(ByteString.encodeUtf8(name), ByteString.encodeUtf8(value));
     }
 
-    public Header(ByteString2 name, ByteString2 value) {
+    public Header(ByteString name, ByteString value) {
         this.name = name;
         this.value = value;
     }

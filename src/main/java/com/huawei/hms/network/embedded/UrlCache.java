@@ -27,7 +27,7 @@ public final class UrlCache extends ResponseCache {
     }
 
     static String key(URI uri) {
-        return ByteString2.encodeUtf8(uri.toString()).sha256().hex();
+        return ByteString.encodeUtf8(uri.toString()).sha256().hex();
     }
 
     @Override

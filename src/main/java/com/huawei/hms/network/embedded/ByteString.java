@@ -10,25 +10,25 @@ import java.util.Base64;
 /**
  * An immutable byte string (okio's ByteString, the part these classes use).
  */
-public class ByteString2 implements Comparable<ByteString2> {
+public class ByteString implements Comparable<ByteString> {
     private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
     public final byte[] data;
 
-    protected ByteString2(byte[] data) {
+    protected ByteString(byte[] data) {
         this.data = data;
     }
 
-    public static ByteString2 of(byte... data) {
-        return new ByteString2(data.clone());
+    public static ByteString of(byte... data) {
+        return new ByteString(data.clone());
     }
 
-    public static ByteString2 encodeUtf8(String s) {
-        return new ByteString2(s.getBytes(StandardCharsets.UTF_8));
+    public static ByteString encodeUtf8(String s) {
+        return new ByteString(s.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static ByteString2 encodeString(String s, Charset charset) {
-        return new ByteString2(s.getBytes(charset));
+    public static ByteString encodeString(String s, Charset charset) {
+        return new ByteString(s.getBytes(charset));
     }
 
     public String utf8() {
@@ -39,13 +39,13 @@ public class ByteString2 implements Comparable<ByteString2> {
         return Base64.getEncoder().encodeToString(data);
     }
 
-    public ByteString2 sha256() {
+    public ByteString sha256() {
         return digest("SHA-256");
     }
 
-    private ByteString2 digest(String algorithm) {
+    private ByteString digest(String algorithm) {
         try {
-            return new ByteString2(MessageDigest.getInstance(algorithm).digest(data));
+            return new ByteString(MessageDigest.getInstance(algorithm).digest(data));
         } catch (NoSuchAlgorithmException e) {
             throw new AssertionError(e);
         }
@@ -73,7 +73,7 @@ public class ByteString2 implements Comparable<ByteString2> {
         return data.clone();
     }
 
-    public boolean startsWith(ByteString2 prefix) {
+    public boolean startsWith(ByteString prefix) {
         if (prefix.size() > size()) {
             return false;
         }
@@ -87,7 +87,7 @@ public class ByteString2 implements Comparable<ByteString2> {
 
     @Override
     public boolean equals(Object o) {
-        return o == this || (o instanceof ByteString2 && Arrays.equals(((ByteString2) o).data, data));
+        return o == this || (o instanceof ByteString && Arrays.equals(((ByteString) o).data, data));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ByteString2 implements Comparable<ByteString2> {
      * Compares bytes as unsigned values, then by length.
      */
     @Override
-    public int compareTo(ByteString2 other) {
+    public int compareTo(ByteString other) {
         int sizeA = size();
         int sizeB = other.size();
         for (int i = 0, size = Math.min(sizeA, sizeB); i < size; i++) {
