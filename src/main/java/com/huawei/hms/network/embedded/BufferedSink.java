@@ -6,7 +6,7 @@ import java.io.IOException;
  * A sink with a buffer in front (okio's BufferedSink, the calls these classes make).
  */
 public interface BufferedSink extends Sink {
-    Buffer2 buffer();
+    Buffer buffer();
 
     BufferedSink write(byte[] source, int offset, int byteCount) throws IOException;
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * A source with a buffer behind it (okio's BufferedSource, the calls these classes make).
  */
 public interface BufferedSource extends ByteSource {
-    Buffer2 buffer();
+    Buffer buffer();
 
     boolean exhausted() throws IOException;
 

@@ -11,12 +11,12 @@ public interface ByteSource extends Closeable {
     /**
      * Reads bytes from this source into the sink.
      *
-     * @param sink see {@link Buffer2}
+     * @param sink see {@link Buffer}
      * @param byteCount byte count.
      * @return read count.
      * @throws IOException IO exception.
      */
-    long read(Buffer2 sink, long byteCount) throws IOException;
+    long read(Buffer sink, long byteCount) throws IOException;
 
     /**
      * get timeout.

@@ -32,7 +32,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
      * @param buffer Input object
      * @return the number of 32-bit integers
      */
-    public static int intCount(Buffer2 buffer) {
+    public static int intCount(Buffer buffer) {
         // Each int takes 4 bytes; a partial trailing int is not counted.
         return (int) (buffer.size() / 4);
     }
@@ -97,7 +97,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
         }
 
         // Build the trie using a depth-first search.
-        Buffer2 trieBytes = new Buffer2();
+        Buffer trieBytes = new Buffer();
         buildTrie(0, trieBytes, 0, list, 0, list.size(), indexes);
 
         // Store the trie in an int array.
@@ -115,7 +115,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
         return new ByteStringOptions(byteStrings.clone(), trieInts);
     }
 
-    public static void buildTrie(long start, Buffer2 node, int byteStringOffset,
+    public static void buildTrie(long start, Buffer node, int byteStringOffset,
         List<ByteString> byteStrings, int from, int to, List<Integer> indexes) {
         if (from >= to) {
             throw new AssertionError();
@@ -161,7 +161,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
                     node.writeInt(rangeByte & 0xff);
                 }
             }
-            Buffer2 trieRest = new Buffer2();
+            Buffer trieRest = new Buffer();
 
             for (int rangeStart = from; rangeStart < to; ) {
                 byte rangeByte = byteStrings.get(rangeStart).getByte(byteStringOffset);
@@ -215,7 +215,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
                 node.writeInt(indexes.get(from));
             } else {
                 // The next entry is not the only remaining entry. Build a subtrie.
-                Buffer2 trieRest = new Buffer2();
+                Buffer trieRest = new Buffer();
                 node.writeInt((int) (-1 * (nestedOffset + intCount(trieRest))));
                 buildTrie(nestedOffset, trieRest, byteStringOffset + prefixIndex, byteStrings, from, to,
                     indexes);

@@ -42,7 +42,7 @@ public class CacheSource implements ByteSource {
     }
 
     @Override
-    public long read(Buffer2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         long read;
         try {
             read = this.source.read(sink, byteCount);

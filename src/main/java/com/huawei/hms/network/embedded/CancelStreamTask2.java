@@ -5,12 +5,12 @@ import java.io.IOException;
 public class CancelStreamTask2 extends NamedRunnable {
     public final Http2Connection connection;
     public final int streamId;
-    public final Buffer2 errorBuffer;
+    public final Buffer errorBuffer;
     public final int windowSize;
     public final boolean inFinished;
 
     public CancelStreamTask2(Http2Connection connection, String name, Object[] objects, int streamId,
-        Buffer2 errorBuffer, int windowSize, boolean inFinished) {
+        Buffer errorBuffer, int windowSize, boolean inFinished) {
         super(name, objects);
         this.connection = connection;
         this.streamId = streamId;

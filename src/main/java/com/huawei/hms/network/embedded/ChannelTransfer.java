@@ -14,7 +14,7 @@ public final class ChannelTransfer {
      * Copies byteCount bytes starting at position. A negative count throws, and zero returns at
      * once.
      */
-    public void transferTo(long position, Buffer2 buffer, long byteCount) throws IOException {
+    public void transferTo(long position, Buffer buffer, long byteCount) throws IOException {
         if (byteCount >= 0) {
             // A single channel call may move fewer bytes than asked, so it repeats until the count
             // is used up.
@@ -28,7 +28,7 @@ public final class ChannelTransfer {
         throw new IndexOutOfBoundsException();
     }
 
-    public void transferFrom(long position, Buffer2 buffer, long byteCount) throws IOException {
+    public void transferFrom(long position, Buffer buffer, long byteCount) throws IOException {
         // The count may not exceed the buffer's size.
         if (byteCount < 0 || byteCount > buffer.size()) {
             throw new IndexOutOfBoundsException();

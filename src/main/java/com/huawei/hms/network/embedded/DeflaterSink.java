@@ -21,7 +21,7 @@ public final class DeflaterSink implements Sink {
      * syncFlush forces out all pending output, so a reader can decode everything written so far.
      */
     private void deflate(boolean syncFlush) throws IOException {
-        Buffer2 buffer = this.source.buffer();
+        Buffer buffer = this.source.buffer();
         while (true) {
             // Output goes straight into the free room at the segment's tail, 8192 minus limit
             // bytes.
@@ -106,7 +106,7 @@ public final class DeflaterSink implements Sink {
     }
 
     @Override
-    public void write(Buffer2 buffer, long byteCount) throws IOException {
+    public void write(Buffer buffer, long byteCount) throws IOException {
         // byteCount must lie within buffer.size.
         Util.checkOffsetAndCount(buffer.size, 0L, byteCount);
         while (byteCount > 0) {

@@ -33,7 +33,7 @@ public final class FileSources {
         final Timeout timeout = new Timeout();
         return new ByteSource() {
             @Override
-            public long read(Buffer2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 if (byteCount < 0) {
                     throw new IllegalArgumentException("byteCount < 0: " + byteCount);
                 }
@@ -73,7 +73,7 @@ public final class FileSources {
      * A buffered source over another source (okio's RealBufferedSource).
      */
     static final class RealBufferedSource implements BufferedSource {
-        final Buffer2 buffer = new Buffer2();
+        final Buffer buffer = new Buffer();
 
         final ByteSource source;
 
@@ -84,12 +84,12 @@ public final class FileSources {
         }
 
         @Override
-        public Buffer2 buffer() {
+        public Buffer buffer() {
             return buffer;
         }
 
         @Override
-        public long read(Buffer2 sink, long byteCount) throws IOException {
+        public long read(Buffer sink, long byteCount) throws IOException {
             if (closed) {
                 throw new IllegalStateException("closed");
             }

@@ -27,7 +27,7 @@ public final class GzipSink implements Sink {
         writeHeader();
     }
 
-    private void updateCrc(Buffer2 buffer, long byteCount) {
+    private void updateCrc(Buffer buffer, long byteCount) {
         // Covers only byteCount bytes across segments. For example, 10 bytes over segments of 6
         // and 8 updates 6, then 4.
         for (Segment head = buffer.head; byteCount > 0; head = head.next) {
@@ -45,7 +45,7 @@ public final class GzipSink implements Sink {
     }
 
     private void writeHeader() {
-        Buffer2 sinkBuffer = sink.buffer();
+        Buffer sinkBuffer = sink.buffer();
         sinkBuffer.writeShort(0x1f8b); // Two-byte gzip ID.
         sinkBuffer.writeByte(Deflater.DEFLATED); // Compression method.
         sinkBuffer.writeByte(0); // No flags.
@@ -58,7 +58,7 @@ public final class GzipSink implements Sink {
         return sink.timeout();
     }
 
-    @Override public void write(Buffer2 source, long byteCount) throws IOException {
+    @Override public void write(Buffer source, long byteCount) throws IOException {
         if (byteCount < 0) {
             throw new IllegalArgumentException("byteCount < 0: " + byteCount);
         }

@@ -29,7 +29,7 @@ public final class ImmutableUtil {
     public static boolean discard(ByteSource source, int timeout, TimeUnit timeUnit) {
         long deadline = System.nanoTime() + timeUnit.toNanos(timeout);
         try {
-            Buffer2 skipBuffer = new Buffer2();
+            Buffer skipBuffer = new Buffer();
             while (source.read(skipBuffer, Segment.SIZE) != -1) {
                 skipBuffer.clear();
                 if (System.nanoTime() > deadline) {

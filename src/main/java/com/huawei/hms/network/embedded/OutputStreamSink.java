@@ -24,7 +24,7 @@ public final class OutputStreamSink implements Sink {
     }
 
     @Override // com.huawei.hms.network.embedded.Sink
-    public void write(Buffer2 buffer2, long j) throws IOException {
+    public void write(Buffer buffer2, long j) throws IOException {
         // Fails when j is negative or above buffer2.size, so the loop never walks past the last
         // segment.
         Util.checkOffsetAndCount(buffer2.size, 0L, j);

@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class PeekSource implements ByteSource {
     public final BufferedSource upstream;
 
-    public final Buffer2 buffer;
+    public final Buffer buffer;
 
     public long position;
 
@@ -34,7 +34,7 @@ public final class PeekSource implements ByteSource {
     }
 
     @Override
-    public long read(Buffer2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         if (byteCount < 0) {
             throw new IllegalArgumentException("byteCount < 0: " + byteCount);
         }

@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * as they fill.
  */
 public final class RealBufferedSink implements BufferedSink {
-    public final Buffer2 buffer = new Buffer2();
+    public final Buffer buffer = new Buffer();
 
     public final Sink sink;
 
@@ -22,12 +22,12 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
-    public Buffer2 buffer() {
+    public Buffer buffer() {
         return buffer;
     }
 
     @Override
-    public void write(Buffer2 source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         checkOpen();
         buffer.write(source, byteCount);
         emitCompleteSegments();

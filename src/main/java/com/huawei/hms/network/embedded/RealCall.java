@@ -115,7 +115,7 @@ public final class RealCall implements Call {
             }
             okhttp3.RequestBody okBody = null;
             if (request.body() != null) {
-                Buffer2 buffer = new Buffer2();
+                Buffer buffer = new Buffer();
                 request.body().writeTo(buffer);
                 byte[] bytes = buffer.readByteArray();
                 MediaType type = request.body().contentType();

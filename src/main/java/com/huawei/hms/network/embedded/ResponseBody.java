@@ -20,7 +20,7 @@ public abstract class ResponseBody implements Closeable {
 
     public static ResponseBody create(final MediaType contentType, String content) {
         Charset charset = contentType == null ? StandardCharsets.UTF_8 : contentType.charset(StandardCharsets.UTF_8);
-        final Buffer2 buffer = new Buffer2().write(content.getBytes(charset));
+        final Buffer buffer = new Buffer().write(content.getBytes(charset));
         final long length = buffer.size();
         return new ResponseBody() {
             @Override
@@ -61,7 +61,7 @@ public abstract class ResponseBody implements Closeable {
 
     public final byte[] bytes() throws IOException {
         try (BufferedSource source = source()) {
-            Buffer2 all = new Buffer2();
+            Buffer all = new Buffer();
             while (source.read(all, Segment.SIZE) != -1) {
                 continue;
             }

@@ -1,7 +1,7 @@
 package com.huawei.hms.network.embedded;
 
 /**
- * A piece of a Buffer2 (okio's Segment): bytes data[pos..limit), linked in a circular list.
+ * A piece of a Buffer (okio's Segment): bytes data[pos..limit), linked in a circular list.
  * Segments may share their array with others; only the owner may append to a shared array.
  */
 public final class Segment {

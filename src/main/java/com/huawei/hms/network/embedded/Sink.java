@@ -8,7 +8,7 @@ import java.io.IOException;
  * Receives bytes from buffers (okio's Sink).
  */
 public interface Sink extends Closeable, Flushable {
-    void write(Buffer2 source, long byteCount) throws IOException;
+    void write(Buffer source, long byteCount) throws IOException;
 
     @Override
     void flush() throws IOException;

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  * A growable byte queue made of segments (okio's Buffer, the part these classes use). It is its
  * own source and sink, and a channel so files can transfer to and from it.
  */
-public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel, Cloneable {
+public final class Buffer implements BufferedSource, BufferedSink, ByteChannel, Cloneable {
     public Segment head;
 
     public long size;
@@ -20,7 +20,7 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
     }
 
     @Override
-    public Buffer2 buffer() {
+    public Buffer buffer() {
         return this;
     }
 
@@ -49,7 +49,7 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
     /**
      * Copies byteCount bytes from offset into out, leaving this buffer unchanged.
      */
-    public Buffer2 copyTo(Buffer2 out, long offset, long byteCount) {
+    public Buffer copyTo(Buffer out, long offset, long byteCount) {
         Util.checkOffsetAndCount(size, offset, byteCount);
         if (byteCount == 0) {
             return this;
@@ -225,7 +225,7 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
     }
 
     @Override
-    public Buffer2 write(byte[] source, int offset, int byteCount) {
+    public Buffer write(byte[] source, int offset, int byteCount) {
         Util.checkOffsetAndCount(source.length, offset, byteCount);
         int limit = offset + byteCount;
         while (offset < limit) {
@@ -239,12 +239,12 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
         return this;
     }
 
-    public Buffer2 write(byte[] source) {
+    public Buffer write(byte[] source) {
         return write(source, 0, source.length);
     }
 
     @Override
-    public Buffer2 writeUtf8(String string) {
+    public Buffer writeUtf8(String string) {
         return write(string.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -258,7 +258,7 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
     }
 
     @Override
-    public Buffer2 writeByte(int b) {
+    public Buffer writeByte(int b) {
         Segment tail = writableSegment(1);
         tail.data[tail.limit++] = (byte) b;
         size += 1;
@@ -266,13 +266,13 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
     }
 
     @Override
-    public Buffer2 writeShort(int s) {
+    public Buffer writeShort(int s) {
         writeByte((s >>> 8) & 0xff);
         return writeByte(s & 0xff);
     }
 
     @Override
-    public Buffer2 writeInt(int i) {
+    public Buffer writeInt(int i) {
         writeByte((i >>> 24) & 0xff);
         writeByte((i >>> 16) & 0xff);
         writeByte((i >>> 8) & 0xff);
@@ -280,17 +280,17 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
     }
 
     @Override
-    public Buffer2 writeIntLe(int i) {
+    public Buffer writeIntLe(int i) {
         return writeInt(Integer.reverseBytes(i));
     }
 
     @Override
-    public Buffer2 emitCompleteSegments() {
+    public Buffer emitCompleteSegments() {
         return this;
     }
 
     @Override
-    public Buffer2 emit() {
+    public Buffer emit() {
         return this;
     }
 
@@ -298,7 +298,7 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
      * Moves byteCount bytes from source to the end of this buffer.
      */
     @Override
-    public void write(Buffer2 source, long byteCount) {
+    public void write(Buffer source, long byteCount) {
         if (source == this) {
             throw new IllegalArgumentException("source == this");
         }
@@ -334,7 +334,7 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
     }
 
     @Override
-    public long read(Buffer2 sink, long byteCount) {
+    public long read(Buffer sink, long byteCount) {
         if (byteCount < 0) {
             throw new IllegalArgumentException("byteCount < 0: " + byteCount);
         }
@@ -407,8 +407,8 @@ public final class Buffer2 implements BufferedSource, BufferedSink, ByteChannel,
     }
 
     @Override
-    public Buffer2 clone() {
-        Buffer2 result = new Buffer2();
+    public Buffer clone() {
+        Buffer result = new Buffer();
         if (size != 0) {
             copyTo(result, 0, size);
         }
