@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager;
  * connection pool; requests are sent through a real OkHttp client made from the same settings.
  */
 public class HttpClient {
-    public final Dispatcher2 dispatcher;
+    public final CallDispatcher dispatcher;
 
     public final ConnectionPool connectionPool;
 
@@ -74,7 +74,7 @@ public class HttpClient {
         return new Builder(this);
     }
 
-    public Dispatcher2 dispatcher() {
+    public CallDispatcher dispatcher() {
         return dispatcher;
     }
 
@@ -172,7 +172,7 @@ public class HttpClient {
     }
 
     public static class Builder {
-        public Dispatcher2 dispatcher = new Dispatcher2();
+        public CallDispatcher dispatcher = new CallDispatcher();
 
         public ConnectionPool connectionPool = new ConnectionPool();
 

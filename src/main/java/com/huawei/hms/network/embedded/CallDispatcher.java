@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * A Dispatcher uses an {@link ExecutorService} to run calls internally. If you supply your own executor, it should be
  * able to run {@linkplain #getMaxRequests the configured maximum} number of calls concurrently.
  */
-public class Dispatcher2 extends DispatcherBase {
+public class CallDispatcher extends DispatcherBase {
     public static final int DEFAULT_PRIORITY = 1;
 
     // Guarded by this.
@@ -47,11 +47,11 @@ public class Dispatcher2 extends DispatcherBase {
      * A supplied executor is used as given. The no-arg constructor leaves it null so
      * executorService() builds one on first use.
      */
-    public Dispatcher2(ExecutorService executorService) {
+    public CallDispatcher(ExecutorService executorService) {
         this.executorService = executorService;
     }
 
-    public Dispatcher2() {
+    public CallDispatcher() {
     }
 
     public synchronized ExecutorService executorService() {
