@@ -1,9 +1,9 @@
 package com.huawei.hms.network.embedded;
 
 public class CleanupTask implements Runnable {
-    public final ConnectionPool2 owner;
+    public final ConnectionPoolMaintainer owner;
 
-    public CleanupTask(ConnectionPool2 owner) {
+    public CleanupTask(ConnectionPoolMaintainer owner) {
         this.owner = owner;
     }
 
@@ -13,9 +13,9 @@ public class CleanupTask implements Runnable {
      */
     @Override
     public void run() {
-        ConnectionPool2.prepareCleanup(owner);
-        ConnectionPool2.cleanupConnections(owner);
-        ConnectionPool2.cleanupRoutes(owner);
-        ConnectionPool2.finishCleanup(owner);
+        ConnectionPoolMaintainer.prepareCleanup(owner);
+        ConnectionPoolMaintainer.cleanupConnections(owner);
+        ConnectionPoolMaintainer.cleanupRoutes(owner);
+        ConnectionPoolMaintainer.finishCleanup(owner);
     }
 }

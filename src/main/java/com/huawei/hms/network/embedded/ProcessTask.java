@@ -1,20 +1,20 @@
 package com.huawei.hms.network.embedded;
 
 /**
- * Hands one Route to ConnectionPool2.process for the owner pool, on the running thread.
+ * Hands one Route to ConnectionPoolMaintainer.process for the owner pool, on the running thread.
  */
 public class ProcessTask implements Runnable {
-    public final ConnectionPool2 owner;
+    public final ConnectionPoolMaintainer owner;
 
     public final Route request;
 
-    public ProcessTask(ConnectionPool2 owner, Route request) {
+    public ProcessTask(ConnectionPoolMaintainer owner, Route request) {
         this.owner = owner;
         this.request = request;
     }
 
     @Override
     public void run() {
-        ConnectionPool2.process(owner, request);
+        ConnectionPoolMaintainer.process(owner, request);
     }
 }

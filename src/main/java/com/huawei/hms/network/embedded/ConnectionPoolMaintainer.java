@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
  * Looks after a connection pool: evicts idle connections, and remembers routes that failed (for
  * failedRouteTtl) so they are tried last.
  */
-public class ConnectionPool2 {
+public class ConnectionPoolMaintainer {
     public static final long FAILED_ROUTE_TTL = 5 * 60 * 1000L;
 
     public static final ExecutorService EXECUTOR = ExecutorsUtils.newSingleThreadExecutor("NetworkKit_Pool");
@@ -22,7 +22,7 @@ public class ConnectionPool2 {
 
     public boolean cleanupRunning;
 
-    public ConnectionPool2(ConnectionPool pool) {
+    public ConnectionPoolMaintainer(ConnectionPool pool) {
         this.pool = pool;
     }
 
@@ -43,17 +43,17 @@ public class ConnectionPool2 {
         return failedRoutes.containsKey(route);
     }
 
-    public static void prepareCleanup(ConnectionPool2 owner) {
+    public static void prepareCleanup(ConnectionPoolMaintainer owner) {
         synchronized (owner) {
             owner.cleanupRunning = true;
         }
     }
 
-    public static void cleanupConnections(ConnectionPool2 owner) {
+    public static void cleanupConnections(ConnectionPoolMaintainer owner) {
         owner.pool.evictAll(false);
     }
 
-    public static void cleanupRoutes(ConnectionPool2 owner) {
+    public static void cleanupRoutes(ConnectionPoolMaintainer owner) {
         long now = System.currentTimeMillis();
         for (Iterator<Map.Entry<Route, Long>> it = owner.failedRoutes.entrySet().iterator(); it.hasNext(); ) {
             if (now - it.next().getValue() > FAILED_ROUTE_TTL) {
@@ -62,13 +62,13 @@ public class ConnectionPool2 {
         }
     }
 
-    public static void finishCleanup(ConnectionPool2 owner) {
+    public static void finishCleanup(ConnectionPoolMaintainer owner) {
         synchronized (owner) {
             owner.cleanupRunning = false;
         }
     }
 
-    public static void process(ConnectionPool2 owner, Route route) {
+    public static void process(ConnectionPoolMaintainer owner, Route route) {
         owner.failedRoutes.put(route, System.currentTimeMillis());
     }
 }
