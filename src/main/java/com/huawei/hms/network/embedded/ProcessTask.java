@@ -6,15 +6,15 @@ package com.huawei.hms.network.embedded;
 public class ProcessTask implements Runnable {
     public final ConnectionPoolMaintainer owner;
 
-    public final Route request;
+    public final Route route;
 
-    public ProcessTask(ConnectionPoolMaintainer owner, Route request) {
+    public ProcessTask(ConnectionPoolMaintainer owner, Route route) {
         this.owner = owner;
-        this.request = request;
+        this.route = route;
     }
 
     @Override
     public void run() {
-        ConnectionPoolMaintainer.process(owner, request);
+        ConnectionPoolMaintainer.process(owner, route);
     }
 }
