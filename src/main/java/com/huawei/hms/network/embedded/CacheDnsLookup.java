@@ -14,6 +14,6 @@ public final class CacheDnsLookup implements DnsLookup {
         if (status != null && status.getType() != 5) {
             status.setType(5);
         }
-        return DnsTaskRunner.run(new DnsLookupTask(str, new DnsResolver2.Callback()));
+        return DnsTaskRunner.run(new DnsLookupTask(str, new DNResolver.Callback()));
     }
 }

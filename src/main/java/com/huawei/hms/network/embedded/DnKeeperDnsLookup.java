@@ -6,6 +6,6 @@ package com.huawei.hms.network.embedded;
 public final class DnKeeperDnsLookup implements DnsLookup {
     @Override
     public DnsRecordBase lookup(String host) {
-        return DnsTaskRunner.run(new DnsLookupTask(host, new DnsResolver2.Callback()));
+        return DnsTaskRunner.run(new DnsLookupTask(host, new DNResolver.Callback()));
     }
 }

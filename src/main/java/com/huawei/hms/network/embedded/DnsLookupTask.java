@@ -6,7 +6,7 @@ import com.huawei.hms.framework.network.restclient.hwhttp.dns.dnresolver.dnkeepe
 /**
  * Resolves through the DNKeeper (source 5).
  */
-public class DnsLookupTask extends DnsResolver2 {
+public class DnsLookupTask extends DNResolver {
     public DnsLookupTask(String host, ResolverOption option) {
         super(host, 5, "dns_synchronous_query", option);
     }

@@ -7,7 +7,7 @@ public final class DnsTaskRunner {
     private DnsTaskRunner() {
     }
 
-    public static DnsRecordBase run(DnsResolver2 resolver) {
+    public static DnsRecordBase run(DNResolver resolver) {
         DnsRecordBase record = resolver.resolve();
         if (record == null) {
             record = new DnsRecordBase();

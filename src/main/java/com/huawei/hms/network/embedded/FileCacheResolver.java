@@ -2,7 +2,7 @@ package com.huawei.hms.network.embedded;
 
 import com.huawei.hms.framework.common.Logger;
 
-public class FileCacheResolver extends DnsResolver2 {
+public class FileCacheResolver extends DNResolver {
     public static final String TAG = "FileCacheResolver";
 
     public FileCacheResolver(String host) {

@@ -2,11 +2,11 @@ package com.huawei.hms.network.embedded;
 
 import com.huawei.hms.framework.common.Logger;
 
-public class HttpDnsResolver extends DnsResolver2 {
+public class HttpDnsResolver extends DNResolver {
     public static final String TAG = "HttpDnsResolver";
 
     public HttpDnsResolver(String host, @ConnectionManager.LoadPath String id,
-        DnsResolver2.ResolverOption resolverOption) {
+        DNResolver.ResolverOption resolverOption) {
         super(host, 7, id, resolverOption);
     }
 

@@ -5,7 +5,7 @@ import com.huawei.hms.framework.network.restclient.hwhttp.dns.cache.CacheManager
 /**
  * One way of resolving a host in the network kit (the framework DNResolver's counterpart).
  */
-public abstract class DnsResolver2 {
+public abstract class DNResolver {
     public final String host;
 
     public final int type;
@@ -14,11 +14,11 @@ public abstract class DnsResolver2 {
 
     public final ResolverOption option;
 
-    public DnsResolver2(String host, int type, String id) {
+    public DNResolver(String host, int type, String id) {
         this(host, type, id, null);
     }
 
-    public DnsResolver2(String host, int type, String id, ResolverOption option) {
+    public DNResolver(String host, int type, String id, ResolverOption option) {
         this.host = host;
         this.type = type;
         this.id = id;
