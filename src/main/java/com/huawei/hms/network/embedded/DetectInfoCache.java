@@ -3,7 +3,7 @@ package com.huawei.hms.network.embedded;
 import com.huawei.hms.framework.common.LimitQueue;
 import com.huawei.hms.framework.common.Logger;
 
-public class DetectInfoCache extends Cache2<SegmentStore, SegmentStore>  {
+public class DetectInfoCache extends InfoCache<SegmentStore, SegmentStore>  {
     public static final String CACHE_NAME = "DetectInfoCache";
 
     /**

@@ -3,7 +3,7 @@ package com.huawei.hms.network.embedded;
 /**
  * A cache of the latest value of something measured, with a check of what it tells.
  */
-public abstract class Cache2<K, V> {
+public abstract class InfoCache<K, V> {
     public abstract int check(long index, long waitNanos);
 
     public abstract V getLatest();
