@@ -4,11 +4,11 @@ package com.huawei.hms.network.embedded;
  * Every callback only forwards to the superclass implementation, so this class adds no behaviour
  * of its own.
  */
-public class PingDetectEventListener extends BaseBuffer {
+public class PingDetectEventListener extends QueryStrategy {
     public static final String TAG = "PingDetectEventListener";
 
     public PingDetectEventListener(PingDetectBuilder builder) {
-        // The builder field is inherited from BaseBuffer.
+        // The builder field is inherited from QueryStrategy.
         this.builder = builder;
     }
 

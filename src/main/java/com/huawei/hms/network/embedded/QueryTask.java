@@ -14,7 +14,7 @@ public abstract class QueryTask {
     /**
      * Strategy applied around the creation of the call state
      */
-    public BaseBuffer strategy;
+    public QueryStrategy strategy;
     /**
      * Call status
      */
@@ -27,7 +27,7 @@ public abstract class QueryTask {
 
     public QueryTask() {
         state = new CallState();
-        strategy = BaseBuffer.DEFAULT;
+        strategy = QueryStrategy.DEFAULT;
     }
 
     public final QueryTask execute() {
@@ -42,7 +42,7 @@ public abstract class QueryTask {
         return this;
     }
 
-    public final QueryTask setStrategy(BaseBuffer strategy) {
+    public final QueryTask setStrategy(QueryStrategy strategy) {
         this.strategy = strategy;
         return this;
     }
@@ -67,5 +67,5 @@ public abstract class QueryTask {
         return this;
     }
 
-    public abstract CallState createState(BaseBuffer strategy);
+    public abstract CallState createState(QueryStrategy strategy);
 }

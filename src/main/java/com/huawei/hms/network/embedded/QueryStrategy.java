@@ -6,10 +6,10 @@ import com.huawei.hms.framework.common.Logger;
  * The strategy of a query: marks its state before and after, and takes the ping events of a ping
  * detection into that state.
  */
-public class BaseBuffer {
+public class QueryStrategy {
     public static final String TAG = "BaseBuffer";
 
-    public static final BaseBuffer DEFAULT = new BaseBuffer();
+    public static final QueryStrategy DEFAULT = new QueryStrategy();
 
     public PingDetectBuilder builder;
 
