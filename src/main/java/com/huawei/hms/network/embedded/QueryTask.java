@@ -50,17 +50,17 @@ public abstract class QueryTask {
     /**
      * Chain management
      *
-     * @param mlst nextquery >>
+     * @param nextQuery nextquery >>
      * @return : this query
      */
-    public final QueryTask chainTo(QueryTask mlst) {
+    public final QueryTask chainTo(QueryTask nextQuery) {
         // The next task runs only if this task's state is done. The shared state is reset to not
         // done before it is handed over, so the next task must mark it done again for a further
         // step to run.
         if (state.isDone()) {
             state.setDone(false);
-            mlst.state = state;
-            mlst.execute();
+            nextQuery.state = state;
+            nextQuery.execute();
         } else {
             Logger.i(TAG, "the next quary will not execute!");
         }
