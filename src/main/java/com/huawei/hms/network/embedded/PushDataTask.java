@@ -2,14 +2,14 @@ package com.huawei.hms.network.embedded;
 
 import java.io.IOException;
 
-public class CancelStreamTask2 extends NamedRunnable {
+public class PushDataTask extends NamedRunnable {
     public final Http2Connection connection;
     public final int streamId;
     public final Buffer errorBuffer;
     public final int windowSize;
     public final boolean inFinished;
 
-    public CancelStreamTask2(Http2Connection connection, String name, Object[] objects, int streamId,
+    public PushDataTask(Http2Connection connection, String name, Object[] objects, int streamId,
         Buffer errorBuffer, int windowSize, boolean inFinished) {
         super(name, objects);
         this.connection = connection;
