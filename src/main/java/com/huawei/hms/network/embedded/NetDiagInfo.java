@@ -9,11 +9,11 @@ public abstract class NetDiagInfo {
 
     public abstract SegmentStore getAllDetectInfo();
 
-    public abstract int getSignalInfo();
+    public abstract int getCount();
 
     public abstract NetworkInfoSource getNetworkInfo();
 
-    public abstract SignalInfo getSignalInfo2();
+    public abstract SignalInfo getSignalInfo();
 
     public abstract SystemControlInfo getSystemControlInfo();
 

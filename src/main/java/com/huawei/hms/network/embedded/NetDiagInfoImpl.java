@@ -51,7 +51,7 @@ public class NetDiagInfoImpl extends NetDiagInfo {
      * Returns the count field, the value given to setCount.
      */
     @Override
-    public int getSignalInfo() {
+    public int getCount() {
         return this.count;
     }
 
@@ -65,7 +65,7 @@ public class NetDiagInfoImpl extends NetDiagInfo {
     }
 
     @Override
-    public SignalInfo getSignalInfo2() {
+    public SignalInfo getSignalInfo() {
         return this.signalInfo;
     }
 
