@@ -59,39 +59,39 @@ public class HttpDnsClient {
     }
 
     // The stored value has the form "<timestamp>-<duration>".
-    private boolean isWithinDelay(String str) {
+    private boolean isWithinDelay(String domain) {
         // Each domain has its own "delay_" key. "RetryAfter" uses the same scheme as a block on
         // all domains.
-        String str2 = "delay_" + str;
-        String string = this.spStore.getString(str2);
-        boolean z = false;
-        if (!TextUtils.isEmpty(string)) {
-            String[] split = string.split("-");
+        String delayKey = "delay_" + domain;
+        String delayValue = this.spStore.getString(delayKey);
+        boolean withinDelay = false;
+        if (!TextUtils.isEmpty(delayValue)) {
+            String[] split = delayValue.split("-");
             if (split.length == 2) {
                 try {
                     // Example: a stored "1000-300" read at current time 1200 gives 200 < 300, so
                     // the delay still applies.
                     if (Math.abs(Utils.getCurrentTime(false) - Long.parseLong(split[0])) < Long.parseLong(split[1])) {
-                        z = true;
+                        withinDelay = true;
                     }
                 } catch (NumberFormatException e) {
                     Logger.v(TAG, "isSpExpire spValue NumberFormatException.");
                 }
                 // Expired or unparsable entries are removed. Values that don't split into exactly
                 // two parts are left in place.
-                if (!z) {
-                    this.spStore.remove(str2);
+                if (!withinDelay) {
+                    this.spStore.remove(delayKey);
                 }
             }
         }
-        return z;
+        return withinDelay;
     }
 
-    private HttpDnsRecord queryCache(String str) {
-        HttpDnsRecord record = this.cache.get(str);
+    private HttpDnsRecord queryCache(String domain) {
+        HttpDnsRecord record = this.cache.get(domain);
         // Returns an empty record instead of null; source 1 marks a cache hit.
         if (record == null || record.isEmpty()) {
-            Logger.v(TAG, "domain is " + str + ", result from cache is empty");
+            Logger.v(TAG, "domain is " + domain + ", result from cache is empty");
             record = new HttpDnsRecord();
         } else {
             record.setSource(1);
@@ -103,48 +103,48 @@ public class HttpDnsClient {
         return isWithinDelay("RetryAfter");
     }
 
-    private void lazyUpdate(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void lazyUpdate(String domain) {
+        if (TextUtils.isEmpty(domain)) {
             Logger.w(TAG, "queryIpsAsync error, param is null ");
             return;
         }
-        Logger.v(TAG, "lazyUpdate: " + str);
-        boolean withinDelay = isWithinDelay(str);
+        Logger.v(TAG, "lazyUpdate: " + domain);
+        boolean withinDelay = isWithinDelay(domain);
         boolean retryAfter = isRetryAfter();
         // No refresh starts while this domain's delay or the RetryAfter window is active.
         if (!withinDelay && !retryAfter) {
             // Checking and storing the future under the lock keeps at most one running query per
             // domain, shared with queryCombined.
             synchronized (this.lock) {
-                Future<DnsRecordBase> future = this.futureCache.get(str);
+                Future<DnsRecordBase> future = this.futureCache.get(domain);
                 if (future == null || future.isDone()) {
                     Logger.i(TAG, "create asyncHttpDNS future");
-                    this.futureCache.put(str, this.lazyExecutor.submit(new HttpDnsQueryTask(str, this.resolver, this.lazyExecutor, this.cache)));
+                    this.futureCache.put(domain, this.lazyExecutor.submit(new HttpDnsQueryTask(domain, this.resolver, this.lazyExecutor, this.cache)));
                 }
             }
         }
     }
 
-    private DnsRecordBase queryLocal(String str) {
+    private DnsRecordBase queryLocal(String domain) {
         DnsRecordBase dnsRecordBase;
         try {
             // Any lookup failure yields an empty record, still tagged source 0 (QUERY_TYPE_LOCAL).
-            dnsRecordBase = RcDnsCache.fromAddresses(InetAddress.getAllByName(str));
+            dnsRecordBase = RcDnsCache.fromAddresses(InetAddress.getAllByName(domain));
         } catch (UnknownHostException | IllegalArgumentException | NullPointerException e) {
-            Logger.w(TAG, "LocalCallable query failed:" + str, e);
+            Logger.w(TAG, "LocalCallable query failed:" + domain, e);
             dnsRecordBase = new DnsRecordBase();
         }
         dnsRecordBase.setSource(0);
         return dnsRecordBase;
     }
 
-    private DnsRecordBase queryWithFallback(String str) {
-        DnsRecordBase queryCache = queryCache(str);
-        return RcDnsCache.isEmpty(queryCache) ? queryLocal(str) : queryCache;
+    private DnsRecordBase queryWithFallback(String domain) {
+        DnsRecordBase queryCache = queryCache(domain);
+        return RcDnsCache.isEmpty(queryCache) ? queryLocal(domain) : queryCache;
     }
 
-    public DnsRecordBase getEmergencyResult(String str) {
-        HttpDnsRecord record = this.cache.get(str);
+    public DnsRecordBase getEmergencyResult(String domain) {
+        HttpDnsRecord record = this.cache.get(domain);
         DnsRecordBase dnsRecordBase = new DnsRecordBase();
         if (!(record == null || record.isEmpty())) {
             dnsRecordBase.setDomain(record.getDomain());
@@ -174,7 +174,7 @@ public class HttpDnsClient {
                     Logger.w(TAG, "JSONException", e.getClass().getSimpleName());
                 }
             }
-            Logger.v(TAG, "domain is " + str + ", getEmergencyResult is " + dnsRecordBase);
+            Logger.v(TAG, "domain is " + domain + ", getEmergencyResult is " + dnsRecordBase);
         }
         return dnsRecordBase;
     }
@@ -195,18 +195,18 @@ public class HttpDnsClient {
         return this.ext;
     }
 
-    public void prefetchDomains(List<String> list, String str) {
+    public void prefetchDomains(List<String> domains, String trigger) {
         // An active RetryAfter window drops the whole prefetch. Otherwise only domains inside
         // their own delay are skipped.
-        if (list != null && !list.isEmpty() && !isRetryAfter()) {
+        if (domains != null && !domains.isEmpty() && !isRetryAfter()) {
             ArrayList arrayList = new ArrayList();
-            for (String str2 : list) {
-                if (!isWithinDelay(str2)) {
-                    arrayList.add(str2);
+            for (String domain : domains) {
+                if (!isWithinDelay(domain)) {
+                    arrayList.add(domain);
                 }
             }
             if (!arrayList.isEmpty()) {
-                this.syncExecutor.execute(new BatchResolveTask(this, arrayList, str));
+                this.syncExecutor.execute(new BatchResolveTask(this, arrayList, trigger));
             }
         }
     }
@@ -215,17 +215,17 @@ public class HttpDnsClient {
         return this.cache;
     }
 
-    public DnsRecordBase queryCombined(String str) {
+    public DnsRecordBase queryCombined(String domain) {
         Future<DnsRecordBase> future;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(domain)) {
             return new DnsRecordBase();
         }
         // The getHost2 host is answered only from cache or the system resolver, never by a network
         // query.
-        if (str.equals(this.config.getHost2())) {
-            return queryWithFallback(str);
+        if (domain.equals(this.config.getHost2())) {
+            return queryWithFallback(domain);
         }
-        HttpDnsRecord queryCache = queryCache(str);
+        HttpDnsRecord queryCache = queryCache(domain);
         if (!RcDnsCache.isEmpty(queryCache)) {
             int domainStatus = queryCache.getDomainStatus();
             // Status 0 returns the cached answer as is. Status 1 or a lazy-update record returns
@@ -234,23 +234,23 @@ public class HttpDnsClient {
                 return queryCache;
             }
             if (queryCache.isLazyUpdate() || domainStatus == 1) {
-                lazyUpdate(str);
+                lazyUpdate(domain);
                 return queryCache;
             }
         }
-        boolean withinDelay = isWithinDelay(str);
+        boolean withinDelay = isWithinDelay(domain);
         boolean retryAfter = isRetryAfter();
         if (withinDelay || retryAfter) {
-            return queryLocal(str);
+            return queryLocal(domain);
         } else {
             synchronized (this.lock) {
-                future = this.futureCache.get(str);
+                future = this.futureCache.get(domain);
                 // An unfinished future is reused instead of starting another query. This includes
                 // one started by lazyUpdate on the lazy pool.
                 if (future == null || future.isDone()) {
                     Logger.i(TAG, "create httpDNS future");
-                    future = this.syncExecutor.submit(new HttpDnsQueryTask(str, this.resolver, this.syncExecutor, this.cache));
-                    this.futureCache.put(str, future);
+                    future = this.syncExecutor.submit(new HttpDnsQueryTask(domain, this.resolver, this.syncExecutor, this.cache));
+                    this.futureCache.put(domain, future);
                 }
             }
             DnsRecordBase result = null;
@@ -263,7 +263,7 @@ public class HttpDnsClient {
             }
             // Removing the entry lets the next call start a new query. Other waiters keep their
             // own reference to the future.
-            this.futureCache.remove(str, future);
+            this.futureCache.remove(domain, future);
             return result;
         }
     }
