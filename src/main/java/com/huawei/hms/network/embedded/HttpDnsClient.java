@@ -220,9 +220,9 @@ public class HttpDnsClient {
         if (TextUtils.isEmpty(domain)) {
             return new DnsRecordBase();
         }
-        // The getHost2 host is answered only from cache or the system resolver, never by a network
+        // The getHost host is answered only from cache or the system resolver, never by a network
         // query.
-        if (domain.equals(this.config.getHost2())) {
+        if (domain.equals(this.config.getHost())) {
             return queryWithFallback(domain);
         }
         HttpDnsRecord queryCache = queryCache(domain);

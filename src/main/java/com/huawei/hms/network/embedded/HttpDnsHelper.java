@@ -76,7 +76,7 @@ public class HttpDnsHelper {
      *
      * @return String host
      */
-    public String getHost2() {
+    public String getHost() {
         if (TextUtils.isEmpty(host)) {
             // If the domain has no scheme, Uri.getHost returns null. The host then stays empty and
             // is parsed again on the next call.

@@ -95,7 +95,7 @@ public class HttpDnsClient {
             return new DomainResult();
         }
         // HttpDns的Ip不依赖于HttpDns解析
-        if (domain.equals(httpDnsHelper.getHost2())) {
+        if (domain.equals(httpDnsHelper.getHost())) {
             return lookupSelfResult(domain);
         }
         // 第一次从缓存中获取domain的HttpDnsResult
