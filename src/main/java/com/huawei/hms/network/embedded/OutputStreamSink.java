@@ -24,27 +24,27 @@ public final class OutputStreamSink implements Sink {
     }
 
     @Override // com.huawei.hms.network.embedded.Sink
-    public void write(Buffer buffer2, long j) throws IOException {
-        // Fails when j is negative or above buffer2.size, so the loop never walks past the last
+    public void write(Buffer source, long byteCount) throws IOException {
+        // Fails when byteCount is negative or above source.size, so the loop never walks past the last
         // segment.
-        Util.checkOffsetAndCount(buffer2.size, 0L, j);
-        while (j > 0) {
+        Util.checkOffsetAndCount(source.size, 0L, byteCount);
+        while (byteCount > 0) {
             // The timeout is checked only between segment writes, not during a blocking out.write.
             this.timeout.throwIfReached();
-            Segment segment = buffer2.head;
-            // Writes at most the head segment's readable bytes; for example, j=10000 with 8192
+            Segment segment = source.head;
+            // Writes at most the head segment's readable bytes; for example, byteCount=10000 with 8192
             // readable writes 8192, then loops.
-            int min = (int) Math.min(j, (long) (segment.limit - segment.pos));
+            int min = (int) Math.min(byteCount, (long) (segment.limit - segment.pos));
             this.out.write(segment.data, segment.pos, min);
             segment.pos += min;
-            long j2 = (long) min;
-            j -= j2;
+            long written = (long) min;
+            byteCount -= written;
             // Size drops as bytes leave, so the buffer stays consistent if a later write throws.
-            buffer2.size -= j2;
+            source.size -= written;
             int i = segment.pos;
             // A fully consumed segment is removed from the buffer and recycled.
             if (i == segment.limit) {
-                buffer2.head = segment.pop();
+                source.head = segment.pop();
                 SegmentPool.recycle(segment);
             }
         }
