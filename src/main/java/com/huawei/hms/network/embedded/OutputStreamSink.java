@@ -34,10 +34,10 @@ public final class OutputStreamSink implements Sink {
             Segment segment = source.head;
             // Writes at most the head segment's readable bytes; for example, byteCount=10000 with 8192
             // readable writes 8192, then loops.
-            int min = (int) Math.min(byteCount, (long) (segment.limit - segment.pos));
+            int min = (int) Math.min(byteCount, segment.limit - segment.pos);
             this.out.write(segment.data, segment.pos, min);
             segment.pos += min;
-            long written = (long) min;
+            long written = min;
             byteCount -= written;
             // Size drops as bytes leave, so the buffer stays consistent if a later write throws.
             source.size -= written;

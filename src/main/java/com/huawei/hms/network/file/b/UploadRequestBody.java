@@ -113,7 +113,7 @@ public class UploadRequestBody extends RequestBody {
                         // Progress is a read-then-write of the task's count, so it is done holding
                         // the task's monitor; the listener is told after each chunk.
                         synchronized (this.uploadTask) {
-                            this.uploadTask.setFinishedSize(this.uploadTask.getFinishedSize() + ((long) offset));
+                            this.uploadTask.setFinishedSize(this.uploadTask.getFinishedSize() + offset);
                         }
                         this.listener.onProgress(this.uploadTask);
                         length = bufferSize;
@@ -136,7 +136,7 @@ public class UploadRequestBody extends RequestBody {
                 if (offset > 0) {
                     outputStream.write(buffer, 0, offset);
                     synchronized (this.uploadTask) {
-                        this.uploadTask.setFinishedSize(this.uploadTask.getFinishedSize() + ((long) offset));
+                        this.uploadTask.setFinishedSize(this.uploadTask.getFinishedSize() + offset);
                     }
                     this.listener.onProgress(this.uploadTask);
                 }

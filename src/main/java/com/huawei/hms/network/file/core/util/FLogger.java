@@ -9,18 +9,18 @@ public class FLogger {
     public static final String TAG = "FileManager_";
 
     public static void d(String tag, String msg) {
-        Logger.d(TAG + tag, (Object) msg);
+        Logger.d(TAG + tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        Logger.i(TAG + tag, (Object) msg);
+        Logger.i(TAG + tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        Logger.w(TAG + tag, (Object) msg);
+        Logger.w(TAG + tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Logger.e(TAG + tag, (Object) msg);
+        Logger.e(TAG + tag, msg);
     }
 }

@@ -1088,7 +1088,7 @@ public class DownloadTaskProcessor implements Runnable, DownloadListener {
         if (downloadTask.getDownloadUrls().isEmpty()) {
             return;
         }
-        String url0 = (String) downloadTask.getDownloadUrls().get(0);
+        String url0 = downloadTask.getDownloadUrls().get(0);
         String domain = "";
         String ip = "";
         if (StringUtils.isEmpty(url0)) {

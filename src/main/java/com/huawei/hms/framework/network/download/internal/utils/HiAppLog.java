@@ -9,11 +9,11 @@ public class HiAppLog {
     public static final String TAG = "Download_";
 
     public static void i(String tag, String msg) {
-        Logger.i(TAG + tag, (Object) msg);
+        Logger.i(TAG + tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        Logger.w(TAG + tag, (Object) msg);
+        Logger.w(TAG + tag, msg);
     }
 
     public static void w(String tag, String msg, Throwable tr) {
@@ -21,7 +21,7 @@ public class HiAppLog {
     }
 
     public static void e(String tag, String msg) {
-        Logger.e(TAG + tag, (Object) msg);
+        Logger.e(TAG + tag, msg);
     }
 
     public static void e(String tag, String msg, Throwable tr) {
