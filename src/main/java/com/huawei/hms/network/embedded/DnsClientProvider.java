@@ -35,8 +35,8 @@ public class DnsClientProvider implements ProtocolInfo.Factory {
         }
 
         @Override
-        public List<InetAddress> lookup(String str) throws UnknownHostException {
-            return this.resolver.lookup(str);
+        public List<InetAddress> lookup(String host) throws UnknownHostException {
+            return this.resolver.lookup(host);
         }
     }
 

@@ -12,5 +12,5 @@ public interface DnsLookup {
     public static final DnsLookup SECOND_LOOKUP = new SecondaryDnsLookup();
     public static final DnsLookup THIRD_LOOKUP = new TertiaryDnsLookup();
 
-    DnsRecordBase lookup(String str);
+    DnsRecordBase lookup(String host);
 }

@@ -64,5 +64,5 @@ public interface Dns {
         }
     };
 
-    DomainResult lookup(String str);
+    DomainResult lookup(String host);
 }
