@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A prepared request of the HTTP stack (OkHttp's Call).
  */
-public interface Call extends le, Cloneable {
+public interface Call extends Cloneable {
     Request request();
 
     Response execute() throws IOException;

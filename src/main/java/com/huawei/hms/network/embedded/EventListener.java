@@ -6,7 +6,7 @@ import java.net.InetSocketAddress;
 /**
  * Events of a call (OkHttp's EventListener, the events this stack reports).
  */
-public abstract class EventListener extends Ae {
+public abstract class EventListener extends BaseEventListener {
     public static final EventListener NONE = new EventListener() {
     };
 

@@ -1,15 +1,15 @@
 package com.huawei.hms.videoeditor.apk.support;
 
-import com.huawei.hms.network.embedded.Ae;
-import com.huawei.hms.network.embedded.le;
+import com.huawei.hms.network.embedded.BaseEventListener;
+import com.huawei.hms.network.embedded.Call;
 
 /**
  * Hands out the same wrapped instance for every request.
  */
-public final class InterceptorAdapter implements Ae.a {
-    private final Ae call;
+public final class InterceptorAdapter implements BaseEventListener.Factory {
+    private final BaseEventListener call;
 
-    public InterceptorAdapter(Ae call) {
+    public InterceptorAdapter(BaseEventListener call) {
         this.call = call;
     }
 
@@ -18,9 +18,9 @@ public final class InterceptorAdapter implements Ae.a {
      * static helper.
      */
     @Override
-    public final Ae a(le chain) {
-        Ae call = this.call;
-        Ae.a(call, chain);
+    public final BaseEventListener create(Call chain) {
+        BaseEventListener call = this.call;
+        BaseEventListener.forCall(call, chain);
         return call;
     }
 }
