@@ -5,17 +5,17 @@ import java.io.IOException;
 public class PushDataTask extends NamedRunnable {
     public final Http2Connection connection;
     public final int streamId;
-    public final Buffer errorBuffer;
-    public final int windowSize;
+    public final Buffer buffer;
+    public final int length;
     public final boolean inFinished;
 
     public PushDataTask(Http2Connection connection, String name, Object[] objects, int streamId,
-        Buffer errorBuffer, int windowSize, boolean inFinished) {
+        Buffer buffer, int length, boolean inFinished) {
         super(name, objects);
         this.connection = connection;
         this.streamId = streamId;
-        this.errorBuffer = errorBuffer;
-        this.windowSize = windowSize;
+        this.buffer = buffer;
+        this.length = length;
         this.inFinished = inFinished;
     }
 
@@ -26,7 +26,7 @@ public class PushDataTask extends NamedRunnable {
     @Override
     public void execute() {
         try {
-            boolean cancelled = connection.pushObserver.onData(streamId, errorBuffer, windowSize, inFinished);
+            boolean cancelled = connection.pushObserver.onData(streamId, buffer, length, inFinished);
             if (cancelled) {
                 connection.writer.rstStream(streamId, ErrorCode.CANCEL);
             }
