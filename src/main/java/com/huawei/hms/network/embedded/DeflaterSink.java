@@ -27,7 +27,7 @@ public final class DeflaterSink implements Sink {
             // bytes.
             Segment segment = buffer.writableSegment(1);
             // Flush mode 2 is Deflater.SYNC_FLUSH.
-            int deflate = syncFlush ? this.deflater.deflate(segment.data, segment.limit, 8192 - segment.limit, 2) : this.deflater.deflate(segment.data, segment.limit, 8192 - segment.limit);
+            int deflate = syncFlush ? this.deflater.deflate(segment.data, segment.limit, Segment.SIZE - segment.limit, Deflater.SYNC_FLUSH) : this.deflater.deflate(segment.data, segment.limit, Segment.SIZE - segment.limit);
             if (deflate > 0) {
                 segment.limit += deflate;
                 buffer.size += deflate;
