@@ -403,8 +403,7 @@ public class HttpClient implements Submit.Factory {
             trustManagerAndFactory();
             defaultFactory = createFactory();
         }
-        BuildInSubmit submit = new BuildInSubmit(this, fillClientConfig(request), null);
-        return submit;
+        return new BuildInSubmit(this, fillClientConfig(request), null);
     }
 
     private Submit newWebSocketSubmit(WebSocket webSocket) {

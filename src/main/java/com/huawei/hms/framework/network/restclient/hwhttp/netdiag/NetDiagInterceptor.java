@@ -31,8 +31,7 @@ public class NetDiagInterceptor implements PluginInterceptor {
         boolean isSuccess = true;
         try {
             NetDiagnosisManager.getInstance().startNetDiagnosisMonitor(uuid, System.currentTimeMillis());
-            Response response = chain.proceed(chain.request());
-            return response;
+            return chain.proceed(chain.request());
         } catch (IOException ioe) {
             isSuccess = false;
             throw ioe;
