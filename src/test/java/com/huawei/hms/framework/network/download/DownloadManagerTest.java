@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * E1: the download manager fetches files from the stand-in server; a paused task survives in its
+ * The download manager fetches files from the stand-in server; a paused task survives in its
  * database and resumes with a Range request; cancel and a wrong SHA-256 end the task.
  */
 @RunWith(RobolectricTestRunner.class)

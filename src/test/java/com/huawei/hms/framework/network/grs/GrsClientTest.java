@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * E4: GrsClient answers the service addresses the app asks for from the app's local route
+ * GrsClient answers the service addresses the app asks for from the app's local route
  * configuration, and nothing for a service it does not know.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 
 /**
- * E5: the Glide module registers the network kit's URL loader, whose fetcher loads an image from the
+ * The Glide module registers the network kit's URL loader, whose fetcher loads an image from the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Random;
 import stubserver.StubServer;
 
 /**
- * E7: the network kit's HTTP client, as the file manager builds it, fetches from the stand-in
+ * The network kit's HTTP client, as the file manager builds it, fetches from the stand-in
  * server, and the file upload sends a file range in 1 MB chunks with progress.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * E2: the hwhttp client answers a sync and an async call; its retry interceptor repeats a call whose
+ * The hwhttp client answers a sync and an async call; its retry interceptor repeats a call whose
  * connection broke; its HttpURLConnection task decodes the body in the response's charset.
  */
 @RunWith(RobolectricTestRunner.class)

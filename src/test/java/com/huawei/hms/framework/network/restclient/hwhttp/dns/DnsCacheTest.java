@@ -25,7 +25,7 @@ import java.net.InetAddress;
 import java.util.List;
 
 /**
- * E3: a host name resolves through the DNS layer into its memory cache, is answered from the cache
+ * A host name resolves through the DNS layer into its memory cache, is answered from the cache
  * next time, and a network change seen by the registered receiver clears the cache.
  */
 @RunWith(RobolectricTestRunner.class)
