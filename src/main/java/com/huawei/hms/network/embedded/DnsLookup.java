@@ -9,8 +9,8 @@ public interface DnsLookup {
     public static final DnsLookup DNKEEPER_LOOKUP = new DnKeeperDnsLookup();
     public static final DnsLookup LOCAL_LOOKUP = new LocalDnsLookup();
     public static final String NAME = "Dns";
-    public static final DnsLookup SECOND_LOOKUP = new SecondaryDnsLookup();
-    public static final DnsLookup THIRD_LOOKUP = new TertiaryDnsLookup();
+    public static final DnsLookup FILE_CACHE_LOOKUP = new FileCacheDnsLookup();
+    public static final DnsLookup HTTPDNS_LOOKUP = new HttpDnsLookup();
 
     DnsRecordBase lookup(String host);
 }

@@ -3,7 +3,7 @@ package com.huawei.hms.network.embedded;
 /**
  * Lookup in the DNS file cache.
  */
-public final class SecondaryDnsLookup implements DnsLookup {
+public final class FileCacheDnsLookup implements DnsLookup {
     @Override
     public DnsRecordBase lookup(String host) {
         return DnsTaskRunner.run(new FileCacheResolver(host));
