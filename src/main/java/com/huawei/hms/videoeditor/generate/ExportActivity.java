@@ -639,8 +639,8 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
      * the smaller factor 0.5625 is applied and the picture becomes 1080x607.5, centred vertically.
      */
     private void updateTextureViewSizeCenter() {
-        float sx = (float) mTextureViewWidth / (float) videoWidth;
-        float sy = (float) mTextureViewHeight / (float) videoHeight;
+        float sx = mTextureViewWidth / (float) videoWidth;
+        float sy = mTextureViewHeight / (float) videoHeight;
 
         Matrix matrix = new Matrix();
 
@@ -648,7 +648,7 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
         matrix.preTranslate((mTextureViewWidth - videoWidth) / 2, (mTextureViewHeight - videoHeight) / 2);
 
         // 第2步:因为默认视频是fitXY的形式显示的,所以首先要缩放还原回来.
-        matrix.preScale(videoWidth / (float) mTextureViewWidth, videoHeight / (float) mTextureViewHeight);
+        matrix.preScale(videoWidth / mTextureViewWidth, videoHeight / mTextureViewHeight);
 
         // 第3步,等比例放大或缩小,直到视频区的一边和View一边相等.如果另一边和view的一边不相等，则留下空隙
         if (sx >= sy) {

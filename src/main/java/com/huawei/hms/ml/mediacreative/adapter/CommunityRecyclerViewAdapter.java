@@ -82,8 +82,8 @@ public class CommunityRecyclerViewAdapter extends RecyclerView.Adapter<Community
             try {
                 // The height follows the preview's aspect ratio. Example: width "720" and height
                 // "1280" with a 480px column give 480 * 1280 / 720 = 853 after integer division.
-                String width = (String) hveTemplate.getPreviewProperty().get("width");
-                String height = (String) hveTemplate.getPreviewProperty().get("height");
+                String width = hveTemplate.getPreviewProperty().get("width");
+                String height = hveTemplate.getPreviewProperty().get("height");
                 int widthT = Integer.parseInt(width);
                 int heightT = Integer.parseInt(height);
                 imageViewMaxHeight = (mImageViewMaxWidth * heightT) / widthT;

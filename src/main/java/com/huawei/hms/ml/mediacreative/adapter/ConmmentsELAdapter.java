@@ -144,7 +144,7 @@ public class ConmmentsELAdapter extends BaseExpandableListAdapter {
         ImageView ivHead, ivLike;
         TextView tvName, tvContent, tvLike, tvTime, tvMore, tvAuthor;
         ImageFilterView ivDelete;
-        vLine = (View) view.findViewById(R.id.line);
+        vLine = view.findViewById(R.id.line);
         ivHead = (ImageView) view.findViewById(R.id.iv_head);
         ivLike = (ImageView) view.findViewById(R.id.iv_like);
         tvName = (TextView) view.findViewById(R.id.tv_name);
@@ -180,8 +180,8 @@ public class ConmmentsELAdapter extends BaseExpandableListAdapter {
         // A missing author, or an empty countName, falls back to the app_user string. An empty or
         // missing countUri falls back to the local avatar drawable.
         if (null != commentDataList.get(listPosition).getAuthor()) {
-            name = (String) commentDataList.get(listPosition).getAuthor().get("countName");
-            iconUrl = (String) commentDataList.get(listPosition).getAuthor().get("countUri");
+            name = commentDataList.get(listPosition).getAuthor().get("countName");
+            iconUrl = commentDataList.get(listPosition).getAuthor().get("countUri");
         } else {
             name = context.getResources().getString(R.string.app_user);
         }
@@ -247,7 +247,7 @@ public class ConmmentsELAdapter extends BaseExpandableListAdapter {
         View vLine;
         ImageView ivHead, ivLike;
         TextView tvName, tvContent, tvLike, tvTime, tvMore;
-        vLine = (View) view.findViewById(R.id.line);
+        vLine = view.findViewById(R.id.line);
         ivHead = (ImageView) view.findViewById(R.id.iv_head);
         ivLike = (ImageView) view.findViewById(R.id.iv_like);
         tvName = (TextView) view.findViewById(R.id.tv_name);
@@ -260,8 +260,8 @@ public class ConmmentsELAdapter extends BaseExpandableListAdapter {
             String name = null;
             String iconUrl = null;
             if (null != commentDataList.get(listPosition).getMessageInfoList().get(expandedPosition).getAuthor()) {
-                name = (String) commentDataList.get(listPosition).getMessageInfoList().get(expandedPosition).getAuthor().get("countName");
-                iconUrl = (String) commentDataList.get(listPosition).getMessageInfoList().get(expandedPosition).getAuthor().get("countUri");
+                name = commentDataList.get(listPosition).getMessageInfoList().get(expandedPosition).getAuthor().get("countName");
+                iconUrl = commentDataList.get(listPosition).getMessageInfoList().get(expandedPosition).getAuthor().get("countUri");
             } else {
                 name = context.getResources().getString(R.string.app_user);
             }
@@ -371,7 +371,7 @@ public class ConmmentsELAdapter extends BaseExpandableListAdapter {
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end,
                            Paint.FontMetricsInt fm) {
-            return (int) ((int) paint.measureText(text, start, end) + ScreenUtil.px2dp(9));
+            return (int) paint.measureText(text, start, end) + ScreenUtil.px2dp(9);
         }
 
         @Override

@@ -69,8 +69,8 @@ public class MouldPagerAdapter extends RecyclerView.Adapter<MouldPagerAdapter.Vi
         // non-numeric or non-String values, a null property map, or width 0 (ArithmeticException).
         // Multiplying before dividing keeps integer precision: 480 * 1920 / 1080 = 853.
         try {
-            String widthM = (String) templateCutContent.getPreviewProperty().get("width");
-            String heightM = (String) templateCutContent.getPreviewProperty().get("height");
+            String widthM = templateCutContent.getPreviewProperty().get("width");
+            String heightM = templateCutContent.getPreviewProperty().get("height");
 
             int width = Integer.parseInt(widthM);
             int height = Integer.parseInt(heightM);

@@ -34,8 +34,8 @@ public class TemplateDetailAdapter extends RCommandAdapter<TemplateCutContent> {
         // A missing, non-string or non-numeric width or height falls back to the slot size, so the
         // item still binds instead of throwing.
         try {
-            String widthStr = (String) t.getPreviewProperty().get("width");
-            String heightStr = (String) t.getPreviewProperty().get("height");
+            String widthStr = t.getPreviewProperty().get("width");
+            String heightStr = t.getPreviewProperty().get("height");
             videoWidth = Integer.parseInt(widthStr);
             videoHeight = Integer.parseInt(heightStr);
         } catch (RuntimeException e) {

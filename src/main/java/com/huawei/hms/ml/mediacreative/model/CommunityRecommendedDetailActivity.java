@@ -477,8 +477,8 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
     private void updateTextureViewSizeCenter() {
         // Requires a known video size; it is only called from the player's state 3 callback, right
         // after mVideoWidth and mVideoHeight are read.
-        float sx = (float) (mTextureViewWidth / mVideoWidth);
-        float sy = (float) (mTextureViewHeight / mVideoHeight);
+        float sx = mTextureViewWidth / mVideoWidth;
+        float sy = mTextureViewHeight / mVideoHeight;
         Matrix matrix = new Matrix();
         // Matrix pre-calls apply to the point first, so each pixel is scaled by video/view
         // (undoing the stretch to fill the view), then translated so the video sits centered at

@@ -99,7 +99,7 @@ public class LaunchHintDialog  extends Dialog{
         Point point = new Point();
         display.getSize(point);
         int x = point.x;
-        dialogParams.width = (int) (x * 1);
+        dialogParams.width = x * 1;
         getWindow().setAttributes(dialogParams);
     }
 

@@ -99,7 +99,7 @@ public class UploadProgressDialog extends Dialog {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        lp.width = (int) (1 * width);
+        lp.width = 1 * width;
         getWindow().setAttributes(lp);
     }
 

@@ -938,8 +938,8 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
      * the surface callbacks.
      */
     private void updateTextureViewSizeCenter() {
-        float sx = (float) (mTextureViewWidth) / (float) (mVideoWidth);
-        float sy = (float) (mTextureViewHeight) / (float) (mVideoHeight);
+        float sx = mTextureViewWidth / (float) (mVideoWidth);
+        float sy = mTextureViewHeight / (float) (mVideoHeight);
 
         Matrix matrix = new Matrix();
         matrix.preTranslate((mTextureViewWidth - mVideoWidth) / 2f, (mTextureViewHeight - mVideoHeight) / 2f);

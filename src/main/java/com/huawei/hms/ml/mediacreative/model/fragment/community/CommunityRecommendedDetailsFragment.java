@@ -509,8 +509,8 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
      * scales become infinite or NaN.
      */
     private void updateTextureViewSizeCenter() {
-        float sx = (float) mTextureViewWidth / (float) mVideoWidth;
-        float sy = (float) mTextureViewHeight / (float) mVideoHeight;
+        float sx = mTextureViewWidth / (float) mVideoWidth;
+        float sy = mTextureViewHeight / (float) mVideoHeight;
 
         // With pre-concatenation the preScale below acts before the preTranslate. The view's fitXY
         // stretch is first undone back to native video size, then the frame is shifted so its
@@ -519,7 +519,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
         // 第1步:把视频区移动到View区,使两者中心点重合.
         matrix.preTranslate((mTextureViewWidth - mVideoWidth) / 2, (mTextureViewHeight - mVideoHeight) / 2);
         // 第2步:因为默认视频是fitXY的形式显示的,所以首先要缩放还原回来.
-        matrix.preScale(mVideoWidth / (float) mTextureViewWidth, mVideoHeight / (float) mTextureViewHeight);
+        matrix.preScale(mVideoWidth / mTextureViewWidth, mVideoHeight / mTextureViewHeight);
         // 第3步,等比例放大或缩小,直到视频区的一边和View一边相等.如果另一边和view的一边不相等，则留下空隙
         if (mVideoWidth <= mVideoHeight) {
             // Portrait or square video: the larger ratio makes both sides at least as large as the

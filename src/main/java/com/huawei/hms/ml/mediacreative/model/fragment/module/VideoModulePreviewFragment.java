@@ -186,7 +186,7 @@ public class VideoModulePreviewFragment extends BaseFragment {
                         mTextureViewHeight = null;
                     }
                     String s = TimeUtils.makeTimeString(mContext,
-                            (long) mHveCloudTemplateList.get(position).getDuration() * 1000);
+                            mHveCloudTemplateList.get(position).getDuration() * 1000);
                     int downloadNum = mHveCloudTemplateList.get(position).getDownloadNum();
                     mUseInfo.setText("时长 " + s + " 使用量 " + NumUtils.parseNumToThousand(downloadNum));
 

@@ -119,7 +119,7 @@ public class UpdateAppDialog  extends Dialog {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         Point point = new Point();
         d.getSize(point);
-        p.width = (int)(point.x * 1);
+        p.width = point.x * 1;
         getWindow().setAttributes(p);
     }
 
