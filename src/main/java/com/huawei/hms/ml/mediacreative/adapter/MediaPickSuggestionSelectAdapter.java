@@ -50,8 +50,7 @@ public class MediaPickSuggestionSelectAdapter extends RecyclerView.Adapter<Media
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_media_suggestion_item, parent, false);
         // The listener is handed to each holder when it is created. Holders built before
         // setOnItemClickListener keep the listener they were given.
-        ViewHolder viewHolder = new ViewHolder(itemView, mOnItemClickListener);
-        return viewHolder;
+        return new ViewHolder(itemView, mOnItemClickListener);
     }
 
     @SuppressLint("LongLogTag")

@@ -53,8 +53,7 @@ public class SearchHotAdapter extends RecyclerView.Adapter<SearchHotAdapter.Edit
     @Override
     public EditItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mCtx).inflate(R.layout.search_item_hot, parent, false);
-        EditItemHolder editItem = new EditItemHolder(view);
-        return editItem;
+        return new EditItemHolder(view);
     }
 
     @Override

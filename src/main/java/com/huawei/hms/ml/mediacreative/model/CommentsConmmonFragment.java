@@ -270,8 +270,7 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_discuss, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_discuss, container, false);
     }
 
     @Override
@@ -549,8 +548,7 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
         // getSize gives the size available to the app, which can be smaller than the physical
         // screen.
         display.getSize(point);
-        int height = point.y;
-        return height;
+        return point.y;
     }
 
     public void setConmmentsData(List<VisionCommentResp.CommentData> commentData) {

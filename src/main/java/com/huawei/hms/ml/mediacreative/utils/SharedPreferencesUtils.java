@@ -84,8 +84,7 @@ public class SharedPreferencesUtils {
     public String getStringValue(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(INTO_STATE_INFO, Context.MODE_PRIVATE);
         // A missing key gives "".
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     /**
@@ -103,8 +102,7 @@ public class SharedPreferencesUtils {
     public int getUpdateResult(Context context, String key) {
         SharedPreferences sp =  context.getSharedPreferences(UPDATE_SHOW_RED_POINT, Context.MODE_PRIVATE);
         // A missing key reads as 0, the same as HAS_NON.
-        int value = sp.getInt(key, 0);
-        return  value;
+        return sp.getInt(key, 0);
     }
 
 }

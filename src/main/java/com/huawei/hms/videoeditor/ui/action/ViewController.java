@@ -56,8 +56,7 @@ public class ViewController {
     }
 
     public HVEDataProject getCurrentProject() {
-        HVEDataProject dataProject = new HVEDataProject(null);
-        return dataProject;
+        return new HVEDataProject(null);
     }
 
     /**
@@ -211,8 +210,7 @@ public class ViewController {
     public HVEAsset getAssetByIndex(HVELane.HVELaneType type, int lanIndex, int assetIndex) {
         HVELane lane = getLane(type, lanIndex);
         List<HVEAsset> srcAssets = lane.getAssets();
-        HVEAsset asset = srcAssets.get(assetIndex);
-        return asset;
+        return srcAssets.get(assetIndex);
     }
 
     /**
@@ -231,8 +229,7 @@ public class ViewController {
         }
         for (int i = lanes.size() - 1; i >= 0; i--) {
             if (lanes.get(i).getAssetByUuid(uuid) != null) {
-                HVEAsset asset = lanes.get(i).getAssetByUuid(uuid);
-                return asset;
+                return lanes.get(i).getAssetByUuid(uuid);
             }
         }
         return null;
@@ -254,8 +251,7 @@ public class ViewController {
         }
         for (int i = lanes.size() - 1; i >= 0; i--) {
             if (lanes.get(i).getRectByPosition(position, currentTime) != null) {
-                HVEAsset asset = lanes.get(i).getRectByPosition(position, currentTime);
-                return asset;
+                return lanes.get(i).getRectByPosition(position, currentTime);
             }
         }
         return null;

@@ -36,8 +36,7 @@ public class CommentsFaceAdapter extends RecyclerView.Adapter<CommentsFaceAdapte
     @Override
     public FaceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
-        FaceViewHolder faceViewHolder = new FaceViewHolder(LayoutInflater.from(context).inflate(R.layout.item_comments_face, parent, false));
-        return faceViewHolder;
+        return new FaceViewHolder(LayoutInflater.from(context).inflate(R.layout.item_comments_face, parent, false));
     }
 
     @Override

@@ -1949,9 +1949,7 @@ public class TemplateGenerateActivity extends BaseActivity {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 
-        String fileName = simpleDateFormat.format(date);
-
-        return fileName;
+        return simpleDateFormat.format(date);
     }
 
     /**

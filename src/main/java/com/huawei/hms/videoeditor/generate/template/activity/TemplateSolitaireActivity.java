@@ -960,8 +960,7 @@ public class TemplateSolitaireActivity extends BaseActivity {
     private String generateFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
-        String fileName = simpleDateFormat.format(date);
-        return fileName;
+        return simpleDateFormat.format(date);
 
     }
 

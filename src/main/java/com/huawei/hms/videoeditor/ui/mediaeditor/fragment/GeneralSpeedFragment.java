@@ -293,7 +293,6 @@ public class GeneralSpeedFragment extends BaseFragment{
             return 0;
         }
 
-        float speed = ((HVEAudioAsset) hveAsset).getSpeed();
-        return speed;
+        return ((HVEAudioAsset) hveAsset).getSpeed();
     }
 }

@@ -485,8 +485,7 @@ public class VideoModulePickPreviewFragment extends BaseFragment implements View
             rtnWidth = limitWidth;
             rtnHeight = (int) (rtnWidth / sourceZoom);
         }
-        float[] rtn = {rtnWidth, rtnHeight};
-        return rtn;
+        return new float[]{rtnWidth, rtnHeight};
     }
 
     private int dipToPx(float dip) {
