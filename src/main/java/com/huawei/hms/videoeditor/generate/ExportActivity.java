@@ -37,6 +37,7 @@ import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.generate.activity.BaseActivity;
+import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.generate.fragment.GenerateVideoExportDoneFragment;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.template.activity.TemplateGenerateActivity;
@@ -144,7 +145,7 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
         // Intent values go into static fields so other classes can read them through the static
         // getters. The most recently created instance's values win. Missing string extras become
         // null, replacing the "-1" default of mTemplateId.
-        exportType = getIntent().getIntExtra("exportType", 100);
+        exportType = getIntent().getIntExtra("exportType", GenerateApplication.NORMAL_EXPORT_TYPE);
         mTemplateId = getIntent().getStringExtra("templateId");
         mCoverUrl = getIntent().getStringExtra("coverUrl");
         mName = getIntent().getStringExtra("name");
@@ -446,7 +447,7 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
 
     public void finishClick(View view) {
         // For exportType 102, the exported file is removed before leaving.
-        if (exportType == 102) {
+        if (exportType == GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
             File file = new File(GenerateVideoExportDoneFragment.DEST_FILE_DIR + GenerateVideoExportDoneFragment.destFileName);
             if (file.isFile() && file.exists()) {
                 file.delete();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.generate.template.activity.TemplateGenerateActivity;
 
 /**
@@ -22,17 +23,17 @@ public class LauchActivity extends AppCompatActivity {
             // starts nothing and does not call finish(), so this activity stays open.
             case 0:
                 break;
-            case 2:
+            case GenerateApplication.START_MODE_IMPORT_FROM_EDITOR:
                 Intent intent = new Intent(this, TemplateGenerateActivity.class);
                 intent.putExtra("video_path", getIntent().getStringExtra("video_path"));
                 startActivity(intent);
                 finish();
                 break;
-            case 1:
+            case GenerateApplication.START_MODE_WITH_EXPORT:
                 Intent intentExport = new Intent();
                 intentExport.setClass(LauchActivity.this, ExportActivity.class);
                 // exportType is 100 when the caller omits it.
-                intentExport.putExtra("exportType", getIntent().getIntExtra("exportType", 100));
+                intentExport.putExtra("exportType", getIntent().getIntExtra("exportType", GenerateApplication.NORMAL_EXPORT_TYPE));
                 intentExport.putExtra("templateId", getIntent().getStringExtra("templateId"));
                 intentExport.putExtra("coverUrl", getIntent().getStringExtra("coverUrl"));
                 intentExport.putExtra("name", getIntent().getStringExtra("name"));

@@ -34,6 +34,7 @@ import com.huawei.hms.videoeditor.generate.R;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
 import com.huawei.hms.videoeditor.generate.activity.BaseActivity;
 import com.huawei.hms.videoeditor.generate.adapter.ReplayContentAdapter;
+import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.generate.community.bean.ModuleCategoryBean;
 import com.huawei.hms.videoeditor.generate.community.viewModule.CommunityDataModel;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
@@ -176,7 +177,7 @@ public class CommunityGenerateActivity extends BaseActivity {
         mTvClear = findViewById(R.id.tv_clear);
 
         mAspectRatio = getIntent().getStringExtra("AspectRatio");
-        mExportType = getIntent().getIntExtra("exportType", 100);
+        mExportType = getIntent().getIntExtra("exportType", GenerateApplication.NORMAL_EXPORT_TYPE);
         mTemplateId = getIntent().getStringExtra("templateId");
         isWelink = getIntent().getBooleanExtra("isWelink", false);
         mUserUnionId = AccountManager.getInstance().getUserInfo().getUnionId();
@@ -211,7 +212,7 @@ public class CommunityGenerateActivity extends BaseActivity {
         // Export type 102 is the relay flow. It hides the category picker and keeps the publish
         // button disabled until the cover download enables it. Any other type, including the
         // default 100, shows the categories from father column 2.
-        if (mExportType != 102) {
+        if (mExportType != GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
             mTvUploadTitle.setVisibility(View.VISIBLE);
             mTvUploadTitleMark.setVisibility(View.VISIBLE);
             mFlUploadType.setVisibility(View.VISIBLE);
@@ -468,7 +469,7 @@ public class CommunityGenerateActivity extends BaseActivity {
                     if (mTemplateResourceJson != null) {
                         templateRelaysProperty = mTemplateResourceJson.getRelaysProperty();
                     }
-                    if (mExportType != 102) {
+                    if (mExportType != GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
                         CommunityUploadVideoEvent event = new CommunityUploadVideoEvent();
                         event.setAuthorId(TextUtils.isEmpty(mUserUnionId) ? getString(R.string.app_user_id) : mUserUnionId);
                         event.setAuthor(getAuthorInfo());
@@ -496,9 +497,9 @@ public class CommunityGenerateActivity extends BaseActivity {
                         if (mFlUploadType.getVisibility() == View.VISIBLE && isTestVideoData()) {
                             // 插入测试数据
                             event.setVideoType(4);
-                        } else if (mExportType == 101) {
+                        } else if (mExportType == GenerateApplication.TEMPLATE_EXPORT_TYPE) {
                             event.setVideoType(1);
-                        } else if (mExportType == 102) {
+                        } else if (mExportType == GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
                             event.setVideoType(2);
                         } else {
                             event.setVideoType(0);

@@ -27,6 +27,7 @@ import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.generate.ExportActivity;
 import com.huawei.hms.videoeditor.generate.R;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
+import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.generate.bean.VideoExportDoneBean;
 import com.huawei.hms.videoeditor.generate.community.CommunityGenerateActivity;
 import com.huawei.hms.videoeditor.generate.share.PreShareAdapter;
@@ -169,13 +170,13 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
         // list. Only 100 also turns on the upload entry. Type 102 keeps the button, relabels it
         // and leaves the list visibility as the layout sets it.
         switch (mExportType) {
-            case 100:
+            case GenerateApplication.NORMAL_EXPORT_TYPE:
                 mTvShareSubhead.setVisibility(View.GONE);
                 mShareRecyclerView.setVisibility(View.VISIBLE);
                 mShareButton.setVisibility(View.GONE);
                 isUpLoadIconVisibility = true;
                 break;
-            case 102:
+            case GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE:
                 isUpLoadIconVisibility = false;
                 mShareButton.setText(getString(R.string.export_replay));
                 mTvShareSubhead.setVisibility(View.VISIBLE);
@@ -261,7 +262,7 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
                 if (TextUtils.equals(category, getResources().getString(R.string.share_to_welink))) {
                     // For type 102 both share targets go through the replay dialog. isWelink
                     // records which target the dialog falls back to when replay is declined.
-                    if (ExportActivity.exportType == 102) {
+                    if (ExportActivity.exportType == GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
                         isWelink = true;
                         showShareDialog();
                     } else {
@@ -269,7 +270,7 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
                     }
                 }
                 if (TextUtils.equals(category, getResources().getString(R.string.share_to_weixin_friends))) {
-                    if (ExportActivity.exportType == 102) {
+                    if (ExportActivity.exportType == GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
                         isWelink = false;
                         showShareDialog();
                     } else {
@@ -316,7 +317,7 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
      * duplicates every entry.
      */
     private void initBottomData() {
-        if (mExportType != 102) {
+        if (mExportType != GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
             ShareRecyclerItem modelPublish = new ShareRecyclerItem();
             modelPublish.setmIcon(R.drawable.ic_publish_icon);
             modelPublish.setmCategory(getResources().getString(R.string.export_publish));
@@ -366,7 +367,7 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
                 startActivityForResult(authService.getSignInIntent(), 1002);
             }
         } else {
-            if (mExportType == 102) {
+            if (mExportType == GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
                 exportRelayData();
             } else {
                 exportData();
@@ -520,7 +521,7 @@ public class GenerateVideoExportDoneFragment extends LazyFragment {
             AccountManager.getInstance().getSignInIntent(data);
             if (AccountManager.getInstance().isLogin()) {
 
-                if (mExportType == 102) {
+                if (mExportType == GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
                     exportRelayData();
                 } else {
                     exportData();

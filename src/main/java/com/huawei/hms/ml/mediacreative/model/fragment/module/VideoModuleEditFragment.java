@@ -48,6 +48,7 @@ import com.huawei.hms.ml.mediacreative.viewmodel.ModuleEditViewModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.ModuleSourceEditViewModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.TemplateEditViewModel;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
+import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
@@ -613,15 +614,15 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
         });
         mTvExport.setOnClickListener(v -> {
             Intent intent = new Intent("com.huawei.hms.videoeditor.generate.START");
-            intent.putExtra("start_mode", 1);
+            intent.putExtra("start_mode", GenerateApplication.START_MODE_WITH_EXPORT);
             // A missing relay property, or a max number of 0 or less, gives export type 101. A
             // positive max number gives 102.
             if (mTemplateResource.getRelaysProperty() == null) {
-                intent.putExtra("exportType", 101);
+                intent.putExtra("exportType", GenerateApplication.TEMPLATE_EXPORT_TYPE);
             } else if (mTemplateResource.getRelaysProperty().getMaxNum() <= 0) {
-                intent.putExtra("exportType", 101);
+                intent.putExtra("exportType", GenerateApplication.TEMPLATE_EXPORT_TYPE);
             } else {
-                intent.putExtra("exportType", 102);
+                intent.putExtra("exportType", GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE);
             }
             intent.putExtra("templateId", mTemplateId);
             intent.putExtra("coverUrl", mCoverUrl);
