@@ -309,36 +309,36 @@ public class VideoClipsActivity extends BaseActivity implements HuaweiVideoEdito
         List<EditItemOperation> items = new ArrayList<>();
         switch (viewType) {
             case MainViewState.EDIT_VIDEO_OPERATION:
-                items.add(op(1001, R.drawable.ic_menu_edit, R.string.menu_split));
-                items.add(op(1002, R.drawable.ic_menu_edit, R.string.menu_delete_asset));
-                items.add(op(1012, R.drawable.ic_menu_edit, R.string.menu_copy));
-                items.add(op(1004, R.drawable.ic_menu_edit, R.string.general_speed));
-                items.add(op(1006, R.drawable.ic_menu_edit, R.string.menu_rotate));
-                items.add(op(1011, R.drawable.ic_menu_edit, R.string.mirror));
-                items.add(op(1010, R.drawable.ic_menu_edit, R.string.mask));
-                items.add(op(1014, R.drawable.ic_menu_edit, R.string.menu_freeze));
-                items.add(op(1013, R.drawable.ic_menu_edit, R.string.menu_replace));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_SPLIT, R.drawable.ic_menu_edit, R.string.menu_split));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_DELETE, R.drawable.ic_menu_edit, R.string.menu_delete_asset));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_COPY, R.drawable.ic_menu_edit, R.string.menu_copy));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_SPEED, R.drawable.ic_menu_edit, R.string.general_speed));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_ROTATION, R.drawable.ic_menu_edit, R.string.menu_rotate));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_MIRROR, R.drawable.ic_menu_edit, R.string.mirror));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_MASK, R.drawable.ic_menu_edit, R.string.mask));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_FREEZE, R.drawable.ic_menu_edit, R.string.menu_freeze));
+                items.add(op(MainViewState.EDIT_VIDEO_OPERATION_REPLACE, R.drawable.ic_menu_edit, R.string.menu_replace));
                 break;
             case MainViewState.EDIT_PIP_OPERATION:
-                items.add(op(5001, R.drawable.ic_menu_pip, R.string.menu_split));
-                items.add(op(5002, R.drawable.ic_menu_pip, R.string.menu_delete_asset));
-                items.add(op(5010, R.drawable.ic_menu_pip, R.string.menu_copy));
-                items.add(op(5007, R.drawable.ic_menu_pip, R.string.menu_rotate));
-                items.add(op(5008, R.drawable.ic_menu_pip, R.string.mirror));
-                items.add(op(5005, R.drawable.ic_menu_pip, R.string.mask));
-                items.add(op(5011, R.drawable.ic_menu_pip, R.string.menu_reverse));
-                items.add(op(5009, R.drawable.ic_menu_pip, R.string.menu_replace));
+                items.add(op(MainViewState.EDIT_PIP_OPERATION_SPLIT, R.drawable.ic_menu_pip, R.string.menu_split));
+                items.add(op(MainViewState.EDIT_PIP_OPERATION_DELETE, R.drawable.ic_menu_pip, R.string.menu_delete_asset));
+                items.add(op(MainViewState.EDIT_PIP_OPERATION_COPY, R.drawable.ic_menu_pip, R.string.menu_copy));
+                items.add(op(MainViewState.EDIT_PIP_OPERATION_ROTATION, R.drawable.ic_menu_pip, R.string.menu_rotate));
+                items.add(op(MainViewState.EDIT_PIP_OPERATION_MIRROR, R.drawable.ic_menu_pip, R.string.mirror));
+                items.add(op(MainViewState.EDIT_PIP_OPERATION_MASK, R.drawable.ic_menu_pip, R.string.mask));
+                items.add(op(MainViewState.EDIT_PIP_OPERATION_INVERTED, R.drawable.ic_menu_pip, R.string.menu_reverse));
+                items.add(op(MainViewState.EDIT_PIP_OPERATION_REPLACE, R.drawable.ic_menu_pip, R.string.menu_replace));
                 break;
             case MainViewState.EDIT_AUDIO_OPERATION:
-                items.add(op(6001, R.drawable.icon_record_audio, R.string.menu_split));
-                items.add(op(6005, R.drawable.icon_record_audio, R.string.menu_delete_asset));
-                items.add(op(6008, R.drawable.icon_record_audio, R.string.menu_copy));
-                items.add(op(6004, R.drawable.icon_record_audio, R.string.general_speed));
+                items.add(op(MainViewState.EDIT_AUDIO_STATE_SPLIT, R.drawable.icon_record_audio, R.string.menu_split));
+                items.add(op(MainViewState.EDIT_AUDIO_STATE_DELETE, R.drawable.icon_record_audio, R.string.menu_delete_asset));
+                items.add(op(MainViewState.EDIT_AUDIO_STATE_COPY, R.drawable.icon_record_audio, R.string.menu_copy));
+                items.add(op(MainViewState.EDIT_AUDIO_STATE_SPEED, R.drawable.icon_record_audio, R.string.general_speed));
                 break;
             case MainViewState.EDIT_STICKER_OPERATION:
-                items.add(op(7001, R.drawable.ic_menu_edit, R.string.menu_split));
-                items.add(op(7003, R.drawable.ic_menu_edit, R.string.menu_copy));
-                items.add(op(7004, R.drawable.ic_menu_edit, R.string.menu_delete_asset));
+                items.add(op(MainViewState.EDIT_STICKER_OPERATION_SPLIT, R.drawable.ic_menu_edit, R.string.menu_split));
+                items.add(op(MainViewState.EDIT_STICKER_OPERATION_COPY, R.drawable.ic_menu_edit, R.string.menu_copy));
+                items.add(op(MainViewState.EDIT_STICKER_OPERATION_DELETE, R.drawable.ic_menu_edit, R.string.menu_delete_asset));
                 break;
             default:
                 return;

@@ -17,6 +17,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
 import com.huawei.hms.videoeditor.ui.mediaeditor.pip.PictureInPicActivity;
 import com.huawei.hms.videoeditor.ui.mediaeditor.preview.ScaleRotateViewModel;
+import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.bean.MainViewState;
 import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.viewmodel.EditPreviewViewModel;
 
 /**
@@ -64,7 +65,7 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
             return;
         }
         switch (data.id) {
-            case 1001: {
+            case MainViewState.EDIT_VIDEO_OPERATION_SPLIT: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Split");
                 // Playback is paused before the main-lane split, the same way as before the
                 // main-lane delete and before opening the stomp-point panel.
@@ -72,14 +73,14 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mMenuViewModel.splitAsset();
                 break;
             }
-            case 5001: {
+            case MainViewState.EDIT_PIP_OPERATION_SPLIT: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Split");
                 mMenuViewModel.splitPip();
                 break;
             }
-            case 1003:
-            case 5012: {
-                if (data.id == 1003) {
+            case MainViewState.EDIT_VIDEO_OPERATION_VOLUME:
+            case MainViewState.EDIT_PIP_OPERATION_VOLUME: {
+                if (data.id == MainViewState.EDIT_VIDEO_OPERATION_VOLUME) {
                     DottingUtils.postEvent11005(null,null,"Main lane","Volume");
                 } else {
                     DottingUtils.postEvent11005(null,null,"PIP lane","Volume");
@@ -88,19 +89,19 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mViewRouter.showPanelViewById(data.id);
                 break;
             }
-            case 1004: {
+            case MainViewState.EDIT_VIDEO_OPERATION_SPEED: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Variable speed");
-                mViewRouter.showPanelViewById(1004);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_VIDEO_OPERATION_SPEED);
                 break;
             }
-            case 1005: {
+            case MainViewState.EDIT_VIDEO_OPERATION_CANVAS: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Canvas");
-                mViewRouter.showPanelViewById(1005);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_VIDEO_OPERATION_CANVAS);
                 break;
             }
             case 1015:
-            case 1007: {
-                if (data.id == 1007) {
+            case MainViewState.EDIT_VIDEO_OPERATION_TAILORING: {
+                if (data.id == MainViewState.EDIT_VIDEO_OPERATION_TAILORING) {
                     DottingUtils.postEvent11005(null,null,"Main lane","Tailoring");
                 } else {
                     DottingUtils.postEvent11005(null,null,"PIP lane","Tailoring");
@@ -110,7 +111,7 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mActivity.gotoCropVideoActivity();
                 break;
             }
-            case 1002: {
+            case MainViewState.EDIT_VIDEO_OPERATION_DELETE: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Delete");
                 // The last remaining main-lane asset cannot be deleted; a toast is shown instead.
                 if (mActivity.getVideoLane().getAssets().size() == 1) {
@@ -121,7 +122,7 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 }
                 break;
             }
-            case 5002: {
+            case MainViewState.EDIT_PIP_OPERATION_DELETE: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Delete");
                 mMenuViewModel.deletePip();
                 mViewRouter.popView();
@@ -130,60 +131,60 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mStickerViewModel.getAsset().postValue(null);
                 break;
             }
-            case 1009: {
+            case MainViewState.EDIT_VIDEO_OPERATION_INVERTED: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Upside down");
                 mEditPreviewViewModel.videoRevert();
                 break;
             }
-            case 5011: {
+            case MainViewState.EDIT_PIP_OPERATION_INVERTED: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Upside down");
                 mEditPreviewViewModel.videoRevert();
                 break;
             }
-            case 1012: {
+            case MainViewState.EDIT_VIDEO_OPERATION_COPY: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Replication");
                 mMenuViewModel.copyMainLaneAsset();
                 break;
             }
-            case 5010: {
+            case MainViewState.EDIT_PIP_OPERATION_COPY: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Replication");
                 mMenuViewModel.copyOtherLaneAsset();
                 break;
             }
-            case 3001: {
+            case MainViewState.EDIT_SPECIAL_OPERATION_REPLACE: {
                 DottingUtils.postEvent11005(null,null,"Effects lane","Replacement");
-                mViewRouter.showPanelViewById(3001);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_SPECIAL_OPERATION_REPLACE);
                 break;
             }
-            case 3002: {
+            case MainViewState.EDIT_SPECIAL_OPERATION_COPY: {
                 DottingUtils.postEvent11005(null,null,"Effects lane","Replication");
                 mMenuViewModel.copySpecial();
                 break;
             }
-            case 3004: {
+            case MainViewState.EDIT_SPECIAL_OPERATION_DELETE: {
                 DottingUtils.postEvent11005(null,null,"Effects lane","Delete");
                 mMenuViewModel.deleteSpecial();
                 mViewRouter.popView();
                 break;
             }
-            case 3003:
-            case 4003:
-            case 9003: {
-                if (data.id == 3003) {
+            case MainViewState.EDIT_SPECIAL_OPERATION_OBJECT:
+            case MainViewState.EDIT_FILTER_OPERATION_OBJECT:
+            case MainViewState.EDIT_ADJUST_OPERATION_OBJECT: {
+                if (data.id == MainViewState.EDIT_SPECIAL_OPERATION_OBJECT) {
                     DottingUtils.postEvent11005(null,null,"Effects lane","Action object");
-                } else if (data.id == 4003) {
+                } else if (data.id == MainViewState.EDIT_FILTER_OPERATION_OBJECT) {
                     DottingUtils.postEvent11005(null,null,"Filter lane","Action object");
                 } else {
                     DottingUtils.postEvent11005(null,null,"Adjust lane","Action object");
                 }
                 // The effects, filter and adjust lanes all open the 4003 panel.
-                mViewRouter.showPanelViewById(4003);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_FILTER_OPERATION_OBJECT);
                 break;
             }
-            case 4002:
-            case 9002: {
+            case MainViewState.EDIT_FILTER_OPERATION_COPY:
+            case MainViewState.EDIT_ADJUST_OPERATION_COPY: {
 
-                if (data.id == 4002) {
+                if (data.id == MainViewState.EDIT_FILTER_OPERATION_COPY) {
                     DottingUtils.postEvent11005(null,null,"Filter lane","Replication");
                 } else {
                     DottingUtils.postEvent11005(null,null,"Adjust lane","Replication");
@@ -193,9 +194,9 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mMenuViewModel.copyFilter();
                 break;
             }
-            case 9004:
-            case 4004: {
-                if (data.id == 4004) {
+            case MainViewState.EDIT_ADJUST_OPERATION_DELETE:
+            case MainViewState.EDIT_FILTER_OPERATION_DELETE: {
+                if (data.id == MainViewState.EDIT_FILTER_OPERATION_DELETE) {
                     DottingUtils.postEvent11005(null,null,"Filter lane","Delete");
                 } else {
                 DottingUtils.postEvent11005(null,null,"Adjust lane","Delete");
@@ -204,10 +205,10 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mViewRouter.popView();
                 break;
             }
-            case 1006:
-            case 5007: {
+            case MainViewState.EDIT_VIDEO_OPERATION_ROTATION:
+            case MainViewState.EDIT_PIP_OPERATION_ROTATION: {
 
-                if (data.id == 1006) {
+                if (data.id == MainViewState.EDIT_VIDEO_OPERATION_ROTATION) {
                     DottingUtils.postEvent11005(null,null,"Main lane","Rotate");
                 } else {
                     DottingUtils.postEvent11005(null,null,"PIP lane","Rotate");
@@ -238,9 +239,9 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 }
                 break;
             }
-            case 1011:
-            case 5008: {
-                if (data.id == 1011) {
+            case MainViewState.EDIT_VIDEO_OPERATION_MIRROR:
+            case MainViewState.EDIT_PIP_OPERATION_MIRROR: {
+                if (data.id == MainViewState.EDIT_VIDEO_OPERATION_MIRROR) {
                     DottingUtils.postEvent11005(null,null,"Main lane","Mirroring");
                 } else {
                     DottingUtils.postEvent11005(null,null,"PIP lane","Mirroring");
@@ -274,27 +275,27 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mActivity.setMirrorStatus(!mirrorStatus);
                 break;
             }
-            case 1008: {
+            case MainViewState.EDIT_VIDEO_OPERATION_ANIMATION: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Animation");
-                mViewRouter.showPanelViewById(1008);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_VIDEO_OPERATION_ANIMATION);
                 break;
             }
-            case 5006: {
+            case MainViewState.EDIT_PIP_OPERATION_ANIMATION: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Animation");
-                mViewRouter.showPanelViewById(5006);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_PIP_OPERATION_ANIMATION);
                 break;
             }
-            case 1010: {
+            case MainViewState.EDIT_VIDEO_OPERATION_MASK: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Mask");
-                mViewRouter.showPanelViewById(1010);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_VIDEO_OPERATION_MASK);
                 break;
             }
-            case 5005: {
+            case MainViewState.EDIT_PIP_OPERATION_MASK: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Mask");
-                mViewRouter.showPanelViewById(5005);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_PIP_OPERATION_MASK);
                 break;
             }
-            case 1013: {
+            case MainViewState.EDIT_VIDEO_OPERATION_REPLACE: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Replacement");
                 Intent intent = new Intent(mActivity, PictureInPicActivity.class);
                 // Main-lane replacement takes the main-lane asset, while the PIP case takes the
@@ -312,7 +313,7 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mActivity.startActivityForResult(intent, 1007);
                 break;
             }
-            case 5009: {
+            case MainViewState.EDIT_PIP_OPERATION_REPLACE: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Replacement");
                 Intent intent = new Intent(mActivity, PictureInPicActivity.class);
                 HVEAsset selectedAsset = mEditPreviewViewModel.getSelectedAsset();
@@ -324,12 +325,12 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mActivity.startActivityForResult(intent, 1013);
                 break;
             }
-            case 2001: {
+            case MainViewState.EDIT_TEXT_OPERATION_SPLIT: {
                 DottingUtils.postEvent11005(null,null,"Text lane","Split");
                 mMenuViewModel.splitText();
                 break;
             }
-            case 2002: {
+            case MainViewState.EDIT_TEXT_OPERATION_EDIT: {
                 DottingUtils.postEvent11005(null,null,"Text lane","Editing");
                 // The text editor opens as panel 201, not under the item's own id, and the sticker
                 // view model is put into edit mode first.
@@ -337,49 +338,49 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mViewRouter.showPanelViewById(201);
                 break;
             }
-            case 2003: {
+            case MainViewState.EDIT_TEXT_OPERATION_COPY: {
                 DottingUtils.postEvent11005(null,null,"Text lane","Replication");
                 mMenuViewModel.copyText();
                 break;
             }
-            case 2004: {
+            case MainViewState.EDIT_TEXT_OPERATION_DELETE: {
                 DottingUtils.postEvent11005(null,null,"Text lane","Delete");
                 mStickerViewModel.getAsset().postValue(null);
                 mMenuViewModel.deleteText();
                 mViewRouter.popView();
                 break;
             }
-            case 2005: {
+            case MainViewState.EDIT_TEXT_OPERATION_READ: {
                 DottingUtils.postEvent11005(null,null,"Text lane","Text reading aloud");
-                mViewRouter.showPanelViewById(2005);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_TEXT_OPERATION_READ);
                 break;
             }
-            case 2006: {
+            case MainViewState.EDIT_TEXT_BATCH: {
                 DottingUtils.postEvent11005(null,null,"Text lane","Batch Edit");
-                mViewRouter.showPanelViewById(2006);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_TEXT_BATCH);
                 break;
             }
-            case 5003: {
+            case MainViewState.EDIT_PIP_OPERATION_MIX: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Mixed Mode");
-                mViewRouter.showPanelViewById(5003);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_PIP_OPERATION_MIX);
                 break;
             }
-            case 5004: {
+            case MainViewState.EDIT_PIP_OPERATION_TRANSPARENCY: {
                 DottingUtils.postEvent11005(null,null,"PIP lane","Opacity");
-                mViewRouter.showPanelViewById(5004);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_PIP_OPERATION_TRANSPARENCY);
                 break;
             }
-            case 4001: {
+            case MainViewState.EDIT_FILTER_OPERATION_REPLACE: {
                 DottingUtils.postEvent11005(null,null,"Filter lane","Replacement");
-                mViewRouter.showPanelViewById(4001);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_FILTER_OPERATION_REPLACE);
                 break;
             }
-            case 9001: {
+            case MainViewState.EDIT_ADJUST_OPERATION_REPLACE: {
                 DottingUtils.postEvent11005(null,null,"Adjust lane","Replacement");
-                mViewRouter.showPanelViewById(9001);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_ADJUST_OPERATION_REPLACE);
                 break;
             }
-            case 6001: {
+            case MainViewState.EDIT_AUDIO_STATE_SPLIT: {
                 DottingUtils.postEvent11005(null,null,"Audio lane","Split");
                 HVEAsset audioAsset = mEditPreviewViewModel.getSelectedAsset();
                 long seekTime = mEditPreviewViewModel.getSeekTime();
@@ -396,18 +397,18 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 }
                 break;
             }
-            case 6005: {
+            case MainViewState.EDIT_AUDIO_STATE_DELETE: {
                 DottingUtils.postEvent11005(null,null,"Audio lane","Delete");
                 mMenuViewModel.deleteAudio();
                 mViewRouter.popView();
                 break;
             }
-            case 6008: {
+            case MainViewState.EDIT_AUDIO_STATE_COPY: {
                 DottingUtils.postEvent11005(null,null,"Audio lane","Replication");
                 mMenuViewModel.copyAudio();
                 break;
             }
-            case 6003: {
+            case MainViewState.EDIT_AUDIO_STATE_FOOTPRINTING: {
                 DottingUtils.postEvent11005(null,null,"Audio lane","Stomp Point");
                 mMenuViewModel.pauseTimeLine();
                 // The stomp-point panel opens only when an asset is selected, but playback has
@@ -416,46 +417,46 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 if (audioAsset == null) {
                     return;
                 }
-                mViewRouter.showPanelViewById(6003);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_AUDIO_STATE_FOOTPRINTING);
                 break;
             }
-            case 6004: {
+            case MainViewState.EDIT_AUDIO_STATE_SPEED: {
                 DottingUtils.postEvent11005(null,null,"Audio lane","Variable speed");
-                mViewRouter.showPanelViewById(6004);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_AUDIO_STATE_SPEED);
                 break;
             }
-            case 6002: {
+            case MainViewState.EDIT_AUDIO_STATE_VOLUME: {
                 DottingUtils.postEvent11005(null,null,"Audio lane","Volume");
-                mViewRouter.showPanelViewById(6002);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_AUDIO_STATE_VOLUME);
                 break;
             }
-            case 6009: {
+            case MainViewState.EDIT_AUDIO_FADE_IN_AND_OUT: {
                 DottingUtils.postEvent11005(null,null,"Audio lane","Fade in and out");
-                mViewRouter.showPanelViewById(6009);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_AUDIO_FADE_IN_AND_OUT);
                 break;
             }
-            case 6006:
-            case 6007: {
+            case MainViewState.EDIT_AUDIO_STATE_VOICE:
+            case MainViewState.EDIT_AUDIO_STATE_DESALINATION: {
                 break;
             }
-            case 1014: {
+            case MainViewState.EDIT_VIDEO_OPERATION_FREEZE: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Freeze frame");
                 mEditPreviewViewModel.freezeFrame(mActivity);
                 break;
             }
-            case 118: {
+            case MainViewState.EDIT_VIDEO_OPERATION_COLOR_CUT: {
                 DottingUtils.postEvent11005(null,null,"Main lane","Chrominance cutout");
-                mViewRouter.showPanelViewById(118);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_VIDEO_OPERATION_COLOR_CUT);
                 break;
             }
-            case 8002: {
+            case MainViewState.EDIT_AI_OPERATION_DELETE: {
                 mMenuViewModel.deleteAI();
                 mViewRouter.popView();
                 break;
             }
-            case 1016:
-            case 5013: {
-                if (data.id == 1016) {
+            case MainViewState.EDIT_VIDEO_OPERATION_CUTOUT:
+            case MainViewState.EDIT_PIP_OPERATION_CUTOUT: {
+                if (data.id == MainViewState.EDIT_VIDEO_OPERATION_CUTOUT) {
                     DottingUtils.postEvent11005(null,null,"Main lane","Portrait cutout");
                 } else {
                     DottingUtils.postEvent11005(null,null,"PIP lane","Portrait cutout");
@@ -473,9 +474,9 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
 
                 break;
             }
-            case 1017:
-            case 5014: {
-                if (data.id == 1017) {
+            case MainViewState.EDIT_VIDEO_OPERATION_BEEF_UP:
+            case MainViewState.EDIT_PIP_OPERATION_BEEF_UP: {
+                if (data.id == MainViewState.EDIT_VIDEO_OPERATION_BEEF_UP) {
                     DottingUtils.postEvent11005(null,null,"Main lane","Intelligence enhancement");
                 } else {
                     DottingUtils.postEvent11005(null,null,"PIP lane","Intelligence enhancement");
@@ -485,22 +486,22 @@ public class OperateItemClickListener implements OnEditItemClickListener<EditIte
                 mEditPreviewViewModel.beefUp();
                 break;
             }
-            case 7002: {
+            case MainViewState.EDIT_STICKER_OPERATION_ANIMATION: {
                 DottingUtils.postEvent11005(null,null,"Sticker lane","Animation");
-                mViewRouter.showPanelViewById(7002);
+                mViewRouter.showPanelViewById(MainViewState.EDIT_STICKER_OPERATION_ANIMATION);
                 break;
             }
-            case 7001: {
+            case MainViewState.EDIT_STICKER_OPERATION_SPLIT: {
                 DottingUtils.postEvent11005(null,null,"Sticker lane","Split");
                 mMenuViewModel.splitSticker();
                 break;
             }
-            case 7003: {
+            case MainViewState.EDIT_STICKER_OPERATION_COPY: {
                 DottingUtils.postEvent11005(null,null,"Sticker lane","Replication");
                 mMenuViewModel.copySticker();
                 break;
             }
-            case 7004: {
+            case MainViewState.EDIT_STICKER_OPERATION_DELETE: {
                 DottingUtils.postEvent11005(null,null,"Sticker lane","Delete");
                 // The selected asset is cleared before the delete and the panel pop, the same
                 // order as in the text delete.
