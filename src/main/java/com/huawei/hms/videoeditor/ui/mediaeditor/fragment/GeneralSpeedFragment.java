@@ -25,6 +25,7 @@ import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.common.view.SpeedBar;
+import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.bean.MainViewState;
 import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.viewmodel.EditPreviewViewModel;
 
 import java.math.BigDecimal;
@@ -61,11 +62,11 @@ public class GeneralSpeedFragment extends BaseFragment{
         GeneralSpeedFragment fragment = new GeneralSpeedFragment();
         Bundle bundle = new Bundle();
         switch (type) {
-            case 105:
-            case 1004:
+            case MainViewState.EDIT_VIDEO_STATE_SPEED:
+            case MainViewState.EDIT_VIDEO_OPERATION_SPEED:
                 bundle.putInt(VIDEO_MAIN, MAIN_VIDEO);
                 break;
-            case 6004:
+            case MainViewState.EDIT_AUDIO_STATE_SPEED:
                 bundle.putInt(VIDEO_MAIN, AUDIO);
                 break;
             default:
