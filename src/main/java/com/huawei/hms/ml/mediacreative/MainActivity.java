@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements PermsUtils.PermissionC
         if (mTvUpdateRedPoint != null) {
             // Values 1 and 3 show the dot, and only on the tagged view; any other value hides it
             // whatever the tag.
-            if (updateResult == 1 || updateResult == 3) {
+            if (updateResult == SharedPreferencesUtils.HAS_NEW || updateResult == SharedPreferencesUtils.NOT_NOTICE) {
                 if ("MineFragment".equals(mTvUpdateRedPoint.getTag())) {
                     mTvUpdateRedPoint.setVisibility(View.VISIBLE);
                 }

@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity {
         int result = SharedPreferencesUtils.getInstance().getUpdateResult(this, "has_new");
         // The red point shows only for stored results 1 or 3. Every other value, including a
         // missing one, hides it.
-        if (result == 1 || result == 3) {
+        if (result == SharedPreferencesUtils.HAS_NEW || result == SharedPreferencesUtils.NOT_NOTICE) {
             mSettingRedPointTv.setVisibility(View.VISIBLE);
         } else {
             mSettingRedPointTv.setVisibility(View.GONE);

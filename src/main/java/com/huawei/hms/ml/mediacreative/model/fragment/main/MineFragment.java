@@ -401,7 +401,7 @@ public class MineFragment extends BaseFragment {
         if (getActivity() != null) {
             int result = SharedPreferencesUtils.getInstance().getUpdateResult(getActivity(), "has_new");
             if (mtvRedPoint != null) {
-                if (result == 1 || result == 3) {
+                if (result == SharedPreferencesUtils.HAS_NEW || result == SharedPreferencesUtils.NOT_NOTICE) {
                     mtvRedPoint.setVisibility(View.VISIBLE);
                 } else {
                     mtvRedPoint.setVisibility(View.GONE);

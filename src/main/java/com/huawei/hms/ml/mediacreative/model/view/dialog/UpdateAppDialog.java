@@ -94,9 +94,9 @@ public class UpdateAppDialog  extends Dialog {
     private void initEvent() {
         mUpdateTv.setOnClickListener(new OnClickRepeatedListener(v -> {
             if (checkBox.isChecked()) {
-                SharedPreferencesUtils.getInstance().putUpdateResult(getContext(), "has_new", 3);
+                SharedPreferencesUtils.getInstance().putUpdateResult(getContext(), "has_new", SharedPreferencesUtils.NOT_NOTICE);
             } else {
-                SharedPreferencesUtils.getInstance().putUpdateResult(getContext(), "has_new", 1);
+                SharedPreferencesUtils.getInstance().putUpdateResult(getContext(), "has_new", SharedPreferencesUtils.HAS_NEW);
             }
             downloadFile(context, updateInfo.getVersionPath());
             cancel();
@@ -104,9 +104,9 @@ public class UpdateAppDialog  extends Dialog {
         mCancelTv.setOnClickListener(new OnClickRepeatedListener(v -> {
             redPointViewModel.setHasPoint(true);
             if (checkBox.isChecked()) {
-                SharedPreferencesUtils.getInstance().putUpdateResult(getContext(), "has_new", 3);
+                SharedPreferencesUtils.getInstance().putUpdateResult(getContext(), "has_new", SharedPreferencesUtils.NOT_NOTICE);
             } else {
-                SharedPreferencesUtils.getInstance().putUpdateResult(getContext(), "has_new", 1);
+                SharedPreferencesUtils.getInstance().putUpdateResult(getContext(), "has_new", SharedPreferencesUtils.HAS_NEW);
             }
             cancel();
         }));
@@ -153,7 +153,7 @@ public class UpdateAppDialog  extends Dialog {
                                 public void run() {
                                     int mUpdateResult = SharedPreferencesUtils.getInstance().getUpdateResult(context, "has_new");
                                     redPointViewModel.setHasPoint(true);
-                                    if (!isSelfUpdate && (mUpdateResult == 3)) {
+                                    if (!isSelfUpdate && (mUpdateResult == SharedPreferencesUtils.NOT_NOTICE)) {
                                         return;
                                     }
                                     new UpdateAppDialog(context, packageUpdate).show(((Activity) context).getWindowManager());
@@ -161,7 +161,7 @@ public class UpdateAppDialog  extends Dialog {
                             });
 
                 } else {
-                    SharedPreferencesUtils.getInstance().putUpdateResult(context, "has_new", 0);
+                    SharedPreferencesUtils.getInstance().putUpdateResult(context, "has_new", SharedPreferencesUtils.HAS_NON);
                     redPointViewModel.setHasPoint(false);
                 }
             }
@@ -212,7 +212,7 @@ public class UpdateAppDialog  extends Dialog {
                         if(!redPointViewModel.isClickCancle()) {
                             Utils.installApk(context, info.getFile().getAbsolutePath());
                         }
-                        SharedPreferencesUtils.getInstance().putUpdateResult(context, "has_new", 2);
+                        SharedPreferencesUtils.getInstance().putUpdateResult(context, "has_new", SharedPreferencesUtils.HAS_READY);
                         redPointViewModel.setHasPoint(false);
                         progressDialog.cancel();
                     }
