@@ -94,12 +94,12 @@ public class CommunityRecyclerViewAdapter extends RecyclerView.Adapter<Community
             ViewGroup.LayoutParams params = holder.mContentLayout.getLayoutParams();
             holder.mContentLayout.setLayoutParams(params);
 
-            ConstraintLayout.LayoutParams params1 =
+            ConstraintLayout.LayoutParams imageParams =
                     new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, imageViewMaxHeight);
-            params1.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-            params1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-            params1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            holder.mImageView.setLayoutParams(params1);
+            imageParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            imageParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            holder.mImageView.setLayoutParams(imageParams);
             ImageRequestManager.with(mContext)
                 .load(hveTemplate.getCoverUrl())
                 .override(mImageViewMaxWidth, imageViewMaxHeight)

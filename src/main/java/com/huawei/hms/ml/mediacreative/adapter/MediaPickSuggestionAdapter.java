@@ -118,11 +118,11 @@ public class MediaPickSuggestionAdapter extends PagedListAdapter<MediaData, Medi
      * Copies the index from every preset entry with the same path, so the last match wins. A null
      * or empty preset list leaves the index unchanged.
      */
-    private void isContain(MediaData mediaData1) {
+    private void isContain(MediaData mediaData) {
         if (mInitMediaList != null && !mInitMediaList.isEmpty()) {
-            for (MediaData mediaData2 : mInitMediaList) {
-                if (mediaData2.getPath().equals(mediaData1.getPath())) {
-                    mediaData1.setIndex(mediaData2.getIndex());
+            for (MediaData initMediaData : mInitMediaList) {
+                if (initMediaData.getPath().equals(mediaData.getPath())) {
+                    mediaData.setIndex(initMediaData.getIndex());
                 }
             }
         }

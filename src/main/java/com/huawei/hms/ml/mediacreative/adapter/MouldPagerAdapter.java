@@ -88,14 +88,14 @@ public class MouldPagerAdapter extends RecyclerView.Adapter<MouldPagerAdapter.Vi
         ViewGroup.LayoutParams layoutParams = holder.mContentLayout.getLayoutParams();
         holder.mContentLayout.setLayoutParams(layoutParams);
         // 封面原始比例图片显示
-        ConstraintLayout.LayoutParams layoutParams2 = new ConstraintLayout.LayoutParams(
+        ConstraintLayout.LayoutParams imageLayoutParams = new ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, mImageViewMaxHeight);
         // New params are built on every bind because each item has its own height. Pinning start,
         // end and top to the parent makes the width follow the column, so only the height changes.
-        layoutParams2.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams2.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams2.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        holder.mImageView.setLayoutParams(layoutParams2);
+        imageLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        imageLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        imageLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        holder.mImageView.setLayoutParams(imageLayoutParams);
 
         // override() decodes the cover to exactly the computed slot. The same drawable serves as
         // placeholder and error image, so a failed load looks like a pending one.

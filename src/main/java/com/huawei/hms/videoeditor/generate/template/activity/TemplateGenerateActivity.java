@@ -310,12 +310,12 @@ public class TemplateGenerateActivity extends BaseActivity {
 
             List<TextView> flowChildView = new ArrayList<>();
             for (TemplateCategoryBean moduleCategoryBean : mTemplateCutColumnList) {
-                TextView tv1 = (TextView) mInflater.inflate(R.layout.template_edit_mark_item, mFlTemplateType, false);
+                TextView categoryChip = (TextView) mInflater.inflate(R.layout.template_edit_mark_item, mFlTemplateType, false);
 
-                tv1.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
+                categoryChip.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (tv1.isSelected()) {
+                        if (categoryChip.isSelected()) {
                             return;
                         }
 
@@ -333,24 +333,24 @@ public class TemplateGenerateActivity extends BaseActivity {
                             mTemplateCutColumnList.get(i).setSelect(false);
                         }
 
-                        tv1.setSelected(true);
+                        categoryChip.setSelected(true);
 
                         // Because of the re-add above, this index points at the bean behind the
                         // tapped chip. Only that bean ends up selected, since all others were
                         // cleared in the loop.
-                        int currentIndex = mFlTemplateType.indexOfChild(tv1);
+                        int currentIndex = mFlTemplateType.indexOfChild(categoryChip);
 
                         mTemplateCutColumnList.get(currentIndex).setSelect(true);
                     }
                 }));
 
                 if (moduleCategoryBean.getCutColumn() != null) {
-                    tv1.setText(moduleCategoryBean.getCutColumn().getColumnName());
+                    categoryChip.setText(moduleCategoryBean.getCutColumn().getColumnName());
                 }
 
-                flowChildView.add(tv1);
+                flowChildView.add(categoryChip);
 
-                mFlTemplateType.addView(tv1);
+                mFlTemplateType.addView(categoryChip);
             }
         });
 
@@ -1852,12 +1852,12 @@ public class TemplateGenerateActivity extends BaseActivity {
 
         files.add(asset);
 
-        TemplateUpdateBean.TemplateAsset asset1 = new TemplateUpdateBean.TemplateAsset();
-        asset1.setFilename(projectData.getId() + ".zip");
-        asset1.setFormat("zip");
-        asset1.setUseFor(0);
+        TemplateUpdateBean.TemplateAsset zipAsset = new TemplateUpdateBean.TemplateAsset();
+        zipAsset.setFilename(projectData.getId() + ".zip");
+        zipAsset.setFormat("zip");
+        zipAsset.setUseFor(0);
 
-        files.add(asset1);
+        files.add(zipAsset);
 
         HVEDataTimeline dataTimeline = projectData.getTimeline();
 
@@ -1883,12 +1883,12 @@ public class TemplateGenerateActivity extends BaseActivity {
                             // gives "jpg" and the file name "cover.jpg".
                             String suffix = originalUrl.substring(originalUrl.lastIndexOf(".") + 1);
 
-                            TemplateUpdateBean.TemplateAsset asset2 = new TemplateUpdateBean.TemplateAsset();
-                            asset2.setFilename("cover." + suffix);
-                            asset2.setFormat(suffix);
-                            asset2.setUseFor(1);
+                            TemplateUpdateBean.TemplateAsset coverFileAsset = new TemplateUpdateBean.TemplateAsset();
+                            coverFileAsset.setFilename("cover." + suffix);
+                            coverFileAsset.setFormat(suffix);
+                            coverFileAsset.setUseFor(1);
 
-                            files.add(asset2);
+                            files.add(coverFileAsset);
                         }
                     }
                 }

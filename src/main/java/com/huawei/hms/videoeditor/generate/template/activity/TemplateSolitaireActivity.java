@@ -428,17 +428,17 @@ public class TemplateSolitaireActivity extends BaseActivity {
         // Items whose index is -1 or not below replayNum appear in no list.
         List<List<Integer>> elements = new ArrayList<>();
         for (int i = 0; i < replayNum; i++) {
-            List<Integer> usr1 = new ArrayList<>();
+            List<Integer> userPositions = new ArrayList<>();
             for (int j = 0; j < mDrawableList.size(); j++) {
                 TemplateRelayListBean moduleListBean = mDrawableList.get(j);
                 int cIndex = moduleListBean.getCurrentUserIndex();
                 if (moduleListBean.isSelect() && cIndex == i) {
                     // Stores the position in mDrawableList, not in the template list, so the
                     // positions are only meaningful against the filtered list built in initData.
-                    usr1.add(j);
+                    userPositions.add(j);
                 }
             }
-            elements.add(usr1);
+            elements.add(userPositions);
         }
         property.setElements(elements);
         property.setMaxNum(mTemplateRelayBean.getReplayNum());
@@ -823,11 +823,11 @@ public class TemplateSolitaireActivity extends BaseActivity {
                     File[] files = file.listFiles();
                     if (files != null) {
                         List<String> inputFileList = new ArrayList<>();
-                        for (File file1 : files) {
-                            inputFileList.add(file1.getAbsolutePath());
+                        for (File entry : files) {
+                            inputFileList.add(entry.getAbsolutePath());
                         }
                         ZipUtils.zipFiles(inputFileList, zipPath);
-                        for (File file1 : files) {
+                        for (File entry : files) {
                         }
                     } else {
                         SmartLog.e(TAG, "zip file is empty");

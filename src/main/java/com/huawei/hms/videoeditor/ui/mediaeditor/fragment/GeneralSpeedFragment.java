@@ -164,8 +164,8 @@ public class GeneralSpeedFragment extends BaseFragment{
      */
     public static String format(double num) {
         BigDecimal bd = new BigDecimal(num);
-        BigDecimal bd1 = bd.setScale(1, RoundingMode.HALF_UP);
-        return bd1.toString();
+        BigDecimal rounded = bd.setScale(1, RoundingMode.HALF_UP);
+        return rounded.toString();
     }
 
     /**

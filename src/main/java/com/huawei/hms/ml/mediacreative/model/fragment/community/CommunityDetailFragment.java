@@ -247,14 +247,14 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
                 applyCommunityDetail.setEnabled(true);
                 applyCommunityDetail.setBackground(mDrawable);
                 applyCommunityDetail.setText(getText(R.string.community_apply_template));
-                StringBuilder stringBuilder1 = new StringBuilder();
+                StringBuilder templateNameText = new StringBuilder();
                 String templateName = "";
                 if(templateOrgResourceData != null && !TextUtils.isEmpty(templateOrgResourceData.getTemplateName())){
                     templateName = templateOrgResourceData.getTemplateName();
                 }
-                stringBuilder1.append(getText(R.string.community_apply_template_text));
-                stringBuilder1.append(templateName);
-                nameCommunityDetail.setText(stringBuilder1);
+                templateNameText.append(getText(R.string.community_apply_template_text));
+                templateNameText.append(templateName);
+                nameCommunityDetail.setText(templateNameText);
                 break;
             case NO_RELAY_TEMPLATE_RESOURCE_RESULT:
                 SmartLog.e(TAG, "the video is relay template video, but the relay resource is not ready.");
@@ -482,9 +482,9 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
                             mImageViewMaxHeight = imageViewH;
                         }
                     }
-                    RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(mImageViewMaxWidth, mImageViewMaxHeight);
-                    lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    mIvPreviewImage.setLayoutParams(lp2);
+                    RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(mImageViewMaxWidth, mImageViewMaxHeight);
+                    previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    mIvPreviewImage.setLayoutParams(previewParams);
                 }
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -981,9 +981,9 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
                             mImageViewMaxHeight = imageViewH;
                         }
                     }
-                    RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(mImageViewMaxWidth, mImageViewMaxHeight);
-                    lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    mIvPreviewImage.setLayoutParams(lp2);
+                    RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(mImageViewMaxWidth, mImageViewMaxHeight);
+                    previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    mIvPreviewImage.setLayoutParams(previewParams);
                 }
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {

@@ -188,18 +188,18 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
                 Drawable mDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.ico_template_sq);
                 mDrawable.setBounds(0, 0, SizeUtils.dp2Px(mContext, 16), SizeUtils.dp2Px(mContext, 16));
                 templateCommunityRecommendDetail.setCompoundDrawables(mDrawable, null, null, null);
-                StringBuilder stringBuilder1 = new StringBuilder();
-                stringBuilder1.append(getText(R.string.community_apply_template_text));
-                stringBuilder1.append(mHVETemplateVideo.getName());
-                templateCommunityRecommendDetail.setText(stringBuilder1);
+                StringBuilder templateNameText = new StringBuilder();
+                templateNameText.append(getText(R.string.community_apply_template_text));
+                templateNameText.append(mHVETemplateVideo.getName());
+                templateCommunityRecommendDetail.setText(templateNameText);
                 break;
 
             case 2:
                 templateCommunityRecommendDetail.setVisibility(View.VISIBLE);
                 templateCommunityRecommendDetail.setText(getText(R.string.community_relay_text3));
-                Drawable mDrawable1 = ContextCompat.getDrawable(requireContext(), R.drawable.ico_template_solitaire);
-                mDrawable1.setBounds(0, 0, SizeUtils.dp2Px(mContext, 16), SizeUtils.dp2Px(mContext, 16));
-                templateCommunityRecommendDetail.setCompoundDrawables(mDrawable1, null, null, null);
+                Drawable solitaireIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ico_template_solitaire);
+                solitaireIcon.setBounds(0, 0, SizeUtils.dp2Px(mContext, 16), SizeUtils.dp2Px(mContext, 16));
+                templateCommunityRecommendDetail.setCompoundDrawables(solitaireIcon, null, null, null);
                 break;
         }
 

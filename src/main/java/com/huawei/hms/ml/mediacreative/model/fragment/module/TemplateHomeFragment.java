@@ -284,8 +284,8 @@ public class TemplateHomeFragment extends BaseFragment implements View.OnClickLi
         // With none attached, nothing is forwarded.
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if (getActivity().getSupportFragmentManager().getFragments().size() > 0) {
-            List<Fragment> fragments1 = getActivity().getSupportFragmentManager().getFragments();
-            for (Fragment mFragment : fragments1){
+            List<Fragment> attachedFragments = getActivity().getSupportFragmentManager().getFragments();
+            for (Fragment mFragment : attachedFragments){
                 if (mFragment != this) {
                     mFragment.onActivityResult(requestCode, resultCode, data);
                 }

@@ -197,9 +197,9 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
         });
         recyclerView.setViewModel(viewModel);
         imageAdapter = new ImageTrackRecyclerViewAdapter(mActivity, viewModel);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        imageTrackRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager imageTrackLayoutManager = new LinearLayoutManager(getContext());
+        imageTrackLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        imageTrackRecyclerView.setLayoutManager(imageTrackLayoutManager);
         imageTrackRecyclerView.setAdapter(imageAdapter);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageTrackRecyclerView.getLayoutParams();
         // The left margin is half the screen width minus 18dp. For example, a 1080px screen at
