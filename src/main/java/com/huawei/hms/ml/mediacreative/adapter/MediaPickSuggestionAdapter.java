@@ -72,7 +72,7 @@ public class MediaPickSuggestionAdapter extends PagedListAdapter<MediaData, Medi
         MediaData mediaData = getItem(position);
         // This must run before the index check below, so items preset through setInitMediaList
         // show as selected.
-        isContain(mediaData);
+        copyIndexFromInitList(mediaData);
         ImageRequestOptions options = new ImageRequestOptions().a(new MultiTransformation<>(new CenterCropTransformation()));
         ImageRequestManager.d(mContext).a(mediaData.getPath()).a(options).a(holder.mMediaIv);
         if (mediaData.isVideo()) {
@@ -118,7 +118,7 @@ public class MediaPickSuggestionAdapter extends PagedListAdapter<MediaData, Medi
      * Copies the index from every preset entry with the same path, so the last match wins. A null
      * or empty preset list leaves the index unchanged.
      */
-    private void isContain(MediaData mediaData) {
+    private void copyIndexFromInitList(MediaData mediaData) {
         if (mInitMediaList != null && !mInitMediaList.isEmpty()) {
             for (MediaData initMediaData : mInitMediaList) {
                 if (initMediaData.getPath().equals(mediaData.getPath())) {

@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment {
                 mWorksAdapter.notifyDataSetChanged();
                 mWorkNum.setText("(" + mVideosList.size() + ")");
                 if (mNoLogin.getVisibility() != View.VISIBLE) {
-                    isUserData();
+                    showWorksOrEmptyHint();
                 }
             }
 
@@ -281,7 +281,7 @@ public class MineFragment extends BaseFragment {
         AccountManager.getInstance().setSelectedListener(onlineAccount -> {
             if (onlineAccount != null) {
                 mNoLogin.setVisibility(View.GONE);
-                isUserData();
+                showWorksOrEmptyHint();
                 mUserName = onlineAccount.displayName;
                 mUserHeadPhoto = onlineAccount.photoUriString;
                 mUserUnionId = onlineAccount.unionId;
@@ -330,10 +330,10 @@ public class MineFragment extends BaseFragment {
             }
         }
         setUserInfo();
-        isUserData();
+        showWorksOrEmptyHint();
     }
 
-    private void isUserData() {
+    private void showWorksOrEmptyHint() {
         if (mVideosList != null && mVideosList.size() > 0) {
             mineWorks.setVisibility(View.VISIBLE);
             mineNoWorks.setVisibility(View.GONE);
