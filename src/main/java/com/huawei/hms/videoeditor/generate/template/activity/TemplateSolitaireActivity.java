@@ -775,7 +775,7 @@ public class TemplateSolitaireActivity extends BaseActivity {
 
             //生成Template.json及工程文件
             String projectJson = eventDataFormatter.toJson(templateResource.getProject());
-            String TemplateJson = eventDataFormatter.toJson(templateResource.getTemplateProperty());
+            String templateJson = eventDataFormatter.toJson(templateResource.getTemplateProperty());
             String relaysJson = eventDataFormatter.toJson(templateResource.getRelaysProperty());
             // The relay file is written only when serialization produced text.
             if (!TextUtils.isEmpty(relaysJson) && templateResource.getRelaysProperty() != null) {
@@ -792,13 +792,13 @@ public class TemplateSolitaireActivity extends BaseActivity {
                 }
             }
             InputStream inputStreamProject = new ByteArrayInputStream(projectJson.getBytes());
-            InputStream inputStreamTemplate = new ByteArrayInputStream(TemplateJson.getBytes());
+            InputStream inputStreamTemplate = new ByteArrayInputStream(templateJson.getBytes());
             String projectJsonPath = localSavePath + File.separator + templateResource.getProject().getId() + File.separator;
-            String TemplateJsonPath = localSavePath + File.separator;
+            String templateJsonDir = localSavePath + File.separator;
             checkFileExist(projectJsonPath);
-            checkFileExist(TemplateJsonPath);
+            checkFileExist(templateJsonDir);
             File fileProject = new File(projectJsonPath, templateResource.getProject().getId() + ".json");
-            File fileTemplate = new File(TemplateJsonPath, "template.json");
+            File fileTemplate = new File(templateJsonDir, "template.json");
             // A write failure is logged and fails the task, so nothing is zipped or uploaded.
             try {
                 FileUtil.writeInputStreamToFile(this, false, fileProject, inputStreamProject);
@@ -837,7 +837,7 @@ public class TemplateSolitaireActivity extends BaseActivity {
                 SmartLog.e(TAG, e.getMessage());
                 throw new IllegalStateException("zip error: " + e.getMessage(), e);
             }
-            return TemplateJson;
+            return templateJson;
         });
         resultTask.onSuccess((SuccessCallback<String>) psSource -> {
             if (TextUtils.isEmpty(psSource)) {
