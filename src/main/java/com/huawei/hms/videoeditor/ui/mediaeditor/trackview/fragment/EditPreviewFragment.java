@@ -219,7 +219,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
         scrollView.setCallback((l, t, oldl, oldt) -> {
             timeView.invalidate();
             scrollXToPercent(l);
-            uploadTimeLine(l);
+            seekToScrollX(l);
         });
         // This stops child views from taking focus, so a focused child cannot move the scroll
         // position.
@@ -281,9 +281,9 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
      * Maps scroll x to time as x / timeline width * originalDuration. For example, x 500 on a
      * 2000px timeline with 10000 ms gives 2500 ms.
      */
-    private void uploadTimeLine(int x) {
-        double scrollOffset = mlTimelineView.getTimeLineWidth();
-        double persent = BigDecimalUtils.div(x, scrollOffset);
+    private void seekToScrollX(int x) {
+        double timeLineWidth = mlTimelineView.getTimeLineWidth();
+        double persent = BigDecimalUtils.div(x, timeLineWidth);
         double durationTo = BigDecimalUtils.mul(originalDuration, persent);
         SmartLog.i(TAG, "durationTo:" + (long) durationTo);
         // While playing, setTimeLineProgress drives the scrolling, so seeking here is skipped to
@@ -303,7 +303,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
     }
 
     /**
-     * originalDuration is what uploadTimeLine scales against. The view model forwards the duration
+     * originalDuration is what seekToScrollX scales against. The view model forwards the duration
      * to mlTimelineView through the observer.
      */
     public void setTimeLineDuration(long duration) {
@@ -313,15 +313,15 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
     }
 
     /**
-     * This is the inverse of uploadTimeLine: currentTime * width / duration, rounded to whole
+     * This is the inverse of seekToScrollX: currentTime * width / duration, rounded to whole
      * pixels. For example, 2500 ms, 2000px and 10000 ms give 500.
      */
     public void setTimeLineProgress(long currentTime) {
-        double scrollOffset = mlTimelineView.getTimeLineWidth();
+        double timeLineWidth = mlTimelineView.getTimeLineWidth();
         long duration = mlTimelineView.getDuration();
-        int persent = (int) BigDecimalUtils.round(BigDecimalUtils.div(BigDecimalUtils.mul(currentTime, scrollOffset), duration), 0);
-        SmartLog.i(TAG, "+scrollX: " + persent);
-        scrollView.scrollTo(persent, 0);
+        int scrollX = (int) BigDecimalUtils.round(BigDecimalUtils.div(BigDecimalUtils.mul(currentTime, timeLineWidth), duration), 0);
+        SmartLog.i(TAG, "+scrollX: " + scrollX);
+        scrollView.scrollTo(scrollX, 0);
     }
 
     public void updateVideoState(boolean isPlaying) {
