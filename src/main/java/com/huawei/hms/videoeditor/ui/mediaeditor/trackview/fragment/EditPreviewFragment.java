@@ -355,10 +355,9 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
      * 4000 with 0.5 gives (4000 - 1080 - 20) * 0.5 = 1450.
      */
     private int percentToScrollX() {
-        int persent = (int) BigDecimalUtils.round(BigDecimalUtils.mul(
+        return (int) BigDecimalUtils.round(BigDecimalUtils.mul(
             mlTimelineView.getWidth() -
                 ScreenUtil.getScreenWidth(mActivity) - 20, scrolledPercent), 0);
-        return persent;
     }
 
     @Override
