@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.huawei.hms.videoeditor.generate.ExportActivity;
 import com.huawei.hms.videoeditor.generate.R;
+import com.huawei.hms.videoeditor.generate.api.GenerateApplication;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.listener.OnItemSelectListener;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
@@ -151,7 +152,7 @@ public class GenerateVideoExportSettingFragment extends LazyFragment implements 
         if (rlTail != null) {
             // Export type 102 hides the tail option and forces it off. Otherwise only the checkbox
             // sets mTailExported.
-            if (ExportActivity.getExportType() == 102) {
+            if (ExportActivity.getExportType() == GenerateApplication.TEMPLATE_RELAY_EXPORT_TYPE) {
                 rlTail.setVisibility(View.GONE);
                 mTailExported = false;
             }
