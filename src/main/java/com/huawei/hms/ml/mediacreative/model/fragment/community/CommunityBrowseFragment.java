@@ -320,10 +320,10 @@ public class CommunityBrowseFragment extends BaseFragment {
             }
 
             @Override
-            public void onScrolled(@NonNull RecyclerView to, int mx, int my) {
-                super.onScrolled(to, mx, my);
-                //my > 0表示上滑，即是y轴偏移量大于0，
-                isSlidingToLast = my > 0;
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                //dy > 0表示上滑，即是y轴偏移量大于0，
+                isSlidingToLast = dy > 0;
             }
         });
 
