@@ -852,8 +852,7 @@ public class TemplateCloudDataManager {
         int h = bitmap.getHeight();
         // Both sides are divided by scale and truncated to int. With scale 1.6875, 1920x1080
         // becomes 1137x640. Scale must be non-zero; calculateScale always returns at least 1.
-        Bitmap bitmapNew = Bitmap.createScaledBitmap(bitmap, (int) (w / scale), (int) (h / scale), true);
-        return bitmapNew;
+        return Bitmap.createScaledBitmap(bitmap, (int) (w / scale), (int) (h / scale), true);
     }
 
     /**
@@ -1067,8 +1066,7 @@ public class TemplateCloudDataManager {
         String regEx = "[a-zA-z]+://[^\\s]*";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(string);
-        boolean rs = m.matches();
-        return rs;
+        return m.matches();
     }
 
     /**

@@ -796,7 +796,6 @@ public class MaterialsCloudDataManager {
         // 搜索字符串
         Matcher matcher = pattern.matcher(url);
         // 字符串是否与正则表达式相匹配
-        boolean rs = matcher.matches();
-        return rs;
+        return matcher.matches();
     }
 }

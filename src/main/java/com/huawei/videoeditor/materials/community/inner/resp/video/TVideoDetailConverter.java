@@ -73,8 +73,7 @@ public class TVideoDetailConverter extends BaseCloudConverter<TVideoDetailEvent,
     @Override
     public HwJsonObject getDataBody(TVideoDetailEvent iEvent) {
         // This is a GET request, so the body stays empty and every value goes in the query.
-        HwJsonObject eventObject = new HwJsonObject();
-        return eventObject;
+        return new HwJsonObject();
     }
 
     @Override

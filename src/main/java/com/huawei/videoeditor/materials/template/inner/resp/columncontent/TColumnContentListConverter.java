@@ -51,8 +51,7 @@ public class TColumnContentListConverter extends BaseCloudConverter<TColumnConte
     @Override
     public TColumnContentListEvent addParameter(TColumnContentListEvent iEvent) {
         // The new event carries only the column id, not offset or count.
-        TColumnContentListEvent httpRequest = new TColumnContentListEvent(iEvent.getColumnId());
-        return httpRequest;
+        return new TColumnContentListEvent(iEvent.getColumnId());
     }
 
     @Override

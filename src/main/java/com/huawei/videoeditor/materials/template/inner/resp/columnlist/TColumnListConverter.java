@@ -41,8 +41,7 @@ public class TColumnListConverter extends BaseCloudConverter<TColumnListEvent, T
     public HwJsonObject getDataBody(TColumnListEvent iEvent) {
         // Always an empty object; the category id reaches the server through the event path, not
         // the body.
-        HwJsonObject eventObject = new HwJsonObject();
-        return eventObject;
+        return new HwJsonObject();
     }
 
     @Override

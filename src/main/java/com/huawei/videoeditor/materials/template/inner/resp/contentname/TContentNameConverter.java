@@ -41,8 +41,7 @@ public class TContentNameConverter extends BaseCloudConverter<TSearchContentList
 
     @Override
     public TSearchContentListEvent addParameter(TSearchContentListEvent iEvent) {
-        TSearchContentListEvent contentListEvent = new TSearchContentListEvent();
-        return contentListEvent;
+        return new TSearchContentListEvent();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class TVideoCategoryListConverter
     public HwJsonObject getDataBody(TVideoCategoryListEvent iEvent) {
         // This is a GET request, so the body stays empty and only the query carries offset and
         // count.
-        HwJsonObject eventObject = new HwJsonObject();
-        return eventObject;
+        return new HwJsonObject();
     }
 
     @Override

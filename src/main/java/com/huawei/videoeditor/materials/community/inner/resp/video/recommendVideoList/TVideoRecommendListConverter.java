@@ -46,8 +46,7 @@ public class TVideoRecommendListConverter extends BaseCloudConverter<TVideoRecom
 
     @Override
     public HwJsonObject getDataBody(TVideoRecommendListEvent iEvent) {
-        HwJsonObject eventObject = new HwJsonObject();
-        return eventObject;
+        return new HwJsonObject();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class TVideoUserIdConverter extends BaseCloudConverter<TVideoUserIdEvent,
 
     @Override
     public HwJsonObject getDataBody(TVideoUserIdEvent iEvent) {
-        HwJsonObject eventObject = new HwJsonObject();
-        return eventObject;
+        return new HwJsonObject();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class ColumnContentListReq extends BaseRequest<ColumnContentListEvent, Co
      */
     @Override
     public IMessageConverter<ColumnContentListEvent, ColumnContentListResp, HttpRequest, String> getConverter(ColumnContentListEvent proEvent) {
-        IMessageConverter<ColumnContentListEvent, ColumnContentListResp, HttpRequest, String> msgConverter = new ColumnContentListConverter();
-        return msgConverter;
+        return new ColumnContentListConverter();
     }
 
     @Override
