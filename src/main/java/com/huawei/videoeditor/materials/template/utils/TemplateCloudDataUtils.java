@@ -173,8 +173,6 @@ public class TemplateCloudDataUtils {
                 List<TemplateResource> list = new ArrayList<>();
                 list.add(templateResource);
                 templateResourceResp.setTemplateResourceList(list);
-                final List<TemplateResource> list2 = list;
-                final TemplateResourceResp templateResourceResp2 = templateResourceResp;
                 final long startMillis = System.currentTimeMillis();
 
                 // The download only records results in the local store and reports no completion.
@@ -189,8 +187,8 @@ public class TemplateCloudDataUtils {
                         boolean isExist = isMaterialsExitInDB(idList, event.getContext());
                         if (isExist) {
                             try {
-                                writeElementPathToProject(idList, list2.get(0), event.getContext());
-                                listener.onDownloadSuccess(templateResourceResp2);
+                                writeElementPathToProject(idList, list.get(0), event.getContext());
+                                listener.onDownloadSuccess(templateResourceResp);
                             } catch (IOException e) {
                                 SmartLog.e(TAG, e.getMessage());
                                 listener.onDownloadFailed(new TemplatesException(e.getMessage(), 2));
