@@ -565,7 +565,7 @@ public class CommunityCloudDataManager {
                 }
                 if (isSuccess) {
                     // The body is cast to String, matching the HttpCall<String> type of the call.
-                    String body = (String) response.getBody();
+                    String body = response.getBody();
                     if (body != null) {
                         EventDataFormatter gson = new EventDataFormatter();
                         // The body is parsed into CommunityBaseResp. A null body is reported as an
@@ -631,7 +631,7 @@ public class CommunityCloudDataManager {
                     return;
                 }
                 if (isSuccess) {
-                    String body = (String) response.getBody();
+                    String body = response.getBody();
                     if (body != null) {
                         EventDataFormatter gson = new EventDataFormatter();
                         CommunityBaseResp resp = gson.fromJson(body, CommunityBaseResp.class);
@@ -692,7 +692,7 @@ public class CommunityCloudDataManager {
                     return;
                 }
                 if (isSuccess) {
-                    String body = (String) response.getBody();
+                    String body = response.getBody();
                     if (body != null) {
                         EventDataFormatter gson = new EventDataFormatter();
                         // The body is parsed into CommunityUploadSwitchResp, which reaches the
@@ -758,7 +758,7 @@ public class CommunityCloudDataManager {
                     return;
                 }
                 if (isSuccess) {
-                    String body = (String) response.getBody();
+                    String body = response.getBody();
                     if (body != null) {
                         EventDataFormatter gson = new EventDataFormatter();
                         CommunityDataResp templateLikeResp = gson.fromJson(body, CommunityDataResp.class);
@@ -1070,7 +1070,7 @@ public class CommunityCloudDataManager {
                     return;
                 }
                 if (isSuccess) {
-                    String body = (String) response.getBody();
+                    String body = response.getBody();
                     if (body != null) {
                         listener.onFinish(body);
                     } else {
@@ -1143,7 +1143,7 @@ public class CommunityCloudDataManager {
                 return;
             }
             if (isSuccess) {
-                String body = (String) response.getBody();
+                String body = response.getBody();
                 if (body != null) {
                     EventDataFormatter gson = new EventDataFormatter();
                     CommunityBaseResp templateLikeResp =
