@@ -110,10 +110,8 @@ public class VisionCommentResp extends TemplateBaseResp {
             // messageInfoList is never null after this method.
             if (data1.getMessageInfoList() != null) {
                 for (int j = 0; j < data1.getMessageInfoList().size(); j++) {
-                    // Each element must be a VisionCommentResult.ReplyData, and this cast is what
-                    // enforces it.
-                    VisionCommentResult.ReplyData listData =
-                            (VisionCommentResult.ReplyData) data1.getMessageInfoList().get(j);
+                    // Each element must be a VisionCommentResult.ReplyData.
+                    VisionCommentResult.ReplyData listData = data1.getMessageInfoList().get(j);
                     ReplyData replyData = new ReplyData();
                     replyData.id = listData.getId();
                     replyData.objectType = listData.getObjectType();
