@@ -169,7 +169,8 @@ public class TemplateCloudDataManager {
                 // and 1). The third error, at value 2, ends with error code 4, so at most three
                 // requests go out.
                 if (countFather[0]++ >= MAX_REQ_COUNT) {
-                    listener.onError(new TemplatesException("The number of requests exceeds the maximum.", 4));
+                    listener.onError(new TemplatesException("The number of requests exceeds the maximum.",
+                            TemplatesException.TIMES_OUT));
                     return;
                 }
                 event.setDataFrom(1003);
@@ -230,7 +231,7 @@ public class TemplateCloudDataManager {
                     SmartLog.i(TAG, "response return success");
                 } else {
                     SmartLog.e(TAG, "column return null");
-                    listener.onError(new TemplatesException("response is null.", 14));
+                    listener.onError(new TemplatesException("response is null.", TemplatesException.DATA_MISSING));
                 }
             }
         });
@@ -263,7 +264,8 @@ public class TemplateCloudDataManager {
                 public void onError(TColumnContentListEvent tColumnContentListEvent, int errorCode,
                     String errorMessage) {
                     if (countFather[0]++ >= MAX_REQ_COUNT) {
-                        listener.onError(new TemplatesException("The number of requests exceeds the maximum.", 4));
+                        listener.onError(new TemplatesException("The number of requests exceeds the maximum.",
+                                TemplatesException.TIMES_OUT));
                         return;
                     }
                     event.setDataFrom(1003);
@@ -356,7 +358,7 @@ public class TemplateCloudDataManager {
                         SmartLog.i(TAG, "response return success");
                     } else {
                         SmartLog.e(TAG, "templates return null");
-                        listener.onError(new TemplatesException("response is null.", 14));
+                        listener.onError(new TemplatesException("response is null.", TemplatesException.DATA_MISSING));
                     }
                 }
             });
@@ -387,7 +389,8 @@ public class TemplateCloudDataManager {
                     // Unlike the column queries, errors here share slot 1 with the empty and
                     // refresh retries, so all of them draw on one budget of MAX_REQ_COUNT.
                     if (countFather[1]++ >= MAX_REQ_COUNT) {
-                        listener.onError(new TemplatesException("The number of requests exceeds the maximum.", 4));
+                        listener.onError(new TemplatesException("The number of requests exceeds the maximum.",
+                                TemplatesException.TIMES_OUT));
                         return;
                     }
                     event.setDataFrom(1003);
@@ -451,7 +454,7 @@ public class TemplateCloudDataManager {
                         SmartLog.i(TAG, "response return success");
                     } else {
                         SmartLog.e(TAG, "templates return null");
-                        listener.onError(new TemplatesException("response is null.", 14));
+                        listener.onError(new TemplatesException("response is null.", TemplatesException.DATA_MISSING));
                     }
                 }
             });
@@ -483,7 +486,8 @@ public class TemplateCloudDataManager {
                 public void onError(TSearchContentListEvent tColumnContentListEvent, int errorCode,
                     String errorMessage) {
                     if (countFather[1]++ >= MAX_REQ_COUNT) {
-                        listener.onError(new TemplatesException("The number of requests exceeds the maximum.", 4));
+                        listener.onError(new TemplatesException("The number of requests exceeds the maximum.",
+                                TemplatesException.TIMES_OUT));
                         return;
                     }
                     event.setDataFrom(1003);
@@ -564,7 +568,7 @@ public class TemplateCloudDataManager {
                         SmartLog.i(TAG, "response return success");
                     } else {
                         SmartLog.e(TAG, "templates return null");
-                        listener.onError(new TemplatesException("response is null.", 14));
+                        listener.onError(new TemplatesException("response is null.", TemplatesException.DATA_MISSING));
                     }
                 }
             });
@@ -629,7 +633,7 @@ public class TemplateCloudDataManager {
                             listener.onDownloadSuccess(resourceResp);
                         } catch (IOException e) {
                             SmartLog.e(TAG, e.getMessage());
-                            listener.onDownloadFailed(new TemplatesException(e.getMessage(), 2));
+                            listener.onDownloadFailed(new TemplatesException(e.getMessage(), TemplatesException.INNER));
                         }
                         timer.cancel();
                     } else {
@@ -654,7 +658,8 @@ public class TemplateCloudDataManager {
         } else {
             SmartLog.i(TAG, "HveDataProject value is null.");
             listener.onDownloadFailed(
-                new TemplatesException("DownloadResource is Fail, HveDataProject is null", 14));
+                new TemplatesException("DownloadResource is Fail, HveDataProject is null",
+                        TemplatesException.DATA_MISSING));
         }
     }
 
@@ -666,7 +671,7 @@ public class TemplateCloudDataManager {
         // The URL is checked before any path is derived from it. A mismatch reports code 3.
         if (!verifyUrl(downloadTemplateEvent.getTemplateVideo().getLocalVideoUrl())) {
             SmartLog.e(TAG, "url is illegal.");
-            listener.onDownloadFailed(new TemplatesException("url is illegal.", 3));
+            listener.onDownloadFailed(new TemplatesException("url is illegal.", TemplatesException.ILLEGAL_URL));
             return;
         }
         String destFileDir = downloadTemplateEvent.getContext().getFilesDir().toString() + "/Templates/AI/video";
@@ -704,14 +709,15 @@ public class TemplateCloudDataManager {
                 @Override
                 public void onError(Exception error) {
                     SmartLog.e(TAG, "onError exception is : " + error.getMessage());
-                    listener.onDownloadFailed(new TemplatesException(error.getMessage(), 2));
+                    listener.onDownloadFailed(new TemplatesException(error.getMessage(), TemplatesException.INNER));
                 }
 
                 @Override
                 public void onInterrupted(int errorCode) {
                     SmartLog.e(TAG, "onInterrupted errorCode value is : " + errorCode);
                     listener.onDownloadFailed(
-                        new TemplatesException("download is interrupted, errorCode is: " + errorCode, 2));
+                        new TemplatesException("download is interrupted, errorCode is: " + errorCode,
+                                TemplatesException.INNER));
                 }
 
                 // An already present file is reported through onDownloadExists and not through
@@ -736,7 +742,7 @@ public class TemplateCloudDataManager {
         TemplateDownloadListener listener) {
         if (!verifyUrl(downloadTemplateEvent.getDownloadUrl())) {
             SmartLog.e(TAG, "url is illegal.");
-            listener.onDownloadFailed(new TemplatesException("url is illegal.", 3));
+            listener.onDownloadFailed(new TemplatesException("url is illegal.", TemplatesException.ILLEGAL_URL));
             return;
         }
         String destFileDir = downloadTemplateEvent.getContext().getFilesDir().toString() + "/Templates";
@@ -796,14 +802,15 @@ public class TemplateCloudDataManager {
                 @Override
                 public void onError(Exception error) {
                     SmartLog.e(TAG, "onError exception is : " + error.getMessage());
-                    listener.onDownloadFailed(new TemplatesException(error.getMessage(), 2));
+                    listener.onDownloadFailed(new TemplatesException(error.getMessage(), TemplatesException.INNER));
                 }
 
                 @Override
                 public void onInterrupted(int errorCode) {
                     SmartLog.e(TAG, "onInterrupted errorCode value is : " + errorCode);
                     listener.onDownloadFailed(
-                        new TemplatesException("download is interrupted, errorCode is: " + errorCode, 2));
+                        new TemplatesException("download is interrupted, errorCode is: " + errorCode,
+                                TemplatesException.INNER));
                 }
 
                 // An existing file is processed the same way as a finished download, but the
@@ -864,7 +871,8 @@ public class TemplateCloudDataManager {
         // A missing or non-regular image file fails with code 5 before the timer or the upload
         // starts.
         if (!imageFile.isFile() || !imageFile.exists()) {
-            listener.onError(new TemplatesException("input image path is not exit", 5));
+            listener.onError(new TemplatesException("input image path is not exit",
+                    TemplatesException.ILLEGAL_PARAMETER));
         } else {
             final Timer timer = new Timer();
             // The counter is held in an array so the TimerTask can change it.
@@ -900,7 +908,8 @@ public class TemplateCloudDataManager {
                     Bitmap image = BitmapFactory.decodeFile(cloudSpaceEvent.getImagePath());
                     if (image == null) {
                         timer.cancel();
-                        listener.onError(new TemplatesException("input image decode failed", 5));
+                        listener.onError(new TemplatesException("input image decode failed",
+                                TemplatesException.ILLEGAL_PARAMETER));
                         return;
                     }
                     // Scaling before encoding keeps the shorter side of the uploaded image near
@@ -925,13 +934,14 @@ public class TemplateCloudDataManager {
                         // Every early return after the upload stops the timer first, so that
                         // simulated progress stops together with the error.
                         timer.cancel();
-                        listener.onError(new TemplatesException("response ioException", 2));
+                        listener.onError(new TemplatesException("response ioException", TemplatesException.INNER));
                         return;
                     }
 
                     if (response == null) {
                         timer.cancel();
-                        listener.onError(new TemplatesException("inner exception. response is null", 2));
+                        listener.onError(new TemplatesException("inner exception. response is null",
+                                TemplatesException.INNER));
                         SmartLog.e(TAG, "inner exception. response is null");
                         return;
                     }
@@ -943,13 +953,14 @@ public class TemplateCloudDataManager {
                         case 400:
                             timer.cancel();
                             response.close();
-                            listener.onError(new TemplatesException("parameters error", 5));
+                            listener.onError(new TemplatesException("parameters error",
+                                    TemplatesException.ILLEGAL_PARAMETER));
                             SmartLog.e(TAG, "inner exception. response is null");
                             return;
                         default:
                             timer.cancel();
                             response.close();
-                            listener.onError(new TemplatesException("inner error", 2));
+                            listener.onError(new TemplatesException("inner error", TemplatesException.INNER));
                             SmartLog.e(TAG, "inner exception. retcode is:" + response.code());
                             return;
                     }
@@ -968,7 +979,7 @@ public class TemplateCloudDataManager {
                             SmartLog.e(TAG, "revert length error");
                             timer.cancel();
                             response.close();
-                            listener.onError(new TemplatesException("revert length error", 2));
+                            listener.onError(new TemplatesException("revert length error", TemplatesException.INNER));
                             return;
                         }
                         int finish = 0;
@@ -1022,7 +1033,7 @@ public class TemplateCloudDataManager {
                                 SmartLog.e(TAG, "save video error" + e.getMessage());
                                 timer.cancel();
                                 response.close();
-                                listener.onError(new TemplatesException("save video error", 2));
+                                listener.onError(new TemplatesException("save video error", TemplatesException.INNER));
                                 return;
                             }
                         }
@@ -1038,7 +1049,8 @@ public class TemplateCloudDataManager {
                         SmartLog.e(TAG, response.message());
                         response.close();
                         timer.cancel();
-                        listener.onError(new TemplatesException("inner exception. code is " + response.code(), 2));
+                        listener.onError(new TemplatesException("inner exception. code is " + response.code(),
+                                TemplatesException.INNER));
                     }
                 }
             });

@@ -1018,7 +1018,8 @@ public class TemplateOperationDataManager {
                 // gives up with code 4. So one error path makes at most three requests in total.
                 if (requestCounts[0]++ >= MAX_REQ_COUNT) {
                     listener.onError(
-                        new TemplatesException("The number of requests exceeds the maximum.", 4));
+                        new TemplatesException("The number of requests exceeds the maximum.",
+                                TemplatesException.TIMES_OUT));
                     return;
                 }
                 // Every retry switches dataFrom to 1003.
@@ -1085,7 +1086,7 @@ public class TemplateOperationDataManager {
                 } else {
                     SmartLog.e(TAG, "template type return null");
                     listener
-                        .onError(new TemplatesException("response is null.", 14));
+                        .onError(new TemplatesException("response is null.", TemplatesException.DATA_MISSING));
                 }
             }
         });

@@ -191,7 +191,8 @@ public class TemplateCloudDataUtils {
                                 listener.onDownloadSuccess(templateResourceResp);
                             } catch (IOException e) {
                                 SmartLog.e(TAG, e.getMessage());
-                                listener.onDownloadFailed(new TemplatesException(e.getMessage(), 2));
+                                listener.onDownloadFailed(new TemplatesException(e.getMessage(),
+                                        TemplatesException.INNER));
                             }
                             timer.cancel();
                         } else {
@@ -200,7 +201,8 @@ public class TemplateCloudDataUtils {
                             // 10s超时后取消
                             if (finishMillis - startMillis > 1000 * 10) {
                                 timer.cancel();
-                                listener.onDownloadFailed(new TemplatesException("timeout error", 2));
+                                listener.onDownloadFailed(new TemplatesException("timeout error",
+                                        TemplatesException.INNER));
                             }
                         }
                     }
@@ -217,7 +219,7 @@ public class TemplateCloudDataUtils {
 
         } catch (Exception e) {
             SmartLog.e(TAG, e.getMessage());
-            listener.onDownloadFailed(new TemplatesException("Inner error", 2));
+            listener.onDownloadFailed(new TemplatesException("Inner error", TemplatesException.INNER));
         }
     }
 
