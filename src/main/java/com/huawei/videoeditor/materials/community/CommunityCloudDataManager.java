@@ -444,7 +444,7 @@ public class CommunityCloudDataManager {
         if (TextUtils.isEmpty(tVideoDomain)) {
             SmartLog.e(TAG, "uploadCommunityVideo community domain is empty");
             if (listener != null) {
-                listener.onError(new MaterialsException("community domain is empty", 2));
+                listener.onError(new MaterialsException("community domain is empty", MaterialsException.INNER));
             }
             return;
         }
@@ -490,7 +490,8 @@ public class CommunityCloudDataManager {
                 // A success without info is still reported to the listener as an error with code
                 // 2.
                 if (info == null) {
-                    listener.onError(new MaterialsException("upload success but response is empty", 2));
+                    listener.onError(new MaterialsException("upload success but response is empty",
+                            MaterialsException.INNER));
                     return;
                 }
                 TemplateBaseResp templateBaseResp = new TemplateUploadResp();
@@ -508,7 +509,7 @@ public class CommunityCloudDataManager {
             @Override
             public void onUploadFailed(Exception e) {
                 // The exception's message is kept, with code 2 as for the other errors here.
-                listener.onError(new MaterialsException(e.getMessage(), 2));
+                listener.onError(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                 SmartLog.e(TAG, "uploadCommunityVideo upload failed, " + e.getMessage());
             }
         });
@@ -531,7 +532,7 @@ public class CommunityCloudDataManager {
                 if (TextUtils.isEmpty(tVideoDomain)) {
                     SmartLog.e(TAG, "deleteCommunityVideo community domain is empty");
                     if (listener != null) {
-                        listener.onError(new MaterialsException("community domain is empty", 2));
+                        listener.onError(new MaterialsException("community domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -548,7 +549,7 @@ public class CommunityCloudDataManager {
                     // response stays null if execute throws IOException.
                     response = currentCall.execute();
                 } catch (IOException e) {
-                    listener.onError(new MaterialsException(e.getMessage(), 2));
+                    listener.onError(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     return;
                 }
                 // Only status 200 counts as success. Any other code, including other 2xx codes, is
@@ -559,7 +560,8 @@ public class CommunityCloudDataManager {
                     isSuccess = false;
                 }
                 if (response == null) {
-                    listener.onError(new MaterialsException("inner exception. response is null", 2));
+                    listener.onError(new MaterialsException("inner exception. response is null",
+                            MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -573,11 +575,12 @@ public class CommunityCloudDataManager {
                         CommunityBaseResp resp = gson.fromJson(body, CommunityBaseResp.class);
                         listener.onFinish(resp);
                     } else {
-                        listener.onError(new MaterialsException("response is null.", 2));
+                        listener.onError(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 } else {
                     listener.onError(
-                            new MaterialsException("inner exception. code is " + response.getStatusCode(), 2));
+                            new MaterialsException("inner exception. code is " + response.getStatusCode(),
+                                    MaterialsException.INNER));
                     SmartLog.e(TAG, response.getErrorMessage());
                 }
             }
@@ -602,7 +605,7 @@ public class CommunityCloudDataManager {
                 if (TextUtils.isEmpty(tVideoDomain)) {
                     SmartLog.e(TAG, "switchCommunityVideo community domain is empty");
                     if (listener != null) {
-                        listener.onError(new MaterialsException("community domain is empty", 2));
+                        listener.onError(new MaterialsException("community domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -617,7 +620,7 @@ public class CommunityCloudDataManager {
                             templateCloudService.uploadSwitch(COMMUNITY_VIDEO_SWITCH, headers, uploadSwitch);
                     response = currentCall.execute();
                 } catch (IOException e) {
-                    listener.onError(new MaterialsException(e.getMessage(), 2));
+                    listener.onError(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     return;
                 }
                 if (response != null && response.getStatusCode() == 200) {
@@ -626,7 +629,8 @@ public class CommunityCloudDataManager {
                     isSuccess = false;
                 }
                 if (response == null) {
-                    listener.onError(new MaterialsException("inner exception. response is null", 2));
+                    listener.onError(new MaterialsException("inner exception. response is null",
+                            MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -637,11 +641,12 @@ public class CommunityCloudDataManager {
                         CommunityBaseResp resp = gson.fromJson(body, CommunityBaseResp.class);
                         listener.onFinish(resp);
                     } else {
-                        listener.onError(new MaterialsException("response is null.", 2));
+                        listener.onError(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 } else {
                     listener.onError(
-                            new MaterialsException("inner exception. code is " + response.getStatusCode(), 2));
+                            new MaterialsException("inner exception. code is " + response.getStatusCode(),
+                                    MaterialsException.INNER));
                     SmartLog.e(TAG, "switchCommunityVideo error" + response.getErrorMessage());
                 }
             }
@@ -664,7 +669,7 @@ public class CommunityCloudDataManager {
                 if (TextUtils.isEmpty(tVideoDomain)) {
                     SmartLog.e(TAG, "queryUploadSwitch community domain is empty");
                     if (listener != null) {
-                        listener.onError(new MaterialsException("community domain is empty", 2));
+                        listener.onError(new MaterialsException("community domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -678,7 +683,7 @@ public class CommunityCloudDataManager {
                     HttpCall<String> currentCall = templateCloudService.queryUploadSwitch(COMMUNITY_VIDEO_SWITCH, headers);
                     response = currentCall.execute();
                 } catch (IOException e) {
-                    listener.onError(new MaterialsException(e.getMessage(), 2));
+                    listener.onError(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     return;
                 }
                 if (response != null && response.getStatusCode() == 200) {
@@ -687,7 +692,8 @@ public class CommunityCloudDataManager {
                     isSuccess = false;
                 }
                 if (response == null) {
-                    listener.onError(new MaterialsException("inner exception. response is null", 2));
+                    listener.onError(new MaterialsException("inner exception. response is null",
+                            MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -700,11 +706,12 @@ public class CommunityCloudDataManager {
                         CommunityUploadSwitchResp resp = gson.fromJson(body, CommunityUploadSwitchResp.class);
                         listener.onFinish(resp);
                     } else {
-                        listener.onError(new MaterialsException("response is null.", 2));
+                        listener.onError(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 } else {
                     listener.onError(
-                            new MaterialsException("inner exception. code is " + response.getStatusCode(), 2));
+                            new MaterialsException("inner exception. code is " + response.getStatusCode(),
+                                    MaterialsException.INNER));
                     SmartLog.e(TAG, "queryUploadSwitch error" + response.getErrorMessage());
                 }
             }
@@ -726,7 +733,7 @@ public class CommunityCloudDataManager {
                 if (TextUtils.isEmpty(tVideoDomain)) {
                     SmartLog.e(TAG, "getCommunityData community domain is empty");
                     if (listener != null) {
-                        listener.onError(new MaterialsException("community domain is empty", 2));
+                        listener.onError(new MaterialsException("community domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -743,7 +750,7 @@ public class CommunityCloudDataManager {
                     response = currentCall.execute();
                 } catch (IOException e) {
                     if (listener != null) {
-                        listener.onError(new MaterialsException(e.getMessage(), 2));
+                        listener.onError(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     }
                     return;
                 }
@@ -753,7 +760,8 @@ public class CommunityCloudDataManager {
                     isSuccess = false;
                 }
                 if (response == null) {
-                    listener.onError(new MaterialsException("inner exception. response is null", 2));
+                    listener.onError(new MaterialsException("inner exception. response is null",
+                            MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -767,12 +775,13 @@ public class CommunityCloudDataManager {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onError(new MaterialsException("response is null.", 2));
+                            listener.onError(new MaterialsException("response is null.", MaterialsException.INNER));
                         }
                     }
                 } else {
                     listener.onError(
-                            new MaterialsException("inner exception. code is " + response.getStatusCode(), 2));
+                            new MaterialsException("inner exception. code is " + response.getStatusCode(),
+                                    MaterialsException.INNER));
                     SmartLog.e(TAG, response.getErrorMessage());
                 }
             }
@@ -1040,7 +1049,7 @@ public class CommunityCloudDataManager {
                 if (TextUtils.isEmpty(tVideoDomain)) {
                     SmartLog.e(TAG, "getServerApkInfo community domain is empty");
                     if (listener != null) {
-                        listener.onError(new MaterialsException("community domain is empty", 2));
+                        listener.onError(new MaterialsException("community domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -1056,7 +1065,7 @@ public class CommunityCloudDataManager {
                     HttpCall<String> currentCall = templateCloudService.queryApkInfo(url);
                     response = currentCall.execute();
                 } catch (IOException e) {
-                    listener.onError(new MaterialsException(e.getMessage(), 2));
+                    listener.onError(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     return;
                 }
                 if (response != null && response.getStatusCode() == 200) {
@@ -1065,7 +1074,8 @@ public class CommunityCloudDataManager {
                     isSuccess = false;
                 }
                 if (response == null) {
-                    listener.onError(new MaterialsException("inner exception. response is null", 2));
+                    listener.onError(new MaterialsException("inner exception. response is null",
+                            MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -1074,11 +1084,12 @@ public class CommunityCloudDataManager {
                     if (body != null) {
                         listener.onFinish(body);
                     } else {
-                        listener.onError(new MaterialsException("response is null.", 2));
+                        listener.onError(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 } else {
                     listener.onError(
-                            new MaterialsException("inner exception. code is " + response.getStatusCode(), 2));
+                            new MaterialsException("inner exception. code is " + response.getStatusCode(),
+                                    MaterialsException.INNER));
                     SmartLog.e(TAG, response.getErrorMessage());
                 }
             }
@@ -1098,7 +1109,7 @@ public class CommunityCloudDataManager {
         // null or empty id list, fails at once with "params error", and no request is made.
         if (event == null || event.getVideoIds() == null || event.getVideoIds().isEmpty()) {
             if (listener != null) {
-                listener.onError(new MaterialsException("params error", 2));
+                listener.onError(new MaterialsException("params error", MaterialsException.INNER));
             }
             return;
         }
@@ -1107,7 +1118,7 @@ public class CommunityCloudDataManager {
             if (TextUtils.isEmpty(tVideoDomain)) {
                 SmartLog.e(TAG, "addCommunityBlackList community domain is empty");
                 if (listener != null) {
-                    listener.onError(new MaterialsException("community domain is empty", 2));
+                    listener.onError(new MaterialsException("community domain is empty", MaterialsException.INNER));
                 }
                 return;
             }
@@ -1126,7 +1137,7 @@ public class CommunityCloudDataManager {
                 response = currentCall.execute();
             } catch (IOException e) {
                 if (listener != null) {
-                    listener.onError(new MaterialsException(e.getMessage(), 2));
+                    listener.onError(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                 }
                 return;
             }
@@ -1138,7 +1149,7 @@ public class CommunityCloudDataManager {
                 isSuccess = false;
             }
             if (response == null) {
-                listener.onError(new MaterialsException("inner exception. response is null", 2));
+                listener.onError(new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                 SmartLog.e(TAG, "inner exception. response is null");
                 return;
             }
@@ -1153,12 +1164,13 @@ public class CommunityCloudDataManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onError(new MaterialsException("response is null.", 2));
+                        listener.onError(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 }
             } else {
                 listener.onError(
-                        new MaterialsException("inner exception. code is " + response.getStatusCode(), 2));
+                        new MaterialsException("inner exception. code is " + response.getStatusCode(),
+                                MaterialsException.INNER));
                 SmartLog.e(TAG, "addCommunityBlackList error:" + response.getErrorMessage());
             }
         });

@@ -149,7 +149,7 @@ public class TemplateOperationDataManager {
         // Runs on the caller's thread. Input validation comes before the domain lookup; code 5
         // marks illegal input, while domain and transfer failures use code 2.
         if (!event.isLegal()) {
-            listener.onFailed(new MaterialsException("input event is illagle", 5));
+            listener.onFailed(new MaterialsException("input event is illagle", MaterialsException.ILLEGAL_PARAMETER));
             return;
         }
         // The domain is resolved again on every call. An empty domain fails with code 2 before any
@@ -158,7 +158,7 @@ public class TemplateOperationDataManager {
         if (TextUtils.isEmpty(templateDomain)) {
             SmartLog.e(TAG, "uploadTemplate template domain is empty");
             if (listener != null) {
-                listener.onFailed(new MaterialsException("template domain is empty", 2));
+                listener.onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
             }
             return;
         }
@@ -233,7 +233,7 @@ public class TemplateOperationDataManager {
             @Override
             public void onUploadFailed(Exception e) {
                 // Any upload failure is reported with code 2 and the exception message.
-                listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                 SmartLog.e(TAG, "template upload failed, " + e.getMessage());
             }
         });
@@ -257,7 +257,7 @@ public class TemplateOperationDataManager {
                     SmartLog.e(TAG, "deleteTemplate template domain is empty");
                     if (listener != null) {
                         listener
-                            .onFailed(new MaterialsException("template domain is empty", 2));
+                            .onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -278,7 +278,7 @@ public class TemplateOperationDataManager {
                         TEMPLATE_DELETE_URL + "/" + event.getTemplateId(), headerMaps);
                     responseMessage = requestCall.execute();
                 } catch (IOException e) {
-                    listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                    listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     return;
                 }
                 // Only status 200 counts as success. Any other code, including other 2xx codes,
@@ -292,7 +292,7 @@ public class TemplateOperationDataManager {
                 // responseMessage without a null check.
                 if (responseMessage == null) {
                     listener.onFailed(
-                        new MaterialsException("inner exception. response is null", 2));
+                        new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -307,14 +307,14 @@ public class TemplateOperationDataManager {
                             listener.onSuccess(updateDelete);
                         } catch (JSONException e) {
                             SmartLog.e(TAG, e.getMessage());
-                            listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                            listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                         }
                     } else {
-                        listener.onFailed(new MaterialsException("response is null.", 2));
+                        listener.onFailed(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 } else {
                     listener.onFailed(new MaterialsException(
-                        "inner exception. code is " + responseMessage.getStatusCode(), 2));
+                        "inner exception. code is " + responseMessage.getStatusCode(), MaterialsException.INNER));
                     SmartLog.e(TAG, responseMessage.getErrorMessage());
                 }
             }
@@ -339,7 +339,7 @@ public class TemplateOperationDataManager {
                     SmartLog.e(TAG, "updateLikeCount template domain is empty");
                     if (listener != null) {
                         listener
-                            .onFailed(new MaterialsException("template domain is empty", 2));
+                            .onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -363,7 +363,7 @@ public class TemplateOperationDataManager {
                     responseMessage = requestCall.execute();
                 } catch (IOException e) {
                     if (listener != null) {
-                        listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                        listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     }
                     return;
                 }
@@ -374,7 +374,7 @@ public class TemplateOperationDataManager {
                 }
                 if (responseMessage == null) {
                     listener.onFailed(
-                        new MaterialsException("inner exception. response is null", 2));
+                        new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -390,12 +390,12 @@ public class TemplateOperationDataManager {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onFailed(new MaterialsException("response is null.", 2));
+                            listener.onFailed(new MaterialsException("response is null.", MaterialsException.INNER));
                         }
                     }
                 } else {
                     listener.onFailed(new MaterialsException(
-                        "inner exception. code is " + responseMessage.getStatusCode(), 2));
+                        "inner exception. code is " + responseMessage.getStatusCode(), MaterialsException.INNER));
                     SmartLog.e(TAG, responseMessage.getErrorMessage());
                 }
             }
@@ -419,7 +419,7 @@ public class TemplateOperationDataManager {
                     SmartLog.e(TAG, "setUploadState template domain is empty");
                     if (listener != null) {
                         listener
-                            .onFailed(new MaterialsException("template domain is empty", 2));
+                            .onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -436,7 +436,7 @@ public class TemplateOperationDataManager {
                     responseMessage = requestCall.execute();
                 } catch (IOException e) {
                     if (listener != null) {
-                        listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                        listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     }
                     return;
                 }
@@ -447,7 +447,7 @@ public class TemplateOperationDataManager {
                 }
                 if (responseMessage == null) {
                     listener.onFailed(
-                        new MaterialsException("inner exception. response is null", 2));
+                        new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -463,17 +463,17 @@ public class TemplateOperationDataManager {
                         } catch (JSONException e) {
                             SmartLog.e(TAG, e.getMessage());
                             if (listener != null) {
-                                listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                                listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                             }
                         }
                     } else {
                         if (listener != null) {
-                            listener.onFailed(new MaterialsException("response is null.", 2));
+                            listener.onFailed(new MaterialsException("response is null.", MaterialsException.INNER));
                         }
                     }
                 } else {
                     listener.onFailed(new MaterialsException(
-                        "inner exception. code is " + responseMessage.getStatusCode(), 2));
+                        "inner exception. code is " + responseMessage.getStatusCode(), MaterialsException.INNER));
                     SmartLog.e(TAG, responseMessage.getErrorMessage());
                 }
             }
@@ -497,7 +497,7 @@ public class TemplateOperationDataManager {
                     SmartLog.e(TAG, "getUploadState template domain is empty");
                     if (listener != null) {
                         listener
-                            .onFailed(new MaterialsException("template domain is empty", 2));
+                            .onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -512,7 +512,7 @@ public class TemplateOperationDataManager {
                     HttpCall<String> requestCall = requestService.getUploadState(TEMPLATE_SWITCH, headerMaps);
                     responseMessage = requestCall.execute();
                 } catch (IOException e) {
-                    listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                    listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     return;
                 }
                 if (responseMessage != null && responseMessage.getStatusCode() == 200) {
@@ -522,7 +522,7 @@ public class TemplateOperationDataManager {
                 }
                 if (responseMessage == null) {
                     listener.onFailed(
-                        new MaterialsException("inner exception. response is null", 2));
+                        new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -534,11 +534,11 @@ public class TemplateOperationDataManager {
                                 .fromJson(info, TemplateUploadStateResp.class);
                         listener.onSuccess(state);
                     } else {
-                        listener.onFailed(new MaterialsException("response is null.", 2));
+                        listener.onFailed(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 } else {
                     listener.onFailed(new MaterialsException(
-                        "inner exception. code is " + responseMessage.getStatusCode(), 2));
+                        "inner exception. code is " + responseMessage.getStatusCode(), MaterialsException.INNER));
                     SmartLog.e(TAG, responseMessage.getErrorMessage());
                 }
             }
@@ -559,7 +559,7 @@ public class TemplateOperationDataManager {
         if (TextUtils.isEmpty(templateDomain)) {
             SmartLog.e(TAG, "uploadFeedback template domain is empty");
             if (listener != null) {
-                listener.onFailed(new MaterialsException("template domain is empty", 2));
+                listener.onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
             }
             return;
         }
@@ -615,7 +615,7 @@ public class TemplateOperationDataManager {
                         listener.onStart();
                         responseMessage = requestCall.execute();
                     } catch (IOException e) {
-                        listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                        listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     }
                     if (responseMessage != null && responseMessage.getStatusCode() == 200) {
                         result = true;
@@ -631,7 +631,8 @@ public class TemplateOperationDataManager {
                         } else {
                             // An empty body in this path uses code 14, while the other requests
                             // use code 2 for the same case.
-                            listener.onFailed(new MaterialsException("response is null.", 14));
+                            listener.onFailed(new MaterialsException("response is null.",
+                                    MaterialsException.DATA_MISSING));
                             SmartLog.e(TAG, "response is null.");
                         }
                     } else {
@@ -640,7 +641,7 @@ public class TemplateOperationDataManager {
                         if (responseMessage != null) {
                             listener.onFailed(new MaterialsException(
                                 "inner exception. code is " + responseMessage.getStatusCode(),
-                                2));
+                                MaterialsException.INNER));
                             SmartLog.e(TAG, responseMessage.getErrorMessage());
                         }
                     }
@@ -683,7 +684,7 @@ public class TemplateOperationDataManager {
 
             @Override
             public void onUploadFailed(Exception e) {
-                listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                 SmartLog.e(TAG, "feedback upload failed, " + e.getMessage());
             }
         });
@@ -706,7 +707,7 @@ public class TemplateOperationDataManager {
                 if (TextUtils.isEmpty(templateDomain)) {
                     SmartLog.e(TAG, "uploadVisionComments template domain is empty");
                     if (listener != null) {
-                        listener.onFailed(new MaterialsException("template domain is empty", 2));
+                        listener.onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -735,7 +736,7 @@ public class TemplateOperationDataManager {
                     responseMessage = requestCall.execute();
                 } catch (IOException e) {
                     if (listener != null) {
-                        listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                        listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     }
                     return;
                 }
@@ -747,7 +748,7 @@ public class TemplateOperationDataManager {
                 }
                 if (responseMessage == null) {
                     listener.onFailed(
-                        new MaterialsException("inner exception. response is null", 2));
+                        new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -761,12 +762,12 @@ public class TemplateOperationDataManager {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onFailed(new MaterialsException("response is null.", 2));
+                            listener.onFailed(new MaterialsException("response is null.", MaterialsException.INNER));
                         }
                     }
                 } else {
                     listener.onFailed(new MaterialsException(
-                        "inner exception. code is " + responseMessage.getStatusCode(), 2));
+                        "inner exception. code is " + responseMessage.getStatusCode(), MaterialsException.INNER));
                     SmartLog.e(TAG, "uploadVisionComments error:" + responseMessage.getErrorMessage());
                 }
             }
@@ -788,7 +789,7 @@ public class TemplateOperationDataManager {
                 if (TextUtils.isEmpty(templateDomain)) {
                     SmartLog.e(TAG, "queryVisionComments template domain is empty");
                     if (listener != null) {
-                        listener.onFailed(new MaterialsException("template domain is empty", 2));
+                        listener.onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
                     }
                     return;
                 }
@@ -809,7 +810,7 @@ public class TemplateOperationDataManager {
                     responseMessage = requestCall.execute();
                 } catch (IOException e) {
                     if (listener != null) {
-                        listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                        listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                     }
                     return;
                 }
@@ -820,7 +821,7 @@ public class TemplateOperationDataManager {
                 }
                 if (responseMessage == null) {
                     listener.onFailed(
-                        new MaterialsException("inner exception. response is null", 2));
+                        new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                     SmartLog.e(TAG, "inner exception. response is null");
                     return;
                 }
@@ -838,12 +839,12 @@ public class TemplateOperationDataManager {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onFailed(new MaterialsException("response is null.", 2));
+                            listener.onFailed(new MaterialsException("response is null.", MaterialsException.INNER));
                         }
                     }
                 } else {
                     listener.onFailed(new MaterialsException(
-                        "inner exception. code is " + responseMessage.getStatusCode(), 2));
+                        "inner exception. code is " + responseMessage.getStatusCode(), MaterialsException.INNER));
                     SmartLog.e(TAG, responseMessage.getErrorMessage());
                 }
             }
@@ -865,7 +866,7 @@ public class TemplateOperationDataManager {
             if (TextUtils.isEmpty(templateDomain)) {
                 SmartLog.e(TAG, "deleteVisionComments template domain is empty");
                 if (listener != null) {
-                    listener.onFailed(new MaterialsException("template domain is empty", 2));
+                    listener.onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
                 }
                 return;
             }
@@ -883,7 +884,7 @@ public class TemplateOperationDataManager {
                 responseMessage = requestCall.execute();
             } catch (IOException e) {
                 if (listener != null) {
-                    listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                    listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                 }
                 return;
             }
@@ -894,7 +895,7 @@ public class TemplateOperationDataManager {
             }
             if (responseMessage == null) {
                 listener.onFailed(
-                    new MaterialsException("inner exception. response is null", 2));
+                    new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                 SmartLog.e(TAG, "inner exception. response is null");
                 return;
             }
@@ -908,12 +909,12 @@ public class TemplateOperationDataManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailed(new MaterialsException("response is null.", 2));
+                        listener.onFailed(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 }
             } else {
                 listener.onFailed(new MaterialsException(
-                    "inner exception. code is " + responseMessage.getStatusCode(), 2));
+                    "inner exception. code is " + responseMessage.getStatusCode(), MaterialsException.INNER));
                 SmartLog.e(TAG, responseMessage.getErrorMessage());
             }
         });
@@ -932,7 +933,7 @@ public class TemplateOperationDataManager {
         if (TextUtils.isEmpty(templateDomain)) {
             SmartLog.e(TAG, "crashLog template domain is empty");
             if (listener != null) {
-                listener.onFailed(new MaterialsException("template domain is empty", 2));
+                listener.onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
             }
             return;
         }
@@ -983,7 +984,7 @@ public class TemplateOperationDataManager {
 
             @Override
             public void onUploadFailed(Exception e) {
-                listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                 SmartLog.e(TAG, "crashLog upload failed, " + e.getMessage());
             }
         });
@@ -1110,7 +1111,7 @@ public class TemplateOperationDataManager {
             if (TextUtils.isEmpty(templateDomain)) {
                 SmartLog.e(TAG, "manualTemplateRecommend template domain is empty");
                 if (listener != null) {
-                    listener.onFailed(new MaterialsException("template domain is empty", 2));
+                    listener.onFailed(new MaterialsException("template domain is empty", MaterialsException.INNER));
                 }
                 return;
             }
@@ -1132,7 +1133,7 @@ public class TemplateOperationDataManager {
                 responseMessage = requestCall.execute();
             } catch (IOException e) {
                 if (listener != null) {
-                    listener.onFailed(new MaterialsException(e.getMessage(), 2));
+                    listener.onFailed(new MaterialsException(e.getMessage(), MaterialsException.INNER));
                 }
                 return;
             }
@@ -1143,7 +1144,7 @@ public class TemplateOperationDataManager {
             }
             if (responseMessage == null) {
                 listener.onFailed(
-                    new MaterialsException("inner exception. response is null", 2));
+                    new MaterialsException("inner exception. response is null", MaterialsException.INNER));
                 SmartLog.e(TAG, "inner exception. response is null");
                 return;
             }
@@ -1157,12 +1158,12 @@ public class TemplateOperationDataManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailed(new MaterialsException("response is null.", 2));
+                        listener.onFailed(new MaterialsException("response is null.", MaterialsException.INNER));
                     }
                 }
             } else {
                 listener.onFailed(new MaterialsException(
-                    "inner exception. code is " + responseMessage.getStatusCode(), 2));
+                    "inner exception. code is " + responseMessage.getStatusCode(), MaterialsException.INNER));
                 SmartLog.e(TAG, responseMessage.getErrorMessage());
             }
         });

@@ -555,7 +555,7 @@ public class MaterialsCloudDataManager {
                                         if (!FileUtil.decryptFile(file, dstFile,
                                             materialsDownloadResourceEvent.getEncryptionKey())) {
                                             listener.onDownloadFailed(new MaterialsException("解密失败",
-                                                2));
+                                                MaterialsException.INNER));
                                             SmartLog.e(TAG, "解密失败");
                                             decryptRes = false;
                                             boolean delete = file.delete();
@@ -603,7 +603,7 @@ public class MaterialsCloudDataManager {
                                     boolean delete = file.delete();
                                     SmartLog.i(TAG, "Delete File :" + delete);
                                     listener.onDownloadFailed(
-                                        new MaterialsException("SHA256完整性校验失败", 2));
+                                        new MaterialsException("SHA256完整性校验失败", MaterialsException.INNER));
                                     SmartLog.i(TAG, "SHA256完整性校验失败");
                                     postEvent(materialsDownloadResourceEvent, 0, 0);
                                 }
@@ -664,7 +664,7 @@ public class MaterialsCloudDataManager {
                                     if (!FileUtil.decryptFile(file, dstFile,
                                         materialsDownloadResourceEvent.getEncryptionKey())) {
                                         listener.onDownloadFailed(
-                                            new MaterialsException("解密失败", 2));
+                                            new MaterialsException("解密失败", MaterialsException.INNER));
                                         SmartLog.e(TAG, "解密失败");
                                         decryptRes = false;
                                         boolean delete = file.delete();
@@ -712,7 +712,7 @@ public class MaterialsCloudDataManager {
                                 boolean delete = file.delete();
                                 SmartLog.i(TAG, "Delete File :" + delete);
                                 listener.onDownloadFailed(
-                                    new MaterialsException("SHA256完整性校验失败", 2));
+                                    new MaterialsException("SHA256完整性校验失败", MaterialsException.INNER));
                                 SmartLog.i(TAG, "SHA256完整性校验失败");
                                 postEvent(materialsDownloadResourceEvent, 0, 0);
                             }
@@ -779,10 +779,10 @@ public class MaterialsCloudDataManager {
                 break;
             case 9:
                 listener.onError(new MaterialsException("app has no necessary permission",
-                    9));
+                    MaterialsException.NO_PERMISSION));
                 break;
             default:
-                listener.onError(new MaterialsException("inner failed", 2));
+                listener.onError(new MaterialsException("inner failed", MaterialsException.INNER));
                 break;
         }
     }
