@@ -19,6 +19,7 @@ import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
 import com.huawei.hvi.ability.component.encrypt.SHA256Encrypter;
 import com.huawei.hvi.ability.component.http.accessor.HttpCallBackListener;
+import com.huawei.hvi.ability.component.http.accessor.sender.CommonMessageSender;
 import com.huawei.videoeditor.materials.community.inner.bean.TVideoContent;
 import com.huawei.videoeditor.materials.community.inner.resp.video.TVideoDetailEvent;
 import com.huawei.videoeditor.materials.community.inner.resp.video.TVideoDetailReq;
@@ -158,7 +159,8 @@ public class CommunityCloudDataManager {
         event.setVideoType(videoEvent.getVideoType());
         // isForceNetwork selects 1003, otherwise 1001. The retries and refreshes below always
         // switch to 1003.
-        event.setDataFrom(videoEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(videoEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         // [0]: retries after errors, [1]: retries after empty results
         int[] countFather = new int[]{0, 0, };
@@ -182,7 +184,7 @@ public class CommunityCloudDataManager {
                     // Every retry switches to 1003, whatever the caller first asked for. The time
                     // of the reissue is stored under the hash of the event as it stands after that
                     // change.
-                    event.setDataFrom(1003);
+                    event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                     String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                     detailReq[0].reqAsync(event);
                     sp.put(value, System.currentTimeMillis());
@@ -206,7 +208,7 @@ public class CommunityCloudDataManager {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);
                         } else {
-                            event.setDataFrom(1003);
+                            event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                             detailReq[0].reqAsync(event);
                             sp.put(value, System.currentTimeMillis());
@@ -280,7 +282,7 @@ public class CommunityCloudDataManager {
                             listener.onFinish(communityVideoResp);
                             return;
                         }
-                        event.setDataFrom(1003);
+                        event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                         detailReq[0].reqAsync(event);
                         sp.put(value, System.currentTimeMillis());
@@ -314,7 +316,8 @@ public class CommunityCloudDataManager {
         TVideoCategoryListEvent event = new TVideoCategoryListEvent(videoEvent.getCategoryId());
         event.setOffset(videoEvent.getOffset());
         event.setCount(videoEvent.getCount());
-        event.setDataFrom(videoEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(videoEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         int[] countFather = new int[]{0, 0, };
         // This is the key for the stored reissue time of this category query, computed before any
@@ -330,7 +333,7 @@ public class CommunityCloudDataManager {
                     if ((countFather[0]++) >= MAX_REQ_COUNT) {
                         listener.onError(new Exception(errMsg));
                     } else {
-                        event.setDataFrom(1003);
+                        event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                         categoryReq[0].reqAsync(event);
                         sp.put(value, System.currentTimeMillis());
@@ -352,7 +355,7 @@ public class CommunityCloudDataManager {
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                                 listener.onFinish(communityVideoResp);
                             } else {
-                                event.setDataFrom(1003);
+                                event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                                 String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                                 categoryReq[0].reqAsync(event);
                                 sp.put(value, System.currentTimeMillis());
@@ -412,7 +415,7 @@ public class CommunityCloudDataManager {
                                 listener.onFinish(communityVideoResp);
                                 return;
                             }
-                            event.setDataFrom(1003);
+                            event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                             categoryReq[0].reqAsync(event);
                             sp.put(value, System.currentTimeMillis());
@@ -799,7 +802,8 @@ public class CommunityCloudDataManager {
         // There is no filter beyond offset and count. Retry, empty-result and refresh rules follow
         // queryCommunityVideo.
         TVideoRecommendListEvent event = new TVideoRecommendListEvent();
-        event.setDataFrom(recommendEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(recommendEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         event.setCount(recommendEvent.getCount());
         event.setOffset(recommendEvent.getOffset());
@@ -815,7 +819,7 @@ public class CommunityCloudDataManager {
                     if ((countFather[0]++) >= MAX_REQ_COUNT) {
                         listener.onError(new Exception(errMsg));
                     } else {
-                        event.setDataFrom(1003);
+                        event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                         recommendReq[0].reqAsync(event);
                         sp.put(value, System.currentTimeMillis());
@@ -837,7 +841,7 @@ public class CommunityCloudDataManager {
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                                 listener.onFinish(communityVideoResp);
                             } else {
-                                event.setDataFrom(1003);
+                                event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                                 String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                                 recommendReq[0].reqAsync(event);
                                 sp.put(value, System.currentTimeMillis());
@@ -899,7 +903,7 @@ public class CommunityCloudDataManager {
                                 listener.onFinish(communityVideoResp);
                                 return;
                             }
-                            event.setDataFrom(1003);
+                            event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                             recommendReq[0].reqAsync(event);
                             sp.put(value, System.currentTimeMillis());
@@ -929,7 +933,8 @@ public class CommunityCloudDataManager {
         TVideoUserIdEvent event = new TVideoUserIdEvent(userIdEvent.getUserId());
         event.setOffset(userIdEvent.getOffset());
         event.setCount(userIdEvent.getCount());
-        event.setDataFrom(userIdEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(userIdEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         int[] countFather = new int[]{0, 0, };
         // This is the key for the stored reissue time of this user's query.
@@ -941,7 +946,7 @@ public class CommunityCloudDataManager {
                 if ((countFather[0]++) >= MAX_REQ_COUNT) {
                     listener.onError(new Exception(errMsg));
                 } else {
-                    event.setDataFrom(1003);
+                    event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                     String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                     userIdReq[0].reqAsync(event);
                     sp.put(value, System.currentTimeMillis());
@@ -962,7 +967,7 @@ public class CommunityCloudDataManager {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);
                         } else {
-                            event.setDataFrom(1003);
+                            event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                             userIdReq[0].reqAsync(event);
                             sp.put(value, System.currentTimeMillis());
@@ -1020,7 +1025,7 @@ public class CommunityCloudDataManager {
                             listener.onFinish(communityVideoResp);
                             return;
                         }
-                        event.setDataFrom(1003);
+                        event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
                         userIdReq[0].reqAsync(event);
                         sp.put(value, System.currentTimeMillis());

@@ -17,6 +17,7 @@ import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsExcep
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 import com.huawei.hvi.ability.component.encrypt.SHA256Encrypter;
 import com.huawei.hvi.ability.component.http.accessor.HttpCallBackListener;
+import com.huawei.hvi.ability.component.http.accessor.sender.CommonMessageSender;
 import com.huawei.hvi.ability.util.AppContext;
 import com.huawei.videoeditor.materials.exception.TemplatesException;
 import com.huawei.videoeditor.materials.okhttp.HttpClientUtils;
@@ -152,7 +153,8 @@ public class TemplateCloudDataManager {
         final TColumnListEvent event = new TColumnListEvent(cutColumnEvent.getColumnId());
 
         // A forced network fetch uses 1003. Every retry below switches to 1003 too.
-        event.setDataFrom(cutColumnEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(cutColumnEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         // Slot 0 counts error retries and slot 1 counts empty-result retries. An array is used so
         // the anonymous callback can change the counts.
@@ -173,7 +175,7 @@ public class TemplateCloudDataManager {
                             TemplatesException.TIMES_OUT));
                     return;
                 }
-                event.setDataFrom(1003);
+                event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                 ownReq[0].columnListReqAsync(event);
                 sp.put(cacheKey, System.currentTimeMillis());
                 SmartLog.i(TAG, "columnContentListEvent value is : " + columnListEvent);
@@ -203,7 +205,7 @@ public class TemplateCloudDataManager {
                             listener.onFinish(columnResp);
                             return;
                         }
-                        event.setDataFrom(1003);
+                        event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         ownReq[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                         SmartLog.i(TAG, "queryColumnListEvent value is : " + columnListEvent);
@@ -221,7 +223,7 @@ public class TemplateCloudDataManager {
                                 listener.onFinish(columnResp);
                                 return;
                             }
-                            event.setDataFrom(1003);
+                            event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             ownReq[0].columnListReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
@@ -246,7 +248,8 @@ public class TemplateCloudDataManager {
         TemplateCallBackListener listener) {
         final TColumnContentListEvent event = new TColumnContentListEvent(cutContentEvent.getColumnId());
         event.setColumnId(cutContentEvent.getColumnId());
-        event.setDataFrom(cutContentEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(cutContentEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         event.setOffset(cutContentEvent.getOffset());
         event.setCount(cutContentEvent.getCount());
@@ -268,7 +271,7 @@ public class TemplateCloudDataManager {
                                 TemplatesException.TIMES_OUT));
                         return;
                     }
-                    event.setDataFrom(1003);
+                    event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                     ownReq[0].columnContentReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "columnContentListEvent value is : " + tColumnContentListEvent);
@@ -331,7 +334,7 @@ public class TemplateCloudDataManager {
                                 listener.onFinish(columnResp);
                                 return;
                             }
-                            event.setDataFrom(1003);
+                            event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             ownReq[0].columnContentReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
@@ -348,7 +351,7 @@ public class TemplateCloudDataManager {
                                     listener.onFinish(columnResp);
                                     return;
                                 }
-                                event.setDataFrom(1003);
+                                event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                                 ownReq[0].columnContentReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
@@ -374,7 +377,8 @@ public class TemplateCloudDataManager {
         final TContentDetailEvent event = new TContentDetailEvent(cutContentDetailsEvent.getTemplatesId());
         SmartLog.i(TAG, event.toString());
         event.setIdList(cutContentDetailsEvent.getTemplatesId());
-        event.setDataFrom(cutContentDetailsEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(cutContentDetailsEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         final int[] countFather = {0, 0};
 
@@ -393,7 +397,7 @@ public class TemplateCloudDataManager {
                                 TemplatesException.TIMES_OUT));
                         return;
                     }
-                    event.setDataFrom(1003);
+                    event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                     ownReq[0].contentDetailReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "queryColumnListEvent value is : " + tContentDetailEvent);
@@ -430,7 +434,7 @@ public class TemplateCloudDataManager {
                                 listener.onFinish(columnResp);
                                 return;
                             }
-                            event.setDataFrom(1003);
+                            event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             ownReq[0].contentDetailReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
@@ -444,7 +448,7 @@ public class TemplateCloudDataManager {
                                     listener.onFinish(columnResp);
                                     return;
                                 }
-                                event.setDataFrom(1003);
+                                event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                                 ownReq[0].contentDetailReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
@@ -469,7 +473,8 @@ public class TemplateCloudDataManager {
         TemplateCallBackListener listener) {
         final TSearchContentListEvent event = new TSearchContentListEvent();
         event.setName(cutNameEvent.getTemplateName());
-        event.setDataFrom(cutNameEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(cutNameEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         // The page and page size of the caller's event are sent as offset and count.
         event.setOffset(cutNameEvent.getPage());
@@ -490,7 +495,7 @@ public class TemplateCloudDataManager {
                                 TemplatesException.TIMES_OUT));
                         return;
                     }
-                    event.setDataFrom(1003);
+                    event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                     ownReq[0].columnListReqAsync(event);
                     sp.put(cacheKey, System.currentTimeMillis());
                     SmartLog.i(TAG, "queryColumnListEvent value is : " + tColumnContentListEvent);
@@ -544,7 +549,7 @@ public class TemplateCloudDataManager {
                                 listener.onFinish(columnResp);
                                 return;
                             }
-                            event.setDataFrom(1003);
+                            event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             ownReq[0].columnListReqAsync(event);
                             sp.put(cacheKey, System.currentTimeMillis());
                         } else {
@@ -558,7 +563,7 @@ public class TemplateCloudDataManager {
                                     listener.onFinish(columnResp);
                                     return;
                                 }
-                                event.setDataFrom(1003);
+                                event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                                 ownReq[0].columnListReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {

@@ -18,6 +18,7 @@ import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsExcep
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hvi.ability.component.encrypt.SHA256Encrypter;
 import com.huawei.hvi.ability.component.http.accessor.HttpCallBackListener;
+import com.huawei.hvi.ability.component.http.accessor.sender.CommonMessageSender;
 import com.huawei.videoeditor.materials.exception.TemplatesException;
 import com.huawei.videoeditor.materials.rest.RemoteRequestService;
 import com.huawei.videoeditor.materials.rest.RestClientManager;
@@ -1002,7 +1003,8 @@ public class TemplateOperationDataManager {
         // this request.
         final TCategoryListEvent event = new TCategoryListEvent();
         event.setIdList(templateTypeEvent.getColumnId());
-        event.setDataFrom(templateTypeEvent.isForceNetwork() ? 1003 : 1001);
+        event.setDataFrom(templateTypeEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
+                : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         // Two separate retry budgets: index 0 counts retries after onError, index 1 counts retries
         // after a response with an empty type list. One budget running out does not touch the
@@ -1024,7 +1026,7 @@ public class TemplateOperationDataManager {
                     return;
                 }
                 // Every retry switches dataFrom to 1003.
-                event.setDataFrom(1003);
+                event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                 requests[0].columnListReqAsync(event);
                 // The timestamp (epoch millis) is stored right after the retry is issued, not when
                 // its response arrives.
@@ -1067,7 +1069,7 @@ public class TemplateOperationDataManager {
                         }
                         // Retries and refreshes reuse the shared event object. After the first
                         // retry, every later request from this call carries dataFrom 1003.
-                        event.setDataFrom(1003);
+                        event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         requests[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                         SmartLog.i(TAG, "TCategoryListEvent value is : " + categoryListResp);
@@ -1077,7 +1079,7 @@ public class TemplateOperationDataManager {
                             listener.onFinish(result);
                             return;
                         }
-                        event.setDataFrom(1003);
+                        event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         requests[0].columnListReqAsync(event);
                         sp.put(cacheKey, System.currentTimeMillis());
                     } else {

@@ -49,6 +49,7 @@ import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.sdk.util.ZipUtils;
 import com.huawei.hvi.ability.component.encrypt.SHA256Encrypter;
 import com.huawei.hvi.ability.component.http.accessor.HttpCallBackListener;
+import com.huawei.hvi.ability.component.http.accessor.sender.CommonMessageSender;
 import com.huawei.hvi.ability.util.StringUtils;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class MaterialsCloudDataManager {
         ColumnContentListEvent etToDb = new ColumnContentListEvent();
         etToDb.setColumnId(materialsCutContentEvent.getColumnId());
         // 1001: 先从本地缓存读取
-        etToDb.setDataFrom(1001);
+        etToDb.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         etToDb.setNeedCache(true);
         etToDb.setOffset(materialsCutContentEvent.getOffset());
         etToDb.setCount(materialsCutContentEvent.getCount());
@@ -112,7 +113,7 @@ public class MaterialsCloudDataManager {
                     return;
                 }
                 // 1003: 从云端重新请求
-                etToDb.setDataFrom(1003);
+                etToDb.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                 req[0].columnContentReqAsync(etToDb);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG, "columnContentListEvent value is : " + columnContentListEvent);
@@ -130,7 +131,7 @@ public class MaterialsCloudDataManager {
                             listener.onFinish(materialsCutContentResp);
                             return;
                         }
-                        etToDb.setDataFrom(1003);
+                        etToDb.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         req[0].columnContentReqAsync(etToDb);
                         sp.put(cacheKey,System.currentTimeMillis());
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
@@ -160,7 +161,7 @@ public class MaterialsCloudDataManager {
                                 listener.onFinish(materialsCutContentResp);
                                 return;
                             }
-                            etToDb.setDataFrom(1003);
+                            etToDb.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             req[0].columnContentReqAsync(etToDb);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
@@ -204,7 +205,7 @@ public class MaterialsCloudDataManager {
                                                   MaterialsCallBackListener listener) {
         ColumnListEvent columnListEvent = new ColumnListEvent();
         columnListEvent.setIdList(materialsContentEvent.getColumnId());
-        columnListEvent.setDataFrom(1001);
+        columnListEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         columnListEvent.setNeedCache(true);
         final int[] countFather = {0, 0};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
@@ -216,7 +217,7 @@ public class MaterialsCloudDataManager {
                     listener.onError(new Exception(errMsg));
                     return;
                 }
-                columnListEvent.setDataFrom(1003);
+                columnListEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                 req[0].columnListReqAsync(columnListEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryColumnListEvent value is : " + queryColumnListEvent);
@@ -235,7 +236,7 @@ public class MaterialsCloudDataManager {
                             listener.onFinish(materialsCutColumnResp);
                             return;
                         }
-                        columnListEvent.setDataFrom(1003);
+                        columnListEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         req[0].columnListReqAsync(columnListEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                         SmartLog.i(TAG,"queryColumnListEvent value is : "+ completedEvent);
@@ -246,7 +247,7 @@ public class MaterialsCloudDataManager {
                                 listener.onFinish(materialsCutColumnResp);
                                 return ;
                             }
-                            columnListEvent.setDataFrom(1003);
+                            columnListEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             req[0].columnListReqAsync(columnListEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
@@ -274,7 +275,7 @@ public class MaterialsCloudDataManager {
         DownLoadUrlEvent downLoadUrlEvent = new DownLoadUrlEvent();
         downLoadUrlEvent.setId(materialsDownLoadEvent.getMaterialsId());
         downLoadUrlEvent.setTargetId(HVEApplication.getInstance().getAccountId());
-        downLoadUrlEvent.setDataFrom(1001);
+        downLoadUrlEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         downLoadUrlEvent.setNeedCache(true);
         final int[] countMat = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
@@ -286,7 +287,7 @@ public class MaterialsCloudDataManager {
                     listener.onError(new Exception(errMsg));
                     return;
                 }
-                downLoadUrlEvent.setDataFrom(1003);
+                downLoadUrlEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                 req[0].downloadUrlReqAsync(downLoadUrlEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryDownLoadUrlEvent value is : " + queryDownLoadUrlEvent);
@@ -307,7 +308,7 @@ public class MaterialsCloudDataManager {
                             listener.onFinish(materialsDownLoadUrlResp);
                             return;
                         }
-                        downLoadUrlEvent.setDataFrom(1003);
+                        downLoadUrlEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         req[0].downloadUrlReqAsync(downLoadUrlEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                     }else {
@@ -317,7 +318,7 @@ public class MaterialsCloudDataManager {
                                 listener.onFinish(materialsDownLoadUrlResp);
                                 return ;
                             }
-                            downLoadUrlEvent.setDataFrom(1003);
+                            downLoadUrlEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             req[0].downloadUrlReqAsync(downLoadUrlEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
@@ -346,7 +347,7 @@ public class MaterialsCloudDataManager {
         hianalyticsEvent.setContentId(materialsHianalyticsEvent.getContentId());
         hianalyticsEvent.setDotType(materialsHianalyticsEvent.getDotType());
         hianalyticsEvent.setTargetId(materialsHianalyticsEvent.getTargetId());
-        hianalyticsEvent.setDataFrom(1001);
+        hianalyticsEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         hianalyticsEvent.setNeedCache(true);
         final int[] countMat = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
@@ -358,7 +359,7 @@ public class MaterialsCloudDataManager {
                     listener.onError(new Exception(errMsg));
                     return;
                 }
-                hianalyticsEvent.setDataFrom(1003);
+                hianalyticsEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                 req[0].downloadUrlReqAsync(hianalyticsEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryDownLoadUrlEvent value is : " + queryHianalyticsEvent);
@@ -374,7 +375,7 @@ public class MaterialsCloudDataManager {
                             listener.onFinish(hianalyticsResp);
                             return ;
                         }
-                        hianalyticsEvent.setDataFrom(1003);
+                        hianalyticsEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         req[0].downloadUrlReqAsync(hianalyticsEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                     }else{
@@ -384,7 +385,7 @@ public class MaterialsCloudDataManager {
                                 listener.onFinish(hianalyticsResp);
                                 return ;
                             }
-                            hianalyticsEvent.setDataFrom(1003);
+                            hianalyticsEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             req[0].downloadUrlReqAsync(hianalyticsEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
@@ -411,7 +412,7 @@ public class MaterialsCloudDataManager {
                                         MaterialsCallBackListener listener) {
         ContentDetailEvent contentDetailEvent = new ContentDetailEvent();
         contentDetailEvent.setIdList(materialsCutContentDetailsEvent.getMaterialsId());
-        contentDetailEvent.setDataFrom(1001);
+        contentDetailEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         contentDetailEvent.setNeedCache(true);
         final int[] countMat = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
@@ -423,7 +424,7 @@ public class MaterialsCloudDataManager {
                     listener.onError(new Exception(errMsg));
                     return;
                 }
-                contentDetailEvent.setDataFrom(1003);
+                contentDetailEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                 req[0].columnListReqAsync(contentDetailEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG,"queryColumnListEvent value is : " + queryContentDetailEvent);
@@ -443,7 +444,7 @@ public class MaterialsCloudDataManager {
                             listener.onFinish(materialsCutContentResp);
                             return ;
                         }
-                        contentDetailEvent.setDataFrom(1003);
+                        contentDetailEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                         req[0].columnListReqAsync(contentDetailEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
@@ -467,7 +468,7 @@ public class MaterialsCloudDataManager {
                                 listener.onFinish(materialsCutContentResp);
                                 return ;
                             }
-                            contentDetailEvent.setDataFrom(1003);
+                            contentDetailEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                             req[0].columnListReqAsync(contentDetailEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
