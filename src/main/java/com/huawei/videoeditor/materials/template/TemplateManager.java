@@ -13,6 +13,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEEditableElement;
 import com.huawei.hms.videoeditor.sdk.util.NumUtil;
@@ -165,7 +166,7 @@ public class TemplateManager {
 
             // Lane type 1 is counted by videoLaneOrder, type 0 by audioLaneOrder and type 2 by
             // stickerLaneOrder.
-            if (hveDataLane.getType() == 1) {
+            if (hveDataLane.getType() == HVEDataSettings.TYPE_LANE_VIDEO) {
                 for (HVEEditableElement hveEditableElement: templateProperty.getEditableElements()) {
                     if (hveEditableElement.getLaneType() == hveDataLane.getType()
                             && hveEditableElement.getLaneOrder() == videoLaneOrder) {
@@ -179,7 +180,7 @@ public class TemplateManager {
                 }
                 videoLaneOrder++;
             }
-            if (hveDataLane.getType() == 0) {
+            if (hveDataLane.getType() == HVEDataSettings.TYPE_LANE_AUDIO) {
                 for (HVEEditableElement hveEditableElement: templateProperty.getEditableElements()) {
                     if (hveEditableElement.getLaneType() == hveDataLane.getType()
                             && hveEditableElement.getLaneOrder() == audioLaneOrder) {
@@ -188,7 +189,7 @@ public class TemplateManager {
                 }
                 audioLaneOrder++;
             }
-            if (hveDataLane.getType() == 2) {
+            if (hveDataLane.getType() == HVEDataSettings.TYPE_LANE_STICKER) {
                 for (HVEEditableElement hveEditableElement: templateProperty.getEditableElements()) {
                     if (hveEditableElement.getLaneType() == hveDataLane.getType()
                             && hveEditableElement.getLaneOrder() == stickerLaneOrder) {
@@ -217,17 +218,17 @@ public class TemplateManager {
         for (HVEEditableElement editableElement : elements) {
             int laneType = editableElement.getLaneType();
             switch (laneType) {
-                case 0:
+                case HVEDataSettings.TYPE_LANE_AUDIO:
                     HVEAudioLane audioLane = timeLine.getAudioLane(editableElement.getLaneOrder());
                     audioLane.getAssets();
-                    if (editableElement.getAssetType() == 101) {
+                    if (editableElement.getAssetType() == HVEDataSettings.TYPE_ASSET_AUDIO) {
                         // Unlike the video branch, order is not bounds-checked here.
                         audioLane.replaceAssetPath(editableElement.getUrl(), editableElement.getOrder());
                     } else {
                         SmartLog.e(TAG, "editableElement lane is audioLane but asset is not audioAsset.");
                     }
                     break;
-                case 1:
+                case HVEDataSettings.TYPE_LANE_VIDEO:
                     HVEVideoLane videoLane = timeLine.getVideoLane(editableElement.getLaneOrder());
                     List<HVEAsset> videoAssets = videoLane.getAssets();
                     int order = editableElement.getOrder();
@@ -237,7 +238,8 @@ public class TemplateManager {
                         SmartLog.e(TAG, "video/image asset is empty.");
                         break;
                     }
-                    if (editableElement.getAssetType() == 102 || editableElement.getAssetType() == 104) {
+                    if (editableElement.getAssetType() == HVEDataSettings.TYPE_ASSET_IMAGE
+                            || editableElement.getAssetType() == HVEDataSettings.TYPE_ASSET_VIDEO) {
                         videoLane.replaceAssetPath(editableElement.getUrl(), order, true);
                     } else {
                         SmartLog.e(TAG, "editableElement lane is videoLane but asset is not videoAsset.");

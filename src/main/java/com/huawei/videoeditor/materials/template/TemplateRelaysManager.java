@@ -9,6 +9,7 @@ import com.huawei.hms.videoeditor.sdk.store.MaterialsLocalDataManager;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataSettings;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataTimeline;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateRelaysProperty;
@@ -113,7 +114,7 @@ public class TemplateRelaysManager {
         for(HVEDataLane dataLane : dataLaneList){
             List<HVEDataAsset> dataAssetList = dataLane.getAssetList();
             SmartLog.i(TAG,"assetList size is " + dataAssetList.size() + ", lane type is " + dataLane.getType());
-            if(dataLane.getType() == 1){
+            if(dataLane.getType() == HVEDataSettings.TYPE_LANE_VIDEO){
                 SmartLog.i(TAG,"hveEditableElement size is " + hveEditableElement.size());
                 int videoAssetLaneOrder = 0;
                 // Only elements filled in earlier rounds are restored here. Their file path is
@@ -151,7 +152,7 @@ public class TemplateRelaysManager {
                 SmartLog.i(TAG,"assetList size is " + dataAssetList.size());
                 videoLaneOrder++;
             }
-            if(dataLane.getType() == 0){
+            if(dataLane.getType() == HVEDataSettings.TYPE_LANE_AUDIO){
                 for (HVEEditableElement realHveEditableElement : hveEditableElement) {
                     if (realHveEditableElement.getLaneType() == dataLane.getType() &&
                         realHveEditableElement.getLaneOrder() == audioLaneOrder &&
@@ -164,7 +165,7 @@ public class TemplateRelaysManager {
                 }
                 audioLaneOrder++;
             }
-            if(dataLane.getType() == 2){
+            if(dataLane.getType() == HVEDataSettings.TYPE_LANE_STICKER){
                 for (HVEEditableElement realHveEditableElement : hveEditableElement) {
                     if (realHveEditableElement.getLaneType() == dataLane.getType() &&
                         realHveEditableElement.getLaneOrder() == stickerLaneOrder && !notEditableList.contains(hveEditableElement.indexOf(realHveEditableElement))) {
@@ -233,7 +234,7 @@ public class TemplateRelaysManager {
         // lane of any other type ends the shift.
         while(i < laneCount){
             HVEDataLane dataLane = dataLaneList.get(i);
-            if(dataLane.getType() != 1){
+            if(dataLane.getType() != HVEDataSettings.TYPE_LANE_VIDEO){
                 break;
             }
             List<HVEDataAsset> assetList = dataLaneList.get(i).getAssetList();
