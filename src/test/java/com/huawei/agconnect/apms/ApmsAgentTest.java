@@ -28,7 +28,7 @@ import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
- * F10: the performance agent's app state monitor starts a session when the app comes to the
+ * The performance agent's app state monitor starts a session when the app comes to the
  * foreground, the ANR monitor finds a main thread that stops answering, and OkHttp response bodies
  * are metered.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F11: the analytics instance manager starts with the app id and collector URL of the app's services
+ * The analytics instance manager starts with the app id and collector URL of the app's services
  * config; an instance then takes the checked events, drops them while collection is off, and flushes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * E6: the licence check asks the licence server only for a feature that has a licence id; the
+ * The licence check asks the licence server only for a feature that has a licence id; the
  * stand-in refuses, the check fails with AUTHORITY_LICENSE_FAILED and nothing is stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * B1: the SDK is initialised at app start by the manifest's androidx.startup provider, reads the
+ * The SDK is initialised at app start by the manifest's androidx.startup provider, reads the
  * app's services config, and the keys given to HVEApplication go out in the headers of cloud requests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class SdkInitTest {
         assertEquals("placeholder-api-key", setting.getApiKey());
         assertEquals("CN", setting.getRegion());
 
-        HVEApplication.getInstance().setApiKey("b1-api-key");
+        HVEApplication.getInstance().setApiKey("sdk-init-api-key");
         BaseCloudConverter<BaseEvent, BaseCloudResp> converter = new BaseCloudConverter<BaseEvent, BaseCloudResp>() {
             @Override
             public String getDomain() {
@@ -72,7 +72,7 @@ public class SdkInitTest {
         for (NameValuePair header : request.getHeaders()) {
             headers.put(header.getName(), header.getValue());
         }
-        assertEquals("Bearer b1-api-key", headers.get("Authorization"));
+        assertEquals("Bearer sdk-init-api-key", headers.get("Authorization"));
         assertEquals(app.getPackageName(), headers.get("X-Package-Name"));
     }
 }

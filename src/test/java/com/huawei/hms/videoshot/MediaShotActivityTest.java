@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 
 /**
- * A23: the shot screen, opened from the Clip tab's take-photo card, records a video from the (stand-in) camera,
+ * The shot screen, opened from the Clip tab's take-photo card, records a video from the (stand-in) camera,
  * takes a photo, and opens its filter and sticker panels; a tap while recording stops the recording in
  * either mode.
  */

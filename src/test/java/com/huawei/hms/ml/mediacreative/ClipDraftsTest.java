@@ -33,7 +33,7 @@ import stubserver.StubServer;
 import java.io.File;
 
 /**
- * A8: drafts on the Clip tab: listed, opened in the editor, renamed, exported to the drafts zip, deleted and
+ * Drafts on the Clip tab: listed, opened in the editor, renamed, exported to the drafts zip, deleted and
  * imported back.
  */
 @RunWith(RobolectricTestRunner.class)

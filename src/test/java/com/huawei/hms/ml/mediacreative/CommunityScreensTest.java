@@ -55,7 +55,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A14 community feed, A15 watching a video, A16 videos of one template, A17 a shared link, and A24's
+ * The community feed, watching a video, videos of one template, a shared link, and the otherwise unstarted
  * CommunityRecommendedDetailActivity, against the stand-in server's two videos (2001 "Sunset walk" by Ann in
  * category Daily, made with template 1001; 2002 "Relay round one" by Bob in category Templates).
  */

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * A1: the consent dialog on the first start, its two buttons and Back, and a later start without it.
+ * The consent dialog on the first start, its two buttons and Back, and a later start without it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {

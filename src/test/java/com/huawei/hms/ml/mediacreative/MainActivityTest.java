@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
 /**
- * A2: the main screen's four tabs, its tab bar broadcasts and its permission request.
+ * The main screen's four tabs, its tab bar broadcasts and its permission request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

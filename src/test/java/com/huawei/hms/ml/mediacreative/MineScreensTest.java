@@ -66,7 +66,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * A18 Mine (stand-in sign-in, my works, delete a work), A19 settings, A20 feedback, A21 crash log and its upload.
+ * Mine (stand-in sign-in, my works, delete a work), settings, feedback, the crash log and its upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {

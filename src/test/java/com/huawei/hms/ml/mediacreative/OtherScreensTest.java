@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * A24: the screens nothing in the app starts: ModulePickPictureActivity (cover picker), VideoTestPlayActivity,
+ * The screens nothing in the app starts: ModulePickPictureActivity (cover picker), VideoTestPlayActivity,
  * and the ML kit's BridgeActivity entry.
  */
 @RunWith(RobolectricTestRunner.class)

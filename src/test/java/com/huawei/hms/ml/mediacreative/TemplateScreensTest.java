@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * A3 template catalogue, A4 guide, A5 search, A6 template detail, against the stand-in server's two templates
+ * The template catalogue, guide, search and template detail, against the stand-in server's two templates
  * ("Seaside trip" in column Travel, "Photo relay" in column Relay).
  */
 @RunWith(RobolectricTestRunner.class)

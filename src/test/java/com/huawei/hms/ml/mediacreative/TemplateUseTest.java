@@ -50,7 +50,7 @@ import java.util.Map;
 
 
 /**
- * A7: using a template: the detail screen downloads it, the pick screen takes one clip per slot from the
+ * Using a template: the detail screen downloads it, the pick screen takes one clip per slot from the
  * gallery, the template editor composes them, crops a slot and replaces its clip (from the gallery or the
  * camera), and Save hands over to export (START intent, start mode 1). An AI face template gets its video
  * from the AI template service when its photo is replaced; a photo with two faces first opens the page to

@@ -33,7 +33,7 @@ import java.util.Locale;
 import stubserver.StubServer;
 
 /**
- * D6: the speech capture screen records from the microphone, has the words recognised and
+ * The speech capture screen records from the microphone, has the words recognised and
  * returns them as its result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * D10 and D11, cloud: classification, landmark, product search, text and document recognition
+ * Cloud classification, landmark, product search, text and document recognition
  * of a picture, each through its analyzer against the ML cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

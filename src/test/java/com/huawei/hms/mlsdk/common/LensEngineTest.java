@@ -24,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * D12: the camera pipeline opens the back camera, hands each preview frame to the analyzer and
+ * The camera pipeline opens the back camera, hands each preview frame to the analyzer and
  * its results to the analyzer's transactor, and frees the camera on release.
  */
 @RunWith(RobolectricTestRunner.class)

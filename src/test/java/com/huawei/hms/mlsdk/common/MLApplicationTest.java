@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * D1: the ML SDK set up with an application setting and an api key, as the app's analytics read it.
+ * The ML SDK set up with an application setting and an api key, as the app's analytics read it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * D10, D11 (on-device) and D13: modules bundled with the app load locally, and the text and label
+ * Modules bundled with the app load locally, and the text and label
  * modules read a picture's words and name its colours; a module not bundled stays unavailable with
  * no platform services app; failed checks are held back for 3 s.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * D7: the 2D and 3D face analyzers run on the bundled module; its stand-in engine boxes a skin
+ * The 2D and 3D face analyzers run on the bundled module; its stand-in engine boxes a skin
  * coloured patch and finds nothing in a plain picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * D8: enhance and the AI filter through the image edit analyzer, down to the bundled module.
+ * Enhance and the AI filter through the image edit analyzer, down to the bundled module.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

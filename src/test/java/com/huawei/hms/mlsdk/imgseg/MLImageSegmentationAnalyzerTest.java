@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * D9: body segmentation of a subject in front of a plain backdrop, as the editor's cut-out asks for it.
+ * Body segmentation of a subject in front of a plain backdrop, as the editor's cut-out asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 /**
- * D2: online synthesis of a text, streamed to the callback and played. D3: an offline voice,
+ * Online synthesis of a text, streamed to the callback and played. An offline voice,
  * once downloaded, speaks a text on the device.
  */
 @RunWith(RobolectricTestRunner.class)

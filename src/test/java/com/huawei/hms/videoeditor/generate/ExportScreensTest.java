@@ -54,8 +54,8 @@ import stubserver.StubServer;
 import java.io.File;
 
 /**
- * A10 export through the START intent (start_mode 1), A11 sharing the export, A12 publishing it to the community
- * (sign-in gate, stand-in server) and sharing its link, A13 the template upload gate, cover pick and relay settings,
+ * Export through the START intent (start_mode 1), sharing the export, publishing it to the community
+ * (sign-in gate, stand-in server) and sharing its link, the template upload gate, cover pick and relay settings,
  * on the engine test host (stand-in surfaces, codecs and muxer).
  */
 @RunWith(RobolectricTestRunner.class)

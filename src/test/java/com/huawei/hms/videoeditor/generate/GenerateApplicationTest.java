@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A22: the generate module's public keys and its START intent contract.
+ * The generate module's public keys and its START intent contract.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GenerateApplicationTest {

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * B12: speech to subtitles, text to speech, the AI filter and the cut-out effect, each through
+ * Speech to subtitles, text to speech, the AI filter and the cut-out effect, each through
  * the ML SDK and its stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

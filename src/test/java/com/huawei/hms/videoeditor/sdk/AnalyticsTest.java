@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * B15: the SDK's analytics events reach the (log-only) HiAnalytics reporter with their data.
+ * The SDK's analytics events reach the (log-only) HiAnalytics reporter with their data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

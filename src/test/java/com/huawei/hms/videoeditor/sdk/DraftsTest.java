@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * B8: a draft saved, listed, renamed, restored and deleted; then exported as the drafts zip and
+ * A draft saved, listed, renamed, restored and deleted; then exported as the drafts zip and
  * imported into the emptied store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * B4: effects made by EffectFactory (a filter package, a mask, a transition, a Lua package) put on
+ * Effects made by EffectFactory (a filter package, a mask, a transition, a Lua package) put on
  * assets of a timeline.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * B6: timeline edits undone and redone through HistoryManager.
+ * Timeline edits undone and redone through HistoryManager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

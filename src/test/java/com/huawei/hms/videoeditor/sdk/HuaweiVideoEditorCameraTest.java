@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B13: camera mode records the camera frames and the microphone into an MP4 file.
+ * Camera mode records the camera frames and the microphone into an MP4 file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiVideoEditorCameraTest extends EngineHostBase {

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * B9: exporting a two-asset timeline ends in an MP4 with a video and an audio track as long as
+ * Exporting a two-asset timeline ends in an MP4 with a video and an audio track as long as
  * the timeline; an interrupted export reports a failure, deletes its partial file and leaves the editor idle.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B2: an editor is created, started, shown and stopped without hanging.
+ * An editor is created, started, shown and stopped without hanging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiVideoEditorLifecycleTest extends EngineHostBase {

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * B7: play, pause and seek report through the callbacks, a frame can be captured, and crop mode
+ * Play, pause and seek report through the callbacks, a frame can be captured, and crop mode
  * switches to its own timeline and back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * B5: key frames of a visible asset are added, interpolated, selected and removed, with its effects' values.
+ * Key frames of a visible asset are added, interpolated, selected and removed, with its effects' values.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * B10: thumbnails and first frames of a video and an image, and the waveform of an audio asset.
+ * Thumbnails and first frames of a video and an image, and the waveform of an audio asset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaThumbnailTest extends EngineHostBase {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * B11: trimming and down sampling a video file, reversing and enhancing a video asset.
+ * Trimming and down sampling a video file, reversing and enhancing a video asset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaToolsTest extends EngineHostBase {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * B3: a timeline built and edited through an editor made with HuaweiVideoEditor.create.
+ * A timeline built and edited through an editor made with HuaweiVideoEditor.create.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowWordEngine.class,

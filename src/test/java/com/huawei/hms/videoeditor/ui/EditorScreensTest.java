@@ -45,8 +45,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A9: the media picker opens from the launcher, and the editor edits the picked media (split, speed, mask,
- * recording) and hands the draft to export; A8's draft is what the editor saves on leaving.
+ * The media picker opens from the launcher, and the editor edits the picked media (split, speed, mask,
+ * recording) and hands the draft to export; the drafts ClipDraftsTest lists are what the editor saves on leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreensTest extends EngineHostBase {

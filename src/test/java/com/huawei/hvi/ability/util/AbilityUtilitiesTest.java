@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * F7: the thread proxy, invoke statistics, lifecycle dispatcher, media session controller and
+ * The thread proxy, invoke statistics, lifecycle dispatcher, media session controller and
  * safe web view, each through its public API.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +60,14 @@ public class AbilityUtilitiesTest {
             }
         };
         ThreadInvocationProxy<Greeter> proxy = new ThreadInvocationProxy<>(real);
-        proxy.updateProxyInfo(InvokePolicy.single, "f7-worker", "F7");
+        proxy.updateProxyInfo(InvokePolicy.single, "proxy-worker", "ProxyTest");
         proxy.registerReturnVal("count", 42);
         Greeter greeter = proxy.getProxyObject(Greeter.class);
         assertEquals("hi bob", greeter.greet("bob"));
-        assertEquals("f7-worker", threads.get(0));
+        assertEquals("proxy-worker", threads.get(0));
         assertEquals(42, greeter.count());
 
-        proxy.updateProxyInfo(InvokePolicy.normal, "", "F7");
+        proxy.updateProxyInfo(InvokePolicy.normal, "", "ProxyTest");
         assertEquals("hi ann", proxy.getProxyObject(Greeter.class).greet("ann"));
         assertEquals(Thread.currentThread().getName(), threads.get(1));
     }

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * C4: community videos by id, template, category, recommendation and user; publishing, counts,
+ * Community videos by id, template, category, recommendation and user; publishing, counts,
  * black list and deleting; the update check and the share link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * C5: a photo is scaled, sent to the AI template video service and the MP4 it answers is stored
+ * A photo is scaled, sent to the AI template video service and the MP4 it answers is stored
  * under the template's folder; a photo path that does not exist fails before any request, and a
  * file that is no photo fails before any request too.
  */

@@ -25,7 +25,7 @@ import stubserver.BusinessRoutes;
 import java.io.File;
 
 /**
- * C2: a template package is downloaded and unzipped, its project JSON read with the asset paths
+ * A template package is downloaded and unzipped, its project JSON read with the asset paths
  * made absolute, its cloud material fetched into the project, and the download counted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import stubserver.BusinessRoutes;
 import java.io.File;
 
 /**
- * C6: on a downloaded relay template, TemplateManager checks the version and puts the user's
+ * On a downloaded relay template, TemplateManager checks the version and puts the user's
  * media into the project; TemplateRelaysManager keeps this player's part, drops the later ones
  * and moves the relay on.
  */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * C1: template columns, the templates of a column, one template by id and a search by name, as
+ * Template columns, the templates of a column, one template by id and a search by name, as
  * the template home and search screens ask for them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * D4 and D5: audio file transcription of speech made with espeak-ng, short and long.
+ * Audio file transcription of speech made with espeak-ng, short and long.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -26,7 +26,7 @@ import java.util.Set;
 import stubserver.StubServer;
 
 /**
- * D3: an offline voice model downloaded (query, zip, unpack), listed, found and deleted.
+ * An offline voice model downloaded (query, zip, unpack), listed, found and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -29,14 +29,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * F3: task groups of AsyncTaskMgr, combo tasks over sub-tasks, and ConcurrentAsyncTask callbacks.
+ * Task groups of AsyncTaskMgr, combo tasks over sub-tasks, and ConcurrentAsyncTask callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AsyncAndComboTaskTest {
     @Test
     public void taskGroupRunsTasksAndRefusesAfterClose() throws Exception {
-        IAsyncTaskGroup group = AsyncTaskMgr.getInstance().createAsyncTaskGroup("f3-group");
+        IAsyncTaskGroup group = AsyncTaskMgr.getInstance().createAsyncTaskGroup("test-group");
         CountDownLatch ended = new CountDownLatch(2);
         List<String> ran = new CopyOnWriteArrayList<>();
         group.submit(() -> ran.add("a"), "task-a", task -> ended.countDown());
@@ -48,7 +48,7 @@ public class AsyncAndComboTaskTest {
         group.close(false);
         assertTrue(group.isClosed());
         assertNull(group.submit(() -> ran.add("c")));
-        assertNotNull(AsyncTaskMgr.getInstance().createAsyncTaskGroup("f3-group").submit(() -> { }));
+        assertNotNull(AsyncTaskMgr.getInstance().createAsyncTaskGroup("test-group").submit(() -> { }));
     }
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * F4: subscribers receive the actions they listen for, nothing posted before they register (the
+ * Subscribers receive the actions they listen for, nothing posted before they register (the
  * subscribers are not sticky), and nothing after they unregister.
  */
 @RunWith(RobolectricTestRunner.class)

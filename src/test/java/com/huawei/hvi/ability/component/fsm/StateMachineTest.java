@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * F5: events move the machine between states through their @FsmEvent handlers; an event the
+ * Events move the machine between states through their @FsmEvent handlers; an event the
  * current state has no handler for is rejected; a state's timeout fires its stateTimeout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * F1: the ability SDK's init entry points: context, log files, crash listener, AES key, network.
+ * The ability SDK's init entry points: context, log files, crash listener, AES key, network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,10 +50,10 @@ public class HVIAbilitySDKTest {
 
         // initLogger: lines go to <filesDir>/log/HVI0.0.log.
         HVIAbilitySDK.initLogger((LogConfig) null);
-        Logger.i("F1", "hello log file");
+        Logger.i("InitTest", "hello log file");
         File logFile = new File(app.getFilesDir(), "log/HVI0.0.log");
         assertTrue(waitFor(() -> logFile.isFile() && new String(Files.readAllBytes(logFile.toPath()),
-            StandardCharsets.UTF_8).contains("[F1] hello log file")));
+            StandardCharsets.UTF_8).contains("[InitTest] hello log file")));
         Logger.initialize(LogConfig.build().setEnable(false));
 
         // initAESEncrypter: the key derives from the given IV material; text round-trips, another key fails.
@@ -97,14 +97,14 @@ public class HVIAbilitySDKTest {
         });
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom");
-        }, "f1-crashing");
+        }, "crashing-thread");
         worker.start();
         assertTrue(crashed.await(5, TimeUnit.SECONDS));
         assertTrue(location.get().contains("HVIAbilitySDKTest"));
         File[] crashFiles = crashDir.listFiles();
         assertEquals(1, crashFiles.length);
         String report = new String(Files.readAllBytes(crashFiles[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(report.contains("Thread Name:f1-crashing"));
+        assertTrue(report.contains("Thread Name:crashing-thread"));
         assertTrue(report.contains("Reason:java.lang.IllegalStateException: boom"));
 
     }

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Queue;
 
 /**
- * F6: Logger without initialisation writes to the Android log, hands lines to an injected log,
+ * Logger without initialisation writes to the Android log, hands lines to an injected log,
  * keeps the last throwables; the crash handler writes reports with cause and extension info.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +33,9 @@ import java.util.Queue;
 public class LoggerAndCrashHandlerTest {
     @Test
     public void loggerFallsBackToAndroidLogAndKeepsRecentThrowables() {
-        Logger.w("F6", "plain warning");
+        Logger.w("LogTest", "plain warning");
         assertTrue(ShadowLog.getLogs().stream().anyMatch(
-            item -> item.type == Log.WARN && item.msg.equals("[F6] plain warning")));
+            item -> item.type == Log.WARN && item.msg.equals("[LogTest] plain warning")));
 
         List<String> injected = new ArrayList<>();
         Logger.setOtherLogUtils(new ILog() {
@@ -61,8 +61,8 @@ public class LoggerAndCrashHandlerTest {
         });
         try {
             ShadowLog.clear();
-            Logger.i("F6", "to injected");
-            assertEquals("I F6 to injected", injected.get(0));
+            Logger.i("LogTest", "to injected");
+            assertEquals("I LogTest to injected", injected.get(0));
             assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("to injected")));
         } finally {
             Logger.setOtherLogUtils(null);
@@ -71,7 +71,7 @@ public class LoggerAndCrashHandlerTest {
         Throwable last = null;
         for (int i = 0; i < 7; i++) {
             last = new IllegalArgumentException("error " + i);
-            Logger.e("F6", "failed", last);
+            Logger.e("LogTest", "failed", last);
         }
         Queue<Throwable> recent = Logger.getCurrentThrowableInfo();
         assertEquals(5, recent.size());

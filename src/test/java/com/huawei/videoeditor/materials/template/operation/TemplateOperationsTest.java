@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * C3: template operations against the stand-in: upload then list, like and download counts,
+ * Template operations against the stand-in: upload then list, like and download counts,
  * manual recommend, delete, template types, the upload switch, feedback, crash logs and comments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * B14: the SDK's material cloud against the stand-in: column tree, column contents, details,
+ * The SDK's material cloud against the stand-in: column tree, column contents, details,
  * download URL and usage report; a download checked by its SHA-256, unzipped and kept in the
  * local materials database.
  */

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * F2: requests go event -> converter -> HttpClient on a pool thread -> parsed response -> listener on
+ * Requests go event -> converter -> HttpClient on a pool thread -> parsed response -> listener on
  * the main thread; server errors reach onError with their code; flow control holds an interface
  * back after a 503; dataFrom 1001 answers from the cache only, 1003 fetches and fills it.
  */
