@@ -163,7 +163,7 @@ public class CommunityCloudDataManager {
                 : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
         // [0]: retries after errors, [1]: retries after empty results
-        int[] countFather = new int[]{0, 0, };
+        int[] requestCounts = new int[]{0, 0, };
         // This is a hash of the event as first built. It is the key under which sp keeps the time
         // of the last network reissue for this query. The refresh check below reads this outer
         // key. The local value declared inside each branch shadows it and is computed after
@@ -178,7 +178,7 @@ public class CommunityCloudDataManager {
                 // are at most three attempts. The counters live in an array because an anonymous
                 // class can only capture effectively final locals, and an array slot can still
                 // change.
-                if ((countFather[0]++) >= MAX_REQ_COUNT) {
+                if ((requestCounts[0]++) >= MAX_REQ_COUNT) {
                     listener.onError(new Exception(errMsg));
                 } else {
                     // Every retry switches to 1003, whatever the caller first asked for. The time
@@ -203,7 +203,7 @@ public class CommunityCloudDataManager {
                         // response with an empty list and the hasNextPage of that last answer.
                         // Each slot has its own budget, so one query can reach five requests: the
                         // first one, two after errors and two after empty answers.
-                        if ((countFather[1]++) >= MAX_REQ_COUNT) {
+                        if ((requestCounts[1]++) >= MAX_REQ_COUNT) {
                             communityVideoResp.setCommunityVideos(communityVideos);
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);
@@ -319,7 +319,7 @@ public class CommunityCloudDataManager {
         event.setDataFrom(videoEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
                 : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
-        int[] countFather = new int[]{0, 0, };
+        int[] requestCounts = new int[]{0, 0, };
         // This is the key for the stored reissue time of this category query, computed before any
         // retry changes dataFrom.
         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -330,7 +330,7 @@ public class CommunityCloudDataManager {
                 public void onError(TVideoCategoryListEvent tVideoDetailEvent, int errCode, String errMsg) {
                     // The error budget is the same as above: two retries with dataFrom 1003, then
                     // the listener gets errMsg wrapped in an Exception.
-                    if ((countFather[0]++) >= MAX_REQ_COUNT) {
+                    if ((requestCounts[0]++) >= MAX_REQ_COUNT) {
                         listener.onError(new Exception(errMsg));
                     } else {
                         event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
@@ -350,7 +350,7 @@ public class CommunityCloudDataManager {
                         if (list == null || list.size() == 0) {
                             // The third empty answer in a row ends the query with an empty list
                             // instead of another retry.
-                            if ((countFather[1]++) >= MAX_REQ_COUNT) {
+                            if ((requestCounts[1]++) >= MAX_REQ_COUNT) {
                                 communityVideoResp.setCommunityVideos(communityVideos);
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                                 listener.onFinish(communityVideoResp);
@@ -807,7 +807,7 @@ public class CommunityCloudDataManager {
         event.setNeedCache(true);
         event.setCount(recommendEvent.getCount());
         event.setOffset(recommendEvent.getOffset());
-        int[] countFather = new int[]{0, 0, };
+        int[] requestCounts = new int[]{0, 0, };
         // This is the key for the stored reissue time, computed once from the event as first
         // built.
         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -816,7 +816,7 @@ public class CommunityCloudDataManager {
             new TVideoRecommendListReq(new HttpCallBackListener<TVideoRecommendListEvent, TVideoRecommendListResp>() {
                 @Override
                 public void onError(TVideoRecommendListEvent tVideoDetailEvent, int errCode, String errMsg) {
-                    if ((countFather[0]++) >= MAX_REQ_COUNT) {
+                    if ((requestCounts[0]++) >= MAX_REQ_COUNT) {
                         listener.onError(new Exception(errMsg));
                     } else {
                         event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
@@ -836,7 +836,7 @@ public class CommunityCloudDataManager {
                         if (list == null || list.size() == 0) {
                             // After two retried empty answers, the listener receives an empty
                             // list.
-                            if ((countFather[1]++) >= MAX_REQ_COUNT) {
+                            if ((requestCounts[1]++) >= MAX_REQ_COUNT) {
                                 communityVideoResp.setCommunityVideos(communityVideos);
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                                 listener.onFinish(communityVideoResp);
@@ -936,14 +936,14 @@ public class CommunityCloudDataManager {
         event.setDataFrom(userIdEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
                 : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
-        int[] countFather = new int[]{0, 0, };
+        int[] requestCounts = new int[]{0, 0, };
         // This is the key for the stored reissue time of this user's query.
         String value = SHA256Encrypter.getInstance().encrypt(event.toString());
         TVideoUserIdReq[] userIdReq = new TVideoUserIdReq[1];
         tVideoUserIdReq = userIdReq[0] = new TVideoUserIdReq(new HttpCallBackListener<TVideoUserIdEvent, TVideoUserIdResp>() {
             @Override
             public void onError(TVideoUserIdEvent tVideoDetailEvent, int errCode, String errMsg) {
-                if ((countFather[0]++) >= MAX_REQ_COUNT) {
+                if ((requestCounts[0]++) >= MAX_REQ_COUNT) {
                     listener.onError(new Exception(errMsg));
                 } else {
                     event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
@@ -962,7 +962,7 @@ public class CommunityCloudDataManager {
                     if (list == null || list.size() == 0) {
                         // After two retried empty answers, the listener receives an empty list and
                         // the last hasNextPage.
-                        if ((countFather[1]++) >= MAX_REQ_COUNT) {
+                        if ((requestCounts[1]++) >= MAX_REQ_COUNT) {
                             communityVideoResp.setCommunityVideos(communityVideos);
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);

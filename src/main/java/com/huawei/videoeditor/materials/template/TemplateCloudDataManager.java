@@ -158,7 +158,7 @@ public class TemplateCloudDataManager {
         event.setNeedCache(true);
         // Slot 0 counts error retries and slot 1 counts empty-result retries. An array is used so
         // the anonymous callback can change the counts.
-        final int[] countFather = {0, 0};
+        final int[] requestCounts = {0, 0};
 
         // build cache key
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -170,7 +170,7 @@ public class TemplateCloudDataManager {
                 // The post-increment allows two retries with MAX_REQ_COUNT of 2 (counter values 0
                 // and 1). The third error, at value 2, ends with error code 4, so at most three
                 // requests go out.
-                if (countFather[0]++ >= MAX_REQ_COUNT) {
+                if (requestCounts[0]++ >= MAX_REQ_COUNT) {
                     listener.onError(new TemplatesException("The number of requests exceeds the maximum.",
                             TemplatesException.TIMES_OUT));
                     return;
@@ -201,7 +201,7 @@ public class TemplateCloudDataManager {
                     // MAX_REQ_COUNT such retries the empty result is delivered instead of an
                     // error.
                     if (templateCutColumnList.size() == 0) {
-                        if (countFather[1]++ >= MAX_REQ_COUNT) {
+                        if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                             listener.onFinish(columnResp);
                             return;
                         }
@@ -254,7 +254,7 @@ public class TemplateCloudDataManager {
         event.setOffset(cutContentEvent.getOffset());
         event.setCount(cutContentEvent.getCount());
         event.setTemplateType(cutContentEvent.getTemplateType());
-        final int[] countFather = {0, 0};
+        final int[] requestCounts = {0, 0};
 
         // build cache key
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -266,7 +266,7 @@ public class TemplateCloudDataManager {
                 @Override
                 public void onError(TColumnContentListEvent tColumnContentListEvent, int errorCode,
                     String errorMessage) {
-                    if (countFather[0]++ >= MAX_REQ_COUNT) {
+                    if (requestCounts[0]++ >= MAX_REQ_COUNT) {
                         listener.onError(new TemplatesException("The number of requests exceeds the maximum.",
                                 TemplatesException.TIMES_OUT));
                         return;
@@ -330,7 +330,7 @@ public class TemplateCloudDataManager {
                         columnResp.setHasNextPage(tColumnContentListResp.getHasNextPage());
                         List<TemplateCutContent> templateCutColumnList = columnResp.getTemplateCutContents();
                         if (templateCutColumnList.size() == 0) {
-                            if (countFather[1]++ >= MAX_REQ_COUNT) {
+                            if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                                 listener.onFinish(columnResp);
                                 return;
                             }
@@ -347,7 +347,7 @@ public class TemplateCloudDataManager {
                                 // The stale-refresh path draws on the same slot-1 budget as empty
                                 // results. Once it is spent, the current list is delivered without
                                 // another request.
-                                if (countFather[1]++ >= MAX_REQ_COUNT) {
+                                if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                                     listener.onFinish(columnResp);
                                     return;
                                 }
@@ -380,7 +380,7 @@ public class TemplateCloudDataManager {
         event.setDataFrom(cutContentDetailsEvent.isForceNetwork() ? CommonMessageSender.DATA_FROM_NETWORK
                 : CommonMessageSender.DATA_FROM_CACHE);
         event.setNeedCache(true);
-        final int[] countFather = {0, 0};
+        final int[] requestCounts = {0, 0};
 
         // build cache key
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -392,7 +392,7 @@ public class TemplateCloudDataManager {
                 public void onError(TContentDetailEvent tContentDetailEvent, int errorCode, String errorMessage) {
                     // Unlike the column queries, errors here share slot 1 with the empty and
                     // refresh retries, so all of them draw on one budget of MAX_REQ_COUNT.
-                    if (countFather[1]++ >= MAX_REQ_COUNT) {
+                    if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                         listener.onError(new TemplatesException("The number of requests exceeds the maximum.",
                                 TemplatesException.TIMES_OUT));
                         return;
@@ -430,7 +430,7 @@ public class TemplateCloudDataManager {
                         columnResp.setTemplateCutContents(templateCutColumns);
                         List<TemplateCutContent> templateCutColumnList = columnResp.getTemplateCutContents();
                         if (templateCutColumnList.size() == 0) {
-                            if (countFather[1]++ >= MAX_REQ_COUNT) {
+                            if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                                 listener.onFinish(columnResp);
                                 return;
                             }
@@ -444,7 +444,7 @@ public class TemplateCloudDataManager {
                                     listener.onFinish(columnResp);
                                     return;
                                 }
-                                if (countFather[1]++ >= MAX_REQ_COUNT) {
+                                if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                                     listener.onFinish(columnResp);
                                     return;
                                 }
@@ -479,7 +479,7 @@ public class TemplateCloudDataManager {
         // The page and page size of the caller's event are sent as offset and count.
         event.setOffset(cutNameEvent.getPage());
         event.setCount(cutNameEvent.getPageSize());
-        final int[] countFather = {0, 0};
+        final int[] requestCounts = {0, 0};
 
         // build cache key
         final String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
@@ -490,7 +490,7 @@ public class TemplateCloudDataManager {
                 @Override
                 public void onError(TSearchContentListEvent tColumnContentListEvent, int errorCode,
                     String errorMessage) {
-                    if (countFather[1]++ >= MAX_REQ_COUNT) {
+                    if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                         listener.onError(new TemplatesException("The number of requests exceeds the maximum.",
                                 TemplatesException.TIMES_OUT));
                         return;
@@ -545,7 +545,7 @@ public class TemplateCloudDataManager {
                         columnResp.setTemplateCutContents(templateCutColumns);
                         List<TemplateCutContent> templateCutColumnList = columnResp.getTemplateCutContents();
                         if (templateCutColumnList.size() == 0) {
-                            if (countFather[1]++ >= MAX_REQ_COUNT) {
+                            if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                                 listener.onFinish(columnResp);
                                 return;
                             }
@@ -559,7 +559,7 @@ public class TemplateCloudDataManager {
                                     listener.onFinish(columnResp);
                                     return;
                                 }
-                                if (countFather[1]++ >= MAX_REQ_COUNT) {
+                                if (requestCounts[1]++ >= MAX_REQ_COUNT) {
                                     listener.onFinish(columnResp);
                                     return;
                                 }

@@ -207,13 +207,13 @@ public class MaterialsCloudDataManager {
         columnListEvent.setIdList(materialsContentEvent.getColumnId());
         columnListEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         columnListEvent.setNeedCache(true);
-        final int[] countFather = {0, 0};
+        final int[] requestCounts = {0, 0};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(columnListEvent.toString());
         final ColumnListReq[] req = new ColumnListReq[1];
         columnListReq = req[0] = new ColumnListReq(new HttpCallBackListener<ColumnListEvent, ColumnListResp>() {
             @Override
             public void onError(ColumnListEvent queryColumnListEvent, int errCode, String errMsg) {
-                if(countFather[0]++ >= MAX_REQ_COUNT){
+                if(requestCounts[0]++ >= MAX_REQ_COUNT){
                     listener.onError(new Exception(errMsg));
                     return;
                 }
@@ -232,7 +232,7 @@ public class MaterialsCloudDataManager {
                         .columnResp2MTSContentsResp(columnListResp);
                     List<MaterialsCutColumn> materialsCutColumns = materialsCutColumnResp.getMaterialsCutColumnList();
                     if (materialsCutColumns.size() == 0) {
-                        if(countFather[1]++ >= MAX_REQ_COUNT){
+                        if(requestCounts[1]++ >= MAX_REQ_COUNT){
                             listener.onFinish(materialsCutColumnResp);
                             return;
                         }
