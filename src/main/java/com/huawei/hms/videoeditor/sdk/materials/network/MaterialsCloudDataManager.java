@@ -94,16 +94,16 @@ public class MaterialsCloudDataManager {
      */
     public static void getMaterialsByColumnId(MaterialsCutContentEvent materialsCutContentEvent,
                                               MaterialsCallBackListener listener) {
-        ColumnContentListEvent etToDb = new ColumnContentListEvent();
-        etToDb.setColumnId(materialsCutContentEvent.getColumnId());
+        ColumnContentListEvent contentListEvent = new ColumnContentListEvent();
+        contentListEvent.setColumnId(materialsCutContentEvent.getColumnId());
         // 1001: 先从本地缓存读取
-        etToDb.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
-        etToDb.setNeedCache(true);
-        etToDb.setOffset(materialsCutContentEvent.getOffset());
-        etToDb.setCount(materialsCutContentEvent.getCount());
+        contentListEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
+        contentListEvent.setNeedCache(true);
+        contentListEvent.setOffset(materialsCutContentEvent.getOffset());
+        contentListEvent.setCount(materialsCutContentEvent.getCount());
 
         final int[] count = {0,0};
-        String cacheKey = SHA256Encrypter.getInstance().encrypt(etToDb.toString());
+        String cacheKey = SHA256Encrypter.getInstance().encrypt(contentListEvent.toString());
         final ColumnContentListReq[] req = new ColumnContentListReq[1];
         columnContentListReq = req[0] = new ColumnContentListReq(new HttpCallBackListener<ColumnContentListEvent, ColumnContentListResp>() {
             @Override
@@ -113,26 +113,26 @@ public class MaterialsCloudDataManager {
                     return;
                 }
                 // 1003: 从云端重新请求
-                etToDb.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                req[0].columnContentReqAsync(etToDb);
+                contentListEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
+                req[0].columnContentReqAsync(contentListEvent);
                 sp.put(cacheKey,System.currentTimeMillis());
                 SmartLog.i(TAG, "columnContentListEvent value is : " + columnContentListEvent);
             }
 
             @Override
-            public void onComplete(ColumnContentListEvent completedEvent, ColumnContentListResp etFromDb) {
+            public void onComplete(ColumnContentListEvent completedEvent, ColumnContentListResp contentListResp) {
                 SmartLog.i(TAG, "getCutContentListEvent value is : " + completedEvent);
-                SmartLog.i(TAG, "getCutColumnListResp value is : " + etFromDb);
-                if (etFromDb != null) {
-                    MaterialsCutContentResp materialsCutContentResp = DataConvert.contentResp2MTSContentsResp(etFromDb);
+                SmartLog.i(TAG, "getCutColumnListResp value is : " + contentListResp);
+                if (contentListResp != null) {
+                    MaterialsCutContentResp materialsCutContentResp = DataConvert.contentResp2MTSContentsResp(contentListResp);
                     List<MaterialsCutContent> materialsCutContents = materialsCutContentResp.getContentList();
                     if (materialsCutContents.size() == 0) {
                         if(count[1]++ >= MAX_REQ_COUNT){
                             listener.onFinish(materialsCutContentResp);
                             return;
                         }
-                        etToDb.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                        req[0].columnContentReqAsync(etToDb);
+                        contentListEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
+                        req[0].columnContentReqAsync(contentListEvent);
                         sp.put(cacheKey,System.currentTimeMillis());
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
                         for (MaterialsCutContent materialsCutContent : materialsCutContents) {
@@ -149,7 +149,7 @@ public class MaterialsCloudDataManager {
                             }
                         }
                     } else {
-                        SmartLog.i(TAG, "columnId is: " + etToDb.getColumnId()
+                        SmartLog.i(TAG, "columnId is: " + contentListEvent.getColumnId()
                             + "; materialsCutContents value is : " + materialsCutContents.size());
                         if(DEFAULT_TIME != sp.getLong(cacheKey,DEFAULT_TIME) &&
                             (System.currentTimeMillis() - sp.getLong(cacheKey,DEFAULT_TIME) > MIN_UPDATE_TIME)){
@@ -161,8 +161,8 @@ public class MaterialsCloudDataManager {
                                 listener.onFinish(materialsCutContentResp);
                                 return;
                             }
-                            etToDb.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                            req[0].columnContentReqAsync(etToDb);
+                            contentListEvent.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
+                            req[0].columnContentReqAsync(contentListEvent);
                             sp.put(cacheKey,System.currentTimeMillis());
                         }else {
                             listener.onFinish(materialsCutContentResp);
@@ -191,7 +191,7 @@ public class MaterialsCloudDataManager {
                 }
             }
         });
-        int value = req[0].columnContentReqAsync(etToDb);
+        int value = req[0].columnContentReqAsync(contentListEvent);
         dealRequestState(value, listener);
     }
 
