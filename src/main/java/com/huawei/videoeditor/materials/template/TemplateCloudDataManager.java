@@ -870,9 +870,9 @@ public class TemplateCloudDataManager {
     /**
      * Obtain videos of the emoticon type.
      */
-    public static void getAITemplateVideoByModuleId(TemplateVideoEvent cloudSpaceEvent,
+    public static void getAITemplateVideoByModuleId(TemplateVideoEvent templateVideoEvent,
         final TemplateCallBackListener listener) {
-        File imageFile = new File(cloudSpaceEvent.getImagePath());
+        File imageFile = new File(templateVideoEvent.getImagePath());
         // A missing or non-regular image file fails with code 5 before the timer or the upload
         // starts.
         if (!imageFile.isFile() || !imageFile.exists()) {
@@ -910,7 +910,7 @@ public class TemplateCloudDataManager {
                     Map<String, String> headers = new RestClientRequestHeaders.Builder(AppContext.getContext()).build()
                         .getHeaders();
                     Response response;
-                    Bitmap image = BitmapFactory.decodeFile(cloudSpaceEvent.getImagePath());
+                    Bitmap image = BitmapFactory.decodeFile(templateVideoEvent.getImagePath());
                     if (image == null) {
                         timer.cancel();
                         listener.onError(new TemplatesException("input image decode failed",
@@ -919,12 +919,12 @@ public class TemplateCloudDataManager {
                     }
                     // Scaling before encoding keeps the shorter side of the uploaded image near
                     // 640 or 320 pixels.
-                    double scale = calculateScale(image, cloudSpaceEvent.getModuleType());
+                    double scale = calculateScale(image, templateVideoEvent.getModuleType());
                     image = resizeImage(image, scale);
                     String imagebase64 = base64Img(image);
                     TemplateVideoInnerEvent innerEvent = new TemplateVideoInnerEvent();
                     innerEvent.setImageBase64(imagebase64);
-                    innerEvent.setMaterialId(cloudSpaceEvent.getEmotionType());
+                    innerEvent.setMaterialId(templateVideoEvent.getEmotionType());
                     HttpClientUtils.getInstance().initHttpsClient(AppContext.getContext());
                     try {
                         SmartLog.i(TAG, System.currentTimeMillis() + "start");
@@ -932,7 +932,7 @@ public class TemplateCloudDataManager {
                         // EMOTICON_MIGRATION_URL_MAP. Any other type concatenates null into the
                         // URL.
                         response = HttpClientUtils.getInstance().httpPost(TEMPLATE_DOMAIN
-                            + EMOTICON_MIGRATION_URL_MAP.get(cloudSpaceEvent.getModuleType()),
+                            + EMOTICON_MIGRATION_URL_MAP.get(templateVideoEvent.getModuleType()),
                             headers, new EventDataFormatter().format(innerEvent));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -993,7 +993,7 @@ public class TemplateCloudDataManager {
                         // No separator is placed between the template id and "templateVideo". For
                         // id 42 the folder is filesDir/Templates/42templateVideo.
                         String destFileDir = AppContext.getContext().getFilesDir().toString() + File.separator
-                            + "Templates" + File.separator + cloudSpaceEvent.getTemplateId()
+                            + "Templates" + File.separator + templateVideoEvent.getTemplateId()
                             + "templateVideo";
                         String destFileName = uuid + ".mp4";
                         File folder = new File(destFileDir);
@@ -1046,7 +1046,7 @@ public class TemplateCloudDataManager {
                         TemplateVideoResp resp = new TemplateVideoResp();
                         TemplateVideo video = new TemplateVideo();
                         video.setLocalVideoUrl(destFileName);
-                        video.setLocalPath(cloudSpaceEvent.getImagePath());
+                        video.setLocalPath(templateVideoEvent.getImagePath());
                         resp.setData(video);
                         timer.cancel();
                         listener.onFinish(resp);
