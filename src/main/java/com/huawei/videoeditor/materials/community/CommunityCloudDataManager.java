@@ -251,19 +251,19 @@ public class CommunityCloudDataManager {
                             if (aspectRatios.length != 2) {
                                 SmartLog.e(TAG, "aspectRatio value Illegal");
                             } else {
-                                Map<String, String> map = new HashMap<>();
-                                map.put("width", aspectRatios[0]);
-                                map.put("height", aspectRatios[1]);
+                                Map<String, String> previewProperty = new HashMap<>();
+                                previewProperty.put("width", aspectRatios[0]);
+                                previewProperty.put("height", aspectRatios[1]);
 
                                 // A second map with the same values keeps the preview and cover
                                 // properties from sharing one instance, so changing one leaves the
                                 // other as it was.
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("width", aspectRatios[0]);
-                                map1.put("height", aspectRatios[1]);
+                                Map<String, String> coverProperty = new HashMap<>();
+                                coverProperty.put("width", aspectRatios[0]);
+                                coverProperty.put("height", aspectRatios[1]);
 
-                                communityVideo.setPreviewProperty(map);
-                                communityVideo.setCoverProperty(map1);
+                                communityVideo.setPreviewProperty(previewProperty);
+                                communityVideo.setCoverProperty(coverProperty);
                             }
                         }
 
@@ -390,16 +390,16 @@ public class CommunityCloudDataManager {
                                 if (aspectRatios.length != 2) {
                                     SmartLog.e(TAG, "aspectRatio value Illegal");
                                 } else {
-                                    Map<String, String> map = new HashMap<>();
-                                    map.put("width", aspectRatios[0]);
-                                    map.put("height", aspectRatios[1]);
+                                    Map<String, String> previewProperty = new HashMap<>();
+                                    previewProperty.put("width", aspectRatios[0]);
+                                    previewProperty.put("height", aspectRatios[1]);
 
-                                    Map<String, String> map1 = new HashMap<>();
-                                    map1.put("width", aspectRatios[0]);
-                                    map1.put("height", aspectRatios[1]);
+                                    Map<String, String> coverProperty = new HashMap<>();
+                                    coverProperty.put("width", aspectRatios[0]);
+                                    coverProperty.put("height", aspectRatios[1]);
 
-                                    communityVideo.setPreviewProperty(map);
-                                    communityVideo.setCoverProperty(map1);
+                                    communityVideo.setPreviewProperty(previewProperty);
+                                    communityVideo.setCoverProperty(coverProperty);
                                 }
                             }
 
@@ -878,16 +878,16 @@ public class CommunityCloudDataManager {
                                 if (aspectRatios.length != 2) {
                                     SmartLog.e(TAG, "aspectRatio value Illegal");
                                 } else {
-                                    Map<String, String> map = new HashMap<>();
-                                    map.put("width", aspectRatios[0]);
-                                    map.put("height", aspectRatios[1]);
+                                    Map<String, String> previewProperty = new HashMap<>();
+                                    previewProperty.put("width", aspectRatios[0]);
+                                    previewProperty.put("height", aspectRatios[1]);
 
-                                    Map<String, String> map1 = new HashMap<>();
-                                    map1.put("width", aspectRatios[0]);
-                                    map1.put("height", aspectRatios[1]);
+                                    Map<String, String> coverProperty = new HashMap<>();
+                                    coverProperty.put("width", aspectRatios[0]);
+                                    coverProperty.put("height", aspectRatios[1]);
 
-                                    communityVideo.setPreviewProperty(map);
-                                    communityVideo.setCoverProperty(map1);
+                                    communityVideo.setPreviewProperty(previewProperty);
+                                    communityVideo.setCoverProperty(coverProperty);
                                 }
                             }
 
@@ -1000,16 +1000,16 @@ public class CommunityCloudDataManager {
                             if (aspectRatios.length != 2) {
                                 SmartLog.e(TAG, "aspectRatio value Illegal");
                             } else {
-                                Map<String, String> map = new HashMap<>();
-                                map.put("width", aspectRatios[0]);
-                                map.put("height", aspectRatios[1]);
+                                Map<String, String> previewProperty = new HashMap<>();
+                                previewProperty.put("width", aspectRatios[0]);
+                                previewProperty.put("height", aspectRatios[1]);
 
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("width", aspectRatios[0]);
-                                map1.put("height", aspectRatios[1]);
+                                Map<String, String> coverProperty = new HashMap<>();
+                                coverProperty.put("width", aspectRatios[0]);
+                                coverProperty.put("height", aspectRatios[1]);
 
-                                communityVideo.setPreviewProperty(map);
-                                communityVideo.setCoverProperty(map1);
+                                communityVideo.setPreviewProperty(previewProperty);
+                                communityVideo.setCoverProperty(coverProperty);
                             }
                         }
 
