@@ -70,15 +70,15 @@ public class VisionCommentResp extends TemplateBaseResp {
         List<CommentData> datas = new ArrayList<>();
         List<VisionCommentResult.CommentData> data = visionCommentResult.getData();
         for (int i = 0; i < data.size(); i++) {
-            VisionCommentResult.CommentData data1 = data.get(i);
+            VisionCommentResult.CommentData resultComment = data.get(i);
             CommentData commentData = new CommentData();
-            commentData.visionId = data1.getVisionId();
-            commentData.objectType = data1.getObjectType();
-            commentData.objectId = data1.getObjectId();
-            commentData.message = data1.getMessage();
-            commentData.osType = data1.getOsType();
-            commentData.createTime = data1.getCreateTime();
-            String author = data1.getAuthor();
+            commentData.visionId = resultComment.getVisionId();
+            commentData.objectType = resultComment.getObjectType();
+            commentData.objectId = resultComment.getObjectId();
+            commentData.message = resultComment.getMessage();
+            commentData.osType = resultComment.getOsType();
+            commentData.createTime = resultComment.getCreateTime();
+            String author = resultComment.getAuthor();
             // A null or empty author string leaves commentData.author null. Readers of author must
             // handle null as well as an empty map.
             if (!TextUtils.isEmpty(author)) {
@@ -103,15 +103,15 @@ public class VisionCommentResp extends TemplateBaseResp {
                 commentData.author = authorMap;
             }
             // userId and messageType are not copied here. They keep their defaults of null and 0.
-            commentData.evaluate = data1.getEvaluate();
-            commentData.messageCount = data1.getMessageCount();
+            commentData.evaluate = resultComment.getEvaluate();
+            commentData.messageCount = resultComment.getMessageCount();
             List<ReplyData> replyDatas = new ArrayList<>();
             // A null reply list from the result still yields an empty list below, so
             // messageInfoList is never null after this method.
-            if (data1.getMessageInfoList() != null) {
-                for (int j = 0; j < data1.getMessageInfoList().size(); j++) {
+            if (resultComment.getMessageInfoList() != null) {
+                for (int j = 0; j < resultComment.getMessageInfoList().size(); j++) {
                     // Each element must be a VisionCommentResult.ReplyData.
-                    VisionCommentResult.ReplyData listData = data1.getMessageInfoList().get(j);
+                    VisionCommentResult.ReplyData listData = resultComment.getMessageInfoList().get(j);
                     ReplyData replyData = new ReplyData();
                     replyData.id = listData.getId();
                     replyData.objectType = listData.getObjectType();
