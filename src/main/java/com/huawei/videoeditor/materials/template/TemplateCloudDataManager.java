@@ -426,7 +426,7 @@ public class TemplateCloudDataManager {
                         templateCutContent.setTemplateId(content.getId());
                         templateCutColumns.add(templateCutContent);
                         // Zero marks that a detail lookup has no next page.
-                        columnResp.setHasNextPage(0);
+                        columnResp.setHasNextPage(TemplateCutContentResp.NULL_NEXT_PAGE);
                         columnResp.setTemplateCutContents(templateCutColumns);
                         List<TemplateCutContent> templateCutColumnList = columnResp.getTemplateCutContents();
                         if (templateCutColumnList.size() == 0) {

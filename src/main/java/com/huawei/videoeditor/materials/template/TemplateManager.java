@@ -156,8 +156,8 @@ public class TemplateManager {
         HVEDataProject project = templateResource.getProject();
         for (HVEDataLane hveDataLane : project.getTimeline().getAssetLaneList()) {
             // on first load of a template older than 0.3.0, invert asset opacity
-            if (templateResource.getInitialState() == 0 && !compareTemplateVersion("0.3.0",
-                    templateProperty)) {
+            if (templateResource.getInitialState() == TemplateResource.IS_NOT_INITIALED
+                    && !compareTemplateVersion("0.3.0", templateProperty)) {
                 for (HVEDataAsset asset : hveDataLane.getAssetList()) {
                     float opacity = asset.getOpacity();
                     asset.setOpacity(1 - opacity);
@@ -199,7 +199,7 @@ public class TemplateManager {
                 stickerLaneOrder++;
             }
         }
-        templateResource.setInitialState(1);
+        templateResource.setInitialState(TemplateResource.IS_INITIALED);
         return project;
     }
 

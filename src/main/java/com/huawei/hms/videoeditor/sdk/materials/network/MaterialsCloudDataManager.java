@@ -300,7 +300,7 @@ public class MaterialsCloudDataManager {
                 if (downLoadUrlResp != null) {
                     MaterialsDownLoadUrlResp materialsDownLoadUrlResp = new MaterialsDownLoadUrlResp();
                     materialsDownLoadUrlResp.setDownloadUrl(downLoadUrlResp.getDownloadUrl());
-                    materialsDownLoadUrlResp.setHasNextPage(0);
+                    materialsDownLoadUrlResp.setHasNextPage(MaterialsDownLoadUrlResp.NULL_NEXT_PAGE);
                     materialsDownLoadUrlResp.setEncryptionKey(downLoadUrlResp.getKey());
                     String url = materialsDownLoadUrlResp.getDownloadUrl();
                     if (StringUtils.isEmpty(url)){
@@ -437,7 +437,7 @@ public class MaterialsCloudDataManager {
                 if (contentDetailResp != null) {
                     MaterialsCutContentResp materialsCutContentResp = new MaterialsCutContentResp();
                     materialsCutContentResp.setContentList(DataConvert.contentResp2MTSContents(contentDetailResp));
-                    materialsCutContentResp.setHasNextPage(0);
+                    materialsCutContentResp.setHasNextPage(MaterialsCutContentResp.NULL_NEXT_PAGE);
                     List<MaterialsCutContent> materialsCutContents = materialsCutContentResp.getContentList();
                     if (materialsCutContents.size() == 0) {
                         if(countMat[1]++ >=MAX_REQ_COUNT){
