@@ -971,7 +971,7 @@ public class TemplateCloudDataManager {
                     }
 
                     // After the switch the code is always 200 here, so this branch always runs.
-                    boolean isSuccessful = Boolean.valueOf(response.code() == 200);
+                    boolean isSuccessful = response.code() == 200;
                     if (isSuccessful) {
                         String videoLength = response.header("Content-Length");
                         int length;
