@@ -1016,7 +1016,7 @@ public class TemplateOperationDataManager {
         final TCategoryListReq[] requests = new TCategoryListReq[1];
         categoryListReq = requests[0] = new TCategoryListReq(new HttpCallBackListener<TCategoryListEvent, TCategoryListResp>() {
             @Override
-            public void onError(TCategoryListEvent categoryListEvent, int i, String s) {
+            public void onError(TCategoryListEvent categoryListEvent, int errorCode, String errorMessage) {
                 // Post-increment compared with MAX_REQ_COUNT: counts 0 and 1 retry, and count 2
                 // gives up with code 4. So one error path makes at most three requests in total.
                 if (requestCounts[0]++ >= MAX_REQ_COUNT) {
