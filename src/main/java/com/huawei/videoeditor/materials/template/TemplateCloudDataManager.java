@@ -284,8 +284,8 @@ public class TemplateCloudDataManager {
                     SmartLog.i(TAG, "GetColumnListResp value is : " + tColumnContentListResp);
 
                     if (tColumnContentListResp != null) {
-                        TemplateCutContentResp columnResp = new TemplateCutContentResp();
-                        ArrayList<TemplateCutContent> templateCutColumns = new ArrayList<>();
+                        TemplateCutContentResp contentResp = new TemplateCutContentResp();
+                        ArrayList<TemplateCutContent> templateCutContents = new ArrayList<>();
                         for (TContent content : tColumnContentListResp.getContentList()) {
                             TemplateCutContent templateCutContent = new TemplateCutContent();
                             templateCutContent.setCoverUrl(content.getCoverUrl());
@@ -322,16 +322,16 @@ public class TemplateCloudDataManager {
                                     templateCutContent.setCoverProperty(coverProperty);
                                 }
                             }
-                            templateCutColumns.add(templateCutContent);
+                            templateCutContents.add(templateCutContent);
                         }
-                        columnResp.setTemplateCutContents(templateCutColumns);
+                        contentResp.setTemplateCutContents(templateCutContents);
                         // The page flag is passed through so that callers can decide whether to
                         // request the next offset.
-                        columnResp.setHasNextPage(tColumnContentListResp.getHasNextPage());
-                        List<TemplateCutContent> templateCutColumnList = columnResp.getTemplateCutContents();
-                        if (templateCutColumnList.size() == 0) {
+                        contentResp.setHasNextPage(tColumnContentListResp.getHasNextPage());
+                        List<TemplateCutContent> templateCutContentList = contentResp.getTemplateCutContents();
+                        if (templateCutContentList.size() == 0) {
                             if (requestCounts[1]++ >= MAX_REQ_COUNT) {
-                                listener.onFinish(columnResp);
+                                listener.onFinish(contentResp);
                                 return;
                             }
                             event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
@@ -341,21 +341,21 @@ public class TemplateCloudDataManager {
                             if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
                                 && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                                 if (!NetworkUtil.isNetworkConnected()) {
-                                    listener.onFinish(columnResp);
+                                    listener.onFinish(contentResp);
                                     return;
                                 }
                                 // The stale-refresh path draws on the same slot-1 budget as empty
                                 // results. Once it is spent, the current list is delivered without
                                 // another request.
                                 if (requestCounts[1]++ >= MAX_REQ_COUNT) {
-                                    listener.onFinish(columnResp);
+                                    listener.onFinish(contentResp);
                                     return;
                                 }
                                 event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                                 ownReq[0].columnContentReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
-                                listener.onFinish(columnResp);
+                                listener.onFinish(contentResp);
                             }
                         }
                         SmartLog.i(TAG, "response return success");
@@ -409,8 +409,8 @@ public class TemplateCloudDataManager {
                     SmartLog.i(TAG, "queryColumnListEvent value is : " + tContentDetailEvent);
                     SmartLog.i(TAG, "GetColumnListResp value is : " + tContentDetailResp);
                     if (tContentDetailResp != null) {
-                        TemplateCutContentResp columnResp = new TemplateCutContentResp();
-                        ArrayList<TemplateCutContent> templateCutColumns = new ArrayList<>();
+                        TemplateCutContentResp contentResp = new TemplateCutContentResp();
+                        ArrayList<TemplateCutContent> templateCutContents = new ArrayList<>();
                         // A detail response carries one content item, so the result list is built
                         // from it alone and reports no further page.
                         TContent content = tContentDetailResp.getContent();
@@ -424,14 +424,14 @@ public class TemplateCloudDataManager {
                         templateCutContent.setPreviewUrl(content.getPreviewUrl());
                         templateCutContent.setStarNum(content.getStarNum());
                         templateCutContent.setTemplateId(content.getId());
-                        templateCutColumns.add(templateCutContent);
+                        templateCutContents.add(templateCutContent);
                         // Zero marks that a detail lookup has no next page.
-                        columnResp.setHasNextPage(TemplateCutContentResp.NULL_NEXT_PAGE);
-                        columnResp.setTemplateCutContents(templateCutColumns);
-                        List<TemplateCutContent> templateCutColumnList = columnResp.getTemplateCutContents();
-                        if (templateCutColumnList.size() == 0) {
+                        contentResp.setHasNextPage(TemplateCutContentResp.NULL_NEXT_PAGE);
+                        contentResp.setTemplateCutContents(templateCutContents);
+                        List<TemplateCutContent> templateCutContentList = contentResp.getTemplateCutContents();
+                        if (templateCutContentList.size() == 0) {
                             if (requestCounts[1]++ >= MAX_REQ_COUNT) {
-                                listener.onFinish(columnResp);
+                                listener.onFinish(contentResp);
                                 return;
                             }
                             event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
@@ -441,18 +441,18 @@ public class TemplateCloudDataManager {
                             if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
                                 && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                                 if (!NetworkUtil.isNetworkConnected()) {
-                                    listener.onFinish(columnResp);
+                                    listener.onFinish(contentResp);
                                     return;
                                 }
                                 if (requestCounts[1]++ >= MAX_REQ_COUNT) {
-                                    listener.onFinish(columnResp);
+                                    listener.onFinish(contentResp);
                                     return;
                                 }
                                 event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                                 ownReq[0].contentDetailReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
-                                listener.onFinish(columnResp);
+                                listener.onFinish(contentResp);
                             }
                         }
                         SmartLog.i(TAG, "response return success");
@@ -508,8 +508,8 @@ public class TemplateCloudDataManager {
                     SmartLog.i(TAG, "GetColumnListResp value is : " + tContentDetailResp);
 
                     if (tContentDetailResp != null) {
-                        TemplateCutContentResp columnResp = new TemplateCutContentResp();
-                        ArrayList<TemplateCutContent> templateCutColumns = new ArrayList<>();
+                        TemplateCutContentResp contentResp = new TemplateCutContentResp();
+                        ArrayList<TemplateCutContent> templateCutContents = new ArrayList<>();
                         for (TContent content : tContentDetailResp.getContentList()) {
                             TemplateCutContent templateCutContent = new TemplateCutContent();
                             templateCutContent.setCoverUrl(content.getCoverUrl());
@@ -540,13 +540,13 @@ public class TemplateCloudDataManager {
                                     templateCutContent.setCoverProperty(coverProperty);
                                 }
                             }
-                            templateCutColumns.add(templateCutContent);
+                            templateCutContents.add(templateCutContent);
                         }
-                        columnResp.setTemplateCutContents(templateCutColumns);
-                        List<TemplateCutContent> templateCutColumnList = columnResp.getTemplateCutContents();
-                        if (templateCutColumnList.size() == 0) {
+                        contentResp.setTemplateCutContents(templateCutContents);
+                        List<TemplateCutContent> templateCutContentList = contentResp.getTemplateCutContents();
+                        if (templateCutContentList.size() == 0) {
                             if (requestCounts[1]++ >= MAX_REQ_COUNT) {
-                                listener.onFinish(columnResp);
+                                listener.onFinish(contentResp);
                                 return;
                             }
                             event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
@@ -556,18 +556,18 @@ public class TemplateCloudDataManager {
                             if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
                                 && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                                 if (!NetworkUtil.isNetworkConnected()) {
-                                    listener.onFinish(columnResp);
+                                    listener.onFinish(contentResp);
                                     return;
                                 }
                                 if (requestCounts[1]++ >= MAX_REQ_COUNT) {
-                                    listener.onFinish(columnResp);
+                                    listener.onFinish(contentResp);
                                     return;
                                 }
                                 event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
                                 ownReq[0].columnListReqAsync(event);
                                 sp.put(cacheKey, System.currentTimeMillis());
                             } else {
-                                listener.onFinish(columnResp);
+                                listener.onFinish(contentResp);
                             }
                         }
                         SmartLog.i(TAG, "response return success");
