@@ -102,13 +102,13 @@ public class MaterialsCloudDataManager {
         contentListEvent.setOffset(materialsCutContentEvent.getOffset());
         contentListEvent.setCount(materialsCutContentEvent.getCount());
 
-        final int[] count = {0,0};
+        final int[] requestCounts = {0,0};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(contentListEvent.toString());
         final ColumnContentListReq[] req = new ColumnContentListReq[1];
         columnContentListReq = req[0] = new ColumnContentListReq(new HttpCallBackListener<ColumnContentListEvent, ColumnContentListResp>() {
             @Override
             public void onError(ColumnContentListEvent columnContentListEvent, int errCode, String errMsg) {
-                if(count[0]++ >= MAX_REQ_COUNT){
+                if(requestCounts[0]++ >= MAX_REQ_COUNT){
                     listener.onError(new Exception(errMsg));
                     return;
                 }
@@ -127,7 +127,7 @@ public class MaterialsCloudDataManager {
                     MaterialsCutContentResp materialsCutContentResp = DataConvert.contentResp2MTSContentsResp(contentListResp);
                     List<MaterialsCutContent> materialsCutContents = materialsCutContentResp.getContentList();
                     if (materialsCutContents.size() == 0) {
-                        if(count[1]++ >= MAX_REQ_COUNT){
+                        if(requestCounts[1]++ >= MAX_REQ_COUNT){
                             listener.onFinish(materialsCutContentResp);
                             return;
                         }
@@ -157,7 +157,7 @@ public class MaterialsCloudDataManager {
                                 listener.onFinish(materialsCutContentResp);
                                 return ;
                             }
-                            if(count[1]++ >= MAX_REQ_COUNT){
+                            if(requestCounts[1]++ >= MAX_REQ_COUNT){
                                 listener.onFinish(materialsCutContentResp);
                                 return;
                             }
@@ -277,13 +277,13 @@ public class MaterialsCloudDataManager {
         downLoadUrlEvent.setTargetId(HVEApplication.getInstance().getAccountId());
         downLoadUrlEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         downLoadUrlEvent.setNeedCache(true);
-        final int[] countMat = {0, 1};
+        final int[] requestCounts = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(downLoadUrlEvent.toString());
         final DownLoadUrlReq[] req = new DownLoadUrlReq[1];
         downLoadUrlReq = req[0] = new DownLoadUrlReq(new HttpCallBackListener<DownLoadUrlEvent, DownLoadUrlResp>() {
             @Override
             public void onError(DownLoadUrlEvent queryDownLoadUrlEvent, int errCode, String errMsg) {
-                if(countMat[0]++ >= MAX_REQ_COUNT){
+                if(requestCounts[0]++ >= MAX_REQ_COUNT){
                     listener.onError(new Exception(errMsg));
                     return;
                 }
@@ -304,7 +304,7 @@ public class MaterialsCloudDataManager {
                     materialsDownLoadUrlResp.setEncryptionKey(downLoadUrlResp.getKey());
                     String url = materialsDownLoadUrlResp.getDownloadUrl();
                     if (StringUtils.isEmpty(url)){
-                        if(countMat[1]++ >= MAX_REQ_COUNT){
+                        if(requestCounts[1]++ >= MAX_REQ_COUNT){
                             listener.onFinish(materialsDownLoadUrlResp);
                             return;
                         }
@@ -349,13 +349,13 @@ public class MaterialsCloudDataManager {
         hianalyticsEvent.setTargetId(materialsHianalyticsEvent.getTargetId());
         hianalyticsEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         hianalyticsEvent.setNeedCache(true);
-        final int[] countMat = {0, 1};
+        final int[] requestCounts = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(hianalyticsEvent.toString());
         final HianalyticsReq[] req = new HianalyticsReq[1];
         hianalyticsReq = req[0] = new HianalyticsReq(new HttpCallBackListener<HianalyticsEvent, HianalyticsResp>() {
             @Override
             public void onError(HianalyticsEvent queryHianalyticsEvent, int errCode, String errMsg) {
-                if(countMat[0]++ >= MAX_REQ_COUNT){
+                if(requestCounts[0]++ >= MAX_REQ_COUNT){
                     listener.onError(new Exception(errMsg));
                     return;
                 }
@@ -371,7 +371,7 @@ public class MaterialsCloudDataManager {
                 SmartLog.i(TAG,"DownLoadUrlResp value is : " + hianalyticsResp);
                 if (hianalyticsResp != null) {
                     if (!hianalyticsResp.isResponseSuccess()){
-                        if(countMat[1]++ >=MAX_REQ_COUNT){
+                        if(requestCounts[1]++ >=MAX_REQ_COUNT){
                             listener.onFinish(hianalyticsResp);
                             return ;
                         }
@@ -414,13 +414,13 @@ public class MaterialsCloudDataManager {
         contentDetailEvent.setIdList(materialsCutContentDetailsEvent.getMaterialsId());
         contentDetailEvent.setDataFrom(CommonMessageSender.DATA_FROM_CACHE);
         contentDetailEvent.setNeedCache(true);
-        final int[] countMat = {0, 1};
+        final int[] requestCounts = {0, 1};
         String cacheKey = SHA256Encrypter.getInstance().encrypt(contentDetailEvent.toString());
         final ContentDetailReq[] req = new ContentDetailReq[1];
         contentDetailReq = req[0] = new ContentDetailReq(new HttpCallBackListener<ContentDetailEvent, ContentDetailResp>() {
             @Override
             public void onError(ContentDetailEvent queryContentDetailEvent, int errCode, String errMsg) {
-                if(countMat[0]++ >= MAX_REQ_COUNT){
+                if(requestCounts[0]++ >= MAX_REQ_COUNT){
                     listener.onError(new Exception(errMsg));
                     return;
                 }
@@ -440,7 +440,7 @@ public class MaterialsCloudDataManager {
                     materialsCutContentResp.setHasNextPage(MaterialsCutContentResp.NULL_NEXT_PAGE);
                     List<MaterialsCutContent> materialsCutContents = materialsCutContentResp.getContentList();
                     if (materialsCutContents.size() == 0) {
-                        if(countMat[1]++ >=MAX_REQ_COUNT){
+                        if(requestCounts[1]++ >=MAX_REQ_COUNT){
                             listener.onFinish(materialsCutContentResp);
                             return ;
                         }
