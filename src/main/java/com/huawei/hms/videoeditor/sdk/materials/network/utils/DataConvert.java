@@ -10,6 +10,7 @@ import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutCol
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutColumnResp;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,19 +165,19 @@ public class DataConvert {
      */
     public static HashMap<Integer, String> getTypeFileMap() {
         HashMap<Integer, String> typeMap = new HashMap<>();
-        typeMap.put(12, "audioeffect");
-        typeMap.put(11, "audiomusic");
-        typeMap.put(10, "canvas");
-        typeMap.put(2, "effect");
-        typeMap.put(3, "filter");
-        typeMap.put(4, "sticker");
-        typeMap.put(13, "template");
-        typeMap.put(9, "textanimation");
-        typeMap.put(8, "textbubble");
-        typeMap.put(7, "textflower");
-        typeMap.put(6, "textfont");
-        typeMap.put(1, "videolong");
-        typeMap.put(5, "videoshort");
+        typeMap.put(MaterialsCutContentType.AUDIO_EFFECT, "audioeffect");
+        typeMap.put(MaterialsCutContentType.AUDIO_MUSIC, "audiomusic");
+        typeMap.put(MaterialsCutContentType.CANVAS, "canvas");
+        typeMap.put(MaterialsCutContentType.EFFECT, "effect");
+        typeMap.put(MaterialsCutContentType.FILTER, "filter");
+        typeMap.put(MaterialsCutContentType.STICKER, "sticker");
+        typeMap.put(MaterialsCutContentType.TEMPLATE, "template");
+        typeMap.put(MaterialsCutContentType.TEXT_ANIMATION, "textanimation");
+        typeMap.put(MaterialsCutContentType.TEXT_BUBBLE, "textbubble");
+        typeMap.put(MaterialsCutContentType.TEXT_FLOWER, "textflower");
+        typeMap.put(MaterialsCutContentType.TEXT_FONT, "textfont");
+        typeMap.put(MaterialsCutContentType.VIDEO_LONG, "videolong");
+        typeMap.put(MaterialsCutContentType.VIDEO_SHORT, "videoshort");
 
         return typeMap;
     }
