@@ -43,10 +43,10 @@ public class DataConvert {
      * @param contentResp ColumnListResp
      * @return MaterialsCutColumnResp
      */
-    public static MaterialsCutColumnResp columnResp2MTSContentsResp(ColumnListResp contentResp) {
+    public static MaterialsCutColumnResp columnResp2MTSContentsResp(ColumnListResp columnResp) {
         MaterialsCutColumnResp materialsCutColumnResp = new MaterialsCutColumnResp();
         // A null column list becomes an empty list, not null.
-        materialsCutColumnResp.setMaterialsCutColumnList(columnResp2MTSContents(contentResp));
+        materialsCutColumnResp.setMaterialsCutColumnList(columnResp2MTSContents(columnResp));
         return materialsCutColumnResp;
     }
 
