@@ -154,8 +154,8 @@ public class TemplateCloudDataUtils {
                 if (TextUtils.isEmpty(projectPath)) {
                     return;
                 }
-                String str = FileUtil.readJsonFile(projectPath);
-                templateResource = JsonUtils.getTemplateFromJson(str);
+                String projectJson = FileUtil.readJsonFile(projectPath);
+                templateResource = JsonUtils.getTemplateFromJson(projectJson);
             }
 
             String assetUrl = file.getCanonicalPath();
@@ -548,8 +548,8 @@ public class TemplateCloudDataUtils {
     public static boolean isMaterialsExitInDB(List<String> resourceIdList, Context context) {
         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
 
-        for (String str : resourceIdList) {
-            MaterialsCutContent content = materialsLocalDataManager.queryMaterialsCutContentById(str);
+        for (String resourceId : resourceIdList) {
+            MaterialsCutContent content = materialsLocalDataManager.queryMaterialsCutContentById(resourceId);
             String pathLocal = content.getLocalPath();
             if (TextUtils.isEmpty(pathLocal)) {
                 return false;
@@ -564,8 +564,8 @@ public class TemplateCloudDataUtils {
     public static int getMaterialsExitInDB(List<String> resourceIdList, Context context) {
         int matchingResourceCount = 0;
         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
-        for (String str : resourceIdList) {
-            MaterialsCutContent content = materialsLocalDataManager.queryMaterialsCutContentById(str);
+        for (String resourceId : resourceIdList) {
+            MaterialsCutContent content = materialsLocalDataManager.queryMaterialsCutContentById(resourceId);
             String pathLocal = content.getLocalPath();
             if (!TextUtils.isEmpty(pathLocal)) {
                 matchingResourceCount++;
@@ -579,17 +579,17 @@ public class TemplateCloudDataUtils {
         // For example, ["b", "a", "b"] becomes ["a", "b"].
         List<String> listNew = new ArrayList<String>(new TreeSet<String>(resourceIdList));
         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
-        for (String str : listNew) {
-            MaterialsCutContent content = materialsLocalDataManager.queryMaterialsCutContentById(str);
+        for (String resourceId : listNew) {
+            MaterialsCutContent content = materialsLocalDataManager.queryMaterialsCutContentById(resourceId);
             String pathLocal = content.getLocalPath();
             // Stops at the first id without a local path. Paths written for earlier ids stay in
             // the project.
             if (TextUtils.isEmpty(pathLocal)) {
-                SmartLog.e(TAG, "the element is not in db, id is :" + str);
+                SmartLog.e(TAG, "the element is not in db, id is :" + resourceId);
                 return false;
             }
             SmartLog.i(TAG, "Text path is :" + pathLocal);
-            setDataProjectResource(templateResource.getProject(), str, pathLocal);
+            setDataProjectResource(templateResource.getProject(), resourceId, pathLocal);
         }
         return true;
     }
