@@ -25,8 +25,8 @@ public class JsonUtils {
      * not throw: it logs and returns a resource with every field null. isInitial is never changed
      * here.
      */
-    public static TemplateResource getTemplateFromJson(String repsonse) throws JSONException {
-        JSONObject templateObject = new JSONObject(repsonse);
+    public static TemplateResource getTemplateFromJson(String projectJson) throws JSONException {
+        JSONObject templateObject = new JSONObject(projectJson);
 
         TemplateResource templateResource = new TemplateResource();
         // Created before the id check, but used only when "id" exists. A present id always yields
