@@ -168,7 +168,7 @@ public class CommunityCloudDataManager {
         // of the last network reissue for this query. The refresh check below reads this outer
         // key. The local value declared inside each branch shadows it and is computed after
         // dataFrom has been set to 1003.
-        String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
         TVideoDetailReq[] detailReq = new TVideoDetailReq[1];
         tVideoDetailReq = detailReq[0] = new TVideoDetailReq(new HttpCallBackListener<TVideoDetailEvent, TVideoDetailResp>() {
             @Override
@@ -185,9 +185,9 @@ public class CommunityCloudDataManager {
                     // of the reissue is stored under the hash of the event as it stands after that
                     // change.
                     event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                    String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                    String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                     detailReq[0].reqAsync(event);
-                    sp.put(value, System.currentTimeMillis());
+                    sp.put(cacheKey, System.currentTimeMillis());
                 }
             }
 
@@ -209,9 +209,9 @@ public class CommunityCloudDataManager {
                             listener.onFinish(communityVideoResp);
                         } else {
                             event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                            String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                            String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                             detailReq[0].reqAsync(event);
-                            sp.put(value, System.currentTimeMillis());
+                            sp.put(cacheKey, System.currentTimeMillis());
                             SmartLog.i(TAG, "queryCommunityVideo value is : " + communityVideoResp.toString());
                         }
                         // Nothing reaches the listener on a retry here. It hears only from the
@@ -274,8 +274,8 @@ public class CommunityCloudDataManager {
                     // the list is delivered as it is. Only when a time exists and is older than
                     // MIN_UPDATE_TIME (600000 ms) is the query sent again with dataFrom 1003 and
                     // its time stored anew.
-                    if (-1 != sp.getLong(value, DEFAULT_TIME)
-                        && System.currentTimeMillis() - sp.getLong(value, DEFAULT_TIME) > MIN_UPDATE_TIME) {
+                    if (-1 != sp.getLong(cacheKey, DEFAULT_TIME)
+                        && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                         // When offline, the list already built is handed to the listener at once.
                         if (!NetworkUtil.isNetworkConnected()) {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
@@ -283,9 +283,9 @@ public class CommunityCloudDataManager {
                             return;
                         }
                         event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                        String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                         detailReq[0].reqAsync(event);
-                        sp.put(value, System.currentTimeMillis());
+                        sp.put(cacheKey, System.currentTimeMillis());
                     } else {
                         communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                         listener.onFinish(communityVideoResp);
@@ -322,7 +322,7 @@ public class CommunityCloudDataManager {
         int[] requestCounts = new int[]{0, 0, };
         // This is the key for the stored reissue time of this category query, computed before any
         // retry changes dataFrom.
-        String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
         TVideoCategoryListReq[] categoryReq = new TVideoCategoryListReq[1];
         tVideoCategoryListReq = categoryReq[0] =
             new TVideoCategoryListReq(new HttpCallBackListener<TVideoCategoryListEvent, TVideoCategoryListResp>() {
@@ -334,9 +334,9 @@ public class CommunityCloudDataManager {
                         listener.onError(new Exception(errMsg));
                     } else {
                         event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                        String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                         categoryReq[0].reqAsync(event);
-                        sp.put(value, System.currentTimeMillis());
+                        sp.put(cacheKey, System.currentTimeMillis());
                     }
                 }
 
@@ -356,9 +356,9 @@ public class CommunityCloudDataManager {
                                 listener.onFinish(communityVideoResp);
                             } else {
                                 event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                                String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                                String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                                 categoryReq[0].reqAsync(event);
-                                sp.put(value, System.currentTimeMillis());
+                                sp.put(cacheKey, System.currentTimeMillis());
                                 SmartLog.i(TAG, "queryCommunityVideoByCategory value is : " + communityVideoResp.toString());
                             }
                             return;
@@ -408,17 +408,17 @@ public class CommunityCloudDataManager {
                         communityVideoResp.setCommunityVideos(communityVideos);
                         // The list is refreshed over the network only when a stored time exists
                         // and is more than ten minutes old.
-                        if (-1 != sp.getLong(value, DEFAULT_TIME)
-                            && System.currentTimeMillis() - sp.getLong(value, DEFAULT_TIME) > MIN_UPDATE_TIME) {
+                        if (-1 != sp.getLong(cacheKey, DEFAULT_TIME)
+                            && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                             if (!NetworkUtil.isNetworkConnected()) {
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                                 listener.onFinish(communityVideoResp);
                                 return;
                             }
                             event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                            String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                            String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                             categoryReq[0].reqAsync(event);
-                            sp.put(value, System.currentTimeMillis());
+                            sp.put(cacheKey, System.currentTimeMillis());
                         } else {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);
@@ -810,7 +810,7 @@ public class CommunityCloudDataManager {
         int[] requestCounts = new int[]{0, 0, };
         // This is the key for the stored reissue time, computed once from the event as first
         // built.
-        String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
         TVideoRecommendListReq[] recommendReq = new TVideoRecommendListReq[1];
         tVideoRecommendListReq = recommendReq[0] =
             new TVideoRecommendListReq(new HttpCallBackListener<TVideoRecommendListEvent, TVideoRecommendListResp>() {
@@ -820,9 +820,9 @@ public class CommunityCloudDataManager {
                         listener.onError(new Exception(errMsg));
                     } else {
                         event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                        String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                         recommendReq[0].reqAsync(event);
-                        sp.put(value, System.currentTimeMillis());
+                        sp.put(cacheKey, System.currentTimeMillis());
                     }
                 }
 
@@ -842,9 +842,9 @@ public class CommunityCloudDataManager {
                                 listener.onFinish(communityVideoResp);
                             } else {
                                 event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                                String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                                String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                                 recommendReq[0].reqAsync(event);
-                                sp.put(value, System.currentTimeMillis());
+                                sp.put(cacheKey, System.currentTimeMillis());
                                 SmartLog.i(TAG, "queryCommunityRecommend value is : " + communityVideoResp.toString());
                             }
                             return;
@@ -896,17 +896,17 @@ public class CommunityCloudDataManager {
                         communityVideoResp.setCommunityVideos(communityVideos);
                         // Entries older than ten minutes since the last stored reissue are fetched
                         // again with dataFrom 1003.
-                        if (-1 != sp.getLong(value, DEFAULT_TIME)
-                            && System.currentTimeMillis() - sp.getLong(value, DEFAULT_TIME) > MIN_UPDATE_TIME) {
+                        if (-1 != sp.getLong(cacheKey, DEFAULT_TIME)
+                            && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                             if (!NetworkUtil.isNetworkConnected()) {
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                                 listener.onFinish(communityVideoResp);
                                 return;
                             }
                             event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                            String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                            String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                             recommendReq[0].reqAsync(event);
-                            sp.put(value, System.currentTimeMillis());
+                            sp.put(cacheKey, System.currentTimeMillis());
                         } else {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);
@@ -938,7 +938,7 @@ public class CommunityCloudDataManager {
         event.setNeedCache(true);
         int[] requestCounts = new int[]{0, 0, };
         // This is the key for the stored reissue time of this user's query.
-        String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
         TVideoUserIdReq[] userIdReq = new TVideoUserIdReq[1];
         tVideoUserIdReq = userIdReq[0] = new TVideoUserIdReq(new HttpCallBackListener<TVideoUserIdEvent, TVideoUserIdResp>() {
             @Override
@@ -947,9 +947,9 @@ public class CommunityCloudDataManager {
                     listener.onError(new Exception(errMsg));
                 } else {
                     event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                    String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                    String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                     userIdReq[0].reqAsync(event);
-                    sp.put(value, System.currentTimeMillis());
+                    sp.put(cacheKey, System.currentTimeMillis());
                 }
             }
 
@@ -968,9 +968,9 @@ public class CommunityCloudDataManager {
                             listener.onFinish(communityVideoResp);
                         } else {
                             event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                            String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                            String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                             userIdReq[0].reqAsync(event);
-                            sp.put(value, System.currentTimeMillis());
+                            sp.put(cacheKey, System.currentTimeMillis());
                             SmartLog.i(TAG, "queryCommunityVideoByUserId value is : " + communityVideoResp.toString());
                         }
                         return;
@@ -1018,17 +1018,17 @@ public class CommunityCloudDataManager {
                     communityVideoResp.setCommunityVideos(communityVideos);
                     // A fresh network request is made only when a stored time exists and is more
                     // than ten minutes old.
-                    if (-1 != sp.getLong(value, DEFAULT_TIME)
-                        && System.currentTimeMillis() - sp.getLong(value, DEFAULT_TIME) > MIN_UPDATE_TIME) {
+                    if (-1 != sp.getLong(cacheKey, DEFAULT_TIME)
+                        && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                         if (!NetworkUtil.isNetworkConnected()) {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                             listener.onFinish(communityVideoResp);
                             return;
                         }
                         event.setDataFrom(CommonMessageSender.DATA_FROM_NETWORK);
-                        String value = SHA256Encrypter.getInstance().encrypt(event.toString());
+                        String cacheKey = SHA256Encrypter.getInstance().encrypt(event.toString());
                         userIdReq[0].reqAsync(event);
-                        sp.put(value, System.currentTimeMillis());
+                        sp.put(cacheKey, System.currentTimeMillis());
                     } else {
                         communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
                         listener.onFinish(communityVideoResp);
