@@ -274,7 +274,7 @@ public class CommunityCloudDataManager {
                     // the list is delivered as it is. Only when a time exists and is older than
                     // MIN_UPDATE_TIME (600000 ms) is the query sent again with dataFrom 1003 and
                     // its time stored anew.
-                    if (-1 != sp.getLong(cacheKey, DEFAULT_TIME)
+                    if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
                         && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                         // When offline, the list already built is handed to the listener at once.
                         if (!NetworkUtil.isNetworkConnected()) {
@@ -408,7 +408,7 @@ public class CommunityCloudDataManager {
                         communityVideoResp.setCommunityVideos(communityVideos);
                         // The list is refreshed over the network only when a stored time exists
                         // and is more than ten minutes old.
-                        if (-1 != sp.getLong(cacheKey, DEFAULT_TIME)
+                        if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
                             && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                             if (!NetworkUtil.isNetworkConnected()) {
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
@@ -896,7 +896,7 @@ public class CommunityCloudDataManager {
                         communityVideoResp.setCommunityVideos(communityVideos);
                         // Entries older than ten minutes since the last stored reissue are fetched
                         // again with dataFrom 1003.
-                        if (-1 != sp.getLong(cacheKey, DEFAULT_TIME)
+                        if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
                             && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                             if (!NetworkUtil.isNetworkConnected()) {
                                 communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
@@ -1018,7 +1018,7 @@ public class CommunityCloudDataManager {
                     communityVideoResp.setCommunityVideos(communityVideos);
                     // A fresh network request is made only when a stored time exists and is more
                     // than ten minutes old.
-                    if (-1 != sp.getLong(cacheKey, DEFAULT_TIME)
+                    if (DEFAULT_TIME != sp.getLong(cacheKey, DEFAULT_TIME)
                         && System.currentTimeMillis() - sp.getLong(cacheKey, DEFAULT_TIME) > MIN_UPDATE_TIME) {
                         if (!NetworkUtil.isNetworkConnected()) {
                             communityVideoResp.setHasNextPage(tVideoDetailResp.getHasNextPage());
