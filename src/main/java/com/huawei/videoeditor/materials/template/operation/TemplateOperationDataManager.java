@@ -757,9 +757,9 @@ public class TemplateOperationDataManager {
                     String info = responseMessage.getBody();
                     if (info != null) {
                         EventDataFormatter gson = new EventDataFormatter();
-                        TemplateBaseResp updateLike = gson.fromJson(info, TemplateBaseResp.class);
+                        TemplateBaseResp commentResp = gson.fromJson(info, TemplateBaseResp.class);
                         if (listener != null) {
-                            listener.onSuccess(updateLike);
+                            listener.onSuccess(commentResp);
                         }
                     } else {
                         if (listener != null) {
