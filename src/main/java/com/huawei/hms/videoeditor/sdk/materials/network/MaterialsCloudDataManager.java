@@ -136,9 +136,9 @@ public class MaterialsCloudDataManager {
                         sp.put(cacheKey,System.currentTimeMillis());
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
                         for (MaterialsCutContent materialsCutContent : materialsCutContents) {
-                            MaterialsCutContent materialsCutContentInt = materialsLocalDataManager
+                            MaterialsCutContent storedContent = materialsLocalDataManager
                                 .queryMaterialsCutContentById(materialsCutContent.getContentId());
-                            String oldUpdateTime = materialsCutContentInt.getUpdateTime();
+                            String oldUpdateTime = storedContent.getUpdateTime();
                             if (!TextUtils.isEmpty(oldUpdateTime)
                                 && !TextUtils.isEmpty(materialsCutContent.getUpdateTime())) {
                                 if (!oldUpdateTime.equals(materialsCutContent.getUpdateTime())) {
@@ -172,9 +172,9 @@ public class MaterialsCloudDataManager {
                             if (materialsCutContent == null) {
                                 return;
                             }
-                            MaterialsCutContent materialsCutContentInt = materialsLocalDataManager
+                            MaterialsCutContent storedContent = materialsLocalDataManager
                                 .queryMaterialsCutContentById(materialsCutContent.getContentId());
-                            String oldUpdateTime = materialsCutContentInt.getUpdateTime();
+                            String oldUpdateTime = storedContent.getUpdateTime();
                             if (!TextUtils.isEmpty(oldUpdateTime)
                                 && !TextUtils.isEmpty(materialsCutContent.getUpdateTime())) {
                                 if (!oldUpdateTime.equals(materialsCutContent.getUpdateTime())) {
@@ -449,9 +449,9 @@ public class MaterialsCloudDataManager {
                         sp.put(cacheKey,System.currentTimeMillis());
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
                         for (MaterialsCutContent materialsCutContent : materialsCutContents) {
-                            MaterialsCutContent materialsCutContentInt = materialsLocalDataManager
+                            MaterialsCutContent storedContent = materialsLocalDataManager
                                 .queryMaterialsCutContentById(materialsCutContent.getContentId());
-                            String oldUpdateTime = materialsCutContentInt.getUpdateTime();
+                            String oldUpdateTime = storedContent.getUpdateTime();
                             if (!TextUtils.isEmpty(oldUpdateTime)
                                 && !TextUtils.isEmpty(materialsCutContent.getUpdateTime())) {
                                 if (!oldUpdateTime.equals(materialsCutContent.getUpdateTime())) {
@@ -476,9 +476,9 @@ public class MaterialsCloudDataManager {
                         }
                         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
                         for (MaterialsCutContent materialsCutContent : materialsCutContents) {
-                            MaterialsCutContent materialsCutContentInt = materialsLocalDataManager
+                            MaterialsCutContent storedContent = materialsLocalDataManager
                                 .queryMaterialsCutContentById(materialsCutContent.getContentId());
-                            String oldUpdateTime = materialsCutContentInt.getUpdateTime();
+                            String oldUpdateTime = storedContent.getUpdateTime();
                             if (!TextUtils.isEmpty(oldUpdateTime)
                                 && !TextUtils.isEmpty(materialsCutContent.getUpdateTime())) {
                                 if (!oldUpdateTime.equals(materialsCutContent.getUpdateTime())) {
