@@ -645,14 +645,14 @@ public class TemplateCloudDataManager {
                         // Each tick re-requests every id still missing, one id per call, so an id
                         // can be requested again many times while its download is in progress.
                         for (String id : idList) {
-                            List<String> isLoading = new ArrayList<String>() {
+                            List<String> singleIdList = new ArrayList<String>() {
                                 {
                                     add(id);
                                 }
                             };
-                            if (!TemplateCloudDataUtils.isMaterialsExitInDB(isLoading,
+                            if (!TemplateCloudDataUtils.isMaterialsExitInDB(singleIdList,
                                 downloadTemplateEvent.getContext())) {
-                                TemplateCloudDataUtils.downloadDataProjectResource(isLoading,
+                                TemplateCloudDataUtils.downloadDataProjectResource(singleIdList,
                                     downloadTemplateEvent.getContext());
                             }
                         }
