@@ -1205,9 +1205,9 @@ public class CommunityCloudDataManager {
         try {
             // getString throws when the key is absent, so an object without countName falls back
             // to the whole raw author text as the name. An empty countName adds nothing.
-            String cName = authorJson.getString("countName");
-            if (!TextUtils.isEmpty(cName)) {
-                author.put("countName", cName);
+            String countName = authorJson.getString("countName");
+            if (!TextUtils.isEmpty(countName)) {
+                author.put("countName", countName);
             }
         } catch (JSONException e) {
             author.put("countName", countAuthor);
