@@ -515,14 +515,14 @@ public class MaterialsCloudDataManager {
                 .get(materialsDownloadResourceEvent.getContentType()).isEmpty() ? "default"
                 : typeMap.get(materialsDownloadResourceEvent.getContentType()));
             String urlPath = materialsDownloadResourceEvent.getUrl().split("[?#]")[0];
-            String substring = urlPath.substring(urlPath.lastIndexOf("."));
-            String mTypeName = substring.substring(1);
+            String fileSuffix = urlPath.substring(urlPath.lastIndexOf("."));
+            String fileExtension = fileSuffix.substring(1);
             // 加密资源以 .kwve 后缀下载，解密后再还原原始后缀
             String format;
             if (!StringUtils.isEmpty(materialsDownloadResourceEvent.getEncryptionKey())) {
                 format = ".kwve";
             } else {
-                format = substring;
+                format = fileSuffix;
             }
             DownloadUtil.download(materialsDownloadResourceEvent.getContext(), materialsDownloadResourceEvent.getUrl(),
                 destFileDir, materialsDownloadResourceEvent.getContentId() + format, new DownLoadEventListener() {
@@ -551,7 +551,7 @@ public class MaterialsCloudDataManager {
                                 if (contentHash.equals(materialsDownloadResourceEvent.getChecksum())) {
                                     boolean decryptRes = true;
                                     if (!StringUtils.isEmpty(materialsDownloadResourceEvent.getEncryptionKey())) {
-                                        String tempFileName = materialsDownloadResourceEvent.getContentId() + substring;
+                                        String tempFileName = materialsDownloadResourceEvent.getContentId() + fileSuffix;
                                         File dstFile = new File(dir, tempFileName);
                                         if (!FileUtil.decryptFile(file, dstFile,
                                             materialsDownloadResourceEvent.getEncryptionKey())) {
@@ -570,7 +570,7 @@ public class MaterialsCloudDataManager {
 
                                     if(decryptRes){
                                         listener.onDownloadSuccess(file);
-                                        if (mTypeName.equals("zip")) {
+                                        if (fileExtension.equals("zip")) {
                                             ZipUtils.unzipFile(file.getAbsolutePath(),
                                                 new File(file.getParent(), materialsDownloadResourceEvent.getContentId())
                                                     .getAbsolutePath());
@@ -610,7 +610,7 @@ public class MaterialsCloudDataManager {
                                 }
                             } else {
                                 listener.onDownloadSuccess(file);
-                                if (mTypeName.equals("zip")) {
+                                if (fileExtension.equals("zip")) {
                                     ZipUtils.unzipFile(file.getAbsolutePath(),
                                         new File(file.getParent(), materialsDownloadResourceEvent.getContentId())
                                             .getAbsolutePath());
@@ -660,7 +660,7 @@ public class MaterialsCloudDataManager {
                             if (contentHash.equals(materialsDownloadResourceEvent.getChecksum())) {
                                 boolean decryptRes = true;
                                 if (!StringUtils.isEmpty(materialsDownloadResourceEvent.getEncryptionKey())) {
-                                    String tempFileName = materialsDownloadResourceEvent.getContentId() + substring;
+                                    String tempFileName = materialsDownloadResourceEvent.getContentId() + fileSuffix;
                                     File dstFile = new File(file.getParentFile().getCanonicalPath(), tempFileName);
                                     if (!FileUtil.decryptFile(file, dstFile,
                                         materialsDownloadResourceEvent.getEncryptionKey())) {
@@ -679,7 +679,7 @@ public class MaterialsCloudDataManager {
 
                                 if (decryptRes) {
                                     listener.onDownloadSuccess(file);
-                                    if (mTypeName.equals("zip")) {
+                                    if (fileExtension.equals("zip")) {
                                         ZipUtils.unzipFile(file.getAbsolutePath(),
                                             new File(file.getParent(), materialsDownloadResourceEvent.getContentId())
                                                 .getAbsolutePath());
@@ -719,7 +719,7 @@ public class MaterialsCloudDataManager {
                             }
                         } else {
                             listener.onDownloadSuccess(file);
-                            if (mTypeName.equals("zip")) {
+                            if (fileExtension.equals("zip")) {
                                 ZipUtils.unzipFile(file.getAbsolutePath(),
                                     new File(file.getParent(), materialsDownloadResourceEvent.getContentId())
                                         .getAbsolutePath());
@@ -729,9 +729,9 @@ public class MaterialsCloudDataManager {
                             }
                         }
                     } catch (Exception e) {
-                        File mFile = new File(destFileDir, materialsDownloadResourceEvent.getContentId() + substring);
-                        if (mFile.exists() && mFile.isFile()) {
-                            boolean delete = mFile.delete();
+                        File downloadedFile = new File(destFileDir, materialsDownloadResourceEvent.getContentId() + fileSuffix);
+                        if (downloadedFile.exists() && downloadedFile.isFile()) {
+                            boolean delete = downloadedFile.delete();
                             SmartLog.i(TAG, "onCompleted  file.delete : " + delete);
                         }
                         listener.onDownloadFailed(e);
