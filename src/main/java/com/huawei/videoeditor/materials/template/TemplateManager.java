@@ -261,12 +261,12 @@ public class TemplateManager {
      */
     public void prepareAsset(List<HVEEditableElement> elements, TemplateResource templateResource,
                              updateVideoEditorCallback updateCallback) {
-        HuaweiVideoEditor mEditor = HuaweiVideoEditor.getInstance();
-        if (mEditor == null) {
+        HuaweiVideoEditor editor = HuaweiVideoEditor.getInstance();
+        if (editor == null) {
             updateCallback.onError("-1", "editor is null.");
             return;
         }
-        List<HVEVideoLane> videoLanes = mEditor.getTimeLine().getAllVideoLane();
+        List<HVEVideoLane> videoLanes = editor.getTimeLine().getAllVideoLane();
         CutParmater cutParmater = new CutParmater();
         int num = 0;
         List<HVEAsset> hveAssets = new ArrayList<>();
@@ -288,11 +288,11 @@ public class TemplateManager {
         cutParmater.setOrder(0);
 
         // The editor timeline end is taken from the template project before any cutout starts.
-        mEditor.getTimeLine().setEndTime(templateResource.getProject().getTimeline().getEndTime());
+        editor.getTimeLine().setEndTime(templateResource.getProject().getTimeline().getEndTime());
         if (cutParmater.getHveAssets().size() <= 0) {
             updateCallback.onFinish(0);
         } else {
-            startCutOut(cutParmater, mEditor, updateCallback);
+            startCutOut(cutParmater, editor, updateCallback);
         }
     }
 
