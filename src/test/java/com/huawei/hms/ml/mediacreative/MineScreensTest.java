@@ -95,7 +95,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a18SignInShowsMyWorksAndDeletesOne() throws IOException {
+    public void signInShowsMyWorksAndDeletesOne() throws IOException {
         // Three works of a fresh user, published before (so the other tests' videos stay untouched).
         for (String name : new String[] {"Cara%27s+first", "Cara%27s+clip", "Cara%27s+newest"}) {
             post("/video", "name=" + name + "&description=Evening&categoryId=109&templateId=&userId=user-9"
@@ -147,7 +147,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a19SettingsShowsVersionChecksUpdateAndLogsOut() {
+    public void settingsShowsVersionChecksUpdateAndLogsOut() {
         AccountManager.getInstance().getSignInIntent(signInResult("Dan", "user-8"));
         SettingActivity settings = Screens.open(SettingActivity.class, null);
         assertTrue(Screens.texts(settings).toString(), Screens.texts(settings).contains("1.0.0.200.060"));
@@ -182,7 +182,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a19AnOlderAppOffersTheUpdateDownloadsItAndStartsItsInstall() throws Exception {
+    public void anOlderAppOffersTheUpdateDownloadsItAndStartsItsInstall() throws Exception {
         // The installed app is older than the release the server offers: its start asks to update.
         shadowOf(Screens.context().getPackageManager())
             .getInternalMutablePackageInfo(Screens.context().getPackageName()).versionCode = 10000100;
@@ -216,7 +216,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a19ShareQrCodeOpensFromMine() {
+    public void shareQrCodeOpensFromMine() {
         MainActivity main = Screens.open(MainActivity.class, null);
         main.tabLayout.getTabAt(3).select();
         Screens.settle(3);
@@ -225,7 +225,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a20FeedbackWithVoiceInputReachesTheServerAndHistory() throws Exception {
+    public void feedbackWithVoiceInputReachesTheServerAndHistory() throws Exception {
         // As in a fresh app process: the ML SDK takes its app id and key from the app's services config.
         MLApplication.initialize(Screens.context()).setApiKey(null);
         RemoteClient.instance = null;
@@ -269,7 +269,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a20FeedbackKeepsTheAddTileAfterALeftPickAndCutsLongSpeech() {
+    public void feedbackKeepsTheAddTileAfterALeftPickAndCutsLongSpeech() {
         SuggestionActivity feedback = Screens.open(SuggestionActivity.class, null);
         feedback.findViewById(R.id.type1_problem_suggestion).performClick();
         EditText description = feedback.findViewById(R.id.text_problem_description_suggestion);
@@ -295,7 +295,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a20PickerUnpicksAPictureChosenBefore() throws IOException {
+    public void pickerUnpicksAPictureChosenBefore() throws IOException {
         MediaPickManager.getInstance().destroy();
         FakeMediaStore.install();
         File picture = new File(Screens.context().getCacheDir(), "shot.png");
@@ -320,7 +320,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void a21ACrashOfTheStartedAppLeavesALogThatTheTimerUploads() throws Exception {
+    public void aCrashOfTheStartedAppLeavesALogThatTheTimerUploads() throws Exception {
         MainActivity main = Screens.open(MainActivity.class, null);
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("h21 worker gave up");

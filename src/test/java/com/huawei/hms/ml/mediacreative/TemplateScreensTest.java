@@ -50,7 +50,7 @@ public class TemplateScreensTest {
     }
 
     @Test
-    public void a3CatalogueShowsColumnsAndTheirTemplates() {
+    public void catalogueShowsColumnsAndTheirTemplates() {
         MainActivity main = templateTab();
         assertTrue(Screens.waitForText(main, "Seaside trip"));
         assertTrue(Screens.texts(main).containsAll(java.util.Arrays.asList("Travel", "Relay", "Two photos by the sea")));
@@ -62,7 +62,7 @@ public class TemplateScreensTest {
     }
 
     @Test
-    public void a3PullingTheColumnDownReloadsIt() throws Exception {
+    public void pullingTheColumnDownReloadsIt() throws Exception {
         MainActivity main = templateTab();
         assertTrue(Screens.waitForText(main, "Seaside trip"));
         View item = (View) Screens.findText(main.getWindow().getDecorView(), "Seaside trip").getParent();
@@ -87,7 +87,7 @@ public class TemplateScreensTest {
     }
 
     @Test
-    public void a4GuideReplacesTheCatalogue() {
+    public void guideReplacesTheCatalogue() {
         MainActivity main = templateTab();
         TemplateFragment template = (TemplateFragment) main.mFragments.get(0);
         main.findViewById(R.id.tv_title_guide).performClick();
@@ -101,7 +101,7 @@ public class TemplateScreensTest {
     }
 
     @Test
-    public void a5SearchFindsTemplateAndKeepsHistory() {
+    public void searchFindsTemplateAndKeepsHistory() {
         MainActivity main = templateTab();
         // Tapping the search box opens the search screen.
         main.findViewById(R.id.tv_search).performClick();
@@ -116,7 +116,7 @@ public class TemplateScreensTest {
     }
 
     @Test
-    public void a6DetailOpensFromTheGridAndLikes() {
+    public void detailOpensFromTheGridAndLikes() {
         MainActivity main = templateTab();
         assertTrue(Screens.waitForText(main, "Seaside trip"));
         Screens.findText(main.getWindow().getDecorView(), "Seaside trip").performClick();
@@ -135,7 +135,7 @@ public class TemplateScreensTest {
     }
 
     @Test
-    public void a6RecommendAndDeleteBehindThePassphrase() throws Exception {
+    public void recommendAndDeleteBehindThePassphrase() throws Exception {
         // A template someone uploaded to the Travel column.
         String uploaded = Screens.server("POST", "/v1/mlkit/videostudio/template", "name=Spare+clip"
             + "&description=Spare&categoryId=101&templateType=0&duration=4&segments=1&author=Ed&aspectRatio=9*16");

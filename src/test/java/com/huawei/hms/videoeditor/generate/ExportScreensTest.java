@@ -102,7 +102,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a10ExportEndsOnTheDoneScreenWithTheFile() throws Exception {
+    public void exportEndsOnTheDoneScreenWithTheFile() throws Exception {
         ExportActivity export = exported();
         File out = new File(ExportActivity.getPreviewVideoPath());
         assertTrue(out.getPath(), out.isFile() && out.length() > 0);
@@ -110,7 +110,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a10BackDuringAnExportDeletesOnlyThePartialFile() throws Exception {
+    public void backDuringAnExportDeletesOnlyThePartialFile() throws Exception {
         exported();
         File finished = new File(ExportActivity.getPreviewVideoPath());
         ExportActivity export = openExport(new Intent());
@@ -126,7 +126,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a10DraggingThePlayedExportShowsItsTimeInAnyTimeZone() throws Exception {
+    public void draggingThePlayedExportShowsItsTimeInAnyTimeZone() throws Exception {
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
         try {
@@ -140,7 +140,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a11ShareFallsBackToTheAppMarketAndSharesThroughFileProvider() throws Exception {
+    public void shareFallsBackToTheAppMarketAndSharesThroughFileProvider() throws Exception {
         ExportActivity export = exported();
         // No WeChat here: the share entry opens its page in the app market.
         Screens.findText(export.findViewById(R.id.share_recycler_view), getString(R.string.share_to_weixin_friends))
@@ -168,7 +168,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a11ShareToWeChatSendsTheExportedFile() throws Exception {
+    public void shareToWeChatSendsTheExportedFile() throws Exception {
         ExportActivity export = exported();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = ShareUtil.WEI_XIN_PACKAGE;
@@ -189,7 +189,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a13UploadAsTemplateAsksForThePassphrase() throws Exception {
+    public void uploadAsTemplateAsksForThePassphrase() throws Exception {
         ExportActivity export = exported();
         Screens.findText(export.findViewById(R.id.share_recycler_view), getString(R.string.export_upload)).performClick();
         Dialog gate = ShadowDialog.getLatestDialog();
@@ -201,7 +201,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a13TemplateScreenFromTheEditorPicksACoverAndSetsUpARelay() throws Exception {
+    public void templateScreenFromTheEditorPicksACoverAndSetsUpARelay() throws Exception {
         StubServer.ensureStarted();
         FakeMediaStore.install();
         String cover = TestMedia.png(dir, "cover.png", 32, 48, 0xCC6633);
@@ -243,7 +243,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a13AiTemplateIsPackedAndUploadedFromTheTemplateScreen() throws Exception {
+    public void aiTemplateIsPackedAndUploadedFromTheTemplateScreen() throws Exception {
         StubServer.ensureStarted();
         String cover = TestMedia.png(dir, "cover.png", 32, 48, 0xCC6633);
         startEditor().getTimeLine().appendVideoLane().appendImageAsset(TestMedia.png(dir, "a.png", 64, 48, 0x3366CC));
@@ -275,7 +275,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a13RelayWithoutACoverAsksForOne() throws Exception {
+    public void relayWithoutACoverAsksForOne() throws Exception {
         StubServer.ensureStarted();
         HVEVideoLane lane = startEditor().getTimeLine().appendVideoLane();
         lane.appendImageAsset(TestMedia.png(dir, "a.png", 64, 48, 0x3366CC));
@@ -300,7 +300,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a12PublishAsksToSignInThenUploadsTheVideo() throws Exception {
+    public void publishAsksToSignInThenUploadsTheVideo() throws Exception {
         StubServer.ensureStarted();
         ExportActivity export = exported();
         signIn(export, () -> Screens.findText(export.findViewById(R.id.share_recycler_view),
@@ -324,7 +324,7 @@ public class ExportScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a12RelayExportIsPublishedThenItsLinkShared() throws Exception {
+    public void relayExportIsPublishedThenItsLinkShared() throws Exception {
         StubServer.ensureStarted();
         ShadowBuild.setManufacturer("HUAWEI");
         PackageInfo weLink = new PackageInfo();

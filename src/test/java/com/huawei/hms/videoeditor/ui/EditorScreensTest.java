@@ -59,7 +59,7 @@ public class EditorScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a9PickMediaEditAndExport() throws Exception {
+    public void pickMediaEditAndExport() throws Exception {
         ShadowChoreographer.setPaused(true);
         // The launcher's default start mode opens the picker.
         MediaLauncherActivity launcher = Robolectric.buildActivity(MediaLauncherActivity.class).setup().get();
@@ -150,7 +150,7 @@ public class EditorScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a9PlayRefusedAtTheEndLeavesSeekAndPlayWorking() throws Exception {
+    public void playRefusedAtTheEndLeavesSeekAndPlayWorking() throws Exception {
         ShadowChoreographer.setPaused(true);
         ArrayList<MediaData> picked = new ArrayList<>();
         picked.add(data(TestMedia.png(dir, "end.png", 64, 48, 0x3366CC), "image/png"));
@@ -181,7 +181,7 @@ public class EditorScreensTest extends EngineHostBase {
     }
 
     @Test
-    public void a9DragFollowsTheLengthAfterCopyAndDelete() throws Exception {
+    public void dragFollowsTheLengthAfterCopyAndDelete() throws Exception {
         ShadowChoreographer.setPaused(true);
         ArrayList<MediaData> picked = new ArrayList<>();
         picked.add(data(TestMedia.video(dir, "three.mp4", 320, 240, 3000L, true), "video/mp4"));
