@@ -616,7 +616,7 @@ public class TemplateCloudDataManager {
                         // Progress is the share of ids already in the database, rounded to whole
                         // percent. For example 3 of 4 gives 75. It is then parsed back to int and
                         // clamped to 0..100.
-                        String result = numberFormat.format((float) num / (float) idList.size() * 100.0F);
+                        String result = numberFormat.format((float) num / idList.size() * 100.0F);
                         if (TextUtils.isEmpty(result)) {
                             progress = 100;
                         } else {
