@@ -33,6 +33,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.ml.mediacreative.model.view.popwindow.Menu;
@@ -40,25 +55,9 @@ import com.huawei.hms.ml.mediacreative.model.view.popwindow.MenuShower;
 import com.huawei.hms.ml.mediacreative.model.view.popwindow.PopMenuView;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
-import com.huawei.hms.videoeditor.apk.support.Eg;
-import com.huawei.hms.videoeditor.apk.support.Fp;
-import com.huawei.hms.videoeditor.apk.support.Hp;
-import com.huawei.hms.videoeditor.apk.support.In;
-import com.huawei.hms.videoeditor.apk.support.Un;
-import com.huawei.hms.videoeditor.apk.support.Wf;
-import com.huawei.hms.videoeditor.apk.support.Xw;
-import com.huawei.hms.videoeditor.apk.support.Zl;
-import com.huawei.hms.videoeditor.apk.support.eg;
-import com.huawei.hms.videoeditor.apk.support.el;
-import com.huawei.hms.videoeditor.apk.support.fx;
+import com.huawei.hms.videoeditor.apk.support.FileNameGenerator;
+import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.support.kG;
-import com.huawei.hms.videoeditor.apk.support.kl;
-import com.huawei.hms.videoeditor.apk.support.ru;
-import com.huawei.hms.videoeditor.apk.support.sl;
-import com.huawei.hms.videoeditor.apk.support.tm;
-import com.huawei.hms.videoeditor.apk.support.uj;
-import com.huawei.hms.videoeditor.apk.support.wn;
-import com.huawei.hms.videoeditor.apk.support.yu;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateRelaysProperty;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
@@ -112,7 +111,7 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
     public PlayHandler mHandler;
     public boolean isPause;
     public boolean isStartBottom;
-    public Un mExoPlayer;
+    public SimpleExoPlayer mExoPlayer;
     public String mDestAbsolutePath;
     public CommunityVideo mHVETemplate;
     public CommentsCommonModel commentsCommonModel;
@@ -268,11 +267,11 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         mImageViewMaxWidth = SizeUtils.screenWidth(this);
         // Screen height minus 107 dp is the tallest the preview image may be.
         mImageViewMaxHeight = SizeUtils.screenHeight(this) - SizeUtils.dp2Px(this, 107);
-        eg<Bitmap> BitmapBuilder = Wf.a(this).a();
-        BitmapBuilder.a(mHVETemplate.getCoverUrl());
-        BitmapBuilder.a(new kl<Bitmap>() {
+        RequestBuilder<Bitmap> BitmapBuilder = Glide.with(this).asBitmap();
+        BitmapBuilder.load(mHVETemplate.getCoverUrl());
+        BitmapBuilder.into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable sl<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int bitmapWidth = resource.getWidth();
                 int bitmapHeight = resource.getHeight();
                 // A zero-sized bitmap skips the division and keeps the maximum size.
@@ -327,13 +326,13 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         // button.
         mTextureView.setOnClickListener(new OnClickRepeatedListener(v -> {
             if (mExoPlayer != null) {
-                mExoPlayer.C();
+                mExoPlayer.pause();
                 mPlayLayout.setVisibility(View.VISIBLE);
             }
         }));
         mPlayLayout.setOnClickListener(v -> {
             if (mExoPlayer != null) {
-                mExoPlayer.D();
+                mExoPlayer.play();
                 mPlayLayout.setVisibility(View.GONE);
                 mLoadingLayout.setVisibility(View.INVISIBLE);
             }
@@ -410,7 +409,7 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         // Cleared after release so handler messages and callbacks that arrive later find no
         // player.
         if (mExoPlayer != null) {
-            mExoPlayer.L();
+            mExoPlayer.release();
             mExoPlayer = null;
         }
         // The receiver is registered only in initEvent, so it is null when onCreate returned early
@@ -427,7 +426,7 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         // The player is kept across pause; onResume sends MESSAGE_PLAY again and the handler's
         // initialised branch takes over.
         if (mExoPlayer != null) {
-            mExoPlayer.C();
+            mExoPlayer.pause();
         }
     }
 
@@ -457,8 +456,8 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
                         if (mExoPlayer == null) {
                             return;
                         }
-                        if (mExoPlayer != null && !mExoPlayer.B()) {
-                            mExoPlayer.D();
+                        if (mExoPlayer != null && !mExoPlayer.isPlaying()) {
+                            mExoPlayer.play();
                             mPlayLayout.setVisibility(View.GONE);
                         }
                     } else {
@@ -515,11 +514,11 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         mLoadingLayout.setVisibility(View.VISIBLE);
         if (mIvPreviewImage != null) {
             mIvPreviewImage.setVisibility(View.VISIBLE);
-            eg<Drawable> builder = Wf.a(this)
-                .a(mHVETemplate.getCoverUrl());
-            el options = new el().a(new Eg(
-                new uj()));
-            builder.a(options).a(mIvPreviewImage);
+            RequestBuilder<Drawable> builder = Glide.with(this)
+                .load(mHVETemplate.getCoverUrl());
+            RequestOptions options = new RequestOptions().transform(new MultiTransformation<Bitmap>(
+                new CenterCrop()));
+            builder.apply(options).into(mIvPreviewImage);
         }
         // Texture view size is kept so updateTextureViewSizeCenter can scale the video against it.
         mTextureViewWidth = width;
@@ -549,9 +548,9 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         // The listener is attached only when the player is created, so a repeat call keeps a
         // single listener.
         if (mExoPlayer == null) {
-            mExoPlayer = new Un.a(getApplicationContext()).a();
+            mExoPlayer = new SimpleExoPlayer.Builder(getApplicationContext()).build();
             mExoPlayer.setRepeatMode(2);
-            mExoPlayer.a(new In.c() {
+            mExoPlayer.addListener(new Player.EventListener() {
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onPlaybackStateChanged(int state) {
@@ -561,8 +560,8 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
                         // A "play-pause" broadcast received earlier is handled on the next state 3
                         // callback, then cleared so it applies only once.
                         if (isStartBottom) {
-                            if (mExoPlayer != null && mExoPlayer.B()) {
-                                mExoPlayer.C();
+                            if (mExoPlayer != null && mExoPlayer.isPlaying()) {
+                                mExoPlayer.pause();
                                 if (mLoadingLayout != null) {
                                     mLoadingLayout.setVisibility(View.INVISIBLE);
                                 }
@@ -585,8 +584,8 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
                             mPlayLayout.setVisibility(View.GONE);
                         }
                         // Video size is read here, then used to lay out the texture view.
-                        mVideoWidth = mExoPlayer.I().q;
-                        mVideoHeight = mExoPlayer.I().r;
+                        mVideoWidth = mExoPlayer.getVideoSize().width;
+                        mVideoHeight = mExoPlayer.getVideoSize().height;
                         updateTextureViewSizeCenter();
                     } else if (state == 2) {
                         Log.d(TAG, "play buffering");
@@ -597,23 +596,23 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         // Cached video goes into a "video-cache" folder under the chosen cache directory, limited
         // to MAX_CACHE_SIZE bytes.
         File proxyCacheDir = getIndividualCacheDirectory(this);
-        Zl.a proxyCacheServerBuilder = new Zl.a(
+        ProxyCacheServer.Builder proxyCacheServerBuilder = new ProxyCacheServer.Builder(
             this);
-        proxyCacheServerBuilder.a(proxyCacheDir);
-        proxyCacheServerBuilder.a(MAX_CACHE_SIZE);
-        proxyCacheServerBuilder.a(new tm());
-        Zl proxy = proxyCacheServerBuilder.a();
-        String proxyUrl = proxy.d(mDestAbsolutePath);
-        Hp drmSessionManager = Fp.a();
-        Xw.a dataSourceFactory = new fx(this);
-        yu.a progressiveMediaSourceFactory = new yu.a(
+        proxyCacheServerBuilder.setCacheDirectory(proxyCacheDir);
+        proxyCacheServerBuilder.setMaxCacheSize(MAX_CACHE_SIZE);
+        proxyCacheServerBuilder.setFileNameGenerator(new FileNameGenerator());
+        ProxyCacheServer proxy = proxyCacheServerBuilder.build();
+        String proxyUrl = proxy.getProxyUrl(mDestAbsolutePath);
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this);
+        ProgressiveMediaSource.Factory progressiveMediaSourceFactory = new ProgressiveMediaSource.Factory(
             dataSourceFactory);
-        progressiveMediaSourceFactory.a(drmSessionManager);
-        ru mediaSource = progressiveMediaSourceFactory.a(wn.a(proxyUrl));
+        progressiveMediaSourceFactory.setDrmSessionManager(drmSessionManager);
+        MediaSource mediaSource = progressiveMediaSourceFactory.createMediaSource(MediaItem.fromUri(proxyUrl));
         if (mExoPlayer != null) {
-            mExoPlayer.b(mediaSource);
+            mExoPlayer.setMediaSource(mediaSource);
             mExoPlayer.prepare();
-            mExoPlayer.b(mTextureView);
+            mExoPlayer.setVideoTextureView(mTextureView);
             // Set before resending, so the next MESSAGE_PLAY takes the initialised branch instead
             // of building a second source.
             playInitialed = true;
@@ -697,8 +696,8 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
                 // player is not ready yet.
                 isStartBottom = true;
                 mPlayLayout.setVisibility(View.VISIBLE);
-                if (mExoPlayer != null && mExoPlayer.B()) {
-                    mExoPlayer.C();
+                if (mExoPlayer != null && mExoPlayer.isPlaying()) {
+                    mExoPlayer.pause();
                 }
             }
         }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.adapter.CommunityTemplateRecyclerViewAdapter;
 import com.huawei.hms.ml.mediacreative.bean.TemplateResourceData;
@@ -29,7 +30,6 @@ import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
-import com.huawei.hms.videoeditor.apk.support.Eg;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
@@ -185,7 +185,7 @@ public class CommunityTemplateActivity extends BaseActivity implements Community
             ImageRequestBuilder<Bitmap> load = ImageRequestManager.with(this)
                     .asBitmap();
             load.load(mHVETemplateVideo.getCoverUrl());
-            load.apply(new ImageRequestOptions().transform(new Eg(
+            load.apply(new ImageRequestOptions().transform(new MultiTransformation<Bitmap>(
                             new CenterCropTransformation(), new RoundedCornersTransformation(SizeUtils.dp2Px(this,8f))
                     ))).into(imageCommunityTemplate);
         }
