@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.huawei.hms.ml.common.utils.ImageConvertUtils;
 import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.ml.grs.GrsUtils;
@@ -25,8 +27,6 @@ import com.huawei.hms.videoeditor.apk.support.HttpCall;
 import com.huawei.hms.videoeditor.apk.support.HttpResponse;
 import com.huawei.hms.videoeditor.apk.support.PI;
 import com.huawei.hms.videoeditor.apk.support.TI;
-import com.huawei.hms.videoeditor.apk.support.kG;
-import com.huawei.hms.videoeditor.apk.support.zG;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -264,9 +264,9 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
         }
 
         String result = response.body();
-        kG eventDataFormatter = new kG();
+        Gson eventDataFormatter = new Gson();
 
-        LandMarkResponse landMarkResponse = eventDataFormatter.a(result, LandMarkResponse.class);
+        LandMarkResponse landMarkResponse = eventDataFormatter.fromJson(result, LandMarkResponse.class);
         if (landMarkResponse == null) {
             // Cloud service return the empty result.
             throw new MLException("Cloud service return the empty result.", 2);
@@ -324,7 +324,7 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
 
     /**
      * Reading the body consumes it. Returns false when the body is null, unreadable or empty, when
-     * zG is raised, or when it carries any code other than "001001".
+     * JsonSyntaxException is raised, or when it carries any code other than "001001".
      */
     private boolean isTokenInvalid(ResponseBody body) {
         if (body == null) {
@@ -341,13 +341,13 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
         }
 
         try {
-            kG eventDataFormatter = new kG();
-            RestErrorResponse response = eventDataFormatter.a(resultMsg, RestErrorResponse.class);
+            Gson eventDataFormatter = new Gson();
+            RestErrorResponse response = eventDataFormatter.fromJson(resultMsg, RestErrorResponse.class);
             String errorCode = response.getRetCode();
             if ("001001".equals(errorCode)) {
                 return true;
             }
-        } catch (zG e) {
+        } catch (JsonSyntaxException e) {
             // nothing to do
         }
 

@@ -48,6 +48,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.gson.Gson;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.ml.mediacreative.model.view.popwindow.Menu;
@@ -57,7 +58,6 @@ import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
 import com.huawei.hms.videoeditor.apk.support.FileNameGenerator;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
-import com.huawei.hms.videoeditor.apk.support.kG;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateRelaysProperty;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
@@ -232,7 +232,7 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
             case 2:
                 if (mHVETemplate.getConfig() != null && !StringUtil.isEmpty(mHVETemplate.getConfig())) {
                     Log.i(TAG, "initData: mHVETemplate.getConfig()" + mHVETemplate.getConfig());
-                    hveDataTemplateRelaysProperty = new kG().a(mHVETemplate.getConfig(), HVEDataTemplateRelaysProperty.class);
+                    hveDataTemplateRelaysProperty = new Gson().fromJson(mHVETemplate.getConfig(), HVEDataTemplateRelaysProperty.class);
                 } else {
                     ToastWrapper.makeText(this, R.string.community_error_no_template2, Toast.LENGTH_LONG).show();
                     runOnUiThread(new Runnable() {
