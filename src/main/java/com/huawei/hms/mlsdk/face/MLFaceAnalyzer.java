@@ -13,8 +13,8 @@ import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.face.internal.client.FaceHelper;
 import com.huawei.hms.mlsdk.face.internal.client.RemoteFaceDetector;
-import com.huawei.hms.videoeditor.apk.support.PI;
-import com.huawei.hms.videoeditor.apk.support.TI;
+import com.huawei.hms.videoeditor.apk.support.Task;
+import com.huawei.hms.videoeditor.apk.support.Tasks;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public final class MLFaceAnalyzer extends MLAnalyzer<MLFace>
      * @param frame Frame: region to detect
      * @return Results of face detection.
      */
-    public PI<List<MLFace>> asyncAnalyseFrame(MLFrame frame) {
+    public Task<List<MLFace>> asyncAnalyseFrame(MLFrame frame) {
         frame.initialize();
         MLFrame localFrame = frame.getFrame(false, true);
         // The buffer is rewound so the detector reads from position 0 when the task runs later.
@@ -127,7 +127,7 @@ public final class MLFaceAnalyzer extends MLAnalyzer<MLFace>
         // Frame preparation runs on the calling thread. Availability is checked only when the
         // callable runs, and an empty list is returned instead of detecting when the detector is
         // unavailable.
-        return TI.a(new Callable<List<MLFace>>() {
+        return Tasks.callInBackground(new Callable<List<MLFace>>() {
             @Override
             public List<MLFace> call() throws Exception {
                 return isAvailable() ?

@@ -25,8 +25,8 @@ import com.huawei.hms.mlsdk.landmark.bo.Location;
 import com.huawei.hms.mlsdk.landmark.bo.Vertex;
 import com.huawei.hms.videoeditor.apk.support.HttpCall;
 import com.huawei.hms.videoeditor.apk.support.HttpResponse;
-import com.huawei.hms.videoeditor.apk.support.PI;
-import com.huawei.hms.videoeditor.apk.support.TI;
+import com.huawei.hms.videoeditor.apk.support.Task;
+import com.huawei.hms.videoeditor.apk.support.Tasks;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -127,8 +127,8 @@ public class MLRemoteLandmarkAnalyzer implements Closeable {
     /**
      * Detect landmarks from the input image.
      */
-    public PI<List<MLRemoteLandmark>> asyncAnalyseFrame(final MLFrame frame) {
-        return TI.b(new Callable<List<MLRemoteLandmark>>() {
+    public Task<List<MLRemoteLandmark>> asyncAnalyseFrame(final MLFrame frame) {
+        return Tasks.callInBackground(new Callable<List<MLRemoteLandmark>>() {
             @Override
             public List<MLRemoteLandmark> call() throws Exception {
                 // The fingerprint, URL list and header checks all run before any image work, and
