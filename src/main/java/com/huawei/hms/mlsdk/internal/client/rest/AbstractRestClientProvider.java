@@ -6,8 +6,8 @@ import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
-import com.huawei.hms.videoeditor.apk.support.XY;
-import com.huawei.hms.videoeditor.apk.support.YY;
+import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
+import com.huawei.hms.videoeditor.apk.support.SecureX509TrustManager;
 import com.huawei.hms.videoeditor.apk.support.HttpCallAdapterFactory;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
         OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
 
         try {
-            mBuilder.sslSocketFactory(XY.a(mContext), new YY(mContext));
+            mBuilder.sslSocketFactory(SecureSocketFactory.getInstance(mContext), new SecureX509TrustManager(mContext));
         } catch (IOException e) {
             SmartLog.e("AbstractRestClientProvider", e.getMessage());
         } catch (NoSuchAlgorithmException e) {
@@ -70,7 +70,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
         }
 
         // Each timeout is 20 seconds. callTimeout bounds the whole call, not a single phase of it.
-        mBuilder.hostnameVerifier(XY.a)
+        mBuilder.hostnameVerifier(SecureSocketFactory.hostnameVerifier)
             .connectTimeout(20, TimeUnit.SECONDS)
             .callTimeout(20, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS);

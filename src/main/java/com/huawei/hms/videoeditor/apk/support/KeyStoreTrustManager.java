@@ -11,8 +11,8 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Trust manager over the certificates of a key store read from a stream.
  */
-public class xY extends SecureX509TrustManager {
-    public xY(InputStream keyStream, String password) throws IOException, NoSuchAlgorithmException {
+public class KeyStoreTrustManager extends SecureX509TrustManager {
+    public KeyStoreTrustManager(InputStream keyStream, String password) throws IOException, NoSuchAlgorithmException {
         super(read(keyStream, password));
     }
 
