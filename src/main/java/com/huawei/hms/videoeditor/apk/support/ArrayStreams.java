@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.apk.support;
 
 public final class ArrayStreams {
     public static <T> ParallelStream<T> sequentialStream(T[] array, int startInclusive, int endExclusive) {
-        return StreamUtils2.a(spliterator(array, startInclusive, endExclusive), false);
+        return StreamSupport.stream(spliterator(array, startInclusive, endExclusive), false);
     }
 
     /**

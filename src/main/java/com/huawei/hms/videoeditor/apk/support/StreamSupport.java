@@ -3,11 +3,11 @@ package com.huawei.hms.videoeditor.apk.support;
 /**
  * Creates streams from spliterators.
  */
-public final class StreamUtils2 {
-    private StreamUtils2() {
+public final class StreamSupport {
+    private StreamSupport() {
     }
 
-    public static <T> ParallelStream<T> a(SpliteratorCompat<T> spliterator, boolean parallel) {
+    public static <T> ParallelStream<T> stream(SpliteratorCompat<T> spliterator, boolean parallel) {
         return new ParallelStream<>(spliterator, parallel);
     }
 }
