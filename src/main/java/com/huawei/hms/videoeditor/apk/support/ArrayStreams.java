@@ -15,7 +15,7 @@ public final class ArrayStreams {
 
     // 1040 = ORDERED | IMMUTABLE characteristics
     public static <T> SpliteratorCompat<T> spliterator(T[] array, int startInclusive, int endExclusive) {
-        return SpliteratorDefaults.a(array, startInclusive, endExclusive, 1040);
+        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, 1040);
     }
 
     /**
@@ -23,14 +23,14 @@ public final class ArrayStreams {
      * version.
      */
     public static SpliteratorCompat.IntStream spliterator(int[] array, int startInclusive, int endExclusive) {
-        return SpliteratorDefaults.a(array, startInclusive, endExclusive, 1040);
+        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, 1040);
     }
 
     public static SpliteratorCompat.LongStream spliterator(long[] array, int startInclusive, int endExclusive) {
-        return SpliteratorDefaults.a(array, startInclusive, endExclusive, 1040);
+        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, 1040);
     }
 
     public static SpliteratorCompat.DoubleStream spliterator(double[] array, int startInclusive, int endExclusive) {
-        return SpliteratorDefaults.a(array, startInclusive, endExclusive, 1040);
+        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, 1040);
     }
 }

@@ -17,19 +17,19 @@ public final class SpliteratorDefaults {
     private SpliteratorDefaults() {
     }
 
-    public static <T> SpliteratorCompat<T> a(T[] array, int from, int to, int characteristics) {
+    public static <T> SpliteratorCompat<T> spliterator(T[] array, int from, int to, int characteristics) {
         return new ObjectArray<>(Spliterators.spliterator(array, from, to, characteristics));
     }
 
-    public static SpliteratorCompat.IntStream a(int[] array, int from, int to, int characteristics) {
+    public static SpliteratorCompat.IntStream spliterator(int[] array, int from, int to, int characteristics) {
         return new IntArray(Spliterators.spliterator(array, from, to, characteristics));
     }
 
-    public static SpliteratorCompat.LongStream a(long[] array, int from, int to, int characteristics) {
+    public static SpliteratorCompat.LongStream spliterator(long[] array, int from, int to, int characteristics) {
         return new LongArray(Spliterators.spliterator(array, from, to, characteristics));
     }
 
-    public static SpliteratorCompat.DoubleStream a(double[] array, int from, int to, int characteristics) {
+    public static SpliteratorCompat.DoubleStream spliterator(double[] array, int from, int to, int characteristics) {
         return new DoubleArray(Spliterators.spliterator(array, from, to, characteristics));
     }
 
