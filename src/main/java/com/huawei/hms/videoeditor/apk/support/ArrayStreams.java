@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import java.util.Spliterator;
+
 public final class ArrayStreams {
     public static <T> ParallelStream<T> sequentialStream(T[] array, int startInclusive, int endExclusive) {
         return StreamSupport.stream(spliterator(array, startInclusive, endExclusive), false);
@@ -13,9 +15,8 @@ public final class ArrayStreams {
         return sequentialStream(array, 0, array.length);
     }
 
-    // 1040 = ORDERED | IMMUTABLE characteristics
     public static <T> SpliteratorCompat<T> spliterator(T[] array, int startInclusive, int endExclusive) {
-        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, 1040);
+        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, Spliterator.ORDERED | Spliterator.IMMUTABLE);
     }
 
     /**
@@ -23,14 +24,14 @@ public final class ArrayStreams {
      * version.
      */
     public static SpliteratorCompat.IntStream spliterator(int[] array, int startInclusive, int endExclusive) {
-        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, 1040);
+        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, Spliterator.ORDERED | Spliterator.IMMUTABLE);
     }
 
     public static SpliteratorCompat.LongStream spliterator(long[] array, int startInclusive, int endExclusive) {
-        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, 1040);
+        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, Spliterator.ORDERED | Spliterator.IMMUTABLE);
     }
 
     public static SpliteratorCompat.DoubleStream spliterator(double[] array, int startInclusive, int endExclusive) {
-        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, 1040);
+        return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, Spliterator.ORDERED | Spliterator.IMMUTABLE);
     }
 }
