@@ -12,12 +12,12 @@ public final class SupplierWrapper implements ValueSupplier {
     }
 
     /**
-     * Calls Preconditions3.c on every get, then returns the same stored spliterator each time.
+     * Calls ObjectsUtil.requireNonNull on every get, then returns the same stored spliterator each time.
      */
     @Override
     public Object get() {
         SpliteratorCompat spliterator = this.value;
-        Preconditions3.c(spliterator);
+        ObjectsUtil.requireNonNull(spliterator);
         return spliterator;
     }
 }
