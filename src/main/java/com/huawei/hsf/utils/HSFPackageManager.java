@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import com.huawei.hms.videoeditor.apk.support.HSFLogger;
 import com.huawei.hms.videoeditor.apk.support.PackageStateChecker;
-import com.huawei.hms.videoeditor.apk.support.Preconditions2;
+import com.huawei.hms.videoeditor.apk.support.Preconditions;
 
 import java.security.cert.X509Certificate;
 import java.util.List;
@@ -213,32 +213,32 @@ public class HSFPackageManager {
         }
 
         // check certChain
-        List<X509Certificate> certChain = Preconditions2.parseCertChain(certChainStr);
+        List<X509Certificate> certChain = Preconditions.parseCertChain(certChainStr);
         if (certChain.size() == 0) {
             HSFLogger.e("HSFPackageManager", "certChain is empty");
             return false;
         }
-        X509Certificate root = Preconditions2.loadRootCerts(context);
-        if (!Preconditions2.verifyCertChain(root, certChain)) {
+        X509Certificate root = Preconditions.loadRootCerts(context);
+        if (!Preconditions.verifyCertChain(root, certChain)) {
             HSFLogger.e("HSFPackageManager", "failed to verify cert chain");
             return false;
         }
 
         // check commonName
         X509Certificate x509 = certChain.get(certChain.size() - 1);
-        if (!Preconditions2.checkCommonName(x509, "Huawei CBG HSF")) {
+        if (!Preconditions.checkCommonName(x509, "Huawei CBG HSF")) {
             HSFLogger.e("HSFPackageManager", "CN is invalid");
             return false;
         }
 
         // check OU
-        if (!Preconditions2.checkOrganizationalUnit(x509, "Huawei CBG Cloud Security Signer")) {
+        if (!Preconditions.checkOrganizationalUnit(x509, "Huawei CBG Cloud Security Signer")) {
             HSFLogger.e("HSFPackageManager", "OU is invalid");
             return false;
         }
 
         // verify the signature
-        if (!Preconditions2.verifySignature(x509, data, signer)) {
+        if (!Preconditions.verifySignature(x509, data, signer)) {
             HSFLogger.e("HSFPackageManager", "signature is invalid: " + data);
             return false;
         }

@@ -26,8 +26,8 @@ public abstract class ServiceBoundPendingResult<R extends Result> extends Pendin
     public final CountDownLatch latch;
 
     public ServiceBoundPendingResult(HsfApi api, String service) {
-        Preconditions2.checkNotNull(api, "api cannot be null.");
-        Preconditions2.checkNotNull(service, "serviceName cannot be null.");
+        Preconditions.checkNotNull(api, "api cannot be null.");
+        Preconditions.checkNotNull(service, "serviceName cannot be null.");
         // Held weakly so a pending result does not keep the client alive; a collected client reads
         // as null and yields status 1.
         this.apiReference = new WeakReference(api);
@@ -123,7 +123,7 @@ public abstract class ServiceBoundPendingResult<R extends Result> extends Pendin
 
     @Override
     public final void setResultCallback(ResultCallback<R> callback) {
-        Preconditions2.checkNotNull(callback, "callback cannot be null.");
+        Preconditions.checkNotNull(callback, "callback cannot be null.");
         // Stored before doExecute so a setResult triggered during the call reaches this callback.
         this.callback = callback;
         BinderResult binderResult = getServiceBinder(this.apiReference.get(), this.serviceName);

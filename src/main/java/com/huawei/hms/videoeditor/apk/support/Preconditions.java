@@ -22,15 +22,15 @@ import javax.security.auth.x500.X500Principal;
 /**
  * Argument checks and the certificate checks behind the service framework's signer verification.
  */
-public final class Preconditions2 {
+public final class Preconditions {
     /**
      * Asset holding the root certificate the service framework's signing chain must lead to.
      */
     public static final String ROOT_CERT_ASSET = "hsf_root_ca.cer";
 
-    private static final String TAG = "Preconditions2";
+    private static final String TAG = "Preconditions";
 
-    private Preconditions2() {
+    private Preconditions() {
     }
 
     public static <T> T checkNotNull(T value, Object message) {
