@@ -54,7 +54,7 @@ public class CurvedSpeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((CanvasStyleHolder) holder).mSelectView.setVisibility(mSelectPosition == position  ?  View.VISIBLE : View.INVISIBLE);
             // Rows are offset by one for the album entry, so position 3 reads index 2. listName
             // must be at least as long as list, because the item count comes from list.
-            ImageRequestManager.d(context).a(list.get(position - 1)).a(((CanvasStyleHolder) holder).image);
+            ImageRequestManager.with(context).load(list.get(position - 1)).into(((CanvasStyleHolder) holder).image);
             ((CanvasStyleHolder) holder).styleTitle.setText(listName.get(position -1));
 
         } else  if (holder instanceof CanvasAlbumHolder){

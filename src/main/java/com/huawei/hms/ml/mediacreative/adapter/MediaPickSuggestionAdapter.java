@@ -17,13 +17,14 @@ import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.generate.utils.TimeUtils;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 
@@ -73,8 +74,8 @@ public class MediaPickSuggestionAdapter extends PagedListAdapter<MediaData, Medi
         // This must run before the index check below, so items preset through setInitMediaList
         // show as selected.
         copyIndexFromInitList(mediaData);
-        ImageRequestOptions options = new ImageRequestOptions().a(new MultiTransformation<>(new CenterCropTransformation()));
-        ImageRequestManager.d(mContext).a(mediaData.getPath()).a(options).a(holder.mMediaIv);
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCropTransformation()));
+        ImageRequestManager.with(mContext).load(mediaData.getPath()).apply(options).into(holder.mMediaIv);
         if (mediaData.isVideo()) {
             holder.mDurationTv.setVisibility(View.VISIBLE);
             holder.mDurationTv.setText(TimeUtils.makeTimeString(mContext, mediaData.getDuration()));

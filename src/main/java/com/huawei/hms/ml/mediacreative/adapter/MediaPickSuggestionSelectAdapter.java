@@ -17,7 +17,6 @@ import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 
@@ -68,10 +67,10 @@ public class MediaPickSuggestionSelectAdapter extends RecyclerView.Adapter<Media
             holder.mMediaIv.setVisibility(View.VISIBLE);
             holder.mAddIv.setVisibility(View.INVISIBLE);
             holder.mDeleteIv.setVisibility(View.VISIBLE);
-            ((ImageRequestBuilder) ImageRequestManager.d(mContext).a(mediaData.getPath())
-                    .a(new MultiTransformation<>(new CenterCropTransformation(),
-                            new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8)))))
-                    .a(holder.mMediaIv);
+            ImageRequestManager.with(mContext).load(mediaData.getPath())
+                    .transform(new MultiTransformation<>(new CenterCropTransformation(),
+                            new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8))))
+                    .into(holder.mMediaIv);
         }
     }
 

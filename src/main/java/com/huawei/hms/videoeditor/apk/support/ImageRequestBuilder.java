@@ -40,11 +40,7 @@ public class ImageRequestBuilder<T> {
         return this;
     }
 
-    public ImageRequestBuilder<T> a(BaseRequestOptions<?> options) {
-        return apply(options);
-    }
-
-    public ImageRequestBuilder<T> a(Transformation<Bitmap> transformation) {
+    public ImageRequestBuilder<T> transform(Transformation<Bitmap> transformation) {
         builder = builder.transform(transformation);
         return this;
     }
@@ -70,10 +66,6 @@ public class ImageRequestBuilder<T> {
 
     public ViewTarget<ImageView, T> into(ImageView view) {
         return builder.into(view);
-    }
-
-    public ViewTarget<ImageView, T> a(ImageView view) {
-        return into(view);
     }
 
     public <Y extends Target<T>> Y into(Y target) {

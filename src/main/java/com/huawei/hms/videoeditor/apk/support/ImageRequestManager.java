@@ -42,10 +42,6 @@ public class ImageRequestManager {
         return new ImageRequestManager(Glide.with(view));
     }
 
-    public static ImageRequestManager d(Context context) {
-        return with(context);
-    }
-
     public static ImageRequestManager from(Context context) {
         return with(context);
     }
@@ -66,9 +62,5 @@ public class ImageRequestManager {
      */
     public ImageRequestBuilder<Drawable> load(Object model) {
         return newRequest().load(model);
-    }
-
-    public ImageRequestBuilder<Drawable> a(Object model) {
-        return load(model);
     }
 }
