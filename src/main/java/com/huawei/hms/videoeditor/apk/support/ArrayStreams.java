@@ -23,15 +23,15 @@ public final class ArrayStreams {
      * The primitive overloads take the same half-open range and characteristics as the object
      * version.
      */
-    public static SpliteratorCompat.IntStream spliterator(int[] array, int startInclusive, int endExclusive) {
+    public static SpliteratorCompat.OfInt spliterator(int[] array, int startInclusive, int endExclusive) {
         return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, Spliterator.ORDERED | Spliterator.IMMUTABLE);
     }
 
-    public static SpliteratorCompat.LongStream spliterator(long[] array, int startInclusive, int endExclusive) {
+    public static SpliteratorCompat.OfLong spliterator(long[] array, int startInclusive, int endExclusive) {
         return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, Spliterator.ORDERED | Spliterator.IMMUTABLE);
     }
 
-    public static SpliteratorCompat.DoubleStream spliterator(double[] array, int startInclusive, int endExclusive) {
+    public static SpliteratorCompat.OfDouble spliterator(double[] array, int startInclusive, int endExclusive) {
         return SpliteratorDefaults.spliterator(array, startInclusive, endExclusive, Spliterator.ORDERED | Spliterator.IMMUTABLE);
     }
 }

@@ -66,22 +66,4 @@ public interface SpliteratorCompat<T> {
      */
     interface OfDouble extends OfPrimitive<Double, DoubleConsumerCompat, OfDouble> {
     }
-
-    /**
-     * Int spliterator over an array.
-     */
-    interface IntStream extends OfInt {
-    }
-
-    /**
-     * Long spliterator over an array.
-     */
-    interface LongStream extends OfLong {
-    }
-
-    /**
-     * Double spliterator over an array.
-     */
-    interface DoubleStream extends OfDouble {
-    }
 }

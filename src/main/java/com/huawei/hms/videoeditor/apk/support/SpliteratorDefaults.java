@@ -21,15 +21,15 @@ public final class SpliteratorDefaults {
         return new ObjectArray<>(Spliterators.spliterator(array, from, to, characteristics));
     }
 
-    public static SpliteratorCompat.IntStream spliterator(int[] array, int from, int to, int characteristics) {
+    public static SpliteratorCompat.OfInt spliterator(int[] array, int from, int to, int characteristics) {
         return new IntArray(Spliterators.spliterator(array, from, to, characteristics));
     }
 
-    public static SpliteratorCompat.LongStream spliterator(long[] array, int from, int to, int characteristics) {
+    public static SpliteratorCompat.OfLong spliterator(long[] array, int from, int to, int characteristics) {
         return new LongArray(Spliterators.spliterator(array, from, to, characteristics));
     }
 
-    public static SpliteratorCompat.DoubleStream spliterator(double[] array, int from, int to, int characteristics) {
+    public static SpliteratorCompat.OfDouble spliterator(double[] array, int from, int to, int characteristics) {
         return new DoubleArray(Spliterators.spliterator(array, from, to, characteristics));
     }
 
@@ -198,7 +198,7 @@ public final class SpliteratorDefaults {
     }
 
     private static final class IntArray extends PrimitiveArray<Integer, Spliterator.OfInt>
-        implements SpliteratorCompat.IntStream {
+        implements SpliteratorCompat.OfInt {
         IntArray(Spliterator.OfInt delegate) {
             super(delegate);
         }
@@ -226,7 +226,7 @@ public final class SpliteratorDefaults {
     }
 
     private static final class LongArray extends PrimitiveArray<Long, Spliterator.OfLong>
-        implements SpliteratorCompat.LongStream {
+        implements SpliteratorCompat.OfLong {
         LongArray(Spliterator.OfLong delegate) {
             super(delegate);
         }
@@ -254,7 +254,7 @@ public final class SpliteratorDefaults {
     }
 
     private static final class DoubleArray extends PrimitiveArray<Double, Spliterator.OfDouble>
-        implements SpliteratorCompat.DoubleStream {
+        implements SpliteratorCompat.OfDouble {
         DoubleArray(Spliterator.OfDouble delegate) {
             super(delegate);
         }
