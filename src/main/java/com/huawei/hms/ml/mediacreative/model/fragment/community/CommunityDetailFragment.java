@@ -52,15 +52,11 @@ import com.huawei.hms.ml.mediacreative.utils.LogUtil;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETemplateDeleteModel;
-import com.huawei.hms.videoeditor.apk.support.DrmSessionManagers;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.huawei.hms.videoeditor.apk.support.Player;
 import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.DataSource;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.DefaultDataSourceFactory;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
@@ -68,7 +64,10 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.hms.videoeditor.apk.support.CacheFileNameGenerator;
 import com.google.android.exoplayer2.MediaItem;
-import com.huawei.hms.videoeditor.apk.support.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.Player;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateRelaysProperty;
@@ -1086,7 +1085,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
         cacheServerBuilder.setFileNameGenerator(new CacheFileNameGenerator());
         ProxyCacheServer proxyServer = cacheServerBuilder.build();
         String proxyURL = proxyServer.getProxyUrl(mDestAbsolutePath);
-        DrmSessionManager drmSessionManager = DrmSessionManagers.create();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
         // Produces DataSource instances through which media data is loaded.
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(mContext);
         /*

@@ -36,17 +36,13 @@ import com.huawei.hms.ml.mediacreative.model.view.dialog.ModuleComposeDialog;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.DrmSessionManagers;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.huawei.hms.videoeditor.apk.support.Player;
 import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.DataSource;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.support.PlayerControl;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
-import com.huawei.hms.videoeditor.apk.support.DefaultDataSourceFactory;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
@@ -55,7 +51,10 @@ import com.bumptech.glide.request.transition.Transition;
 import com.huawei.hms.videoeditor.apk.support.FileNameGenerator;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.google.android.exoplayer2.MediaItem;
-import com.huawei.hms.videoeditor.apk.support.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.Player;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateRelaysProperty;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -610,7 +609,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
             mExoPlayer = new VideoPlayer.VideoPlayerBuilder(mActivity.getApplicationContext()).build();
             // Loops the video.
             mExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
-            mExoPlayer.addListener(new Player.PlayerEventListener() {
+            mExoPlayer.addListener(new Player.EventListener() {
                 @Override
                 @SuppressLint("LongLogTag")
                 public void onPlaybackStateChanged(int state) {
@@ -670,10 +669,10 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
         // Playback reads through a local caching proxy, so the stream is cached under video-cache
         // up to MAX_CACHE_SIZE.
         String proxyURL = proxyServer.getProxyUrl(mDestAbsolutePath);
-        DrmSessionManager drmSessionManager = DrmSessionManagers.create();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
 
-        DataSource.DataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mActivity);
-        ProgressiveMediaSource.ProgressiveMediaSourceFactory mediaSourceFactory = new ProgressiveMediaSource.ProgressiveMediaSourceFactory(dataSourceFactory);
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(mActivity);
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         mediaSourceFactory.setDrmSessionManager(drmSessionManager);
         MediaSource mediaSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(proxyURL));
 

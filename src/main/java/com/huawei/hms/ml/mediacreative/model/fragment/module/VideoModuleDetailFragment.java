@@ -28,19 +28,18 @@ import com.huawei.hms.ml.mediacreative.model.view.dialog.ModuleComposeDialog;
 import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
-import com.huawei.hms.videoeditor.apk.support.DataSource;
-import com.huawei.hms.videoeditor.apk.support.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.huawei.hms.videoeditor.apk.support.DrmSessionManagers;
 import com.huawei.hms.videoeditor.apk.support.FileNameGenerator;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.Player;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.Player;
-import com.huawei.hms.videoeditor.apk.support.ProgressiveMediaSource;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
@@ -371,7 +370,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
             mExoPlayer = videoPlayerBuilder.build();
             // 2: repeat all
             mExoPlayer.setRepeatMode(2);
-            mExoPlayer.addListener(new Player.PlayerEventListener() {
+            mExoPlayer.addListener(new Player.EventListener() {
                 @Override
                 public void onPlaybackStateChanged(int state) {
                     // 4: ended, 2: buffering, 3: ready
@@ -440,7 +439,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
         // cached data from disk.
         String proxyURL = cacheServer.getProxyUrl(mDestAbsolutePath);
 
-        DrmSessionManager drmSessionManager = DrmSessionManagers.getDefaultManager();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
         DataSource.Factory defaultDataSourceFactory = new DefaultDataSourceFactory(mActivity);
         ProgressiveMediaSource.Factory progressiveMediaSourceFactory =
                 new ProgressiveMediaSource.Factory(defaultDataSourceFactory);

@@ -21,8 +21,8 @@ import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.Player;
 import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.Player;
 import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
 import com.huawei.hms.videoeditor.ui.common.view.image.RoundImage;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
@@ -32,7 +32,7 @@ import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
  * kept per category by PageListPlayManager. The cover stays visible until the player is ready with
  * buffered data.
  */
-public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.PlayerEventListener {
+public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.EventListener {
     public RelativeLayout playLayout;
     public RoundImage cover;
     public FrameLayout bufferLayout;
