@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 /**
  * ExoPlayer's SimpleExoPlayer for video previews, built by either nested builder.
  */
-public class VideoPlayer extends SimpleExoPlayer implements PlayerControl {
+public class VideoPlayer extends SimpleExoPlayer {
     public VideoPlayer(SimpleExoPlayer.Builder builder) {
         super(builder);
     }

@@ -40,7 +40,6 @@ import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
-import com.huawei.hms.videoeditor.apk.support.PlayerControl;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
@@ -308,7 +307,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
         // playback and hides the loading indicator.
         mTextureView.setOnClickListener(new OnClickRepeatedListener(v -> {
 
-            PlayerControl control = this.mExoPlayer;
+            Player control = this.mExoPlayer;
             if (control != null) {
                 control.pause();
                 mPlayLayout.setVisibility(View.VISIBLE);
@@ -317,7 +316,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
 
         mPlayLayout.setOnClickListener(new OnClickRepeatedListener(v -> {
 
-            PlayerControl control = CommunityRecommendedDetailsFragment.this.mExoPlayer;
+            Player control = CommunityRecommendedDetailsFragment.this.mExoPlayer;
             if (control != null) {
                 control.play();
                 mPlayLayout.setVisibility(View.GONE);
