@@ -15,7 +15,7 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;

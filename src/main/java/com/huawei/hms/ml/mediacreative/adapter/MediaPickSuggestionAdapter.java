@@ -23,7 +23,7 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.generate.utils.TimeUtils;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;

@@ -35,7 +35,7 @@ import com.huawei.hms.ml.mediacreative.model.activity.TemplateEditActivity;
 import com.huawei.hms.ml.mediacreative.model.view.dialog.ModuleComposeDialog;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;

@@ -25,7 +25,7 @@ import com.huawei.hms.ml.mediacreative.model.SuggestionActivity;
 import com.huawei.hms.ml.mediacreative.utils.LogUtil;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.support.account.service.AccountAuthService;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;

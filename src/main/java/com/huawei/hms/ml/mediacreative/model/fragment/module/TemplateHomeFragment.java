@@ -23,7 +23,7 @@ import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.ml.mediacreative.model.view.banner.HiBanner;
 import com.huawei.hms.ml.mediacreative.model.view.banner.core.HiBannerAdapter;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETemplateHomeModel;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;

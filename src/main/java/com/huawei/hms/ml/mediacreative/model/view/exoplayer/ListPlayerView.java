@@ -22,7 +22,7 @@ import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.Player;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
 import com.huawei.hms.videoeditor.ui.common.view.image.RoundImage;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;

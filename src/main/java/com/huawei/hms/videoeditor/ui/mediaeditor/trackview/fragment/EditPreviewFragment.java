@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
