@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
@@ -84,7 +84,7 @@ public class CommunityTemplateRecyclerViewAdapter
         ImageRequestManager.with(mContext)
             .load(liveCreationDetail.getCoverUrl())
             .override(mImageViewMaxWidth, mImageViewMaxHeight)
-            .apply(new ImageRequestOptions().transform(new MultiTransformation<>(new CenterCropTransformation(),
+            .apply(new ImageRequestOptions().transform(new MultiTransformation<>(new CenterCrop(),
                 new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8)))))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)

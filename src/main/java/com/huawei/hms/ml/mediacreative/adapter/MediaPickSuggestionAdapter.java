@@ -25,7 +25,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.generate.utils.TimeUtils;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class MediaPickSuggestionAdapter extends PagedListAdapter<MediaData, Medi
         // This must run before the index check below, so items preset through setInitMediaList
         // show as selected.
         copyIndexFromInitList(mediaData);
-        RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCropTransformation()));
+        RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop()));
         ImageRequestManager.with(mContext).load(mediaData.getPath()).apply(options).into(holder.mMediaIv);
         if (mediaData.isVideo()) {
             holder.mDurationTv.setVisibility(View.VISIBLE);

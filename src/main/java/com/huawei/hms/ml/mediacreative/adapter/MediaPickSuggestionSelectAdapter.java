@@ -17,7 +17,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class MediaPickSuggestionSelectAdapter extends RecyclerView.Adapter<Media
             holder.mAddIv.setVisibility(View.INVISIBLE);
             holder.mDeleteIv.setVisibility(View.VISIBLE);
             ImageRequestManager.with(mContext).load(mediaData.getPath())
-                    .transform(new MultiTransformation<>(new CenterCropTransformation(),
+                    .transform(new MultiTransformation<>(new CenterCrop(),
                             new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8))))
                     .into(holder.mMediaIv);
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
@@ -102,7 +102,7 @@ public class MouldPagerAdapter extends RecyclerView.Adapter<MouldPagerAdapter.Vi
         ImageRequestManager.with(mContext)
             .load(templateCutContent.getCoverUrl())
             .override(mImageViewMaxWidth, mImageViewMaxHeight)
-            .apply(new ImageRequestOptions().transform(new MultiTransformation(new CenterCropTransformation(),
+            .apply(new ImageRequestOptions().transform(new MultiTransformation(new CenterCrop(),
                 new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8.0F)))))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)

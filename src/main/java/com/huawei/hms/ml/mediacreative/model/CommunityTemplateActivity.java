@@ -35,7 +35,7 @@ import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
 import com.huawei.hms.videoeditor.generate.utils.ToastUtils;
@@ -186,7 +186,7 @@ public class CommunityTemplateActivity extends BaseActivity implements Community
                     .asBitmap();
             load.load(mHVETemplateVideo.getCoverUrl());
             load.apply(new ImageRequestOptions().transform(new MultiTransformation<Bitmap>(
-                            new CenterCropTransformation(), new RoundedCornersTransformation(SizeUtils.dp2Px(this,8f))
+                            new CenterCrop(), new RoundedCornersTransformation(SizeUtils.dp2Px(this,8f))
                     ))).into(imageCommunityTemplate);
         }
 

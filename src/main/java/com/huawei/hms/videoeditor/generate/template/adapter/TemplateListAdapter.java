@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
@@ -85,7 +85,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
         ImageRequestManager.with(mContext)
                 .load(cover)
                 .apply(new ImageRequestOptions()
-                        .transform(new MultiTransformation(new CenterCropTransformation()))
+                        .transform(new MultiTransformation(new CenterCrop()))
                 )
                 .into(holder.mImageView);
         holder.mNameView.setText(getStandardTime(asset.getEndTime() - asset.getStartTime()));

@@ -26,7 +26,7 @@ import com.huawei.hms.ml.mediacreative.model.view.banner.HiBanner;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETemplateDeleteModel;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
@@ -367,7 +367,7 @@ public class CommunityBrowseFragment extends BaseFragment {
                 ImageRequestManager.with(mContext)
                         .load(Integer.valueOf(material.getContent().getLocalDrawableId()))
                         .apply(new ImageRequestOptions()
-                                .transform(new MultiTransformation(new CenterCropTransformation())))
+                                .transform(new MultiTransformation(new CenterCrop())))
                         .into(image);
                 image.setOnClickListener(new OnClickRepeatedListener(view -> {}));
             }

@@ -48,7 +48,7 @@ import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.hms.videoeditor.apk.support.FileNameGenerator;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -555,7 +555,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
             ImageRequestManager.with(requireActivity())
                     .load(mHVETemplateVideo.getCoverUrl())
                     .apply(new ImageRequestOptions().transform(
-                            new MultiTransformation(new CenterCropTransformation()))).into(mIvPreviewImage);
+                            new MultiTransformation(new CenterCrop()))).into(mIvPreviewImage);
         }
 
         mTextureViewWidth = width;

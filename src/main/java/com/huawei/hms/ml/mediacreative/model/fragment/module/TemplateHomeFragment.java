@@ -26,7 +26,7 @@ import com.huawei.hms.ml.mediacreative.viewmodel.HVETemplateHomeModel;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.BaseFragment;
@@ -161,7 +161,7 @@ public class TemplateHomeFragment extends BaseFragment implements View.OnClickLi
                         .load(item.getContent().getLocalDrawableId())
                         .apply(new ImageRequestOptions()
                                 .transform(new MultiTransformation(
-                                        new CenterCropTransformation())))
+                                        new CenterCrop())))
                         .into(imageView);
                 imageView.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
                     @Override

@@ -27,7 +27,7 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.view.dialog.ModuleComposeDialog;
 import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.huawei.hms.videoeditor.apk.support.FileNameGenerator;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
@@ -167,7 +167,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
                     ImageRequestManager.with(mActivity)
                             .load(resource)
                             .apply(new ImageRequestOptions()
-                                    .transform(new MultiTransformation(new CenterCropTransformation())))
+                                    .transform(new MultiTransformation(new CenterCrop())))
                             .into(mIvPreviewImage);
                 }
 
@@ -333,7 +333,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
             ImageRequestManager.with(requireActivity())
                     .load(mHVETemplate.getCoverUrl())
                     .apply(new ImageRequestOptions()
-                            .transform(new MultiTransformation(new CenterCropTransformation())))
+                            .transform(new MultiTransformation(new CenterCrop())))
                     .into(mIvPreviewImage);
         }
 

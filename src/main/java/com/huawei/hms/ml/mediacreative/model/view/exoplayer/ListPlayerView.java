@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -100,7 +100,7 @@ public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.E
         mVideoUrl = videoUrl;
 
         ImageRequestManager.with(mContext).load(coverImage)
-            .apply(new ImageRequestOptions().transform(new MultiTransformation(new CenterCropTransformation())))
+            .apply(new ImageRequestOptions().transform(new MultiTransformation(new CenterCrop())))
             .into(cover);
         // Runs last because setSize reads the maxWidth and maxHeight set above.
         setSize(widthPx, heightPx);

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
@@ -298,7 +298,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
         ImageRequestManager.with(mActivity)
                 .load(path)
                 .apply(new ImageRequestOptions()
-                    .transform(new MultiTransformation(new CenterCropTransformation(), new RoundedCornersTransformation(SizeUtils.dp2Px(mActivity, 8.0f)))))
+                    .transform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(SizeUtils.dp2Px(mActivity, 8.0f)))))
                 .into(coverImage);
     }
 
