@@ -10,7 +10,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.bumptech.glide.request.transition.Transition;
@@ -125,7 +125,7 @@ public class HVETemplateCategoryModel extends AndroidViewModel {
         ImageRequestBuilder<Bitmap> requestBuilder = ImageRequestManager.with(getApplication()).asBitmap();
         requestBuilder.load(item.getCoverUrl());
 
-        requestBuilder.into(new BitmapTarget<Bitmap>() {
+        requestBuilder.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int width= resource.getWidth();

@@ -58,7 +58,7 @@ import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
-import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.bumptech.glide.request.transition.Transition;
@@ -465,7 +465,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
         if(!TextUtils.isEmpty(mHVETemplate.getCoverUrl())){
             ImageRequestBuilder<Bitmap> requestBuilder = ImageRequestManager.with(mContext).asBitmap();
             requestBuilder.load(mHVETemplate.getCoverUrl());
-            requestBuilder.into(new BitmapTarget<Bitmap>() {
+            requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int w = resource.getWidth();
@@ -967,7 +967,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
             mIvPreviewImage.setVisibility(View.VISIBLE);
             ImageRequestBuilder<Bitmap> requestBuilder = ImageRequestManager.with(mContext).asBitmap();
             requestBuilder.load(mHVETemplate.getCoverUrl());
-            requestBuilder.into(new BitmapTarget<Bitmap>() {
+            requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int w = resource.getWidth();

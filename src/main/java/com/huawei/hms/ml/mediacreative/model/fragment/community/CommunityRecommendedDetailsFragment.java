@@ -43,7 +43,7 @@ import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
-import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.bumptech.glide.request.transition.Transition;
@@ -237,7 +237,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
         if (mActivity != null) {
             ImageRequestBuilder<Bitmap> bitmapRequest = ImageRequestManager.with(mActivity).asBitmap();
             bitmapRequest.load(mHVETemplateVideo.getCoverUrl());
-            bitmapRequest.into(new BitmapTarget<Bitmap>() {
+            bitmapRequest.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int width;

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.view.dialog.ModuleComposeDialog;
-import com.huawei.hms.videoeditor.apk.support.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
@@ -145,7 +145,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
         if (mActivity != null) {
             ImageRequestBuilder<Bitmap> requestBuilder = ImageRequestManager.with(mActivity).asBitmap();
             requestBuilder.load(mHVETemplate.getCoverUrl());
-            requestBuilder.into(new BitmapTarget<Bitmap>() {
+            requestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int imageWidth = resource.getWidth();
