@@ -158,10 +158,6 @@ public class ProxyCacheServer {
             return this;
         }
 
-        public Builder setCacheDir(File directory) {
-            return setCacheDirectory(directory);
-        }
-
         public Builder setMaxCacheSize(long bytes) {
             maxCacheSize = bytes;
             return this;
@@ -174,15 +170,6 @@ public class ProxyCacheServer {
 
         public ProxyCacheServer build() {
             return new ProxyCacheServer(this);
-        }
-    }
-
-    /**
-     * The builder under its longer name.
-     */
-    public static class ProxyCacheServerBuilder extends Builder {
-        public ProxyCacheServerBuilder(Context context) {
-            super(context);
         }
     }
 }

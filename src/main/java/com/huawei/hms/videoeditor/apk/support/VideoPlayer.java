@@ -26,13 +26,4 @@ public class VideoPlayer extends SimpleExoPlayer {
             return new VideoPlayer(builder);
         }
     }
-
-    /**
-     * The builder under its longer name.
-     */
-    public static class VideoPlayerBuilder extends Builder {
-        public VideoPlayerBuilder(Context context) {
-            super(context);
-        }
-    }
 }

@@ -62,7 +62,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.bumptech.glide.request.transition.Transition;
-import com.huawei.hms.videoeditor.apk.support.CacheFileNameGenerator;
+import com.huawei.hms.videoeditor.apk.support.FileNameGenerator;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -1023,7 +1023,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
         // new view builds a fresh one. The cache server and media source below are built again on
         // every call.
         if (mExoPlayer == null) {
-            VideoPlayer.VideoPlayerBuilder playerBuilder = new VideoPlayer.VideoPlayerBuilder(mContext.getApplicationContext());
+            VideoPlayer.Builder playerBuilder = new VideoPlayer.Builder(mContext.getApplicationContext());
             mExoPlayer = playerBuilder.build();
             // 设置播放重复模式 循环播放
             mExoPlayer.setRepeatMode(2);
@@ -1078,11 +1078,11 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
         // Playback goes through a local caching proxy; the proxy URL, not mDestAbsolutePath,
         // becomes the media URI.
         File cacheDir = getIndividualCacheDirectory(mContext);
-        ProxyCacheServer.ProxyCacheServerBuilder cacheServerBuilder = new ProxyCacheServer.ProxyCacheServerBuilder(mContext);
+        ProxyCacheServer.Builder cacheServerBuilder = new ProxyCacheServer.Builder(mContext);
         cacheServerBuilder.setCacheDirectory(cacheDir);
         // cache file max size
         cacheServerBuilder.setMaxCacheSize(MAX_CACHE_SIZE);
-        cacheServerBuilder.setFileNameGenerator(new CacheFileNameGenerator());
+        cacheServerBuilder.setFileNameGenerator(new FileNameGenerator());
         ProxyCacheServer proxyServer = cacheServerBuilder.build();
         String proxyURL = proxyServer.getProxyUrl(mDestAbsolutePath);
         DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;

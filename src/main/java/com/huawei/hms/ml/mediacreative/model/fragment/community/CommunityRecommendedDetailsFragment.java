@@ -605,7 +605,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
         // The player is built once and kept. Later calls still build a new proxy and media source
         // and prepare the same player again.
         if (mExoPlayer == null) {
-            mExoPlayer = new VideoPlayer.VideoPlayerBuilder(mActivity.getApplicationContext()).build();
+            mExoPlayer = new VideoPlayer.Builder(mActivity.getApplicationContext()).build();
             // Loops the video.
             mExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
             mExoPlayer.addListener(new Player.EventListener() {
@@ -660,8 +660,8 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
         }
 
         File cacheDir = getIndividualCacheDirectory(mActivity);
-        ProxyCacheServer.ProxyCacheServerBuilder cacheServerBuilder = new ProxyCacheServer.ProxyCacheServerBuilder(mActivity);
-        cacheServerBuilder.setCacheDir(cacheDir);
+        ProxyCacheServer.Builder cacheServerBuilder = new ProxyCacheServer.Builder(mActivity);
+        cacheServerBuilder.setCacheDirectory(cacheDir);
         cacheServerBuilder.setMaxCacheSize(MAX_CACHE_SIZE);
         cacheServerBuilder.setFileNameGenerator(new FileNameGenerator());
         ProxyCacheServer proxyServer = cacheServerBuilder.build();
