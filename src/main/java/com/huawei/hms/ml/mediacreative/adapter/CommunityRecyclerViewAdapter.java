@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.ml.mediacreative.R;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -103,7 +103,7 @@ public class CommunityRecyclerViewAdapter extends RecyclerView.Adapter<Community
             ImageRequestManager.with(mContext)
                 .load(hveTemplate.getCoverUrl())
                 .override(mImageViewMaxWidth, imageViewMaxHeight)
-                .apply(new ImageRequestOptions().transform(new MultiTransformation<>(new CenterCrop(),
+                .apply(new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(),
                         new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8)))))
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)

@@ -16,7 +16,7 @@ import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -102,7 +102,7 @@ public class MouldPagerAdapter extends RecyclerView.Adapter<MouldPagerAdapter.Vi
         ImageRequestManager.with(mContext)
             .load(templateCutContent.getCoverUrl())
             .override(mImageViewMaxWidth, mImageViewMaxHeight)
-            .apply(new ImageRequestOptions().transform(new MultiTransformation(new CenterCrop(),
+            .apply(new RequestOptions().transform(new MultiTransformation(new CenterCrop(),
                 new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8.0F)))))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)

@@ -33,7 +33,7 @@ import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -185,7 +185,7 @@ public class CommunityTemplateActivity extends BaseActivity implements Community
             ImageRequestBuilder<Bitmap> load = ImageRequestManager.with(this)
                     .asBitmap();
             load.load(mHVETemplateVideo.getCoverUrl());
-            load.apply(new ImageRequestOptions().transform(new MultiTransformation<Bitmap>(
+            load.apply(new RequestOptions().transform(new MultiTransformation<Bitmap>(
                             new CenterCrop(), new RoundedCornersTransformation(SizeUtils.dp2Px(this,8f))
                     ))).into(imageCommunityTemplate);
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.generate.R;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
@@ -76,7 +76,7 @@ public class TemplateSolitaireAdapter extends RecyclerView.Adapter<TemplateSolit
 
         ImageRequestManager.with(mContext)
                 .load(moduleListBean.getTemplateListBean().getCoverPath())
-                .apply(new ImageRequestOptions()
+                .apply(new RequestOptions()
                         .transform(new MultiTransformation(new CenterCrop()))
                 )
                 .into(holder.mImageView);

@@ -28,7 +28,7 @@ import com.huawei.hms.ml.mediacreative.viewmodel.HVETemplateDeleteModel;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -366,7 +366,7 @@ public class CommunityBrowseFragment extends BaseFragment {
                 final RoundImage image = (RoundImage) viewHolder.findViewById(R.id.item_image);
                 ImageRequestManager.with(mContext)
                         .load(Integer.valueOf(material.getContent().getLocalDrawableId()))
-                        .apply(new ImageRequestOptions()
+                        .apply(new RequestOptions()
                                 .transform(new MultiTransformation(new CenterCrop())))
                         .into(image);
                 image.setOnClickListener(new OnClickRepeatedListener(view -> {}));

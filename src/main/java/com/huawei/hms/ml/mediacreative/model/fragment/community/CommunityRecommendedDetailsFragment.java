@@ -41,7 +41,7 @@ import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.videoeditor.apk.support.EventDataFormatter;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.huawei.hms.videoeditor.apk.support.BundleArgs;
@@ -554,7 +554,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
             mIvPreviewImage.setVisibility(View.VISIBLE);
             ImageRequestManager.with(requireActivity())
                     .load(mHVETemplateVideo.getCoverUrl())
-                    .apply(new ImageRequestOptions().transform(
+                    .apply(new RequestOptions().transform(
                             new MultiTransformation(new CenterCrop()))).into(mIvPreviewImage);
         }
 

@@ -27,7 +27,7 @@ import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.support.account.service.AccountAuthService;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.generate.account.AccountManager;
@@ -388,8 +388,8 @@ public class MineFragment extends BaseFragment {
             mineWorks.setVisibility(View.GONE);
             mineNoWorks.setVisibility(View.GONE);
             mAvatarName.setText(getResources().getString(R.string.app_user));
-            ImageRequestManager.with(mContext).load(getResources().getDrawable(R.drawable.avatar)).apply(new ImageRequestOptions().transform(new MultiTransformation(new CenterCrop()))).into(mAvatar);
-            ImageRequestManager.with(mContext).load(mUserHeadPhoto).apply(new ImageRequestOptions().transform(new MultiTransformation(new CenterCrop()))).into(mAvatarBackground);
+            ImageRequestManager.with(mContext).load(getResources().getDrawable(R.drawable.avatar)).apply(new RequestOptions().transform(new MultiTransformation(new CenterCrop()))).into(mAvatar);
+            ImageRequestManager.with(mContext).load(mUserHeadPhoto).apply(new RequestOptions().transform(new MultiTransformation(new CenterCrop()))).into(mAvatarBackground);
         }
     }
 

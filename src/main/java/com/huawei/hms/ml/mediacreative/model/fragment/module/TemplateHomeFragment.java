@@ -25,7 +25,7 @@ import com.huawei.hms.ml.mediacreative.model.view.banner.core.HiBannerAdapter;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETemplateHomeModel;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -159,7 +159,7 @@ public class TemplateHomeFragment extends BaseFragment implements View.OnClickLi
                  */
                 ImageRequestManager.with(mContext)
                         .load(item.getContent().getLocalDrawableId())
-                        .apply(new ImageRequestOptions()
+                        .apply(new RequestOptions()
                                 .transform(new MultiTransformation(
                                         new CenterCrop())))
                         .into(imageView);

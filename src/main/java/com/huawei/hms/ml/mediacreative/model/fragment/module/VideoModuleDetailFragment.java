@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.huawei.hms.videoeditor.apk.support.FileNameGenerator;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -166,7 +166,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
 
                     ImageRequestManager.with(mActivity)
                             .load(resource)
-                            .apply(new ImageRequestOptions()
+                            .apply(new RequestOptions()
                                     .transform(new MultiTransformation(new CenterCrop())))
                             .into(mIvPreviewImage);
                 }
@@ -332,7 +332,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
 
             ImageRequestManager.with(requireActivity())
                     .load(mHVETemplate.getCoverUrl())
-                    .apply(new ImageRequestOptions()
+                    .apply(new RequestOptions()
                             .transform(new MultiTransformation(new CenterCrop())))
                     .into(mIvPreviewImage);
         }

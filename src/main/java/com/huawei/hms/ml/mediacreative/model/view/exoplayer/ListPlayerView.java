@@ -19,7 +19,7 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.Player;
 import com.bumptech.glide.load.MultiTransformation;
@@ -100,7 +100,7 @@ public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.E
         mVideoUrl = videoUrl;
 
         ImageRequestManager.with(mContext).load(coverImage)
-            .apply(new ImageRequestOptions().transform(new MultiTransformation(new CenterCrop())))
+            .apply(new RequestOptions().transform(new MultiTransformation(new CenterCrop())))
             .into(cover);
         // Runs last because setSize reads the maxWidth and maxHeight set above.
         setSize(widthPx, heightPx);

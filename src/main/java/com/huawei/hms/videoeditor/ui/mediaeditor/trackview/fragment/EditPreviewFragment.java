@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
@@ -297,7 +297,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
     public void setCoverImage(String path) {
         ImageRequestManager.with(mActivity)
                 .load(path)
-                .apply(new ImageRequestOptions()
+                .apply(new RequestOptions()
                     .transform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(SizeUtils.dp2Px(mActivity, 8.0f)))))
                 .into(coverImage);
     }
