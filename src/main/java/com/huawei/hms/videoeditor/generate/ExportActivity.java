@@ -514,7 +514,7 @@ public class ExportActivity extends BaseActivity implements TextureView.SurfaceT
             // The loading image is a 60 dp square.
             int imageWidth = SizeUtils.dp2Px(this, 60);
             int imageHeight = SizeUtils.dp2Px(this, 60);
-            ImageRequestBuilder imageRequestBuilder = ImageRequestManager.from(this).newRequest()
+            ImageRequestBuilder imageRequestBuilder = ImageRequestManager.with(this).newRequest()
                     .resize(imageWidth, imageHeight);
             imageRequestBuilder.load(R.drawable.exporting).into(iv_flag);
         });

@@ -42,10 +42,6 @@ public class ImageRequestManager {
         return new ImageRequestManager(Glide.with(view));
     }
 
-    public static ImageRequestManager from(Context context) {
-        return with(context);
-    }
-
     /**
      * Request for a drawable without a model yet; the model is given later with load.
      */
