@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.videoeditor.materials.community.response.CommunityVideo;
 
@@ -85,7 +85,7 @@ public class CommunityTemplateRecyclerViewAdapter
             .load(liveCreationDetail.getCoverUrl())
             .override(mImageViewMaxWidth, mImageViewMaxHeight)
             .apply(new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(),
-                new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8)))))
+                new RoundedCorners(SizeUtils.dp2Px(mContext, 8)))))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
             .into(holder.mImageView);

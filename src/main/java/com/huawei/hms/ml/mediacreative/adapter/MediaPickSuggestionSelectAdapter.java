@@ -15,7 +15,7 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.bumptech.glide.load.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
@@ -69,7 +69,7 @@ public class MediaPickSuggestionSelectAdapter extends RecyclerView.Adapter<Media
             holder.mDeleteIv.setVisibility(View.VISIBLE);
             ImageRequestManager.with(mContext).load(mediaData.getPath())
                     .transform(new MultiTransformation<>(new CenterCrop(),
-                            new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8))))
+                            new RoundedCorners(SizeUtils.dp2Px(mContext, 8))))
                     .into(holder.mMediaIv);
         }
     }

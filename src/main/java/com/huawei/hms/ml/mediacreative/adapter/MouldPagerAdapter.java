@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 import com.huawei.videoeditor.materials.template.response.TemplateCutContent;
 
@@ -103,7 +103,7 @@ public class MouldPagerAdapter extends RecyclerView.Adapter<MouldPagerAdapter.Vi
             .load(templateCutContent.getCoverUrl())
             .override(mImageViewMaxWidth, mImageViewMaxHeight)
             .apply(new RequestOptions().transform(new MultiTransformation(new CenterCrop(),
-                new RoundedCornersTransformation(SizeUtils.dp2Px(mContext, 8.0F)))))
+                new RoundedCorners(SizeUtils.dp2Px(mContext, 8.0F)))))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
             .into(holder.mImageView);

@@ -30,7 +30,7 @@ import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -186,7 +186,7 @@ public class CommunityTemplateActivity extends BaseActivity implements Community
                     .asBitmap();
             load.load(mHVETemplateVideo.getCoverUrl());
             load.apply(new RequestOptions().transform(new MultiTransformation<Bitmap>(
-                            new CenterCrop(), new RoundedCornersTransformation(SizeUtils.dp2Px(this,8f))
+                            new CenterCrop(), new RoundedCorners(SizeUtils.dp2Px(this,8f))
                     ))).into(imageCommunityTemplate);
         }
 

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
@@ -298,7 +298,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
         ImageRequestManager.with(mActivity)
                 .load(path)
                 .apply(new RequestOptions()
-                    .transform(new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation(SizeUtils.dp2Px(mActivity, 8.0f)))))
+                    .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(SizeUtils.dp2Px(mActivity, 8.0f)))))
                 .into(coverImage);
     }
 
