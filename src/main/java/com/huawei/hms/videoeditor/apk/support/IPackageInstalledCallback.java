@@ -39,7 +39,7 @@ public interface IPackageInstalledCallback extends android.os.IInterface {
             if (((iin != null) && (iin instanceof IPackageInstalledCallback))) {
                 return ((IPackageInstalledCallback) iin);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -73,11 +73,11 @@ public interface IPackageInstalledCallback extends android.os.IInterface {
             }
         }
 
-        private static class Proxy2 implements IPackageInstalledCallback {
+        private static class Proxy implements IPackageInstalledCallback {
             public static IPackageInstalledCallback defaultImpl;
             public android.os.IBinder binder;
 
-            public Proxy2(android.os.IBinder binder) {
+            public Proxy(android.os.IBinder binder) {
                 this.binder = binder;
             }
 
@@ -109,8 +109,8 @@ public interface IPackageInstalledCallback extends android.os.IInterface {
         public static boolean setDefaultImpl(IPackageInstalledCallback impl) {
 
             // The first non-null implementation wins; later calls and null arguments return false.
-            if (Stub.Proxy2.defaultImpl == null && impl != null) {
-                Stub.Proxy2.defaultImpl = impl;
+            if (Stub.Proxy.defaultImpl == null && impl != null) {
+                Stub.Proxy.defaultImpl = impl;
                 return true;
             }
             return false;
@@ -120,7 +120,7 @@ public interface IPackageInstalledCallback extends android.os.IInterface {
          * Get the default implementation of an IPackageInstalledCallback, or null if none is set.
          */
         public static IPackageInstalledCallback getDefaultImpl() {
-            return Stub.Proxy2.defaultImpl;
+            return Stub.Proxy.defaultImpl;
         }
     }
 
