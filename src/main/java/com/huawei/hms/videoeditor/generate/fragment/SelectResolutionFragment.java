@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.videoeditor.apk.support.BaseDialogFragment;
-import com.huawei.hms.videoeditor.apk.support.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huawei.hms.videoeditor.generate.R;
 import com.huawei.hms.videoeditor.generate.adapter.ExportSettingAdapter;
 import com.huawei.hms.ml.mediacreative.model.listener.OnClickRepeatedListener;
