@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor.apk.support;
 import android.content.Context;
 
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
@@ -13,7 +14,7 @@ public final class PlayerFactory {
     private PlayerFactory() {
     }
 
-    public static VideoPlayer createPlayer(Context context, com.google.android.exoplayer2.RenderersFactory renderers,
+    public static VideoPlayer createPlayer(Context context, RenderersFactory renderers,
         TrackSelector trackSelector, LoadControl loadControl) {
         return new VideoPlayer(new SimpleExoPlayer.Builder(context, renderers)
             .setTrackSelector(trackSelector)

@@ -3,13 +3,13 @@ package com.huawei.hms.ml.mediacreative.model.view.exoplayer;
 import android.app.Application;
 import android.view.LayoutInflater;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.huawei.hms.ml.mediacreative.HuaweiVideoEditorApplication;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.LoadControlFactory;
 import com.huawei.hms.videoeditor.apk.support.PlayerFactory;
-import com.huawei.hms.videoeditor.apk.support.RenderersFactory;
 import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
 
 /**
@@ -29,8 +29,8 @@ public class PageListPlay {
     public PageListPlay() {
         // Built on the application context so it is not tied to one screen.
         Application application = HuaweiVideoEditorApplication.getInstance();
-        exoPlayer = PlayerFactory.createPlayer(application, new RenderersFactory(application), new DefaultTrackSelector(),
-            new LoadControlFactory());
+        exoPlayer = PlayerFactory.createPlayer(application, new DefaultRenderersFactory(application), new DefaultTrackSelector(),
+            new DefaultLoadControl());
 
         playerView =
             (PlayerView) LayoutInflater.from(application).inflate(R.layout.layout_exo_player_view, null, false);
