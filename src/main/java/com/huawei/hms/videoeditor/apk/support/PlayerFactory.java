@@ -14,10 +14,11 @@ public final class PlayerFactory {
     private PlayerFactory() {
     }
 
-    public static VideoPlayer createPlayer(Context context, RenderersFactory renderers,
+    public static SimpleExoPlayer createPlayer(Context context, RenderersFactory renderers,
         TrackSelector trackSelector, LoadControl loadControl) {
-        return new VideoPlayer(new SimpleExoPlayer.Builder(context, renderers)
+        return new SimpleExoPlayer.Builder(context, renderers)
             .setTrackSelector(trackSelector)
-            .setLoadControl(loadControl));
+            .setLoadControl(loadControl)
+            .build();
     }
 }

@@ -53,7 +53,7 @@ import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETemplateDeleteModel;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
@@ -120,7 +120,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
     public volatile boolean isTextureViewInvalidate;
     public volatile boolean playInitialed;
     public volatile boolean isVideoPathInvalidate;
-    public VideoPlayer mExoPlayer;
+    public SimpleExoPlayer mExoPlayer;
     public String mDestAbsolutePath;
 
     public FrameLayout mLoadingLayout;
@@ -1023,7 +1023,7 @@ public class CommunityDetailFragment extends BaseFragment implements TextureView
         // new view builds a fresh one. The cache server and media source below are built again on
         // every call.
         if (mExoPlayer == null) {
-            VideoPlayer.Builder playerBuilder = new VideoPlayer.Builder(mContext.getApplicationContext());
+            SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(mContext.getApplicationContext());
             mExoPlayer = playerBuilder.build();
             // 设置播放重复模式 循环播放
             mExoPlayer.setRepeatMode(2);

@@ -37,7 +37,7 @@ import com.huawei.hms.ml.mediacreative.viewmodel.CommentsCommonModel;
 import com.huawei.hms.ml.mediacreative.viewmodel.CommunityVideoModel;
 import com.bumptech.glide.load.MultiTransformation;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestManager;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
@@ -108,7 +108,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
     public volatile boolean playInitialed;
     public int type = -1;
     public String mDestAbsolutePath;
-    public VideoPlayer mExoPlayer;
+    public SimpleExoPlayer mExoPlayer;
     public PlayHandler mHandler;
     public ModuleComposeDialog mComposeDialog;
     public volatile boolean isTextureViewInvalidate;
@@ -605,7 +605,7 @@ public class CommunityRecommendedDetailsFragment extends PreviewLazyFragment imp
         // The player is built once and kept. Later calls still build a new proxy and media source
         // and prepare the same player again.
         if (mExoPlayer == null) {
-            mExoPlayer = new VideoPlayer.Builder(mActivity.getApplicationContext()).build();
+            mExoPlayer = new SimpleExoPlayer.Builder(mActivity.getApplicationContext()).build();
             // Loops the video.
             mExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
             mExoPlayer.addListener(new Player.EventListener() {

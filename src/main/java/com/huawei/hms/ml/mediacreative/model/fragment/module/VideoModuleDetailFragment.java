@@ -42,7 +42,7 @@ import com.google.android.exoplayer2.Player;
 import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.ProxyCacheServer;
 import com.bumptech.glide.request.transition.Transition;
-import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
@@ -83,7 +83,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
     public volatile boolean isTextureViewInvalidate;
     public volatile boolean playInitialed;
 
-    public VideoPlayer mExoPlayer;
+    public SimpleExoPlayer mExoPlayer;
 
     public PlayHandler mHandler;
     public float mTextureViewWidth;
@@ -366,7 +366,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
         // The player and its listener are created once. A later call reuses the player and only
         // swaps the media source. onDestroyView nulls the player, so a new one can be built.
         if (mExoPlayer == null) {
-            VideoPlayer.Builder videoPlayerBuilder = new VideoPlayer.Builder(mActivity.getApplicationContext());
+            SimpleExoPlayer.Builder videoPlayerBuilder = new SimpleExoPlayer.Builder(mActivity.getApplicationContext());
             mExoPlayer = videoPlayerBuilder.build();
             // 2: repeat all
             mExoPlayer.setRepeatMode(2);

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.Player;
 import com.bumptech.glide.load.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.huawei.hms.videoeditor.ui.common.view.image.RoundImage;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
 
@@ -160,7 +160,7 @@ public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.E
         // Obtain videoPlayer from PageListPlayManager based on the category of each layout.
         PageListPlay pageListPlay = PageListPlayManager.get(mCategory);
         PlayerView playerView = pageListPlay.playerView;
-        VideoPlayer exoPlayer = pageListPlay.exoPlayer;
+        SimpleExoPlayer exoPlayer = pageListPlay.exoPlayer;
         if (playerView == null) {
             return;
         }
@@ -214,7 +214,7 @@ public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.E
     public void inActive() {
         // Obtain videoPlayer from PageListPlayManager based on the category of each layout.
         PageListPlay pageListPlay = PageListPlayManager.get(mCategory);
-        VideoPlayer exoPlayer = pageListPlay.exoPlayer;
+        SimpleExoPlayer exoPlayer = pageListPlay.exoPlayer;
         // The player is null after PageListPlay.release, and then nothing is done.
         if (exoPlayer == null) {
             return;
@@ -233,7 +233,7 @@ public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.E
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Obtain videoPlayer from PageListPlayManager based on the category of each layout.
         PageListPlay pageListPlay = PageListPlayManager.get(mCategory);
-        VideoPlayer exoPlayer = pageListPlay.exoPlayer;
+        SimpleExoPlayer exoPlayer = pageListPlay.exoPlayer;
         // 3: ready state, 2: buffering state
         if (playbackState == 3 && exoPlayer.getBufferedPosition() != 0 && playWhenReady) {
             cover.setVisibility(GONE);

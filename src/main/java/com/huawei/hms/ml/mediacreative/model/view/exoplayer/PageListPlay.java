@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.huawei.hms.ml.mediacreative.HuaweiVideoEditorApplication;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.videoeditor.apk.support.PlayerFactory;
-import com.huawei.hms.videoeditor.apk.support.VideoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Feed flow
@@ -20,7 +20,7 @@ public class PageListPlay {
      * One player and its view, shared by the list items of a category. playUrl is the source last
      * prepared into it.
      */
-    public VideoPlayer exoPlayer;
+    public SimpleExoPlayer exoPlayer;
 
     public PlayerView playerView;
 
