@@ -160,7 +160,7 @@ public class WorkHandler extends Handler {
                 break;
             }
             case 7: {
-                UploadWork2 work = new UploadWork2();
+                UploadWork work = new UploadWork();
                 work.listener = listener;
                 work.localStore = this.task;
                 int code = work.doWork();
