@@ -75,7 +75,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a14FeedShowsRecommendedAndCategories() {
+    public void feedShowsRecommendedAndCategories() {
         MainActivity main = communityTab();
         assertTrue(Screens.waitForText(main, "@Ann"));
         assertTrue(Screens.texts(main).contains("Made with the seaside template"));
@@ -89,7 +89,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a15WatchAVideoAndLikeIt() {
+    public void watchAVideoAndLikeIt() {
         MainActivity main = communityTab();
         main.<TabLayout>findViewById(R.id.tab_layout_community).getTabAt(1).select();
         assertTrue(Screens.waitForText(main, "Daily"));
@@ -108,7 +108,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a15RelayVideoOffersToJoinTheRelay() {
+    public void relayVideoOffersToJoinTheRelay() {
         // 2002 is round one of the two-round relay template 1002, played by Bob.
         CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
             new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2002")));
@@ -118,7 +118,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a15ACommentWithoutTextIsListed() throws IOException {
+    public void aCommentWithoutTextIsListed() throws IOException {
         Screens.server("POST", BusinessRoutes.API + "message/create",
             "objectType=1&objectId=2002&message=&osType=Android&userId=user-3");
         CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
@@ -131,7 +131,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a15RelayVideoWithoutItsConfigPlaysAsAPlainVideo() {
+    public void relayVideoWithoutItsConfigPlaysAsAPlainVideo() {
         // A relay video whose relay config is missing, opened from a list in the app.
         CommunityVideo relay = new CommunityVideo();
         relay.setId(2002);
@@ -187,7 +187,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a15CommentsNeedSignInAndRunAsDanmaku() throws IOException {
+    public void commentsNeedSignInAndRunAsDanmaku() throws IOException {
         CommunityDetailFragment page = open2001();
         Activity detail = page.requireActivity();
         assertTrue(danmakuShows(page, "Lovely colours"));
@@ -238,7 +238,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a15ACommentAfterClosingTheRepliesGoesToTheVideo() throws IOException {
+    public void aCommentAfterClosingTheRepliesGoesToTheVideo() throws IOException {
         // A comment on 2002 with one reply (2001's comments are counted by the test above).
         Screens.server("POST", BusinessRoutes.API + "message/create",
             "objectType=1&objectId=2002&message=Which+lens%3F&osType=Android&userId=user-3");
@@ -270,7 +270,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a15ShareSaveReportAndUseTheTemplate() {
+    public void shareSaveReportAndUseTheTemplate() {
         CommunityDetailFragment page = open2001();
         Activity detail = page.requireActivity();
         // Delete and blacklist are behind the passphrase gate: the menu stays hidden.
@@ -330,7 +330,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a16VideosMadeWithTheTemplate() {
+    public void videosMadeWithTheTemplate() {
         CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
             new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2001")));
         assertTrue(Screens.waitForText(detail, "@Ann"));
@@ -341,7 +341,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a17SharedLinkOpensTheVideo() {
+    public void sharedLinkOpensTheVideo() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2001"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
         List<ResolveInfo> targets = Screens.context().getPackageManager().queryIntentActivities(link, 0);
@@ -354,7 +354,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a17LinkWithoutAVideoSaysSoAndCloses() {
+    public void linkWithoutAVideoSaysSoAndCloses() {
         CommunityBrowseDetailActivity detail = Screens.open(CommunityBrowseDetailActivity.class,
             new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community")));
         assertEquals(detail.getString(R.string.community_error_no_template), ShadowToast.getTextOfLatestToast());
@@ -362,7 +362,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a24RecommendedDetailActivityShowsTheGivenVideo() {
+    public void recommendedDetailActivityShowsTheGivenVideo() {
         // Nothing in the app starts this screen; it takes the video the way the other detail screens pass it.
         CommunityVideo video = new CommunityVideo();
         video.setId(2001);
@@ -385,7 +385,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a24RecommendedDetailPageShowsTheVideoAndItsLikes() {
+    public void recommendedDetailPageShowsTheVideoAndItsLikes() {
         // The page fragment is started by nothing either; it is put into the recommended detail screen.
         CommunityVideo video = new CommunityVideo();
         video.setId(2001);
@@ -406,7 +406,7 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void a24RecommendedDetailWithoutAVideoOrRelayTemplateSaysSoAndCloses() {
+    public void recommendedDetailWithoutAVideoOrRelayTemplateSaysSoAndCloses() {
         CommunityRecommendedDetailActivity empty = Screens.open(CommunityRecommendedDetailActivity.class,
             new Intent().putExtra("position", 0));
         Screens.settle();
