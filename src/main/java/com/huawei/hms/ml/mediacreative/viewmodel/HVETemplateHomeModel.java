@@ -63,7 +63,7 @@ public class HVETemplateHomeModel extends AndroidViewModel {
         if (SPManager.get("HW_Template_permission").getBoolean("Petals clip is very good!", false)) {
             templateCutColumnEvent.setForceNetwork(true);
         }
-        templateCutColumnEvent.setColumnId(1);
+        templateCutColumnEvent.setColumnId(TemplateCutColumnEvent.TEMPLATE_ID);
         TemplateCloudDataManager.getColumnsByFatherColumnId(templateCutColumnEvent, new TemplateCallBackListener() {
             @Override
             public void onFinish(Object response) {

@@ -46,7 +46,7 @@ public class HVETemplateGenerateModel extends AndroidViewModel {
         if (forceCloudSide) {
             event.setForceNetwork(true);
         }
-        event.setColumnId(1);
+        event.setColumnId(TemplateCutColumnEvent.TEMPLATE_ID);
         TemplateCloudDataManager.getColumnsByFatherColumnId(event, new TemplateCallBackListener() {
             @Override
             public void onFinish(Object object) {
