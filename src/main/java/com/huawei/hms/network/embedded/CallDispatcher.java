@@ -276,7 +276,7 @@ public class CallDispatcher extends DispatcherBase {
 
     /** Returns a snapshot of the calls currently awaiting execution. */
     @Override
-    public synchronized List<Call> runningCalls() {
+    public synchronized List<Call> queuedCalls() {
         List<Call> result = new ArrayList<>();
         for (RealCall.AsyncCall asyncCall : readyAsyncCalls) {
             result.add(asyncCall.get());
@@ -286,7 +286,7 @@ public class CallDispatcher extends DispatcherBase {
 
     /** Returns a snapshot of the calls currently being executed. */
     @Override
-    public synchronized List<Call> queuedCalls() {
+    public synchronized List<Call> runningCalls() {
         List<Call> result = new ArrayList<>();
         result.addAll(runningSyncCalls);
         for (RealCall.AsyncCall asyncCall : runningAsyncCalls) {

@@ -19,6 +19,7 @@ import stubserver.StubServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,7 +27,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The hwhttp client answers a sync and an async call; its retry interceptor repeats a call whose
- * connection broke; its HttpURLConnection task decodes the body in the response's charset.
+ * connection broke; its HttpURLConnection task decodes the body in the response's charset; the
+ * embedded stack's dispatcher lists executing calls as running.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,5 +96,15 @@ public class HttpClientTest {
         Response response = new URLConnectionRequestTask(client)
             .execute(new Request.Builder().url("http://api.example:8080/latin1-test").build());
         assertEquals("caf\u00e9", response.getBody().string());
+    }
+
+    @Test
+    public void dispatcherListsExecutingCallsAsRunning() {
+        com.huawei.hms.network.embedded.HttpClient client = new com.huawei.hms.network.embedded.HttpClient();
+        com.huawei.hms.network.embedded.RealCall call = new com.huawei.hms.network.embedded.RealCall(client,
+            new com.huawei.hms.network.embedded.Request.Builder().url("http://api.example:8080/echo-test").build(), false);
+        client.dispatcher().executed(call);
+        assertEquals(Collections.singletonList(call), client.dispatcher().runningCalls());
+        assertTrue(client.dispatcher().queuedCalls().isEmpty());
     }
 }
