@@ -5,8 +5,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.timepicker.TimePickerView;
 
 /**
- * Listens to the period toggle group of a TimePickerView and notifies the picker on every toggle
- * event alike.
+ * Listens to the period toggle group of a TimePickerView and hands the checked period (AM 0,
+ * PM 1) to the picker's period listener.
  */
 public class TimePickerToggleListener implements MaterialButtonToggleGroup.c {
   public final TimePickerView timePicker;
@@ -19,6 +19,8 @@ public class TimePickerToggleListener implements MaterialButtonToggleGroup.c {
   public void a(
       MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
     int period = checkedId == R.id.material_clock_period_pm_button ? 1 : 0;
-    TimePickerView.b(this.timePicker);
+    if (TimePickerView.b(this.timePicker) != null && isChecked) {
+      TimePickerView.b(this.timePicker).a(period);
+    }
   }
 }
