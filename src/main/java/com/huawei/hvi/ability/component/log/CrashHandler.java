@@ -417,8 +417,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             Logger.w("CrashException", "file dir missing, and cant not creat!");
         }
 
-        // The name has one-second resolution. A second crash in the same second truncates and
-        // overwrites the earlier file.
+        // The name has one-second resolution. A second crash in the same second is appended to
+        // the earlier file.
         String fileName = TimeUtils.getCurrentTime("yyyyMMdd") + "_" + TimeUtils.getCurrentTime(
             "HHmmss");
         // savePath is prefixed as is, with no separator added, so it must end with one for the
@@ -426,7 +426,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         File logFile = new File(savePath + "crash_" + fileName + ".log");
 
         try {
-            fileStream = new FileOutputStream(logFile);
+            fileStream = new FileOutputStream(logFile, true);
             osw = new OutputStreamWriter(fileStream, "UTF-8");
             printWriter = new PrintWriter(osw);
 

@@ -26,7 +26,8 @@ import java.util.Queue;
 
 /**
  * Logger without initialisation writes to the Android log, hands lines to an injected log,
- * keeps the last throwables; the crash handler writes reports with cause and extension info.
+ * keeps the last throwables; the crash handler writes reports with cause and extension info and
+ * keeps earlier reports.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -99,5 +100,14 @@ public class LoggerAndCrashHandlerTest {
         assertTrue(report.contains("OOMExceptionMonitor"));
         assertTrue(report.contains("Caused by:java.lang.OutOfMemoryError: pthread_create failed"));
         assertTrue(report.contains("Stack 0:" + crash.getStackTrace()[0]));
+
+        // a second report right after keeps the first one
+        CrashHandler.getInstance().reportCrash(null, new IllegalStateException("again"), "DuplicateCrash");
+        StringBuilder all = new StringBuilder();
+        for (File file : dir.listFiles()) {
+            all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        assertTrue(all.toString().contains("Crash Type:FirstCrash"));
+        assertTrue(all.toString().contains("Crash Type:DuplicateCrash"));
     }
 }
