@@ -11,7 +11,9 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 
 import com.huawei.hvi.ability.component.mediakey.IMediaButtonHandler;
+import com.huawei.hvi.ability.component.proxy.InvokeHybridPolicy;
 import com.huawei.hvi.ability.component.proxy.InvokePolicy;
+import com.huawei.hvi.ability.component.proxy.SingleInvokeHandler;
 import com.huawei.hvi.ability.component.proxy.ThreadInvocationProxy;
 import com.huawei.hvi.ability.component.webview.BaseSafeWebView;
 import com.huawei.hvi.ability.util.invokestat.InvokeStat;
@@ -70,6 +72,14 @@ public class AbilityUtilitiesTest {
         proxy.updateProxyInfo(InvokePolicy.normal, "", "ProxyTest");
         assertEquals("hi ann", proxy.getProxyObject(Greeter.class).greet("ann"));
         assertEquals(Thread.currentThread().getName(), threads.get(1));
+
+        // no worker for an empty thread name: the type default comes back
+        Greeter noWorker = (Greeter) Proxy.newProxyInstance(Greeter.class.getClassLoader(),
+            new Class[] {Greeter.class}, new SingleInvokeHandler(real, "", "ProxyTest"));
+        assertEquals(0, noWorker.count());
+        proxy.updateProxyInfo(InvokePolicy.hybrid, "proxy-worker", "ProxyTest");
+        proxy.registerHybridPolicy("count", InvokeHybridPolicy.single);
+        assertEquals(0, proxy.getProxyObject(Greeter.class).count());
     }
 
     @Test

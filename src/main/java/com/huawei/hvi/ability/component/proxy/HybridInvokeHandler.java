@@ -120,11 +120,11 @@ public class HybridInvokeHandler extends SingleInvokeHandler {
     private Object invokeOnHybridWorker(@NonNull final Method method, final Object[] objs) {
         final String methodName = method.getName();
 
-        // Without a hybrid worker the call is skipped and null is returned, not the registered
-        // default.
+        // Without a hybrid worker the call is skipped and the registered or type default is
+        // returned.
         if (hybridWorker == null) {
             Logger.w(getTag(), "invokePolicyInHybrid hybridWorkerThread is null. " + methodName);
-            return null;
+            return getDefaultValue(method);
         }
         long toThreadId = hybridWorker.getThreadId();
         long fromThreadId = Thread.currentThread().getId();

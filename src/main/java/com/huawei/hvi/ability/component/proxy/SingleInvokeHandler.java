@@ -67,8 +67,8 @@ public class SingleInvokeHandler extends MainInvokeHandler {
 
         if (worker == null) {
             Logger.w(getTag(), "invoke start,  service is null! " + methodName);
-            // Without a worker, null is returned instead of the registered default.
-            return null;
+            // Without a worker, the registered or type default is returned.
+            return getDefaultValue(method);
         }
 
         // 判断是否为当前工作线程
