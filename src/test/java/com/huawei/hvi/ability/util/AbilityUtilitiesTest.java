@@ -8,8 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 
+import com.huawei.hvi.ability.component.db.dao.DaoMaster;
+import com.huawei.hvi.ability.component.db.manager.base.config.ConfigMgr;
+import com.huawei.hvi.ability.component.http.db.HttpHeaderCacheDao;
 import com.huawei.hvi.ability.component.mediakey.IMediaButtonHandler;
 import com.huawei.hvi.ability.component.proxy.InvokeHybridPolicy;
 import com.huawei.hvi.ability.component.proxy.InvokePolicy;
@@ -21,6 +26,7 @@ import com.huawei.hvi.ability.util.invokestat.InvokeStatConfig;
 import com.huawei.hvi.ability.util.lifecycle.BaseActivityLifeDispatcher;
 import com.huawei.hvi.ability.util.lifecycle.IActivityLifeListener;
 
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +40,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The thread proxy, invoke statistics, lifecycle dispatcher, media session controller and
- * safe web view, each through its public API.
+ * The thread proxy, invoke statistics, lifecycle dispatcher, media session controller, safe web
+ * view and DAO master, each through its public API.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,6 +86,16 @@ public class AbilityUtilitiesTest {
         proxy.updateProxyInfo(InvokePolicy.hybrid, "proxy-worker", "ProxyTest");
         proxy.registerHybridPolicy("count", InvokeHybridPolicy.single);
         assertEquals(0, proxy.getProxyObject(Greeter.class).count());
+    }
+
+    @Test
+    public void laterDaoMasterStillCreatesTheRegisteredTables() {
+        ConfigMgr.getInstance().mDaoClassMap.put(HttpHeaderCacheDao.class.getName(), HttpHeaderCacheDao.class);
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        new DaoMaster(db);
+        DaoMaster.createAllTables(new StandardDatabase(db));
+        ConfigMgr.getInstance().clearCache();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, HttpHeaderCacheDao.TABLENAME));
     }
 
     @Test

@@ -98,8 +98,6 @@ public class DaoMaster extends AbstractDaoMaster {
 
     private void registerDaoClasses() {
         List<Class<? extends AbstractDao<?, ?>>> allRegistedDaoClass = ConfigMgr.getInstance().getAllRegistedDaoClass();
-        // The registry list is read before the cache is cleared, and registration uses that list.
-        ConfigMgr.getInstance().clearCache();
 
         for (Class<? extends AbstractDao<?, ?>> daoClass : allRegistedDaoClass) {
             registerDaoClass(daoClass);
