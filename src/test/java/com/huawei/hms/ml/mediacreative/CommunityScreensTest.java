@@ -385,6 +385,15 @@ public class CommunityScreensTest {
     }
 
     @Test
+    public void recommendedDetailOpenedFromALinkShowsTheVideo() {
+        CommunityRecommendedDetailActivity detail = Screens.open(CommunityRecommendedDetailActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.hbjjmobile://community?videoId=2001")));
+        assertTrue(Screens.waitForText(detail, "Made with the seaside template"));
+        assertTrue(Screens.texts(detail).contains("Ann"));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void recommendedDetailPageShowsTheVideoAndItsLikes() {
         // The page fragment is started by nothing either; it is put into the recommended detail screen.
         CommunityVideo video = new CommunityVideo();

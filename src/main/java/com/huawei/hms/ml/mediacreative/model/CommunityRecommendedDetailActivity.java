@@ -188,13 +188,27 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
         if (uri != null) {
             String templateId = uri.getQueryParameter("videoId");
             Log.i(TAG, "initData: videoId==" + templateId);
-            // The observer fills mHVETemplate only when the model posts a value; the null check
-            // below sees whatever is set by then.
-            mCommunityVideoModel.getHVETemplate()
-                .observe(this, HVETemplate -> {
-                    mHVETemplate = HVETemplate;
-                });
-            mCommunityVideoModel.initCommunityVideoDataByVideoId(RESOURCETYPE, Long.parseLong(templateId), true);
+            // The template arrives after onResume, through the observer: it runs initData again
+            // with it (this branch then only logs), then initEvent, and asks for playback.
+            if (!mCommunityVideoModel.getHVETemplate().hasObservers()) {
+                mCommunityVideoModel.getHVETemplate()
+                    .observe(this, HVETemplate -> {
+                        if (mHVETemplate == null) {
+                            mHVETemplate = HVETemplate;
+                            initData();
+                            if (mHVETemplate != null) {
+                                initEvent();
+                                if (mTextureView.isAvailable()) {
+                                    onSurfaceTextureAvailable(mTextureView.getSurfaceTexture(), mTextureView.getWidth(), mTextureView.getHeight());
+                                }
+                                isVideoPathInvalidate = !StringUtil.isEmpty(mDestAbsolutePath);
+                                sendToPlay();
+                            }
+                        }
+                    });
+                mCommunityVideoModel.initCommunityVideoDataByVideoId(RESOURCETYPE, Long.parseLong(templateId), true);
+                return;
+            }
         } else {
             mHVETemplate = intent.getExtras().getParcelable("CommunityContent");
             mPosition = intent.getIntExtra("position", -1);
@@ -396,7 +410,8 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume: " + mDestAbsolutePath);
-        // An empty path never triggers playback; isVideoPathInvalidate is set only here.
+        // An empty path never triggers playback; isVideoPathInvalidate is set only here and in the
+        // observer of a template that a link names.
         if (!StringUtil.isEmpty(mDestAbsolutePath)) {
             isVideoPathInvalidate = true;
             sendToPlay();
@@ -447,9 +462,10 @@ public class CommunityRecommendedDetailActivity extends BaseActivity
             super.handleMessage(msg);
             switch (msg.what) {
                 case MESSAGE_PLAY:
-                    // MESSAGE_PLAY arrives from onResume, from onSurfaceTextureAvailable and from
-                    // initializePlayer; before the player is set up, it only proceeds once both
-                    // the surface and a non-empty path are ready, whichever comes last.
+                    // MESSAGE_PLAY arrives from onResume (or the observer of a linked template),
+                    // from onSurfaceTextureAvailable and from initializePlayer; before the player
+                    // is set up, it only proceeds once both the surface and a non-empty path are
+                    // ready, whichever comes last.
                     if (playInitialed) {
                         // After onDestroy mExoPlayer is null, so a message still queued from an
                         // earlier call is ignored here.
