@@ -239,6 +239,12 @@ public class MainActivity extends BaseActivity implements PermsUtils.PermissionC
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(tabLayoutReceiver);
+        super.onDestroy();
+    }
+
     private void initEvent() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("TABLAYOUT-GONE");

@@ -2,6 +2,7 @@ package com.huawei.hms.ml.mediacreative;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -35,7 +37,8 @@ public class MainActivityTest {
 
     @Test
     public void opensOnClipSwitchesTabsHidesTabBarAndAsksPermissions() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, activity.viewPager.getCurrentItem());
@@ -61,5 +64,9 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(MainActivity.PERMISSION_REQUESTS_MOUDLE, request.requestCode);
         assertArrayEquals(activity.mPermissions, request.requestedPermissions);
+
+        // Once the screen is gone (rotation, Back) its tab bar receiver is no longer registered.
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("TABLAYOUT-GONE")));
     }
 }
