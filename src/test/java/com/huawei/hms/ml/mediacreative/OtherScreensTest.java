@@ -11,14 +11,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.ml.mediacreative.adapter.ConmmentsELAdapter;
 import com.huawei.hms.ml.mediacreative.model.ModulePickPictureActivity;
 import com.huawei.hms.ml.mediacreative.model.VideoTestPlayActivity;
 import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.videoeditor.materials.template.operation.response.VisionCommentResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The screens nothing in the app starts: ModulePickPictureActivity (cover picker), VideoTestPlayActivity,
- * and the ML kit's BridgeActivity entry.
+ * and the ML kit's BridgeActivity entry; and the comment list's reply rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -83,6 +88,28 @@ public class OtherScreensTest {
         VideoTestPlayActivity play = Screens.open(VideoTestPlayActivity.class, null);
         VideoView video = play.findViewById(R.id.video_test);
         assertNotNull(video);
+    }
+
+    @Test
+    public void likingAReplyNamesItsCommentAndTheReply() {
+        VisionCommentResp.ReplyData reply = new VisionCommentResp.ReplyData();
+        reply.setCreateTime("0");
+        VisionCommentResp.CommentData plain = new VisionCommentResp.CommentData();
+        plain.setMessageInfoList(new ArrayList<>());
+        VisionCommentResp.CommentData answered = new VisionCommentResp.CommentData();
+        answered.setMessageInfoList(Arrays.asList(reply, reply));
+        ConmmentsELAdapter adapter = new ConmmentsELAdapter(Screens.context(), Arrays.asList(plain, answered));
+        List<String> liked = new ArrayList<>();
+        adapter.setOnClickItemLister(new ConmmentsELAdapter.OnClickItemLister() {
+            public void onLoadingMoreClickLister(int position) { }
+            public void onLikeClickLister(int position) { liked.add("comment " + position); }
+            public void onReplyLikeClickLister(int group, int child) { liked.add("reply " + group + "/" + child); }
+            public void onMoreClickLister(int position) { }
+            public void onCloseClickLister(int position) { }
+            public void onDelete(int position) { }
+        });
+        adapter.getChildView(1, 0, false, null, new FrameLayout(Screens.context())).findViewById(R.id.iv_like).performClick();
+        assertEquals(Collections.singletonList("reply 1/0"), liked);
     }
 
     @Test

@@ -273,7 +273,7 @@ public class ConmmentsELAdapter extends BaseExpandableListAdapter {
             tvTime.setText(TimeUtils.showTime(Long.parseLong(commentDataList.get(listPosition).getMessageInfoList().get(expandedPosition).getCreateTime())));
         }
         ivLike.setOnClickListener(new OnClickRepeatedListener(v -> {
-            onClickItemLister.onLikeClickLister(expandedPosition);
+            onClickItemLister.onReplyLikeClickLister(listPosition, expandedPosition);
         }));
         Drawable drawable;
         // The expand label shows while the stated total exceeds the group's count. Example: 8
@@ -344,6 +344,8 @@ public class ConmmentsELAdapter extends BaseExpandableListAdapter {
         void onLoadingMoreClickLister(int position);
 
         void onLikeClickLister(int position);
+
+        void onReplyLikeClickLister(int groupPosition, int childPosition);
 
         void onMoreClickLister(int position);
 

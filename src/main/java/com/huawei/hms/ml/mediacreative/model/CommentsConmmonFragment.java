@@ -461,6 +461,11 @@ public class CommentsConmmonFragment extends BaseDialogFragment {
             }
 
             @Override
+            public void onReplyLikeClickLister(int groupPosition, int childPosition) {
+
+            }
+
+            @Override
             public void onMoreClickLister(int groupPosition) {
                 elvComments.expandGroup(groupPosition);
             }
