@@ -74,7 +74,7 @@ public class FaceDetectUtils {
 
     /**
      * Blocks the calling thread until analyseFrame returns. Crops are squares of the larger border
-     * side with no padding.
+     * side with no padding, cut short where the bitmap ends.
      */
     public static synchronized FaceDetectionData getFaceAnalyzerResult(final Bitmap bitmap) {
         MLFaceAnalyzerSetting setting = new MLFaceAnalyzerSetting.Factory()
@@ -93,6 +93,7 @@ public class FaceDetectUtils {
         for (int i = 0; i < mlFaceSparseArray.size(); i++) {
             Rect fa = mlFaceSparseArray.get(i).getBorder();
             int width = fa.width() > fa.height() ? fa.width() : fa.height();
+            width = Math.min(width, Math.min(bitmap.getWidth() - fa.left, bitmap.getHeight() - fa.top));
             Bitmap creBitmap = Bitmap.createBitmap(bitmap, fa.left, fa.top, width, width, null, false);
             bitmaps.add(creBitmap);
         }
