@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.ml.mediacreative.model.PrivacyStatementActivity;
@@ -27,6 +28,8 @@ import com.huawei.hms.ml.mediacreative.model.SuggestionHistoryActivity;
 import com.huawei.hms.ml.mediacreative.model.SuggestionPickActivity;
 import com.huawei.hms.ml.mediacreative.model.bean.PackageUpdate;
 import com.huawei.hms.ml.mediacreative.model.fragment.main.MineFragment;
+import com.huawei.hms.ml.mediacreative.model.fragment.media.PickSuggestionPictureFragment;
+import com.huawei.hms.ml.mediacreative.model.fragment.media.PickSuggestionVideoFragment;
 import com.huawei.hms.ml.mediacreative.model.utils.MediaPickManager;
 import com.huawei.hms.ml.mediacreative.model.view.dialog.UpdateAppDialog;
 import com.huawei.hms.ml.mediacreative.utils.SharedPreferencesUtils;
@@ -63,6 +66,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -317,6 +321,35 @@ public class MineScreensTest {
         assertFalse(grid.getChildAt(0).findViewById(R.id.tv_index_pick_suggestion).isSelected());
         pick.findViewById(R.id.ok_suggestion_pick_photos).performClick();
         assertTrue(shadowOf(pick).getResultIntent().getParcelableArrayListExtra("select_result").isEmpty());
+    }
+
+    @Test
+    public void pickerGridsAreNoLongerToldOfPicksOnceGone() throws IOException {
+        MediaPickManager.getInstance().destroy();
+        FakeMediaStore.install();
+        File clip = new File(Screens.context().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[] {1, 2, 3});
+        FakeMediaStore.addImage(clip.getPath(), 32, 48);
+        FakeMediaStore.addVideo(clip.getPath(), 32, 48, 1000);
+        SuggestionPickActivity pick = Screens.open(SuggestionPickActivity.class, null);
+        pick.findViewById(R.id.text2_suggestion_pick_photos).performClick();
+        Screens.settle();
+        List<Integer> told = new ArrayList<>();
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                told.add(positionStart);
+            }
+        };
+        ((PickSuggestionVideoFragment) pick.fragments.get(0)).mMediaAdapter.registerAdapterDataObserver(observer);
+        ((PickSuggestionPictureFragment) pick.fragments.get(1)).mMediaAdapter.registerAdapterDataObserver(observer);
+        for (Fragment grid : pick.fragments) {
+            pick.getSupportFragmentManager().beginTransaction().remove(grid).commitNow();
+        }
+        MediaData item = new MediaData();
+        item.setPath(clip.getPath());
+        MediaPickManager.getInstance().addSelectItemAndSetIndex(item);
+        assertTrue(told.toString(), told.isEmpty());
     }
 
     @Test

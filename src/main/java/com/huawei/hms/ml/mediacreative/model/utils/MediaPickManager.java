@@ -59,6 +59,10 @@ public class MediaPickManager {
         }
     }
 
+    public void removeOnSelectItemChangeListener(OnSelectItemChangeListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * Adds the item at the end of the selection; false (nothing changes) when the selection is full.
      */

@@ -93,6 +93,12 @@ public class PickSuggestionPictureFragment extends LazyFragment implements Media
     }
 
     @Override
+    public void onDestroy() {
+        MediaPickManager.getInstance().removeOnSelectItemChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSelectItemChange(MediaData data) {
         if (mMediaAdapter.getCurrentList() == null) {
             return;

@@ -91,6 +91,12 @@ public class PickSuggestionVideoFragment extends LazyFragment implements MediaPi
     }
 
     @Override
+    public void onDestroy() {
+        MediaPickManager.getInstance().removeOnSelectItemChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSelectItemChange(MediaData data) {
         if (mMediaAdapter.getCurrentList() == null) {
             return;
