@@ -153,4 +153,19 @@ public class TimelineEditTest {
         assertEquals(2500, main.getAssetByIndex(2).getStartTime());
         assertEquals(5500, main.getAssetByIndex(3).getStartTime());
     }
+
+    @Test
+    public void unloadingPreparedAudioReleasesItsEngine() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVEAudioAsset music = HuaweiVideoEditor.create(app).getTimeLine().appendAudioLane()
+            .appendAudioAsset(SdkTestMedia.audio(folder.getRoot(), "music.m4a", 3000), 0);
+        music.prepareInvisible();
+        assertTrue(music.isInvisiblePrepare());
+
+        assertTrue(music.unLoadInvisible());
+        assertFalse(music.isInvisiblePrepare());
+        // The engine was released, so it would prepare its decoder afresh.
+        assertFalse(music.mAudioEngine.mHasCalledPrepare);
+    }
+
 }

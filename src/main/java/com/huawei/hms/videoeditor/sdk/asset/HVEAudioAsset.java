@@ -130,8 +130,8 @@ public class HVEAudioAsset extends HVEAsset implements IInvisibleAsset, HVEKeyFr
     @Override
     public boolean unLoadInvisible() {
         SmartLog.d(TAG, "unLoadInvisible()");
-        mIsPrepare = false;
         releaseInvisible();
+        mIsPrepare = false;
         return true;
     }
 
