@@ -168,4 +168,15 @@ public class TimelineEditTest {
         assertFalse(music.mAudioEngine.mHasCalledPrepare);
     }
 
+    @Test
+    public void copyKeepsLongTextInASmallFont() throws Exception {
+        Application app = SdkTestMedia.startSdk();
+        HVEWordAsset word = HuaweiVideoEditor.create(app).getTimeLine().appendStickerLane().appendWord("w", 0, 1000);
+        word.setWordStyle(word.getWordStyle().setFontSize(32));
+        // 200 characters fit at size 32 (8192 / 32 = 256), but not at the default 72 (113).
+        String text = "a".repeat(200);
+        word.setText(text);
+
+        assertEquals(text, word.copy().getText());
+    }
 }

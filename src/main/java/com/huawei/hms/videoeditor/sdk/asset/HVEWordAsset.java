@@ -394,14 +394,14 @@ public class HVEWordAsset extends HVEVisibleAsset {
     public HVEWordAsset copy() {
         HVEWordAsset newWordAsset = new HVEWordAsset(mPath);
         super.copySelfProperty(newWordAsset);
-        // The text is truncated against the new asset's style before the copied style is applied.
-        newWordAsset.setText(getText());
         newWordAsset.setWordAssetType(wordAssetType);
         try {
             newWordAsset.setWordStyle(getWordStyle() == null ? null : (HVEWordStyle) getWordStyle().clone());
         } catch (CloneNotSupportedException e) {
             SmartLog.e(TAG, "CloneNotSupportedException");
         }
+        // The text is truncated against the copied style, so the copy keeps what this asset shows.
+        newWordAsset.setText(getText());
         return newWordAsset;
     }
 
