@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -92,6 +93,51 @@ public class StickerDecoderTest {
         // 1/10 s, and a zero denominator stands for hundredths: 1/100 s.
         assertEquals(100, frames.get(0).delay);
         assertEquals(10, frames.get(1).delay);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void apngPatchesBuildOnTheFramesBefore() throws Exception {
+        // A red 8x6 frame, a green 4x3 patch at (4, 3) cleared after it is shown, a blue 2x2 patch.
+        ByteArrayOutputStream apng = new ByteArrayOutputStream();
+        byte[] first = png(solid(8, 6, 0xFF0000));
+        apng.write(first, 0, 8);
+        TestMedia.chunk(apng, "IHDR", chunkData(first, "IHDR"));
+        TestMedia.chunk(apng, "acTL", ByteBuffer.allocate(8).putInt(3).putInt(0).array());
+        patch(apng, 0, solid(8, 6, 0xFF0000), 0, 0, 0);
+        patch(apng, 1, solid(4, 3, 0x00FF00), 4, 3, 1);
+        patch(apng, 3, solid(2, 2, 0x0000FF), 0, 0, 0);
+        TestMedia.chunk(apng, "IEND", new byte[0]);
+        File file = folder.newFile("patches.apng");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(apng.toByteArray());
+        }
+        ApngDecoder decoder = new ApngDecoder(file.getPath(), null);
+        decoder.decodeHeader();
+        List<StickerFrame> frames = decoder.decodeFrames();
+        assertEquals(3, frames.size());
+        assertEquals(0xFFFF0000, frames.get(1).image.getPixel(1, 1));
+        assertEquals(0xFF00FF00, frames.get(1).image.getPixel(5, 4));
+        assertEquals(0xFF0000FF, frames.get(2).image.getPixel(1, 1));
+        assertEquals(0xFFFF0000, frames.get(2).image.getPixel(3, 3));
+        assertEquals(0, frames.get(2).image.getPixel(5, 4));
+    }
+
+    /** A frame control chunk and the image data of a frame drawn over the frame before. */
+    private static void patch(ByteArrayOutputStream apng, int sequence, BufferedImage image, int x, int y,
+        int dispose) throws Exception {
+        byte[] data = chunkData(png(image), "IDAT");
+        TestMedia.chunk(apng, "fcTL", ByteBuffer.allocate(26).putInt(sequence).putInt(image.getWidth())
+            .putInt(image.getHeight()).putInt(x).putInt(y).putShort((short) 1).putShort((short) 10)
+            .put((byte) dispose).put((byte) 1).array());
+        TestMedia.chunk(apng, sequence == 0 ? "IDAT" : "fdAT",
+            sequence == 0 ? data : ByteBuffer.allocate(4 + data.length).putInt(sequence + 1).put(data).array());
+    }
+
+    private static byte[] png(BufferedImage image) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static byte[] frameControl(int sequence, int delayNum, int delayDen) {

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 import com.huawei.hms.videoeditor.sdk.engine.image.IStickerDecoder;
 import com.huawei.hms.videoeditor.sdk.engine.image.StickerCallback;
@@ -66,6 +69,8 @@ public class ApngDecoder implements IStickerDecoder {
             return frameList;
         }
         try {
+            // What the frames so far leave on the canvas for the next one; null is a clear canvas.
+            Bitmap previous = null;
             for (int i = 0; i < actlChunk.getNumFrames() && !isStop; i++) {
                 ApngFrame frame = reader.nextFrame();
                 if (frame != null) {
@@ -76,8 +81,25 @@ public class ApngDecoder implements IStickerDecoder {
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     canvas.drawColor(Color.TRANSPARENT);
+                    if (previous != null) {
+                        canvas.drawBitmap(previous, 0, 0, null);
+                    }
                     if (temp != null) {
-                        canvas.drawBitmap(temp, xOff, yOff, null);
+                        // Blend op 0 (source) replaces the frame's region, alpha included; 1 (over)
+                        // draws over it.
+                        Paint paint = new Paint();
+                        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+                        canvas.drawBitmap(temp, xOff, yOff, frame.blendOp == 0 ? paint : null);
+                    }
+                    // Dispose op 0 (none) leaves this frame for the next, 1 (background) clears its
+                    // region, and 2 (previous) goes back to the canvas as it was before this frame.
+                    if (frame.disposeOp == 0) {
+                        previous = bitmap;
+                    } else if (frame.disposeOp == 1) {
+                        previous = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        Canvas disposed = new Canvas(previous);
+                        disposed.clipRect(xOff, yOff, xOff + frame.getWidth(), yOff + frame.getHeight());
+                        disposed.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     }
                     if (temp != null) {
                         int delay = (int) (1000.0f * frame.getDelayNum() / frame.getDelayDen());
