@@ -1,15 +1,23 @@
 package com.huawei.hms.videoeditor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
- * An editor is created, started, shown and stopped without hanging.
+ * An editor is created, started, shown and stopped without hanging, and its render thread ends
+ * when asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiVideoEditorLifecycleTest extends EngineHostBase {
@@ -29,5 +37,27 @@ public class HuaweiVideoEditorLifecycleTest extends EngineHostBase {
         assertEquals(HuaweiVideoEditor.State.STOP, created.mStateMachine.getCurrentState());
         assertEquals(0, display.getChildCount());
         assertNull(created.getTimeLine());
+    }
+
+    @Test
+    public void shutdownQueuedBehindASurfaceLossEndsTheRenderThread() throws Exception {
+        RenderThread thread = new RenderThread();
+        thread.start();
+        while (thread.getHandler() == null) {
+            Thread.sleep(1);
+        }
+        CountDownLatch busy = new CountDownLatch(1);
+        new Handler(thread.getHandler().getLooper()).post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        thread.getHandler().sendSurfaceDestroyed();
+        thread.getHandler().sendShutdown();
+        busy.countDown();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }

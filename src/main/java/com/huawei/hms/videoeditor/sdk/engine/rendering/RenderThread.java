@@ -401,9 +401,10 @@ public class RenderThread extends Thread {
                     renderThread.surfaceChanged(msg.arg1, msg.arg2);
                     break;
                 case MSG_SURFACE_DESTROYED:
-                    // Destroying the surface drops every pending message, including queued frames,
-                    // recorder ticks and a queued shutdown.
-                    removeCallbacksAndMessages(null);
+                    // Destroying the surface drops the queued frames and recorder ticks. Other
+                    // queued messages, such as a shutdown or a new surface, are kept.
+                    removeMessages(MSG_FRAME_AVAILABLE);
+                    removeMessages(MSG_RECORD_FRAME_AVAI);
                     renderThread.surfaceDestroyed();
                     break;
                 case MSG_SHUTDOWN:
