@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 
+import com.huawei.hms.videoeditor.sdk.engine.rendering.EditorPreview;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderManager;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread;
 
 import org.junit.Test;
@@ -14,10 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * An editor is created, started, shown and stopped without hanging, and its render thread ends
- * when asked.
+ * An editor is created, started, shown and stopped without hanging, and its render thread keeps one
+ * window surface for the preview and ends when asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiVideoEditorLifecycleTest extends EngineHostBase {
@@ -37,6 +40,20 @@ public class HuaweiVideoEditorLifecycleTest extends EngineHostBase {
         assertEquals(HuaweiVideoEditor.State.STOP, created.mStateMachine.getCurrentState());
         assertEquals(0, display.getChildCount());
         assertNull(created.getTimeLine());
+    }
+
+    @Test
+    public void previewShownAgainReplacesItsWindowSurface() throws Exception {
+        startEditor();
+        int windows = ShadowRecordingEGL14.windowSurfaces();
+        EditorPreview preview = (EditorPreview) display.getChildAt(0);
+        display.removeView(preview);
+        display.addView(preview);
+        assertTrue(idleUntil(preview::getState, 5000));
+        CountDownLatch handled = new CountDownLatch(1);
+        RenderManager.getInstance().postRenderTask(handled::countDown);
+        assertTrue(handled.await(5, TimeUnit.SECONDS));
+        assertEquals(windows, ShadowRecordingEGL14.windowSurfaces());
     }
 
     @Test

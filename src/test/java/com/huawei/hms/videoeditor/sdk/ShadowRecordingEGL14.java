@@ -50,6 +50,11 @@ public class ShadowRecordingEGL14 extends ShadowEGL14 {
         return true;
     }
 
+    /** How many window surfaces exist, neither destroyed nor released. */
+    static int windowSurfaces() {
+        return WINDOWS.size();
+    }
+
     /** The presentation time stand-in for EGLExt. */
     @Implements(EGLExt.class)
     public static class ShadowRecordingEGLExt {

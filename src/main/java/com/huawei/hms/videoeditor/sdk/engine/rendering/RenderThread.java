@@ -79,6 +79,7 @@ public class RenderThread extends Thread {
         } else {
             SmartLog.i(TAG, "has surface before ,can reuse surface");
         }
+        mSurface = surface;
         if (listener != null) {
             listener.onSurfaceCreated(null, null);
         }
@@ -96,9 +97,16 @@ public class RenderThread extends Thread {
 
     private void surfaceDestroyed() {
         SmartLog.d(TAG, "RenderThread surfaceDestroyed");
-        // The window surface is kept here. Only drawing stops, and camera mode is cleared.
+        // Drawing stops, and camera mode is cleared. The window surface is released: a surface
+        // handed over later, even the same Surface object, is a new window. Until another surface
+        // is made current, the released one stays current for GL work.
         drawEnable = false;
         cameraMode = false;
+        if (mWindowSurface != null) {
+            mEglCore.releaseSurface(mWindowSurface.mEGLSurface);
+            mWindowSurface = null;
+        }
+        mSurface = null;
     }
 
     public RenderHandler getHandler() {
