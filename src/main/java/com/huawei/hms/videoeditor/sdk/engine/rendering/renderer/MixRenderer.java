@@ -68,13 +68,13 @@ public class MixRenderer extends BaseRenderer {
                 GLES30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, array, 0);
         mTexId = array[0];
 
-        // This binds the shared target framebuffer from LayerFlinger. Its current color texture is
-        // passed as the blend texture, and the draw goes into the same framebuffer.
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, LayerFlinger.getInstance().updateFBO());
-        int[] array0 = new int[1];
-        GLES30.glGetFramebufferAttachmentParameteriv(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0,
-                GLES30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, array0, 0);
-        blendTexId = array0[0];
+        // What the shared target framebuffer from LayerFlinger holds is copied into a texture of
+        // its own, the blend texture, since sampling the target's own color texture while drawing
+        // into it is a feedback loop. The draw goes into the target framebuffer.
+        int targetFboId = LayerFlinger.getInstance().updateFBO();
+        blendTexId = getPreviousTexId(targetFboId, RenderManager.getInstance().getWidth(),
+                RenderManager.getInstance().getHeight());
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, targetFboId);
 
         // The viewport is the full output size from RenderManager, not the width and height passed
         // in. Those only shape the projection below.
@@ -114,6 +114,7 @@ public class MixRenderer extends BaseRenderer {
 
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         GLES10.glActiveTexture(GLES30.GL_TEXTURE0);
+        GlUtil.deleteTexture(blendTexId);
         GLES30.glDisable(GLES30.GL_BLEND);
 
         GLES30.glUseProgram(0);
