@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.ContextTrustManager;
+import com.huawei.hms.videoeditor.common.grs.GrsUtils;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import com.huawei.hms.videoeditor.apk.support.HttpCallAdapterFactory;
 import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
@@ -32,13 +33,13 @@ public abstract class AbstractRestClientProvider implements IRestClientProvider 
     }
 
     private String getDefaultBaseUrl() {
-        return "http://10.33.154.14:8080";
+        return GrsUtils.getBusinessUrl(restContext.getApplicationContext());
     }
 
     @Override
     public RestClient getRestClient(String baseUrl) {
         try {
-            // A null or empty base URL falls back to the fixed default address.
+            // A null or empty base URL falls back to the business server address.
             if (baseUrl == null || "".equals(baseUrl)) {
                 baseUrl = getDefaultBaseUrl();
             }

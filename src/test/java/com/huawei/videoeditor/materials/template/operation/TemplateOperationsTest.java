@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.huawei.hms.videoeditor.sdk.materials.network.CloudTestEnv;
+import com.huawei.videoeditor.materials.rest.RestClient;
+import com.huawei.videoeditor.materials.rest.RestClientManager;
 import com.huawei.videoeditor.materials.template.TemplateCloudDataManager;
 import com.huawei.videoeditor.materials.template.operation.request.CrashLogEvent;
 import com.huawei.videoeditor.materials.template.operation.request.TemplateDeleteEvent;
@@ -168,6 +170,12 @@ public class TemplateOperationsTest {
         assertEquals(0, deleted.get().getRetCode());
         assertFalse(comments("1", "2001").stream().anyMatch(c -> c.getVisionId().equals(mine.getVisionId())));
         assertTrue(comments("2", mine.getVisionId()).isEmpty());
+    }
+
+    @Test
+    public void restClientWithoutABaseUrlGoesToTheBusinessServerOverTls() {
+        RestClient client = RestClientManager.getInstance().getSimpleRestClient(app, "");
+        assertEquals("https://editor-api.example:8443/", client.retrofit.baseUrl().toString());
     }
 
     private List<TemplateCutContent> column101() throws InterruptedException {
