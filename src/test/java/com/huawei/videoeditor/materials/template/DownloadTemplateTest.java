@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.huawei.hms.videoeditor.sdk.materials.network.CloudTestEnv;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataEffect;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataTimeline;
 import com.huawei.videoeditor.materials.community.CommunityCloudDataManager;
 import com.huawei.videoeditor.materials.community.request.CommunityDataEvent;
 import com.huawei.videoeditor.materials.community.response.CommunityDataResp;
 import com.huawei.videoeditor.materials.template.request.DownloadTemplateEvent;
 import com.huawei.videoeditor.materials.template.response.TemplateResource;
 import com.huawei.videoeditor.materials.template.response.TemplateResourceResp;
+import com.huawei.videoeditor.materials.template.utils.TemplateCloudDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.annotation.Config;
 import stubserver.BusinessRoutes;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * A template package is downloaded and unzipped, its project JSON read with the asset paths
@@ -60,6 +66,19 @@ public class DownloadTemplateTest {
             Thread.sleep(100);
         }
         assertEquals(downloads + 1, downloadCount(app));
+    }
+
+    @Test
+    public void videocorderEffectAsksForItsOwnMaterial() {
+        HVEDataEffect effect = new HVEDataEffect();
+        effect.setOptions(new HVEEffect.Options("videocorder", "", "/sdcard/effects/videocorder_effect"));
+        HVEDataLane lane = new HVEDataLane();
+        lane.getEffectList().add(effect);
+        HVEDataProject project = new HVEDataProject("p");
+        project.setTimeline(new HVEDataTimeline());
+        project.getTimeline().getEffectLaneList().add(lane);
+        assertEquals(Collections.singletonList("589064774898171300"),
+            TemplateCloudDataUtils.getDataProjectResourceId(project));
     }
 
     private static int downloadCount(Application app) throws InterruptedException {

@@ -303,7 +303,7 @@ public class TemplateCloudDataUtils {
         map.put("/sdcard/effects/fade_enter", "581082123759271300");
         map.put("/sdcard/effects/camera_focus_effect", "581097847215111600");
         map.put("/sdcard/effects/fling_leftdown_enter", "583023847846985100");
-        map.put("/sdcard/effects/videocorder_effect", "583023847846985100");
+        map.put("/sdcard/effects/videocorder_effect", "589064774898171300");
         map.put("/sdcard/effects/zoom_in_slightly_enter", "583020129822981500");
         map.put("/sdcard/effects/bounce_up_effect", "581098508019318100");
         map.put("/sdcard/effects/shake_slightly_enter", "581082838904880500");
