@@ -99,9 +99,8 @@ public class DownloadUtil {
             @Override
             public void updateTaskBean(DownloadTaskBean task) {
                 SmartLog.d("download", "updateTask Bean: " + task.getDownloadRate());
-                // The download rate also goes through onProgressUpdate, so listeners get both
-                // progress and rate values from one callback.
-                listener.onProgressUpdate(task.getDownloadRate());
+                // Only the progress goes through onProgressUpdate; the rate is just logged.
+                listener.onProgressUpdate(task.getProgress());
             }
         };
 
