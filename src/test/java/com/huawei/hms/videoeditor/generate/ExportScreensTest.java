@@ -37,6 +37,8 @@ import com.huawei.hms.videoeditor.generate.utils.ShareUtil;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
 import com.huawei.hms.videoeditor.sdk.TestMedia;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
+import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.videoeditor.R;
 
@@ -247,6 +249,10 @@ public class ExportScreensTest extends EngineHostBase {
         StubServer.ensureStarted();
         String cover = TestMedia.png(dir, "cover.png", 32, 48, 0xCC6633);
         startEditor().getTimeLine().appendVideoLane().appendImageAsset(TestMedia.png(dir, "a.png", 64, 48, 0x3366CC));
+        // A sound trimmed at its end goes into the package as its trimmed copy.
+        HVEAudioLane sounds = editor.getTimeLine().appendAudioLane();
+        sounds.appendAudioAsset(TestMedia.video(dir, "tune.mp4", 64, 48, 3000, true), 0);
+        assertTrue(sounds.cutAsset(0, 1000, HVELane.HVETrimType.TRIM_OUT));
         editor.saveProject();
         Intent start = new Intent(GenerateApplication.START_ACTION).setPackage(activity.getPackageName())
             .putExtra(GenerateApplication.START_MODE, 2).putExtra(GenerateApplication.VIDEO_PATH, cover);
@@ -270,8 +276,13 @@ public class ExportScreensTest extends EngineHostBase {
             new Intent().putExtra("COVER_PATH", cover));
         generate.findViewById(R.id.card_add).performClick();
         assertTrue(idleUntil(generate::isFinishing, 20000));
-        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), TemplateGenerateActivity.ROOT_PATH
-            + "temp/" + editor.getProjectId() + "/ai_face/ai_face.json").isFile());
+        File packed = new File(android.os.Environment.getExternalStorageDirectory(), TemplateGenerateActivity.ROOT_PATH
+            + "temp/" + editor.getProjectId());
+        assertTrue(new File(packed, "ai_face/ai_face.json").isFile());
+        String project = new String(java.nio.file.Files.readAllBytes(
+            new File(packed, editor.getProjectId() + "/" + editor.getProjectId() + ".json").toPath()));
+        assertTrue(project, project.contains("\"" + TemplateGenerateActivity.AUDIO_PATH + "tune.mp4\""));
+        assertTrue(new File(packed, TemplateGenerateActivity.AUDIO_PATH + "tune.mp4").length() > 0);
     }
 
     @Test

@@ -81,6 +81,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 模板制作界面
@@ -1196,13 +1197,15 @@ public class TemplateGenerateActivity extends BaseActivity {
                         }
 
                         // Untrimmed media is copied as is. Trimmed media is cut by trimMedia, and
-                        // the URI is rewritten only when onFinished reports 0.
+                        // the URI is rewritten only when onFinished reports 0. A started trim is
+                        // waited for, so the project JSON and the zip below include its result.
                         if (hveDataAsset.getTrimIn() == 0 && hveDataAsset.getTrimOut() == 0) {
                             copyFile(originalUrl, videoAssetPath + assetName);
 
                             this.changeAssetPath(moduleListBean, VIDEO_PATH + assetName);
                         } else {
-                            HuaweiVideoEditor.trimMedia(originalUrl, videoAssetPath + assetName,
+                            final CountDownLatch trimDone = new CountDownLatch(1);
+                            int trimStart = HuaweiVideoEditor.trimMedia(originalUrl, videoAssetPath + assetName,
                                     hveDataAsset.getTrimIn(), hveDataAsset.getTrimOut(),
                                     new HuaweiVideoEditor.DownSamplingCallback() {
                                         @Override
@@ -1218,8 +1221,12 @@ public class TemplateGenerateActivity extends BaseActivity {
                                             } else {
                                                 SmartLog.i(TAG, "trimMedia onFinished resultError");
                                             }
+                                            trimDone.countDown();
                                         }
                                     });
+                            if (trimStart == 0) {
+                                trimDone.await();
+                            }
                         }
 
                         SmartLog.i(TAG, "current video edit element is selected so change path " +
@@ -1289,7 +1296,10 @@ public class TemplateGenerateActivity extends BaseActivity {
 
                         this.changeAssetPath(moduleListBean, AUDIO_PATH + newFileName);
                     } else {
-                        HuaweiVideoEditor.trimMedia(originalUrl, projectTempDir + File.separator + AUDIO_PATH +
+                        checkFileExist(projectTempDir + File.separator + AUDIO_PATH);
+
+                        final CountDownLatch trimDone = new CountDownLatch(1);
+                        int trimStart = HuaweiVideoEditor.trimMedia(originalUrl, projectTempDir + File.separator + AUDIO_PATH +
                                 newFileName, hveDataAsset.getTrimIn(), hveDataAsset.getTrimOut(),
                                 new HuaweiVideoEditor.DownSamplingCallback() {
                                     @Override
@@ -1307,8 +1317,12 @@ public class TemplateGenerateActivity extends BaseActivity {
                                         } else {
                                             SmartLog.i(TAG, "trimMedia onFinished resultError");
                                         }
+                                        trimDone.countDown();
                                     }
                                 });
+                        if (trimStart == 0) {
+                            trimDone.await();
+                        }
                     }
 
                     SmartLog.i(TAG, "audio asset cannot edit, change url: " +
