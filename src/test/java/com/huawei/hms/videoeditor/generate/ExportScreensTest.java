@@ -37,6 +37,7 @@ import com.huawei.hms.videoeditor.generate.utils.ShareUtil;
 import com.huawei.hms.videoeditor.sdk.EngineHostBase;
 import com.huawei.hms.videoeditor.sdk.TestMedia;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.Mp4Media;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
@@ -282,7 +283,8 @@ public class ExportScreensTest extends EngineHostBase {
         String project = new String(java.nio.file.Files.readAllBytes(
             new File(packed, editor.getProjectId() + "/" + editor.getProjectId() + ".json").toPath()));
         assertTrue(project, project.contains("\"" + TemplateGenerateActivity.AUDIO_PATH + "tune.mp4\""));
-        assertTrue(new File(packed, TemplateGenerateActivity.AUDIO_PATH + "tune.mp4").length() > 0);
+        long kept = Mp4Media.movieDurationMs(new File(packed, TemplateGenerateActivity.AUDIO_PATH + "tune.mp4").getPath());
+        assertTrue("kept " + kept, kept > 1500 && kept < 2500);
     }
 
     @Test

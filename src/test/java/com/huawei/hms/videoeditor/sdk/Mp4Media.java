@@ -18,7 +18,7 @@ import java.util.List;
  * muxer and extractor stand-ins. Sample entries: avc1 (avcC), mp4a (esds) and sowt (16-bit PCM).
  * The extractor reads PCM WAV files too, as the platform's does.
  */
-final class Mp4Media {
+public final class Mp4Media {
     static final int TIMESCALE = 1_000_000;
 
     private Mp4Media() {
@@ -282,7 +282,7 @@ final class Mp4Media {
     }
 
     /** Movie duration in ms from mvhd. */
-    static long movieDurationMs(String path) throws IOException {
+    public static long movieDurationMs(String path) throws IOException {
         byte[] data = Files.readAllBytes(Paths.get(path));
         int moov = find(data, 0, data.length, "moov");
         int mvhd = find(data, moov + 8, moov + (int) readU32(data, moov), "mvhd");

@@ -1206,7 +1206,7 @@ public class TemplateGenerateActivity extends BaseActivity {
                         } else {
                             final CountDownLatch trimDone = new CountDownLatch(1);
                             int trimStart = HuaweiVideoEditor.trimMedia(originalUrl, videoAssetPath + assetName,
-                                    hveDataAsset.getTrimIn(), hveDataAsset.getTrimOut(),
+                                    hveDataAsset.getTrimIn(), hveDataAsset.getTrimIn() + (long) (hveDataAsset.getDuration() * hveDataAsset.getSpeed()),
                                     new HuaweiVideoEditor.DownSamplingCallback() {
                                         @Override
                                         public void onProgress(int progress) {
@@ -1300,7 +1300,7 @@ public class TemplateGenerateActivity extends BaseActivity {
 
                         final CountDownLatch trimDone = new CountDownLatch(1);
                         int trimStart = HuaweiVideoEditor.trimMedia(originalUrl, projectTempDir + File.separator + AUDIO_PATH +
-                                newFileName, hveDataAsset.getTrimIn(), hveDataAsset.getTrimOut(),
+                                newFileName, hveDataAsset.getTrimIn(), hveDataAsset.getTrimIn() + (long) (hveDataAsset.getDuration() * hveDataAsset.getSpeed()),
                                 new HuaweiVideoEditor.DownSamplingCallback() {
                                     @Override
                                     public void onProgress(int progress) {
