@@ -88,7 +88,7 @@ public class VideoModuleSearchHistoryFragment extends Fragment implements View.O
     public SpacesItemDecoration mItemDecoration;
 
     static {
-        // One formatter is built once for all instances, with inner-class serialization disabled.
+        // One formatter is built once for all instances, with HTML escaping disabled.
         // parseObjToJsonStr rebuilds it only if it was set to null.
         JsonConfigBuilder builder = new JsonConfigBuilder();
         builder.disableHtmlEscaping();
