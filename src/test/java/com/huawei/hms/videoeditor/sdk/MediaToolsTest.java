@@ -10,6 +10,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
 import com.huawei.hms.videoeditor.sdk.engine.ai.EnhanceEngine;
 import com.huawei.hms.videoeditor.sdk.hve.HVEVideoReverseCallback;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Trimming and down sampling a video file, reversing and enhancing a video asset.
+ * Trimming and down sampling a video file, reversing and enhancing a video asset, and interrupting
+ * an enhancement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaToolsTest extends EngineHostBase {
@@ -106,6 +109,32 @@ public class MediaToolsTest extends EngineHostBase {
             enhancedFrames += track.isVideo() ? track.sizes.size() : 0;
         }
         assertEquals(10, enhancedFrames);
+
+        // Interrupted at its first frame, an enhancement fails and leaves no partial file behind.
+        final AtomicReference<String> failed = new AtomicReference<>();
+        String other = TestMedia.video(dir, "other.mp4", 80, 60, 400, true);
+        lane.enhanceDetect(other, 0, 0, new EnhanceEngine.EnhanceCallback() {
+            @Override
+            public void onProgress(int progress) {
+                lane.interruptEnhance(0);
+            }
+
+            @Override
+            public void onSuccess(int type, String filePath) {
+                failed.set("");
+            }
+
+            @Override
+            public void onFail(String errorCode, String msg) {
+                failed.set(msg);
+            }
+        });
+        assertTrue(idleUntil(() -> failed.get() != null, 10000));
+        assertEquals("interrupt", failed.get());
+        File partial = new File(EnhanceEngine.PATH + File.separator
+            + Sha256Utils.getBytesSha256(new File(other), true), "enhance.mp4");
+        assertTrue(idleUntil(() -> !partial.exists(), 5000));
+        assertEquals(enhancedPath, lane.getAssetByIndex(0).getPath());
     }
 
     private static class Finish implements HuaweiVideoEditor.DownSamplingCallback {

@@ -162,11 +162,13 @@ public class EnhanceEngine {
         videoEncoder.setVideoEncoderCallback(new VideoEncoder.VideoEncoderCallback() {
             @Override
             public void onFinished(boolean success, String failedDetail) {
-                // Success is reported only when encoding succeeds; a failed encode gives no
-                // callback.
+                // Success is reported only when encoding succeeds; an interrupted encode, whose
+                // file the encoder deletes, is reported through onFail.
                 if (enhanceCallback != null && success) {
                     enhanceCallback.onProgress(100);
                     enhanceCallback.onSuccess(NO_CACHE, videoCachePath);
+                } else if (enhanceCallback != null) {
+                    enhanceCallback.onFail("", failedDetail);
                 }
             }
         });
@@ -309,7 +311,10 @@ public class EnhanceEngine {
                     }
                 }
                 // Teardown runs whether the loop ended at end-of-stream or through
-                // interruptEnhance.
+                // interruptEnhance, which also interrupts the encoder.
+                if (!isEnd) {
+                    videoEncoder.interrupt();
+                }
                 codecOutputSurface.release();
                 decoder.flush();
                 decoder.stop();
