@@ -17,7 +17,9 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -74,6 +76,8 @@ public class HuaweiVideoEditorPreviewTest extends EngineHostBase {
         assertTrue(idleUntil(seeked::get, 5000));
         assertEquals(1000, timeLine.getCurrentTime());
 
+        // External storage that cannot be written to does not stop the capture.
+        ShadowEnvironment.setExternalStorageDirectory(new File(dir, "unmounted").toPath());
         final AtomicReference<Bitmap> frame = new AtomicReference<>();
         editor.getBitmapAtSelectedTime(500, new HuaweiVideoEditor.ImageCallback() {
             @Override

@@ -136,6 +136,11 @@ public class RenderThread extends Thread {
         try {
             bos =
                 new BufferedOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/capture.PNG"));
+        } catch (FileNotFoundException ex) {
+            // The bitmap does not need this file, so the capture goes on without it.
+            SmartLog.e(TAG, ex.getMessage());
+        }
+        try {
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             bmp.copyPixelsFromBuffer(buf);
             // flip the read-back image, since GL rows come bottom-up
@@ -159,8 +164,6 @@ public class RenderThread extends Thread {
                 // receives that null.
                 captureListener.onCaptureComplete(newbmp);
             }
-        } catch (FileNotFoundException ex) {
-            SmartLog.e(TAG, ex.getMessage());
         } finally {
             if (bos != null) {
                 try {
