@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.alibaba.fastjson.JSON;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioVolumeCallback;
 import com.huawei.hms.videoeditor.sdk.asset.HVECoverBitmapCallback;
@@ -13,13 +14,19 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEThumbnailCallback;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVEAudioVolumeObject;
+import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.ThumbnailCodecConfig;
+import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.ThumbnailData;
+import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.ThumbnailExtractor;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -99,6 +106,40 @@ public class MediaThumbnailTest extends EngineHostBase {
         clip.getThumbNail(120, 120, 0, 300, 600, 1000, true, spaced);
         assertTrue(idleUntil(spaced.done::get, 10000));
         assertEquals(Arrays.asList(600_000L, 920_000L), spaced.times);
+    }
+
+    @Test
+    public void coarserIntervalFromTheCacheWithNoEnd() throws Exception {
+        String clip = TestMedia.video(dir, "one-frame.mp4", 160, 120, 100, false);
+        ThumbnailExtractor decoder = new ThumbnailExtractor();
+        Thumbnails decoded = new Thumbnails();
+        decoder.getThumbnails(clip, toTheEnd(100).changeDataToMap(), decoded);
+        assertTrue(idleUntil(decoded.done::get, 10000));
+        assertEquals(Collections.singletonList(0L), decoded.times);
+        // The index as an earlier coarser pass over this one-frame cache leaves it.
+        String cache = decoder.cacheFile.getCanonicalPath();
+        ThumbnailData index = JSON.parseObject(FileUtil.readJsonFile(cache + "/file_db"), ThumbnailData.class);
+        ThumbnailData.Thumbnails coarser = new ThumbnailData.Thumbnails();
+        coarser.spaceTime = 300_000L;
+        coarser.thumbnailTimes = new ArrayList<>(decoded.times);
+        index.thumbnails.add(coarser);
+        FileUtil.writeDataToFile(index, cache, "file_db");
+
+        Thumbnails fromCache = new Thumbnails();
+        new ThumbnailExtractor().getThumbnails(clip, toTheEnd(300).changeDataToMap(), fromCache);
+        assertTrue(idleUntil(fromCache.done::get, 10000));
+        assertEquals(decoded.times, fromCache.times);
+    }
+
+    /** Paths of 120x120 frames every spaceMs from 0 with end -1, the whole file. */
+    private static ThumbnailCodecConfig toTheEnd(long spaceMs) {
+        ThumbnailCodecConfig config = new ThumbnailCodecConfig();
+        config.setStartTime(0L);
+        config.setEndTime(-1L);
+        config.setSpaceTime(spaceMs);
+        config.setTargetWidth(120);
+        config.setTargetHeight(120);
+        return config;
     }
 
     private static class Levels implements HVEAudioVolumeCallback {

@@ -316,10 +316,10 @@ public class ThumbnailExtractor {
                 long currentTime = Long.parseLong(cacheFileNameList.get(i));
                 if (currentTime >= nextFrameTime) {
                     thumbnails.thumbnailTimes.add(currentTime);
-                    // Frames are queued only when end_time is positive and the frame is not past
-                    // it. start_time is filtered by the worker.
-                    if ((Long) callBackMap.get("end_time") > 0
-                            && currentTime <= (Long) callBackMap.get("end_time") * 1000) {
+                    // Frames are queued when end_time is negative (no upper bound) or the frame is
+                    // not past it. start_time is filtered by the worker.
+                    if ((Long) callBackMap.get("end_time") < 0
+                            || currentTime <= (Long) callBackMap.get("end_time") * 1000) {
                         boolean outSuccess = outQueue.offer(cacheFileNameList.get(i));
                         if (!outSuccess) {
                             SmartLog.w(getTag(), "outQueue Failed");
