@@ -17,6 +17,7 @@ import com.huawei.hms.videoeditor.sdk.bean.HVEAudioVolumeObject;
 import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.ThumbnailCodecConfig;
 import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.ThumbnailData;
 import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.ThumbnailExtractor;
+import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.ThumbnailManager;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 
@@ -106,6 +107,15 @@ public class MediaThumbnailTest extends EngineHostBase {
         clip.getThumbNail(120, 120, 0, 300, 600, 1000, true, spaced);
         assertTrue(idleUntil(spaced.done::get, 10000));
         assertEquals(Arrays.asList(600_000L, 920_000L), spaced.times);
+    }
+
+    @Test
+    public void managerRequestWithNoEndCoversTheWholeFile() throws Exception {
+        String clip = TestMedia.video(dir, "whole.mp4", 320, 240, 1000, false);
+        Thumbnails all = new Thumbnails();
+        ThumbnailManager.getInstance().getThumbNail(clip, toTheEnd(300), all);
+        assertTrue(idleUntil(all.done::get, 10000));
+        assertEquals(Arrays.asList(0L, 320_000L, 600_000L, 920_000L), all.times);
     }
 
     @Test

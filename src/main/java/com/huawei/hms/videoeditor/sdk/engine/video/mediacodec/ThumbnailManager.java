@@ -130,7 +130,7 @@ public class ThumbnailManager {
     /**
      * Each request runs as its own pool task that repeatedly scans the files shared by every
      * request on this path. Config start, end and spacing are in milliseconds; cached timestamps
-     * are in microseconds, hence the multiplications by 1000.
+     * are in microseconds, hence the multiplications by 1000. A negative end means no upper bound.
      */
     public static void dispatch(ThumbnailManagerBean bean, ThumbnailTag thumbnailTag, ThumbnailCodecConfig config, HVEThumbnailCallback callback, String filePath) {
         ThreadPool.getInstance().run(() -> {
@@ -154,7 +154,7 @@ public class ThumbnailManager {
                     break;
                 }
                 long startTime = config.getStartTime() * 1000L;
-                long endTime = config.getEndTime() * 1000L;
+                long endTime = config.getEndTime() < 0 ? Long.MAX_VALUE : config.getEndTime() * 1000L;
                 // Re-reads size every pass because the extraction keeps appending to the same
                 // vector.
                 for (int i = position + 1; i < bean.files.size(); i++) {
