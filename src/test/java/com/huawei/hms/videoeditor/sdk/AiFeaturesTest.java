@@ -127,5 +127,22 @@ public class AiFeaturesTest extends EngineHostBase {
         });
         assertTrue(idleUntil(() -> subtitles.get() != null, 60000));
         assertTrue(subtitles.get(), subtitles.get().toLowerCase().contains("world"));
+
+        // A video without sound has no audio to detach: the caller is told so.
+        HVEVideoAsset mute = lane.appendVideoAsset(TestMedia.video(dir, "mute.mp4", 64, 48, 1000, false));
+        final AtomicReference<String> muteResult = new AtomicReference<>();
+        mute.wordRecognition(new AftEngine.OnRecognizedCallback() {
+            @Override
+            public void onFail(String errorMsg) {
+                muteResult.set(errorMsg);
+            }
+
+            @Override
+            public void onSuccess(MLRemoteAftResult result) {
+                muteResult.set("recognized");
+            }
+        });
+        assertTrue(idleUntil(() -> muteResult.get() != null, 10000));
+        assertTrue(muteResult.get(), muteResult.get().startsWith("detach audio fail"));
     }
 }

@@ -245,7 +245,7 @@ public class AIEngine {
                 }
             }
             // Reports the sample rate, channel count and encoding read in prepare so the raw pcm
-            // can be interpreted. An exception skips this call; a run stopped by done() fails.
+            // can be interpreted. A run stopped by done() or by an exception fails.
             if(mOnAudioDecodeCallback !=null){
                 if (outputDone) {
                     mOnAudioDecodeCallback.onSuccess(mPcmSavePath,mSampleRate,mChannelCount,mPcmEncode);
@@ -257,6 +257,9 @@ public class AIEngine {
         } catch (Exception e) {
             SmartLog.e(TAG, e.getMessage() + "");
             mHasStartDecode = false;
+            if (mOnAudioDecodeCallback != null) {
+                mOnAudioDecodeCallback.onFail(e.getMessage() + "");
+            }
         }
     }
 
