@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.hms.videoeditor.sdk.bean.HVERational;
 import com.huawei.hms.videoeditor.sdk.bean.HVEVideoProperty;
+import com.huawei.hms.videoeditor.sdk.engine.audio.HmcAudioEncoder;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 
 import org.junit.Test;
@@ -63,7 +65,10 @@ public class HuaweiVideoEditorExportTest extends EngineHostBase {
 
         editor.exportVideo(new HVEVideoProperty(240, 240), new File(dir, "stopped.mp4").getPath());
         assertEquals(HuaweiVideoEditor.State.COMPILE, editor.mStateMachine.getCurrentState());
+        HmcAudioEncoder audioEncoder = editor.mRecordEngine.hmcAudioEncoder;
         editor.interruptVideoExport();
+        // the audio encoder has let its codec go: it has ended
+        assertArrayEquals(new byte[0], audioEncoder.receivePacket());
         assertEquals(1, failures.get());
         assertEquals(HuaweiVideoEditor.State.IDLE, editor.mStateMachine.getCurrentState());
         assertFalse(finished.get().endsWith("stopped.mp4"));

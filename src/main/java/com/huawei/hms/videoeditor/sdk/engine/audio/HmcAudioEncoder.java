@@ -12,7 +12,8 @@ import java.util.ArrayDeque;
 
 /**
  * Encodes interleaved PCM into AAC-LC packets with the platform's AAC encoder. Frames go in with
- * sendFrame and packets come out with receivePacket; a null frame ends the stream.
+ * sendFrame and packets come out with receivePacket; a null frame ends the stream. The codec is
+ * released at end of stream, or by release when the caller stops before it.
  */
 public class HmcAudioEncoder {
     public static final String TAG = "HmcAudioEncoder";
@@ -147,7 +148,6 @@ public class HmcAudioEncoder {
             }
             mCodec.releaseOutputBuffer(index, false);
             if (end) {
-                mEnded = true;
                 release();
                 return packet != null ? packet : new byte[0];
             }
@@ -196,7 +196,14 @@ public class HmcAudioEncoder {
         }
     }
 
-    private void release() {
+    /**
+     * Stops and releases the codec and ends the stream, unless it has ended already.
+     */
+    public synchronized void release() {
+        if (mEnded) {
+            return;
+        }
+        mEnded = true;
         try {
             mCodec.stop();
         } catch (IllegalStateException e) {

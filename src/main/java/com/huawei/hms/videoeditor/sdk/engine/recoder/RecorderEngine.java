@@ -82,6 +82,9 @@ public class RecorderEngine {
             if (videoCodec != null) {
                 videoCodec.release();
             }
+            if (hmcAudioEncoder != null) {
+                hmcAudioEncoder.release();
+            }
             if (builder.callback != null) {
                 builder.callback.onRecordFail();
                 postHianalyticsEvent(false);
@@ -213,11 +216,14 @@ public class RecorderEngine {
         }
         forceStopRecorder = true;
         // Spins until the video thread sees forceStopRecorder and exits. The codec and muxer are
-        // then released without stop().
+        // then released without stop(), after the audio encoder has stopped and released its own.
         while (!isVideoStopped) {
             SmartLog.e(TAG, "wait stop");
         }
         try {
+            if (hmcAudioEncoder != null) {
+                hmcAudioEncoder.release();
+            }
             videoCodec.release();
             mediaMuxer.release();
             SmartLog.i(TAG, "force stop success");
@@ -278,6 +284,7 @@ public class RecorderEngine {
                 try {
                     readAndWriteAudioByFFMPEG();
                 } catch (IllegalStateException e) {
+                    hmcAudioEncoder.release();
                     if (!forceStopRecorder) {
                         isRecordFailed = true;
                         if (builder.callback != null) {
