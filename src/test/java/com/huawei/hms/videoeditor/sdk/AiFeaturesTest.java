@@ -11,6 +11,7 @@ import com.huawei.hms.mlsdk.aft.cloud.MLRemoteAftResult;
 import com.huawei.hms.mlsdk.aft.work.RemoteClient;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.tts.MLTtsSpeaker;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAudioDecodeCallback;
 import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
@@ -20,6 +21,7 @@ import com.huawei.hms.videoeditor.sdk.engine.ai.AftEngine;
 import com.huawei.hms.videoeditor.sdk.engine.ai.FilterEngine;
 import com.huawei.hms.videoeditor.sdk.engine.ai.SegmentationEngine;
 import com.huawei.hms.videoeditor.sdk.engine.ai.TtsEngine;
+import com.huawei.hms.videoeditor.sdk.engine.audio.AIEngine;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import stubserver.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -144,5 +147,31 @@ public class AiFeaturesTest extends EngineHostBase {
         });
         assertTrue(idleUntil(() -> muteResult.get() != null, 10000));
         assertTrue(muteResult.get(), muteResult.get().startsWith("detach audio fail"));
+    }
+
+    @Test
+    public void decodingAgainToThePcmFileReplacesIt() throws Exception {
+        String sound = TestMedia.audio(dir, "sound.mp4", 500);
+        File pcm = new File(dir, "sound.pcm");
+        final AtomicInteger decoded = new AtomicInteger();
+        AIEngine engine = new AIEngine(new HVEAudioDecodeCallback() {
+            @Override
+            public void onSuccess(String pcmInfo, int sampleRate, int channels, int encoding) {
+                decoded.incrementAndGet();
+            }
+
+            @Override
+            public void onFail(String errorCode) {
+                decoded.set(100);
+            }
+        }, sound, pcm.getPath());
+        engine.startDecode();
+        assertTrue(idleUntil(() -> decoded.get() == 1, 10000));
+        long once = pcm.length();
+        engine.startDecode();
+        assertTrue(idleUntil(() -> decoded.get() == 2, 10000));
+        engine.done();
+        assertTrue(once > 0);
+        assertEquals(once, pcm.length());
     }
 }

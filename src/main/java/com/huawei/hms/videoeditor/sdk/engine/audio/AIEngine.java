@@ -23,7 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Decodes the selected audio track of mPath to raw PCM appended to mPcmSavePath, on the
+ * Decodes the selected audio track of mPath to raw PCM written to mPcmSavePath, on the
  * single-thread executor.
  */
 public class AIEngine {
@@ -181,6 +181,8 @@ public class AIEngine {
         boolean inputDone = false;
         boolean outputDone = false;
         try {
+            // Each run decodes the audio from its start, so a file left at mPcmSavePath is emptied.
+            writeTxtToFile(new byte[0], mPcmSavePath, false);
             while (!mIsEndOfStreamOrFinishDecode) {
                 // The seek runs on the decode thread between codec calls. Writers must set
                 // mNeedSeekTimeUs before mNeedSeek, since the volatile write publishes it.
@@ -225,8 +227,7 @@ public class AIEngine {
                     if (outputBuffers != null) {
                         byte[] byteTemp = new byte[outputBuffers.remaining()];
                         outputBuffers.get(byteTemp);
-                        // This appends, so an existing file at mPcmSavePath is extended rather
-                        // than replaced.
+                        // This appends to the file emptied when the run started.
                         writeTxtToFile(byteTemp, mPcmSavePath, true);
 
                         mMediaCodec.releaseOutputBuffer(outIndex, false);
