@@ -151,6 +151,31 @@ public class MineScreensTest {
     }
 
     @Test
+    public void aStoredSignInListsItsWorksOnTheLoginTapAndAfterARestart() throws IOException {
+        post("/video", "name=Eve%27s+walk&description=Evening&categoryId=109&templateId=&userId=user-7"
+            + "&config=&aspectRatio=9*16&videoType=1&author="
+            + URLEncoder.encode("{\"countName\":\"Eve\",\"countUnionId\":\"user-7\"}", "UTF-8"));
+        MainActivity main = Screens.open(MainActivity.class, null);
+        main.tabLayout.getTabAt(3).select();
+        Screens.settle();
+        MineFragment mine = (MineFragment) main.mFragments.get(3);
+
+        // The account is signed in while the screen still offers sign-in: a tap lists that account's works.
+        AccountManager.getInstance().getSignInIntent(signInResult("Eve", "user-7"));
+        mine.mLoginBtn.performClick();
+        Screens.settle();
+        assertEquals(1, mine.mVideosList.size());
+
+        // A new start of the app, still signed in, lists them too.
+        MainActivity again = Screens.open(MainActivity.class, null);
+        again.tabLayout.getTabAt(3).select();
+        Screens.settle();
+        MineFragment mineAgain = (MineFragment) again.mFragments.get(3);
+        assertEquals(1, mineAgain.mVideosList.size());
+        assertEquals(View.VISIBLE, mineAgain.mineWorks.getVisibility());
+    }
+
+    @Test
     public void settingsShowsVersionChecksUpdateAndLogsOut() {
         AccountManager.getInstance().getSignInIntent(signInResult("Dan", "user-8"));
         SettingActivity settings = Screens.open(SettingActivity.class, null);

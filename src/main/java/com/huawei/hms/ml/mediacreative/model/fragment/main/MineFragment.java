@@ -243,10 +243,9 @@ public class MineFragment extends BaseFragment {
         }));
 
         mLoginBtn.setOnClickListener(new OnClickRepeatedListener(v -> {
-            getVideoData();
             // The stored flag, a live account or a debug build each count as logged in. Otherwise
             // sign-in starts through the auth service, or through initAccount when there is no
-            // service.
+            // service. The works are queried last, so with the id that exportData loaded.
             if (spManager.getBoolean("user_isLogin", false) || AccountManager.getInstance().isLogin() || isDebug) {
                 exportData();
                 if (isDebug) {
@@ -262,6 +261,7 @@ public class MineFragment extends BaseFragment {
                     startActivityForResult(accountAuthService.getSignInIntent(), 1003);
                 }
             }
+            getVideoData();
         }));
 
         mXinShengLayout.setOnClickListener(new OnClickRepeatedListener(v -> {
@@ -369,6 +369,7 @@ public class MineFragment extends BaseFragment {
         // loginAccount.
         mUserName = spManager.getString("user_name", (String) null);
         mUserHeadPhoto = spManager.getString("user_headPhoto", (String) null);
+        mUserUnionId = spManager.getString("user_unionId", (String) null);
         // Only the stored flag is checked here. AccountManager.isLogin and isDebug do not affect
         // this branch.
         if (spManager.getBoolean("user_isLogin", false)) {
