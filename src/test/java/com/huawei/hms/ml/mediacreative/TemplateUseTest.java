@@ -158,6 +158,34 @@ public class TemplateUseTest extends EngineHostBase {
             && lane.getAssets().get(0).getPath().endsWith(".mp4"), 20000));
     }
 
+    @Test
+    public void replacingThePhotoOfAnAiFaceTemplateWithAClipPutsTheClipInTheSlot() throws Exception {
+        setUpApp();
+        File photo = new File(dir, "face.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FakeMediaStore.addImage(photo.getPath(), 64, 64);
+        String clip = TestMedia.video(dir, "wave.mp4", 320, 240, 3000L, true);
+        FakeMediaStore.addVideo(clip, 320, 240, 3000);
+        VideoModuleDetailActivity compose = useTemplate("Relay", "Smiling face", R.id.module_pick_picture_tab, 1);
+        VideoModuleEditFragment editor = (VideoModuleEditFragment) compose.getSupportFragmentManager()
+            .findFragmentById(R.id.nav_host_fragment_module_detail).getChildFragmentManager()
+            .findFragmentByTag(String.valueOf(R.id.videoModuleEditFragment));
+
+        // The clip replaces the photo from the picker's video tab: it takes the slot and the compose dialog closes.
+        compose.findViewById(R.id.repalce).performClick();
+        assertTrue(idleUntil(() -> compose.findViewById(R.id.module_pick_recycler) != null, 5000));
+        RecyclerView grid = compose.findViewById(R.id.module_pick_recycler);
+        assertTrue(idleUntil(() -> grid.getChildCount() == 1, 5000));
+        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
+        compose.findViewById(R.id.module_pick_next).performClick();
+        HVEVideoLane lane = HuaweiVideoEditor.getInstance().getTimeLine().getVideoLane(0);
+        assertTrue("still composing", idleUntil(() -> lane.getAssets().get(0).getPath().equals(clip)
+            && !editor.mComposeDialog.isShowing()
+            && !editor.handler.hasMessages(VideoModuleEditFragment.REFRESH), 10000));
+    }
+
     /**
      * Opens the "Smiling face" template with the photo as the gallery's one picture, and replaces the slot's photo
      * with it.

@@ -414,7 +414,8 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
      * @param position 替换的素材在TemplateProperty.getEditableElements()中的位置。
      */
     private void getFaceInfo(int position) {
-        // Face detection runs only for image materials.
+        // Face detection runs only for image materials. A video has no photo for the AI template
+        // service, so it takes the slot as it is, as in the other template types.
         if (!mMaterialData.get(position).isVideo()) {
             FaceDetectUtils.asyncGetFaceAnalyzerResult(mMaterialData.get(position).getPath(), new FaceDetectUtils.FaceDetectionCallback<Integer>() {
                 @Override
@@ -434,6 +435,8 @@ public class VideoModuleEditFragment extends BaseFragment implements HuaweiVideo
                     replaceResource(position, mMaterialData.get(position).getPath());
                 }
             });
+        } else {
+            generateAssetAndPlay();
         }
     }
 
