@@ -768,9 +768,10 @@ public class TemplateCloudDataManager {
                     File file = sdkInfo.getFile();
                     // The unpacked target sits next to the download and has the same name minus
                     // its last extension. For example Templates/t.zip gives Templates/t. A file
-                    // name without a '.' makes substring throw.
-                    File fileTemp = new File(file.getParent(),
-                        file.getName().substring(0, file.getName().lastIndexOf(".")));
+                    // name without a '.' is taken by the download itself, so Templates/t gives
+                    // Templates/t_unzip.
+                    File fileTemp = new File(file.getParent(), file.getName().lastIndexOf(".") < 0
+                        ? file.getName() + "_unzip" : file.getName().substring(0, file.getName().lastIndexOf(".")));
                     TemplateCloudDataUtils.templateResourceDispose(destAbsolutePath, fileTemp, downloadTemplateEvent,
                         listener);
                     TemplateUploadLikeEvent likeEvent = new TemplateUploadLikeEvent();
@@ -823,8 +824,8 @@ public class TemplateCloudDataManager {
                 @Override
                 public void onDownloadExists(File file) {
                     String destAbsolutePath = file.getAbsolutePath();
-                    File fileTemp = new File(file.getParent(),
-                        file.getName().substring(0, file.getName().lastIndexOf(".")));
+                    File fileTemp = new File(file.getParent(), file.getName().lastIndexOf(".") < 0
+                        ? file.getName() + "_unzip" : file.getName().substring(0, file.getName().lastIndexOf(".")));
                     TemplateCloudDataUtils.templateResourceDispose(destAbsolutePath, fileTemp, downloadTemplateEvent,
                         listener);
                 }

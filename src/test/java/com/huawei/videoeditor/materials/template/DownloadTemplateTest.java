@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import stubserver.BusinessRoutes;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 /**
@@ -66,6 +67,25 @@ public class DownloadTemplateTest {
             Thread.sleep(100);
         }
         assertEquals(downloads + 1, downloadCount(app));
+    }
+
+    @Test
+    public void packageNamedWithoutExtensionIsUnpackedAndRead() throws Exception {
+        Application app = CloudTestEnv.start();
+        DownloadTemplateEvent event = new DownloadTemplateEvent();
+        event.setContext(app);
+        event.setDownloadUrl(BusinessRoutes.FILE_BASE + "templates/1001.zip");
+        CloudTestEnv.Outcome<TemplateResourceResp> first = new CloudTestEnv.Outcome<>();
+        TemplateCloudDataManager.DownloadTemplate(event, first.download());
+        first.get();
+        // The same package, already on disk under a name with no extension.
+        Files.copy(new File(app.getFilesDir(), "Templates/1001.zip").toPath(),
+            new File(app.getFilesDir(), "Templates/t1001").toPath());
+
+        event.setDownloadUrl(BusinessRoutes.FILE_BASE + "templates/t1001");
+        CloudTestEnv.Outcome<TemplateResourceResp> outcome = new CloudTestEnv.Outcome<>();
+        TemplateCloudDataManager.DownloadTemplate(event, outcome.download());
+        assertEquals("template-1001", outcome.get().getTemplateResourceList().get(0).getProject().getId());
     }
 
     @Test
