@@ -110,9 +110,10 @@ public class MediaToolsTest extends EngineHostBase {
         }
         assertEquals(10, enhancedFrames);
 
-        // Interrupted at its first frame, an enhancement fails and leaves no partial file behind.
+        // A clip without sound is enhanced too; interrupted at its first frame, an enhancement
+        // fails and leaves no partial file behind.
         final AtomicReference<String> failed = new AtomicReference<>();
-        String other = TestMedia.video(dir, "other.mp4", 80, 60, 400, true);
+        String other = TestMedia.video(dir, "other.mp4", 80, 60, 400, false);
         lane.enhanceDetect(other, 0, 0, new EnhanceEngine.EnhanceCallback() {
             @Override
             public void onProgress(int progress) {

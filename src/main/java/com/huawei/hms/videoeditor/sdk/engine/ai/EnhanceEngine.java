@@ -162,8 +162,8 @@ public class EnhanceEngine {
         videoEncoder.setVideoEncoderCallback(new VideoEncoder.VideoEncoderCallback() {
             @Override
             public void onFinished(boolean success, String failedDetail) {
-                // Success is reported only when encoding succeeds; an interrupted encode, whose
-                // file the encoder deletes, is reported through onFail.
+                // Success is reported only when encoding succeeds; a failed encode, such as an
+                // interrupted one whose file the encoder deletes, is reported through onFail.
                 if (enhanceCallback != null && success) {
                     enhanceCallback.onProgress(100);
                     enhanceCallback.onSuccess(NO_CACHE, videoCachePath);
@@ -228,23 +228,28 @@ public class EnhanceEngine {
                 int videoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
                 int videoWidth = format.getInteger(MediaFormat.KEY_WIDTH);
                 try {
-                    // The encoder uses the source's width and height.
-                    videoEncoder.prepare(videoWidth, videoHeight, videoCachePath);
-                    AudioNoPCMDecode audioDecode = new AudioNoPCMDecode(videoCachePath);
-                    audioDecode.prepare();
-                    // Audio is not re-encoded: compressed samples go straight to the encoder.
-                    audioDecode.setAudioDataCallback(new AudioNoPCMDecode.AudioDataCallback() {
-                        @Override
-                        public void audioData(ByteBuffer audioBuffer, MediaCodec.BufferInfo bufferInfo) {
-                            videoEncoder.writeCompressAudioData(audioBuffer, bufferInfo);
-                        }
+                    // The encoder uses the source's width and height. A source without sound is
+                    // encoded without an audio track, as the reverse does.
+                    if (CodecUtil.getMediaFormat(extractor, "audio/", false) == null) {
+                        videoEncoder.prepareWithoutAudio(videoWidth, videoHeight);
+                    } else {
+                        videoEncoder.prepare(videoWidth, videoHeight, videoCachePath);
+                        AudioNoPCMDecode audioDecode = new AudioNoPCMDecode(videoCachePath);
+                        audioDecode.prepare();
+                        // Audio is not re-encoded: compressed samples go straight to the encoder.
+                        audioDecode.setAudioDataCallback(new AudioNoPCMDecode.AudioDataCallback() {
+                            @Override
+                            public void audioData(ByteBuffer audioBuffer, MediaCodec.BufferInfo bufferInfo) {
+                                videoEncoder.writeCompressAudioData(audioBuffer, bufferInfo);
+                            }
 
-                        @Override
-                        public void onFinish(boolean success, String failedDetail) {
-                            videoEncoder.stopAudioEncoder();
-                        }
-                    });
-                    audioDecode.start();
+                            @Override
+                            public void onFinish(boolean success, String failedDetail) {
+                                videoEncoder.stopAudioEncoder();
+                            }
+                        });
+                        audioDecode.start();
+                    }
                 } catch (IOException e) {
                     SmartLog.e(TAG, "video encoder prepare error : " + e.getMessage());
                     decoder.release();
