@@ -32,6 +32,8 @@ import com.huawei.hms.videoeditor.sdk.TestMedia;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVECutAble;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.mediapick.MediaPickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 
@@ -177,13 +180,24 @@ public class TemplateUseTest extends EngineHostBase {
         compose.findViewById(R.id.repalce).performClick();
         assertTrue(idleUntil(() -> compose.findViewById(R.id.module_pick_recycler) != null, 5000));
         RecyclerView grid = compose.findViewById(R.id.module_pick_recycler);
-        assertTrue(idleUntil(() -> grid.getChildCount() == 1, 5000));
-        grid.getChildAt(0).findViewById(R.id.mask_view_pick_suggestion).performClick();
+        // Another test's recording may still reach the gallery, so the clip is found by its path.
+        assertTrue(idleUntil(() -> shownAt(grid, clip) >= 0, 5000));
+        grid.getChildAt(shownAt(grid, clip)).findViewById(R.id.mask_view_pick_suggestion).performClick();
         compose.findViewById(R.id.module_pick_next).performClick();
         HVEVideoLane lane = HuaweiVideoEditor.getInstance().getTimeLine().getVideoLane(0);
         assertTrue("still composing", idleUntil(() -> lane.getAssets().get(0).getPath().equals(clip)
             && !editor.mComposeDialog.isShowing()
             && !editor.handler.hasMessages(VideoModuleEditFragment.REFRESH), 10000));
+    }
+
+    private static int shownAt(RecyclerView grid, String path) {
+        List<MediaData> items = ((MediaPickAdapter) grid.getAdapter()).getCurrentList();
+        for (int i = 0; items != null && i < items.size() && i < grid.getChildCount(); i++) {
+            if (path.equals(items.get(i).getPath())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
