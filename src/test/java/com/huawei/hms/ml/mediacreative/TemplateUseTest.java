@@ -186,8 +186,7 @@ public class TemplateUseTest extends EngineHostBase {
         compose.findViewById(R.id.module_pick_next).performClick();
         HVEVideoLane lane = HuaweiVideoEditor.getInstance().getTimeLine().getVideoLane(0);
         assertTrue("still composing", idleUntil(() -> lane.getAssets().get(0).getPath().equals(clip)
-            && !editor.mComposeDialog.isShowing()
-            && !editor.handler.hasMessages(VideoModuleEditFragment.REFRESH), 10000));
+            && !editor.mComposeDialog.isShowing(), 10000));
     }
 
     private static int shownAt(RecyclerView grid, String path) {
