@@ -66,7 +66,12 @@ public class FakeMediaStore extends ContentProvider {
         String[] columns = projection == null ? all : projection;
         MatrixCursor cursor = new MatrixCursor(columns);
         long id = 1;
+        // A recording that another test saves late lies in that test's folders and is left out.
+        String root = RuntimeEnvironment.getApplication().getFilesDir().getParentFile().getParent();
         for (Object[] row : rows) {
+            if (!((String) row[0]).startsWith(root)) {
+                continue;
+            }
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 if (MediaStore.MediaColumns._ID.equals(columns[i])) {
